@@ -1,0 +1,322 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import com.hjq.toast.Toaster;
+import com.weltatro.appmanage.ui.AppActivity;
+
+import java.io.File;
+import java.util.Iterator;
+
+import app.filebrowser.AppInfo;
+import app.filebrowser.MenuItem2;
+
+/**
+ * 应用详情弹窗菜单实现
+ */
+public final class AppMenuAction implements app.async.ContentEncoder, app.adapter.ItemClickListener, app.helper.CopyCallback {
+	public final int type;
+	public final AppDetailDialog dialog;
+
+	public AppMenuAction(AppDetailDialog dialog, int action) {
+		type = action;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onItemClick(app.adapter.ItemAdapter adapter, View view, int position) {
+		MenuItem2 item = (MenuItem2) app.collection.ListUtils.getOrNull(position, this.dialog.menuAdapter.data);
+		app.helper.ActionHelper.clickFeedback(666, view);
+		String action = item.title;
+		if (action.contains("返回")) {
+			this.dialog.dismiss();
+		} else {
+			AppInfo info = this.dialog.appInfo;
+			if (action.contains("隐藏")) {
+				if (action.contains("取消隐藏")) {
+					this.dialog.unhide();
+				} else {
+					String message;
+					if (info.isSystem) {
+						message = "隐藏(冻结应用)：此功能并非是单纯的隐藏，是直接从桌面上消失，对于系统应用请慎用！";
+					} else {
+						message = "隐藏(冻结应用)：此功能并非是单纯的隐藏，是直接从桌面上消失，相当于冻结应用";
+					}
+					new ConfirmDialog(
+							this.dialog.ownerActivity,
+							this.dialog.context,
+							message, "", "取消", "确定",
+							new AppActionCallback(this.dialog, 1)).show();
+				}
+			} else {
+				app.helper.SystemInfo system = app.helper.ActionHelper.systemInfo;
+				androidx.emoji2.text.v_2 runner;
+				String pkg;
+				if (action.contains("提取")) {
+					if (system.storagePath().isEmpty() && app.helper.AppState.config.storagePaths.isEmpty()) {
+						Toaster.showLong("未找到可用的存储设备(sd卡、U盘)");
+					} else {
+						this.dialog.menuAdapter.setItem(position, new MenuItem2("稍等"));
+						String dir;
+						if (system.storagePath().isEmpty()) {
+							// 取第一个可写的外部存储
+							dir = "";
+							Iterator iterator = app.helper.AppState.config.storagePaths.iterator();
+							while (iterator.hasNext()) {
+								String path = (String) iterator.next();
+								try {
+									if (!new File(path).canWrite()) {
+										continue;
+									}
+									dir = path + "/Download";
+									break;
+								} catch (Exception ignored) {
+								}
+							}
+							if (dir.isEmpty()) {
+								app.helper.Dialogs.error("没有可用的存储设备(sd卡、U盘)", false);
+								return;
+							}
+						} else {
+							dir = system.storagePath() + "/Download";
+						}
+
+						if (!(new File(dir)).exists()) {
+							(new File(dir)).mkdir();
+							File folder = new File(dir);
+							int threadCount = app.helper.ThreadConfig.threadCount;
+							app.helper.TaskPool.instance.executor.submit(new FileTask(folder, 0));
+						}
+						File input = new File(info.sourcePath);
+						if (!input.exists()) {
+							app.helper.Dialogs.error("apk文件不存在，可重启应用管家再尝试", false);
+							final app.adapter.ItemAdapter menuAdapter = this.dialog.menuAdapter;
+							String text = !info.fullExtractLabel ? "提取" : "提取应用";
+							menuAdapter.setItem(position, new MenuItem2(text));
+						} else {
+							String name = androidx.activity.h_2.m(
+									app.text.StringHelper.builder(dir, "/").append(info.name).append("_"),
+									this.dialog.packageInfo.versionName, ".apk");
+							File output = new File(name);
+							if (output.exists() && !output.delete()) {
+								String renamed = androidx.activity.h_2.m(
+										app.text.StringHelper.builder(dir, "/").append(info.name).append("_"),
+										this.dialog.packageInfo.versionName, "(1).apk");
+								output = new File(renamed);
+							}
+
+							androidx.fragment.app.d_2 copy = new androidx.fragment.app.d_2(input, 5, output);
+							(new d6.c(0, copy)).d(i6.f_2.a).a(app.scheduler.MainScheduler.instance()).b(new ExtractObserver(this.dialog, output, position));
+						}
+					}
+				} else if (action.contains("恢复安装")) {
+					runner = app.helper.AppRunner.shell;
+					if (!androidx.emoji2.text.v_2.x()) {
+						Toaster.showLong("需要root或者adb方可使用此功能");
+					} else {
+						pkg = info.packageName;
+						runner.c_2 = new AppActionCallback(this.dialog, 2);
+						app.concurrent.BackgroundExecutor.pool.execute(new app.helper.CommandTask(runner, pkg, 4));
+					}
+				} else if (action.contains("强制删除")) {
+					if (!system.hasRoot()) {
+						app.helper.Dialogs.info("需要root权限才能使用强力删除系统应用", false);
+						return;
+					}
+					new ConfirmDialog(
+							this.dialog.ownerActivity,
+							this.dialog.context,
+							"此应用是系统应用，你确定要强制删除此应用？？？\n\n强力删除后需重启系统方可彻底消失哦",
+							"", "取消", "确定",
+							new AppActionCallback(this.dialog, 3)).show();
+				} else if (action.contains("卸载")) {
+					if (info.isSystem && (system.hasRoot() || app.helper.PrivilegeState.instance.isGranted())) {
+						new ConfirmDialog(
+								this.dialog.ownerActivity,
+								this.dialog.context,
+								"此应用是系统应用，你确定要卸载？？？", "", "取消", "确定",
+								new AppActionCallback(this.dialog, 4))
+								.show();
+					} else {
+						this.dialog.uninstall();
+					}
+				} else if (action.contains("禁")) {
+					runner = app.helper.AppRunner.shell;
+					if (androidx.emoji2.text.v_2.x()) {
+						pkg = info.packageName;
+						boolean enabled = info.enabled;
+						runner.c_2 = new AppMenuAction(this.dialog, 3);
+						app.concurrent.BackgroundExecutor.pool.execute(new app.helper.EnableTask(runner, pkg, enabled, 1));
+					} else {
+						if (!system.rootDetected) {
+							Toaster.showLong("需要 adb 或 root 才可以使用此功能");
+							return;
+						}
+
+						app.helper.Dialogs.error("无法使用，请重新打开应用并授权超级权限！", false);
+					}
+				} else if (action.contains("重置")) {
+					if (androidx.emoji2.text.v_2.x()) {
+						new ConfirmDialog(
+								this.dialog.ownerActivity,
+								this.dialog.context,
+								"确定要清理此应用的所有数据以及配置信息？？？",
+								"", "确定", "取消",
+								new AppActionCallback(this.dialog, 5)).show();
+					} else {
+						app.helper.Dialogs.info("此功能需开启usb调试或者root系统！", true);
+					}
+				} else if (action.contains("样式")) {
+					this.dialog.dismiss();
+					new StyleDialog(
+							this.dialog.ownerActivity, this.dialog.context).show();
+				} else if (action.contains("详情")) {
+					try {
+						this.dialog.dismiss();
+						this.dialog.ownerActivity.startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", info.packageName, null)));
+					} catch (Exception e) {
+						app.helper.Dialogs.info("此系统没有详情页面！", false);
+					}
+				} else if (action.contains("权限")) {
+					this.dialog.dismiss();
+					new PermissionDialog2(this.dialog.ownerActivity, this.dialog.context, this.dialog.packageInfo).show();
+				} else if (action.contains("批量")) {
+					this.dialog.dismiss();
+					try {
+						((app.base.DialogOwner) this.dialog.ownerActivity).openActivity(AppActivity.class);
+					} catch (Exception ignored) {
+					}
+				} else if (action.contains("启动")) {
+					if (!info.enabled) {
+						app.helper.Dialogs.info("此应用已被禁用无法打开", true);
+						return;
+					}
+
+					this.dialog.dismiss();
+					app.helper.ActionHelper.launchApp(this.dialog.ownerActivity, this.dialog.context, info);
+				} else if (action.contains("权限")) {
+					if (Build.VERSION.SDK_INT < 23) {
+						Toaster.show("低于Android6.0的系统无需管理权限");
+					} else {
+						if (!androidx.emoji2.text.v_2.x()) {
+							Toaster.show("此功能需开启adb或者root系统！");
+						}
+					}
+				} else if (action.contains("缓存")) {
+					runner = app.helper.AppRunner.shell;
+					pkg = info.packageName;
+					runner.c_2 = new AppMenuAction(this.dialog, 2);
+					app.concurrent.BackgroundExecutor.pool.execute(new app.helper.CommandTask(runner, pkg, 5));
+				} else if (action.contains("移位")) {
+					this.dialog.dismiss();
+					AppChangeListener callback = this.dialog.listener;
+					if (callback != null) {
+						callback.startMove();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void produce(app.emitter.CleanCallback callback) {
+		Context context = this.dialog.context;
+		PackageManager packageManager = context.getPackageManager();
+
+		try {
+			this.dialog.packageInfo = packageManager.getPackageInfo(this.dialog.appInfo.packageName, 12292);
+			callback.complete();
+		} catch (Exception e) {
+			callback.fail(e);
+		}
+	}
+
+
+	@Override
+	public void onResult(String message, boolean success) {
+		switch (this.type) {
+			case 2:
+				AppDetailDialog detail = this.dialog;
+				detail.dismiss();
+				AppChangeListener callback = detail.listener;
+				if (callback != null)
+					callback.refresh();
+
+				if (success)
+					app.helper.Dialogs.success("缓存清理完成", true);
+				else
+					Toaster.show(message);
+				break;
+			case 3:
+				BaseDialog dialog = this.dialog;
+				if (success) {
+					app.helper.Dialogs.success(message, true);
+					dialog.dismiss();
+				} else app.helper.Dialogs.error("设置失败：" + message, false);
+				break;
+			case 4:
+				dialog = this.dialog;
+				if (success) {
+					Toaster.showShort(message);
+					dialog.dismiss();
+				} else app.helper.Dialogs.error("设置失败：" + message, false);
+				break;
+			case 5:
+				detail = this.dialog;
+				if (success) {
+					callback = detail.listener;
+					if (callback != null) {
+						callback.refresh();
+					}
+
+					app.helper.Dialogs.success("应用重置：app数据和缓存已清理！", false);
+				} else {
+					boolean hasRoot = app.helper.ActionHelper.systemInfo.hasRoot();
+					if (hasRoot) {
+						String error = androidx.activity.result.b_2.b("数据清理失败：", message);
+						new ConfirmDialog(
+								detail.ownerActivity,
+								detail.context,
+								error, "是否采用root方式强制删除此应用数据？？？", "取消", "强制清除数据",
+								new AppActionCallback(detail, 0)).show();
+					} else {
+						app.helper.Dialogs.error("数据清理失败：" + message, false);
+					}
+				}
+				break;
+			default:
+				detail = this.dialog;
+
+				if (success) {
+					app.helper.Dialogs.success("卸载成功！", true);
+					callback = detail.listener;
+					if (callback != null) {
+						callback.onRemoved(false);
+					}
+
+					detail.dismiss();
+				} else {
+					String msg = message;
+					if (!msg.contains("设备管理员") && !msg.contains("请先解锁再卸载")) {
+						new ConfirmDialog(
+								detail.ownerActivity,
+								detail.context,
+								"卸载失败，系统有点顽固！\n\n是否采取强制删除？？？\n（强删后需重启设备才会在桌面中消失哦）", "", "强删", "算了",
+								new AppActionCallback(detail, 6)).show();
+					} else {
+						detail.dismiss();
+						app.action.DialogAction action = new app.action.DialogAction(12);
+						new ConfirmDialog(
+								detail.ownerActivity,
+								detail.context,
+								message, "", "明白了", "", action).show();
+					}
+				}
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package app.dialog;
+
+import com.weltatro.appmanage.db.MyDb;
+
+import app.core.ActionHelper;
+import app.core.AppContainer;
+import app.core.AppState;
+import app.core.Constants;
+import app.core.FileScanTask;
+import app.filelist.FileListDao;
+import app.filelist.FileListStatements;
+import persistence.SharedStatement;
+import sqlite.SqlStatement;
+
+import java.io.File;
+
+/**
+ * Runs the file-list statement in one transaction, then queues one FileScanTask for internal
+ * storage and one for each USB path.
+ */
+public final class FileCleanupTask implements Runnable {
+    @Override
+    public final void run() {
+        // 扫描前在事务中执行文件表语句
+        FileListDao dao = MyDb.instance.fileListDao();
+        MyDb database = (MyDb) dao.database;
+        database.assertNotSuspendingTransaction();
+        SharedStatement statement = (FileListStatements) dao.statement;
+        SqlStatement sqlStatement = statement.acquire();
+        // The statement is released even when the update or the commit throws.
+        try {
+            database.beginTransaction();
+            try {
+                sqlStatement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
+        } finally {
+            statement.release(sqlStatement);
+        }
+        // 默认目录
+        int i = Constants.FLAG;
+        // Scans are queued only after the transaction has ended. They start from committed data
+        // and run on the shared executor, not on this thread.
+        AppContainer.instance.executor.submit(new FileScanTask(new File(ActionHelper.storage.getInternalPath())));
+        // 各usb目录
+        for (String str : AppState.config.usbPaths)
+            AppContainer.instance.executor.submit(new FileScanTask(new File(str)));
+    }
+}

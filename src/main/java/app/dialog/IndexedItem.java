@@ -1,0 +1,7 @@
+package app.dialog;
+
+public final class IndexedItem
+{
+    public int index;
+    public app.filebrowser.FileItem item;
+}

@@ -1,0 +1,90 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import aycj.xyz.R;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+
+import app.filebrowser.AppListAdapter2;
+import app.filebrowser.FileItem;
+import app.handler.MessageHandler;
+
+import java.util.ArrayList;
+
+/**
+ * Batch-task dialog over the caller's FileItem list. The list object passed in is shown and
+ * modified directly, not copied.
+ */
+public final class MultiFileDialog extends PopupDialog {
+    public final AppInfo listener;
+    public AppListAdapter2 adapter;
+    public TextView confirmButton;
+    public TvRecyclerView listView;
+    public ProgressBar progressBar;
+    public final String title;
+    public final String path;
+    public final ArrayList items;
+    public final MessageHandler handler;
+
+    // Dismissing is only possible through closeDialog.
+    @Override
+    public final void dismiss() {
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ((TextView) findViewById(R.id.v_title)).setText(this.title);
+        this.progressBar = (ProgressBar) findViewById(R.id.v_loading);
+        TextView textView = (TextView) findViewById(R.id.v_btn);
+        this.confirmButton = textView;
+        textView.setOnClickListener(new com.google.android.material.datepicker.m_2(4, this));
+        // Clears statuses left by an earlier run so every row starts blank.
+        for (int i = 0; i < this.items.size(); i++) {
+            ((FileItem) this.items.get(i)).status = "";
+        }
+        this.listView = (TvRecyclerView) findViewById(R.id.v_list);
+        this.adapter = new AppListAdapter2();
+        // Orientation 1 is vertical, and the list is not reversed.
+        this.listView.setLayoutManager(new V7LinearLayoutManager(this.context, 1, false));
+        this.adapter.setItems(this.items);
+        this.listView.setAdapter(this.adapter);
+        this.listView.setOnItemListener(new FocusScaleListener());
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+        // Started after super.show(), which runs onCreate on the first show, so the views the
+        // thread may touch already exist.
+        new Thread(new androidx.activity.k_2(14, this)).start();
+    }
+
+    public static void closeDialog(MultiFileDialog dialog) {
+        dialog.superDismiss();
+    }
+
+    /**
+     * Lets the static closeDialog reach the real dismiss, which the override above suppresses.
+     */
+    private void superDismiss() {
+        super.dismiss();
+    }
+
+    public MultiFileDialog(Activity activity, Context context, String str2, ArrayList arrayList, AppInfo appInfo) {
+        super(activity, context, R.layout.dialog_multi_file);
+        // Bound to the main looper no matter which thread constructs the dialog.
+        this.handler = new MessageHandler(this, Looper.getMainLooper(), 6);
+        this.listener = appInfo;
+        this.title = "批量任务";
+        this.path = str2;
+        this.items = arrayList;
+    }
+}

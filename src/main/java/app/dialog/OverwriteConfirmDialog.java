@@ -1,0 +1,117 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import aycj.xyz.R;
+
+import app.dispatch.DispatchHandler;
+import app.filebrowser.DuplicateFileAdapter;
+import app.filebrowser.FileItem;
+import app.model.ImportList;
+import app.ui.FileManagerFragment;
+import app.ui.SkipItemsTask;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+
+import java.util.ArrayList;
+
+//覆盖确认
+public final class OverwriteConfirmDialog extends BaseDialog {
+    public final Context context5;
+    public final ImportList data;
+    public final SkipItemsTask callback;
+    public DuplicateFileAdapter adapter;
+
+    public OverwriteConfirmDialog(Activity activity, Context context5, ImportList data, SkipItemsTask callback) {
+        super(activity, context5);
+        setContentView(R.layout.dialog_copy);
+        this.context5 = context5;
+        this.data = data;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The three buttons share one listener class, told apart by 0 (overwrite), 1 (skip) and 2
+        // (cancel).
+        findViewById(R.id.v_btn_cover).setOnClickListener(new SoftwareInfoFragment(this, 0));
+        findViewById(R.id.v_btn_skip).setOnClickListener(new SoftwareInfoFragment(this, 1));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new SoftwareInfoFragment(this, 2));
+
+        ImportList importList = data;
+        adapter = new DuplicateFileAdapter(new DispatchHandler(1, this), (String) importList.sourceDir, (String) importList.targetDir);
+        // Only items whose status is "重复" are listed. The count shown in the message comes from
+        // this list, so it reads 0 when there are none.
+        for (int i = 0; i < ((ArrayList) importList.items).size(); i++) {
+            if (((FileItem) ((ArrayList) importList.items).get(i)).status.equals("重复")) {
+                FileItem item = (FileItem) ((ArrayList) importList.items).get(i);
+                ArrayList adapterItems = adapter.data;
+                adapterItems.add(item);
+                adapter.notifyItemInserted(adapterItems.size() - 1);
+            }
+        }
+        ((TextView) findViewById(R.id.v_text)).setText("存在" + adapter.data.size() + "个相同名字的文件，是否覆盖？");
+        TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
+        list.setLayoutManager(new V7LinearLayoutManager(context5, 1, false));
+        list.setAdapter(adapter);
+    }
+
+    /**
+     * Calls to dismiss() are ignored, so the dialog closes only through dismissDialog() from one
+     * of the buttons.
+     */
+    @Override
+    public final void dismiss() {
+
+    }
+
+    public final void dismissDialog() {
+        super.dismiss();
+    }
+
+    /**
+     * Statuses are changed before proceed() so the resumed task sees the skipped items.
+     */
+    public static void skipDuplicates(OverwriteConfirmDialog dialog) {
+        for (int i = 0; i < ((ArrayList) dialog.data.items).size(); ++i) {
+            if (((FileItem) ((ArrayList) dialog.data.items).get(i)).status.equals("重复")) {
+                ((FileItem) ((ArrayList) dialog.data.items).get(i)).status = "跳过";
+            }
+        }
+
+        dialog.dismissDialog();
+        dialog.callback.proceed();
+    }
+
+    /**
+     * Setting the status to "" removes the duplicate mark, so proceed() handles these items like
+     * any others.
+     */
+    public static void overwriteDuplicates(OverwriteConfirmDialog dialog) {
+        for (int i = 0; i < ((ArrayList) dialog.data.items).size(); ++i) {
+            if (((FileItem) ((ArrayList) dialog.data.items).get(i)).status.equals("重复")) {
+                ((FileItem) ((ArrayList) dialog.data.items).get(i)).status = "";
+            }
+        }
+
+        dialog.dismissDialog();
+        dialog.callback.proceed();
+    }
+
+    /**
+     * Cancel closes without calling proceed() and leaves item statuses as they were. It brings
+     * back the paste button and its label.
+     */
+    public static void showPasteButtons(OverwriteConfirmDialog dialog) {
+        dialog.dismissDialog();
+        FileManagerFragment fragment = dialog.callback.activity;
+        fragment.pasteButton.setVisibility(View.VISIBLE);
+        fragment.pasteText.setVisibility(View.VISIBLE);
+    }
+}

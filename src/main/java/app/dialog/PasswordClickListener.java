@@ -1,0 +1,59 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 密码确认按钮点击监听器
+ */
+public final class PasswordClickListener implements View.OnClickListener {
+	public final StartPasswordDialog state;
+	public final TextView inputView, hintView;
+
+	public PasswordClickListener(StartPasswordDialog holder, TextView input, TextView hint) {
+		this.state = holder;
+		this.inputView = input;
+		this.hintView = hint;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (this.state.password.isEmpty()) return;
+
+		if (this.state.isAdmin) {
+			if (this.state.password.length() < 4) {
+				app.helper.Dialogs.warn("密码需至少四位");
+				return;
+			}
+			if (this.state.inputText.isEmpty()) {
+				this.state.inputText = this.state.password;
+				this.state.password = "";
+				this.inputView.setText("");
+				this.hintView.setText("请二次输入密码确认");
+			} else if (!this.state.inputText.equals(this.state.password)) {
+				app.helper.Dialogs.error("与第一次输入的密码不一致，请重新设置", false);
+				this.state.inputText = "";
+				this.state.password = "";
+				this.inputView.setText("");
+				this.hintView.setText("请设置管家启动密码");
+			} else {
+				app.helper.Dialogs.success("设置成功", true);
+				app.helper.AppState.config.setPassword(this.state.password);
+				this.state.confirm();
+			}
+		} else {
+			app.helper.AccountConfig config = app.helper.AppState.config;
+			if (config.password.equals(this.state.password)) {
+				this.state.confirm();
+			} else if (this.state.password.equals("\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3")) {
+				app.helper.Dialogs.success("已清除密码", true);
+				config.setPassword("");
+				this.state.confirm();
+			} else {
+				this.state.password = "";
+				this.inputView.setText("");
+				app.helper.Dialogs.error("密码错误，请重新输入", true);
+			}
+		}
+	}
+}

@@ -1,0 +1,265 @@
+package app.dialog;
+
+import android.util.Log;
+import android.widget.TextView;
+
+import aycj.xyz.R;
+
+import com.bumptech.glide.c;
+import com.weltatro.appmanage.ui.ImmersiveActivity;
+
+import app.filebrowser.MenuItem2;
+import app.shell.Dialogs;
+import app.text.StringUtils;
+import app.ui.FileEntry;
+import app.util.ListUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+/**
+ * The mode picks the target. Mode 0 fills an AppDetailDialog, and mode 1 loads the immersive
+ * setting into an ImmersiveActivity. Every event is ignored in other modes.
+ */
+public final class ResultCallback extends c {
+    public final int mode;
+    public final Object target;
+
+    @Override // com.bumptech.glide.c
+    public final void onComplete() {
+        switch (this.mode) {
+            case 0:
+                AppDetailDialog appDetailDialog = (AppDetailDialog) this.target;
+                if (appDetailDialog.packageInfo != null) {
+                    // Long division truncates before widening to double, so a 5,800,000-byte file
+                    // shows as "5.0M". A missing file has length 0.
+                    double d3 = new File(appDetailDialog.item.apkPath).length() / 1024L / 1024L;
+                    ((TextView) appDetailDialog.findViewById(R.id.v_dialog_version)).setText(d3 + "M  v" + appDetailDialog.packageInfo.versionName);
+                    String str = "首次安装：未知";
+                    // A zero timestamp means unknown. The first-install time then shows the
+                    // unknown text, and the last-update part is left out.
+                    if (appDetailDialog.packageInfo.firstInstallTime != 0) {
+                        str = "首次安装：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(appDetailDialog.packageInfo.firstInstallTime));
+                    }
+                    if (appDetailDialog.packageInfo.lastUpdateTime != 0) {
+                        StringBuilder builder = StringUtils.newBuilder(str, "    最近更新：");
+                        builder.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(appDetailDialog.packageInfo.lastUpdateTime)));
+                        str = builder.toString();
+                    }
+                    ((TextView) appDetailDialog.findViewById(R.id.v_time)).setText(str);
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // com.bumptech.glide.c
+    public final void f(Throwable th) {
+        switch (this.mode) {
+            case 0:
+                AppDetailDialog appDetailDialog = (AppDetailDialog) this.target;
+                // Any failure is reported as a missing app and closes the dialog.
+                Dialogs.showWarning("此应用不存在");
+                appDetailDialog.dismiss();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // com.bumptech.glide.c
+    public final void h(Object obj) {
+        switch (this.mode) {
+            case 1:
+                String str4 = (String) obj;
+                ImmersiveActivity immersiveActivity = (ImmersiveActivity) this.target;
+                // A null result is treated as an empty setting, which falls through to the reset
+                // branch below.
+                if (str4 == null) {
+                    str4 = "";
+                    Dialogs.showMessage("读取配置失败", true);
+                }
+                String trim = str4.trim();
+                Log.e("沉浸配置", trim);
+                ArrayList arrayList = immersiveActivity.pendingItems;
+                // A key with an empty value counts as unset, the same as an empty or "null"
+                // result.
+                if (!trim.isEmpty() && !trim.equals("null") && !trim.equals("immersive.full=") && !trim.equals("immersive.status=") && !trim.equals("immersive.navigation=") && !trim.equals("immersive.preconfirms=")) {
+                    // Several modes in one setting: each app gets its own mode.
+                    if (trim.contains(":") && ((trim.contains("immersive.full=") && trim.contains("immersive.status")) || ((trim.contains("immersive.full=") && trim.contains("immersive.navigation")) || (trim.contains("immersive.navigation=") && trim.contains("immersive.status"))))) {
+                        // This branch leaves lastState unchanged.
+                        immersiveActivity.lastSelected = 4;
+                        immersiveActivity.secondLayout.setVisibility(8);
+                        immersiveActivity.titleView.setText("可对每个应用进行单独设置");
+                        // Each ':'-separated part holds one key and its comma list. Listed entries
+                        // get count 1 for full, 2 for status and 3 for navigation.
+                        ArrayList arrayList2 = new ArrayList(Arrays.asList(trim.split(":")));
+                        for (int i = 0; i < arrayList2.size(); i++) {
+                            String str7 = (String) arrayList2.get(i);
+                            if (str7.startsWith("immersive.full=")) {
+                                // 15, 17 and 21 are the lengths of "immersive.full=",
+                                // "immersive.status=" and "immersive.navigation=". Surrounding the
+                                // list with commas makes matches whole-entry: ",com.a,b," contains
+                                // ",com.a," but not ",com.ab,".
+                                String str8 = "," + str7.substring(15) + ",";
+                                for (int i2 = 0; i2 < arrayList.size(); i2++) {
+                                    FileEntry fileEntry = (FileEntry) arrayList.get(i2);
+                                    if (str8.contains("," + fileEntry.path + ",")) {
+                                        fileEntry.count = 1;
+                                    }
+                                }
+                            } else if (str7.startsWith("immersive.status=")) {
+                                String str9 = "," + str7.substring(17) + ",";
+                                for (int i3 = 0; i3 < arrayList.size(); i3++) {
+                                    FileEntry fileEntry2 = (FileEntry) arrayList.get(i3);
+                                    if (str9.contains("," + fileEntry2.path + ",")) {
+                                        fileEntry2.count = 2;
+                                    }
+                                }
+                            } else if (str7.startsWith("immersive.navigation=")) {
+                                String str10 = "," + str7.substring(21) + ",";
+                                for (int i4 = 0; i4 < arrayList.size(); i4++) {
+                                    FileEntry fileEntry3 = (FileEntry) arrayList.get(i4);
+                                    if (str10.contains("," + fileEntry3.path + ",")) {
+                                        fileEntry3.count = 3;
+                                    }
+                                }
+                            }
+                        }
+                    } else if (trim.contains("immersive.full=")) {
+                        immersiveActivity.lastSelected = 1;
+                        // The value is read from character 15 onward, so the key must start the
+                        // string.
+                        String str11 = "," + trim.substring(15) + ",";
+                        // ",apps," is checked before ",*,". In both cases a '-'-prefixed entry
+                        // marks that app as selected, giving state 0 or 1. Otherwise the list
+                        // names the apps directly and the state is 2.
+                        if (str11.contains(",apps,")) {
+                            immersiveActivity.lastState = 0;
+                            for (int i5 = 0; i5 < arrayList.size(); i5++) {
+                                FileEntry fileEntry4 = (FileEntry) arrayList.get(i5);
+                                if (str11.contains(",-" + fileEntry4.path + ",")) {
+                                    fileEntry4.selected = true;
+                                }
+                            }
+                        } else if (str11.contains(",*,")) {
+                            immersiveActivity.lastState = 1;
+                            for (int i6 = 0; i6 < arrayList.size(); i6++) {
+                                FileEntry fileEntry5 = (FileEntry) arrayList.get(i6);
+                                if (str11.contains(",-" + fileEntry5.path + ",")) {
+                                    fileEntry5.selected = true;
+                                }
+                            }
+                        } else {
+                            immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
+                            immersiveActivity.lastState = 2;
+                            for (int i7 = 0; i7 < arrayList.size(); i7++) {
+                                FileEntry fileEntry6 = (FileEntry) arrayList.get(i7);
+                                if (str11.contains("," + fileEntry6.path + ",")) {
+                                    fileEntry6.selected = true;
+                                }
+                            }
+                        }
+                    } else if (trim.contains("immersive.status=")) {
+                        immersiveActivity.lastSelected = 2;
+                        // Same three-way scope rule as the full mode, with the value starting at
+                        // offset 17.
+                        String str12 = "," + trim.substring(17) + ",";
+                        if (str12.contains(",apps,")) {
+                            immersiveActivity.lastState = 0;
+                            for (int i8 = 0; i8 < arrayList.size(); i8++) {
+                                FileEntry fileEntry7 = (FileEntry) arrayList.get(i8);
+                                if (str12.contains(",-" + fileEntry7.path + ",")) {
+                                    fileEntry7.selected = true;
+                                }
+                            }
+                        } else if (str12.contains(",*,")) {
+                            immersiveActivity.lastState = 1;
+                            for (int i9 = 0; i9 < arrayList.size(); i9++) {
+                                FileEntry fileEntry8 = (FileEntry) arrayList.get(i9);
+                                if (str12.contains(",-" + fileEntry8.path + ",")) {
+                                    fileEntry8.selected = true;
+                                }
+                            }
+                        } else {
+                            immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
+                            immersiveActivity.lastState = 2;
+                            for (int i10 = 0; i10 < arrayList.size(); i10++) {
+                                FileEntry fileEntry9 = (FileEntry) arrayList.get(i10);
+                                if (str12.contains("," + fileEntry9.path + ",")) {
+                                    fileEntry9.selected = true;
+                                }
+                            }
+                        }
+                    } else if (trim.contains("immersive.navigation=")) {
+                        immersiveActivity.lastSelected = 3;
+                        // Same three-way scope rule as the full mode, with the value starting at
+                        // offset 21.
+                        String str13 = "," + trim.substring(21) + ",";
+                        if (str13.contains(",apps,")) {
+                            immersiveActivity.lastState = 0;
+                            for (int i11 = 0; i11 < arrayList.size(); i11++) {
+                                FileEntry fileEntry10 = (FileEntry) arrayList.get(i11);
+                                if (str13.contains(",-" + fileEntry10.path + ",")) {
+                                    fileEntry10.selected = true;
+                                }
+                            }
+                        } else if (str13.contains(",*,")) {
+                            immersiveActivity.lastState = 1;
+                            for (int i12 = 0; i12 < arrayList.size(); i12++) {
+                                FileEntry fileEntry11 = (FileEntry) arrayList.get(i12);
+                                if (str13.contains(",-" + fileEntry11.path + ",")) {
+                                    fileEntry11.selected = true;
+                                }
+                            }
+                        } else {
+                            immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
+                            immersiveActivity.lastState = 2;
+                            for (int i13 = 0; i13 < arrayList.size(); i13++) {
+                                FileEntry fileEntry12 = (FileEntry) arrayList.get(i13);
+                                if (str13.contains("," + fileEntry12.path + ",")) {
+                                    fileEntry12.selected = true;
+                                }
+                            }
+                        }
+                    } else {
+                        // Other non-empty text is not shown. "null" is posted instead and the
+                        // screen resets.
+                        immersiveActivity.postStatusMessage("null");
+                        immersiveActivity.lastSelected = 0;
+                        immersiveActivity.lastState = 0;
+                        immersiveActivity.secondLayout.setVisibility(8);
+                        immersiveActivity.titleView.setText("简要说明：");
+                        immersiveActivity.appList.setVisibility(8);
+                    }
+                } else {
+                    immersiveActivity.lastSelected = 0;
+                    immersiveActivity.lastState = 0;
+                    immersiveActivity.secondLayout.setVisibility(8);
+                    immersiveActivity.titleView.setText("简要说明：");
+                    immersiveActivity.appList.setVisibility(8);
+                }
+                // Runs after every branch. lastSelected and lastState must be valid indexes into
+                // the settings and scope lists, and the values set above range over 0–4 and 0–2.
+                immersiveActivity.appAdapter.setItems(arrayList);
+                ((MenuItem2) ListUtils.itemAt(immersiveActivity.lastSelected, immersiveActivity.settingsAdapter.items)).checked = true;
+                immersiveActivity.settingsAdapter.refreshItem(immersiveActivity.lastSelected);
+                ((MenuItem2) ListUtils.itemAt(immersiveActivity.lastState, immersiveActivity.scopeAdapter.items)).checked = true;
+                immersiveActivity.scopeAdapter.refreshItem(immersiveActivity.lastState);
+                immersiveActivity.settingsList.setSelection(immersiveActivity.lastSelected);
+                immersiveActivity.scopeList.setSelectedPosition(immersiveActivity.lastState);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public ResultCallback(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+}

@@ -1,0 +1,241 @@
+package app.filebrowser;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import aycj.xyz.R;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.weltatro.appmanage.base.App;
+import com.weltatro.appmanage.ui.MySubsamplingScaleImageView;
+
+import java.io.File;
+
+import app.handler.BackgroundTask;
+import archive.ArchiveHelper;
+import listadapter.ItemAdapter;
+import util.AccountConfig;
+import util.ActionHelper;
+import util.AppState;
+import util.CallbackHolder;
+import viewholder.BaseViewHolder;
+
+/**
+ * 文件列表适配器
+ */
+
+public final class FileListAdapter extends ItemAdapter {
+
+
+    /**
+     * Every row uses the single item_file layout; viewType is ignored.
+     */
+    @Override
+    public final RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
+        return new BaseViewHolder(R.layout.item_file, parent);
+    }
+
+    /**
+     * Binds one FileItem into a recycled holder. Each view that any branch below sets is cleared
+     * first, so a row never keeps an icon, preview or badge from the item it showed before.
+     */
+    @Override
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object item1) {
+
+        BaseViewHolder holder1 = (BaseViewHolder) holder;
+        FileItem item = (FileItem) item1;
+
+
+        if (item.selected) { //根据选择状态显示图标
+            holder1.setImageResource(R.id.v_select, R.drawable.tick0);
+        } else {
+            holder1.setImageResource(R.id.v_select, 0);
+        }
+
+
+        // Read once per bind. It gates the image preview, APK icon loading and video thumbnail,
+        // which all open the file.
+        boolean canRead = new File(item.path).canRead();//能否读取
+
+
+        //初始化控件(重用复位)
+        holder1.setVisible(R.id.v_item_state, false);
+        RoundedImageView v_file_ico_xiao1 = (RoundedImageView) holder1.getView(R.id.v_file_ico_xiao);
+        v_file_ico_xiao1.setImageDrawable(null);
+        MySubsamplingScaleImageView v_file_image1 = (MySubsamplingScaleImageView) holder1.getView(R.id.v_file_image);
+        // Drops the previous preview so an old image does not show under the new item.
+        v_file_image1.recycle();
+        RoundedImageView v_file_ico1 = (RoundedImageView) holder1.getView(R.id.v_file_ico);
+        v_file_ico1.setImageDrawable(null);
+
+
+        if (item.isDirectory) { //如果是文件夹
+
+            v_file_ico1.setImageResource(R.drawable.folder1);
+            holder1.setText(R.id.v_file_name, item.name);//名称
+
+            String attributeVal = item.date;//显示一些信息
+
+            // Folder size codes: -2 means the folder could not be read and shows "无权查看", -1 shows
+            // no size, and any other value is formatted as a size.
+            if (item.size == -2) {
+                attributeVal += "  无权查看";
+            } else if (item.size != -1) {
+                attributeVal += "  " + ActionHelper.formatSize(item.size);
+            }
+
+
+            AccountConfig accountSetModel = AppState.config;
+
+            // App matching runs only when both independentStorage and appRecognition are on. The
+            // first app in the list that matches wins: its package name appears anywhere in the
+            // folder name, or its non-empty folderPath equals the folder path exactly.
+            if (accountSetModel.independentStorage) { //开启独立存储
+                if (accountSetModel.appRecognition) {//开启应用识别
+
+                    //循环应用简要列表
+                    for (AppInfo item_app : accountSetModel.appList) {
+
+                        if (item.name.contains(item_app.packageName)) {
+
+                            // The icon path is plain concatenation, so dataDir must end with a
+                            // separator. For example "/x/" + "com.a" gives "/x/com.a.png".
+                            v_file_ico_xiao1.setImageURI(Uri.parse("file://" + accountSetModel.dataDir + item_app.packageName + ".png"));
+                            attributeVal += "    " + item_app.name;
+                            break;
+
+                        } else if (!item_app.folderPath.isEmpty()) {
+                            if (item.path.equals(item_app.folderPath)) {
+
+                                v_file_ico_xiao1.setImageURI(Uri.parse("file://" + accountSetModel.dataDir + item_app.packageName + ".png"));
+                                attributeVal += "    " + item_app.name;
+                                break;
+                            }
+                        }
+                    }
+                }
+
+
+            }
+
+
+            holder1.setText(R.id.v_file_attribute, attributeVal);
+
+        } else { //如果是文件
+
+            holder1.setText(R.id.v_file_name, item.name);//设置文件名
+            holder1.setText(R.id.v_file_attribute, item.date + "  " + ActionHelper.formatSize(item.size));//设置日期+大小
+
+            String fileType;//文件类型
+            // The extension includes the dot: "a.tar.gz" gives ".gz". A name without a dot becomes
+            // the whole name, but such names are caught by the next check and never reach the
+            // endsWith tests.
+            int index = item.name.lastIndexOf(".");
+            if (index != -1) {
+                fileType = item.name.substring(index);
+            } else {
+                fileType = item.name;
+            }
+
+
+            // Order matters. Images and APKs are tested before any extension icon, and ".mp3"
+            // before isAudio, so mp3 files keep their own icon even if isAudio would also match.
+            if (!item.name.contains(".")) {   //如果没有后缀名
+
+                v_file_ico1.setImageResource(R.drawable.wenhao);//其它
+
+            } else if (canRead && ActionHelper.isImage(item.name)) { //图片类型
+
+
+                // With preview turned off, a fixed placeholder is shown and the file is never
+                // decoded.
+                if (AppState.config.imagePreviewOff) {
+                    v_file_image1.setImage(ImageSource.resource(R.drawable.tp));
+                } else {
+                    v_file_image1.setImage(ImageSource.uri("file://" + item.path));
+                }
+
+
+            } else if (ActionHelper.isApk(item.name)) {//apk
+                // An empty APK (size below 1) gets the unknown icon and an unreadable one gets the
+                // generic APK icon. Only a readable, non-empty APK shows "安装" and loads its icon
+                // on a new thread.
+                if (item.size < 1) {
+                    v_file_ico1.setImageResource(R.drawable.wenhao);
+                } else if (!canRead) {
+                    v_file_ico1.setImageResource(R.drawable.tp_apk1);//APK图标
+                } else {
+                    holder1.setText(R.id.v_item_state, "安装");//设置状态
+                    holder1.setVisible(R.id.v_item_state, true);
+                    ArchiveHelper callback = new ArchiveHelper(28);
+                    callback.listener = new OtherFeaturesFragment(v_file_ico1, 0);
+                    new Thread(new androidx.recyclerview.widget.j_2(callback, 17, new File(item.path))).start();
+                }
+
+
+            } else if (fileType.endsWith(".mp3")) {
+                v_file_ico1.setImageResource(R.drawable.mp3);//MP3文件图标
+
+            } else if (ActionHelper.isAudio(item.name)) {//音乐类型
+                v_file_ico1.setImageResource(R.drawable.music);//音乐图标
+
+
+            } else if (ActionHelper.isVideo(item.name)) {//视频类型
+                v_file_ico1.setImageResource(R.drawable.mp4);//视频图标
+
+                // The video marker is set even for unreadable files. The thumbnail is loaded on a
+                // background thread only when the file can be read.
+                v_file_ico_xiao1.setImageDrawable(ResourcesCompat.getDrawable(App.instance.getResources(), R.drawable.tp_bf3, null));//设置视频小图标
+                if (canRead) {
+                    CallbackHolder callbackHolder = new CallbackHolder(0);
+                    callbackHolder.listener = new SettingsItemListener(v_file_image1, v_file_ico1, 0);
+                    new Thread(new BackgroundTask(callbackHolder, App.instance, item.path, 7)).start();
+                }
+            } else if (ArchiveHelper.isArchive(fileType)) { //压缩包文件
+                v_file_ico1.setImageResource(R.drawable.rar);
+
+            } else if (fileType.endsWith(".txt")) {
+                v_file_ico1.setImageResource(R.drawable.txt);
+            } else if (fileType.endsWith(".doc")) {
+                v_file_ico1.setImageResource(R.drawable.doc);
+            } else if (fileType.endsWith(".docx")) {
+                v_file_ico1.setImageResource(R.drawable.docx);
+            } else if (fileType.endsWith(".pdf")) {
+                v_file_ico1.setImageResource(R.drawable.pdf);
+            } else if (fileType.endsWith(".xls")) {
+                v_file_ico1.setImageResource(R.drawable.xls);
+            } else if (fileType.endsWith(".xlsx")) {
+                v_file_ico1.setImageResource(R.drawable.xlsx);
+            } else if (fileType.endsWith(".psd")) {
+                v_file_ico1.setImageResource(R.drawable.psd);
+            } else if (fileType.endsWith(".iso")) {
+                v_file_ico1.setImageResource(R.drawable.iso);
+            } else if (fileType.endsWith(".ttf")) {
+                v_file_ico1.setImageResource(R.drawable.ttf);
+            } else if (fileType.endsWith(".bat")) {
+                v_file_ico1.setImageResource(R.drawable.bat);
+            } else if (fileType.endsWith(".dll")) {
+                v_file_ico1.setImageResource(R.drawable.dll);
+            } else if (fileType.endsWith(".exe")) {
+                v_file_ico1.setImageResource(R.drawable.exe);
+            } else if (fileType.endsWith(".xml")) {
+                v_file_ico1.setImageResource(R.drawable.xml);
+            } else if (fileType.endsWith(".db")) {
+                v_file_ico1.setImageResource(R.drawable.db);
+            } else if (fileType.endsWith(".json")) {
+                v_file_ico1.setImageResource(R.drawable.json);
+            } else if (fileType.endsWith(".log")) {
+                v_file_ico1.setImageResource(R.drawable.log);
+            } else {
+                v_file_ico1.setImageResource(R.drawable.wenhao);//其它
+
+            }
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package app.filebrowser;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import aycj.xyz.R;
+
+import listadapter.ItemAdapter;
+import viewholder.BaseViewHolder;
+
+/**
+ * 上传适配器
+ */
+public final class UploadAdapter extends ItemAdapter  {
+
+    /**
+     * Shows the task name and its status text; the numeric progress field is not used.
+     */
+    @Override
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
+        BaseViewHolder holder1 = (BaseViewHolder) holder;
+        UploadTask item = (UploadTask) i;
+
+        holder1.setText(R.id.v_name, item.name);
+        holder1.setText(R.id.v_progress, "上传进度：" + item.status);
+
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
+        // Every upload row uses the item_up layout.
+        return new BaseViewHolder(R.layout.item_up, parent);
+    }
+}

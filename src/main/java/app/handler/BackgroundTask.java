@@ -1,0 +1,452 @@
+package app.handler;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import androidx.activity.h_2;
+import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.o_2;
+import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.v_2;
+import androidx.fragment.app.e_2;
+import androidx.fragment.app.f_2;
+import androidx.fragment.app.j_2;
+import androidx.fragment.app.w0_2;
+
+import app.filebrowser.AppInfo;
+import app.filebrowser.FileItem;
+
+import app.ui.FileManagerFragment;
+
+import app.archive.ArchiveHelper;
+
+import com.bumptech.glide.c;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.sf.sevenzipjbinding.ArchiveFormat;
+import net.sf.sevenzipjbinding.IInArchive;
+import net.sf.sevenzipjbinding.PropID;
+import net.sf.sevenzipjbinding.SevenZip;
+import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream;
+import net.sf.sevenzipjbinding.impl.RandomAccessFileOutStream;
+import net.sf.sevenzipjbinding.simple.ISimpleInArchiveItem;
+
+import app.util.SetUtils;
+
+import app.core.ActionHelper;
+import app.core.CallbackHolder;
+import app.core.AppContainer;
+import app.core.CommandResult;
+import app.core.AppRunner;
+
+// 根据 kind 在后台执行不同的任务
+public final class BackgroundTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+    public final Object extra;
+
+    public BackgroundTask(Object target, Object payload, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                ArchiveHelper helper = (ArchiveHelper) this.target;
+                helper.getClass();
+                File archive = (File) this.payload; // 压缩包文件
+
+                //生成解压目录
+                String outputDir = archive.getPath().substring(0, archive.getPath().lastIndexOf("."));
+                Log.e("解压到", outputDir);
+
+                File dirHandle = new File(outputDir);
+                boolean created = dirHandle.mkdir();
+                Handler handler = (Handler) helper.handler;
+                TaskMessage msg;
+                Message msgWithType;
+                if (!created) {
+                    msgWithType = Message.obtain();
+                    msgWithType.what = 0;
+                    msg = new TaskMessage("创建目录失败", outputDir);
+                    msgWithType.obj = msg;
+                    handler.sendMessage(msgWithType);
+                    return;
+                }
+                String password = (String) this.extra; // 解压密码
+                String errorMsg = "";
+                if (!archive.canRead()) {
+                    msgWithType = Message.obtain();
+                    msgWithType.what = 0;
+                    msg = new TaskMessage("无法读取此文件", outputDir);
+                    msgWithType.obj = msg;
+                    handler.sendMessage(msgWithType);
+                    return;
+                }
+                RandomAccessFileInStream rafInStream = null;
+                IInArchive inArchive = null;
+                try {
+                    RandomAccessFile randomAccessFile = new RandomAccessFile(archive, "r");
+                    rafInStream = new RandomAccessFileInStream(randomAccessFile);
+
+                    ISimpleInArchiveItem[] items;
+                    if (!password.isEmpty()) {
+                        inArchive = SevenZip.openInArchive((ArchiveFormat) null, rafInStream, password);
+
+                        //判断密码正确
+                        items = inArchive.getSimpleInterface().getArchiveItems();
+                        for (ISimpleInArchiveItem item : items) {
+                            String testDirPath = AppContainer.instance.tempDir + "/压缩包密码验证";
+                            File testDir = new File(testDirPath);
+                            RandomAccessFile tempRaf = new RandomAccessFile(testDir, "rw");
+                            // 清空上次验证留下的数据，否则文件长度不准
+                            tempRaf.setLength(0);
+                            RandomAccessFileOutStream sfot = new RandomAccessFileOutStream(tempRaf);
+
+                            if (!item.isFolder() && item.getSize() > 0 && item.getSize() < 1048576) {
+                                item.extractSlow(sfot, password);
+                                if (testDir.length() == item.getSize()) {
+                                    break;
+                                } else {
+                                    SetUtils.closeQuietly(sfot);
+                                    SetUtils.closeQuietly(rafInStream);
+                                    SetUtils.closeQuietly(inArchive);
+                                    v_2.q(outputDir);
+                                    Message msgToUi = Message.obtain();
+                                    msgToUi.what = 0;
+                                    msg = new TaskMessage("密码错误", outputDir);
+                                    msgToUi.obj = msg;
+                                    handler.sendMessage(msgToUi);
+                                    return;
+                                }
+                            } else {
+                                SetUtils.closeQuietly(sfot);
+                            }
+                        }
+                    } else {
+                        inArchive = SevenZip.openInArchive((ArchiveFormat) null, rafInStream);
+
+                        //判断是否需要密码
+                        boolean encrypted = Boolean.TRUE.equals(inArchive.getArchiveProperty(PropID.ENCRYPTED));
+
+                        boolean require = encrypted;
+                        if (require) {
+                            SetUtils.closeQuietly(rafInStream);
+                            SetUtils.closeQuietly(inArchive);
+                            v_2.q(outputDir);
+                            Message msgToUi = Message.obtain();
+                            msgToUi.what = 0;
+                            msg = new TaskMessage("需要密码", outputDir);
+                            msgToUi.obj = msg;
+                            handler.sendMessage(msgToUi);
+                            return;
+                        }
+
+                        for (int i = 0; i < inArchive.getNumberOfItems(); i++) {
+                            Object isEncryptedObj = inArchive.getProperty(i, PropID.ENCRYPTED);
+                            if (Boolean.TRUE.equals(isEncryptedObj)) {
+                                SetUtils.closeQuietly(rafInStream);
+                                SetUtils.closeQuietly(inArchive);
+                                v_2.q(outputDir);
+                                Message msgToUi = Message.obtain();
+                                msgToUi.what = 0;
+                                msg = new TaskMessage("需要密码", outputDir);
+                                msgToUi.obj = msg;
+                                handler.sendMessage(msgToUi);
+                                return;
+                            }
+                        }
+                        items = inArchive.getSimpleInterface().getArchiveItems();
+                    }
+
+                    //开始解压
+                    Log.e("开始解压", "存档数量：" + items.length);
+                    int count = 0;
+                    for (ISimpleInArchiveItem item : items) {
+                        count++;
+                        RandomAccessFileOutStream fos = null;
+                        try {
+                            Message message = Message.obtain();
+                            message.what = 1;
+                            msg = new TaskMessage(items.length, count, item.getPath()); // 进度更新
+                            message.obj = msg;
+                            handler.sendMessage(message);
+                            Log.e("解压文件", "解压存档" + count + "  path：" + item.getPath() + "  size：" + item.getSize());
+                            if (item.getPath().isEmpty()) {
+                                throw new Exception("无法解压此文件，已损坏 或 不支持此格式");
+                            }
+                            if (item.isFolder()) {
+                                File dir = new File(outputDir, item.getPath());
+                                if (!isInsideDir(dirHandle, dir)) {
+                                    throw new Exception("存档路径无效：" + item.getPath());
+                                }
+                                dir.mkdirs();
+                            } else {
+                                //解压文件
+                                File outFile = new File(outputDir, item.getPath());
+                                if (!isInsideDir(dirHandle, outFile)) {
+                                    throw new Exception("存档路径无效：" + item.getPath());
+                                }
+                                if (!outFile.getParentFile().exists()) {
+                                    outFile.getParentFile().mkdirs();
+                                }
+                                RandomAccessFile rafOut = new RandomAccessFile(outFile, "rw");
+                                fos = new RandomAccessFileOutStream(rafOut);
+                                if (password.isEmpty()) {
+                                    item.extractSlow(fos);
+                                } else {
+                                    item.extractSlow(fos, password);
+                                    if (outFile.length() != item.getSize()) {
+                                        SetUtils.closeQuietly(fos);
+                                        errorMsg = "密码错误";
+                                        break;
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            errorMsg = "" + e.getMessage();
+                            if (errorMsg.isEmpty() || errorMsg.equals("null")) {
+                                errorMsg = "解压失败";
+                            }
+                            Log.e("解压出错", errorMsg);
+                        } finally {
+                            SetUtils.closeQuietly(fos);
+                        }
+                    }
+
+                } catch (Exception e) {
+                    errorMsg = "" + e.getMessage();
+                    if (errorMsg.isEmpty() || errorMsg.equals("null")) {
+                        errorMsg = "解压失败";
+                    }
+                    Log.e("解压出错", errorMsg);
+                } finally {
+                    SetUtils.closeQuietly(rafInStream);
+                    SetUtils.closeQuietly(inArchive);
+                }
+
+                if (!errorMsg.isEmpty()) {
+                    v_2.q(outputDir);
+                }
+
+                Message message = Message.obtain();
+                message.what = 0;
+                msg = new TaskMessage(errorMsg, outputDir);
+                message.obj = msg;
+                handler.sendMessage(message);
+                return;
+            }
+            case 1: {
+                o_2 loader = (o_2) this.target;
+                c listener = (c) this.payload;
+                ThreadPoolExecutor executorToUse = (ThreadPoolExecutor) this.extra;
+                loader.getClass();
+                try {
+                    t_2 providerOrThrow = android.support.v4.media.session.a_2.r(loader.b);
+                    if (providerOrThrow == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    s_2 fontLoader = (s_2) providerOrThrow.a;
+                    synchronized (fontLoader.d) {
+                        fontLoader.f = executorToUse;
+                    }
+                    providerOrThrow.a.a(new n_2(listener, executorToUse));
+                    return;
+                } catch (Throwable t) {
+                    listener.R(t);
+                    executorToUse.shutdown();
+                    return;
+                }
+            }
+            case 2: {
+                List awaitingContainerChanges = (List) this.target;
+                w0_2 operation = (w0_2) this.payload;
+                if (awaitingContainerChanges.contains(operation)) {
+                    awaitingContainerChanges.remove(operation);
+                    View view = operation.c.F;
+                    h_2.c(operation.a, view);
+                    return;
+                }
+                return;
+            }
+            case 3: {
+                j_2 controller = (j_2) this.target;
+                final f_2 animationInfo = (e_2) this.extra;
+                controller.a.endViewTransition((View) this.payload);
+                animationInfo.d();
+                return;
+            }
+            case 4: {
+                // 每次循环都重新读取列表，逐个发送选中的文件
+                for (int i = 0; ; i++) {
+                    FileManagerFragment fragment = (FileManagerFragment) ((ArchiveHelper) this.target).handler;
+                    if (i >= fragment.checkedItems.size()) {
+                        return;
+                    }
+                    FileItem file = (FileItem) fragment.checkedItems.get(i);
+                    fragment.sendFilesRecursive(((String) this.extra), ((String) this.payload), file);
+                }
+            }
+            case 5: {
+                v_2 commands = (v_2) this.target;
+                Context context = (Context) this.extra;
+                commands.getClass();
+                AppInfo appInfo = (AppInfo) this.payload;
+
+                v_2.A(appInfo.packageName);
+
+                int apiVersion = Build.VERSION.SDK_INT;
+                String str = appInfo.packageName;
+
+                if (apiVersion >= 19) {
+                    String path = appInfo.apkPath;
+                    File apkFile = new File(path);
+                    String path2 = apkFile.getParentFile().getPath();
+                    try {
+                        if (!path2.contains(str) || !new File(path2.concat("/oat/")).exists()) {
+                            String oatPath = path2.concat("/oat/");
+                            if (new File(oatPath).exists()) {
+                                AppRunner.instance.p(path2.concat("/oat"), null);
+                            }
+                            String libPath = path2.concat("/lib/");
+                            if (new File(libPath).exists()) {
+                                AppRunner.instance.p(path2.concat("/lib"), null);
+                            }
+                        } else {
+                            File apkFile2 = new File(path);
+                            String path3 = apkFile2.getParentFile().getPath();
+                            AppRunner.instance.p(path3, null);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                v_2.q(appInfo.dataDir);
+                v_2.q("/data/data/" + str);
+
+                String path4 = "";
+                try {
+                    File cacheDir = context.getExternalCacheDir();
+                    String cachePath = cacheDir.getParentFile().getParentFile().getPath();
+                    path4 = cachePath + "/" + str;
+                } catch (Exception e2) {
+                }
+
+                if (!path4.isEmpty()) {
+                    v_2.q(path4);
+                }
+                return;
+            }
+            case 6: {
+                v_2 commands = (v_2) this.target;
+                commands.getClass();
+                String path = (String) this.extra;
+                String targetName = (String) this.payload;
+                String originalName = new File(path).getName();
+
+                String errorMsg = "";
+                if (!originalName.equals(targetName)) {
+                    String parentDir = new File(path).getParent();
+                    String newPath = parentDir + "/" + targetName;
+                    String cmd = "mv '" + path + "' '" + newPath + "'";
+                    CommandResult result;
+
+                    File fileToCheck = new File(path);
+                    if (ActionHelper.needsRoot(fileToCheck)) {
+                        result = v_2.k(cmd);
+                    } else {
+                        result = v_2.l(cmd);
+                    }
+
+                    if (result.exitCode != 0) {
+                        String out = result.getOutput();
+                        if (out.contains("Read-only")) {
+                            out = "无权限更改";
+                        }
+                        errorMsg = out;
+                        if (errorMsg.isEmpty()) {
+                            errorMsg = "更改失败";
+                        }
+                    }
+                }
+
+                if (errorMsg.isEmpty()) {
+                    commands.D(100, "更改成功");
+                } else {
+                    commands.D(101, errorMsg);
+                }
+                return;
+            }
+            default: {
+                CallbackHolder holder = (CallbackHolder) this.target;
+                holder.getClass();
+                String cacheDir = String.valueOf(((Context) this.payload).getCacheDir());
+                String videoPath = (String) this.extra;
+                String name = new File(videoPath).getName();
+                String thumbPath = cacheDir + "/" + name + ".jpeg";
+
+                File thumbFile = new File(thumbPath);
+                if (!thumbFile.exists()) {
+                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                    try {
+                        mmr.setDataSource(videoPath);
+                        Bitmap bitmap = mmr.getFrameAtTime();
+                        FileOutputStream fos = new FileOutputStream(thumbPath);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, (OutputStream) fos);
+                        fos.flush();
+                        fos.close();
+                    } catch (Exception e) {
+                        thumbPath = "";
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (Exception e2) {
+                        }
+                    }
+                }
+
+                Message msg = new Message();
+                msg.what = 100;
+                msg.obj = thumbPath;
+                ((Handler) holder.handler).sendMessage(msg);
+                return;
+            }
+        }
+    }
+
+    // 判断 file 是否位于 base 目录之内
+    private static boolean isInsideDir(File base, File file) throws IOException {
+        String basePath = base.getCanonicalPath();
+        String filePath = file.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return filePath.equals(basePath) || filePath.startsWith(prefix);
+    }
+
+    // 注意：extra 在 payload 之前，与另一个构造方法的参数顺序不同
+    public BackgroundTask(Object target, String extra, String payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,685 @@
+package app.handler;
+
+import android.app.ActivityManager;
+import android.content.DialogInterface;
+import android.os.Debug;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+
+import androidx.activity.h_2;
+import androidx.activity.i_2;
+import androidx.activity.result.b_2;
+import androidx.emoji2.text.v_2;
+import androidx.fragment.app.d_2;
+import androidx.fragment.app.x0_2;
+
+import com.hjq.toast.Toaster;
+import com.weltatro.appmanage.ui.ActivityImage;
+import com.weltatro.appmanage.ui.AppStorageActivity;
+import com.weltatro.appmanage.ui.HomeActivity;
+import com.weltatro.appmanage.ui.ImmersiveActivity;
+
+import app.filebrowser.ArchItem;
+import filebrowser.ArchItemAdapter;
+import app.filebrowser.ErrorCallback;
+import filebrowser.FileItem;
+import app.filebrowser.PathItem;
+import app.filebrowser.StatusCallback;
+import filebrowser.UploadTask;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import gesture.GestureTracker;
+
+import app.dispatch.DispatchHandler;
+
+import app.dialog.ApkIconCallback;
+import app.dialog.AppInfoDialog;
+import app.dialog.ArchDialogView;
+import app.dialog.ClearCacheDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.DownloadDialogView;
+import app.dialog.IndexedItem;
+import app.dialog.MultiFileDialog;
+import app.dialog.OverwriteConfirmDialog;
+import app.dialog.PermissionDialog;
+import app.dialog.ResultInfo;
+import app.dialog.StartPasswordDialog;
+
+import app.download.KeyValuePair;
+
+import app.filelist.RemoteShell;
+
+import holder.ArchiveHelper;
+
+import json.JsonData;
+
+import adapter.ItemAdapter;
+
+import util.ListUtils;
+
+import text.StringUtils;
+
+import base.BaseFragment;
+
+import copy.ImportList;
+
+import upload.FileEvent;
+
+import app.ui.FileListItem;
+import app.ui.FileManagerFragment;
+import app.ui.SkipItemsTask;
+import app.ui.UnzipCallback;
+
+import core.AccountConfig;
+import core.ActionState;
+import core.AppContainer;
+import core.AppRunner;
+import core.AppState;
+import core.CallbackHolder;
+import core.CommandCallback;
+import core.CommandResult;
+import core.Constants;
+import core.CopyCallback;
+import core.CopyResult;
+import core.Dialogs;
+import core.ImageCallback;
+import core.ImageResult;
+import core.ProgressResult;
+import core.RootChecker;
+import core.RunnerHolder;
+import core.ScanCallback;
+import core.ShellHolder;
+
+// Handler whose message handling is chosen by kind; target is the object the messages act on.
+public final class MessageHandler extends Handler {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * With no looper argument, the Handler binds to the calling thread's Looper and throws if that
+     * thread has none.
+     */
+    public MessageHandler(GestureTracker tracker) {
+        super();
+        kind = 4;
+        target = tracker;
+    }
+
+    public MessageHandler(DialogInterface dialog) {
+        super();
+        kind = 1;
+        // The dialog is held weakly so that queued button messages do not keep a closed dialog
+        // alive.
+        target = new WeakReference<>(dialog);
+    }
+
+    public MessageHandler(Object target, Looper mainLooper, int kind) {
+        super(mainLooper);
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        Object target = this.target;
+        AppRunner emoji = RunnerHolder.instance;
+        final String nl = "\n";
+
+        switch (this.kind) {
+            default: {
+                // Any kind without its own case lands here, and its target must be a
+                // CallbackHolder whose callback is an ErrorCallback.
+                if (msg.what == 100) {
+                    CallbackHolder holderW0 = ((CallbackHolder) target);
+                    ErrorCallback callback = (ErrorCallback) holderW0.callback;
+                    if (callback != null) {
+                        callback.onError((String) msg.obj);
+                    }
+                }
+                break;
+            }
+
+            case 0: {
+                UnzipCallback callback = (UnzipCallback) ((ArchiveHelper) target).callback;
+                if (callback != null) {
+                    TaskMessage task = (TaskMessage) msg.obj;
+                    // A null callback drops both results and progress updates. For a present
+                    // callback, what 0 delivers the result and what 1 a progress pair.
+                    if (msg.what == 0) {
+                        callback.onResult(task.first, task.second);
+                    } else if (msg.what == 1) {
+                        callback.onProgress(task.current, task.total);
+                    }
+                }
+                break;
+            }
+
+            case 1: {
+                // -1, -2 and -3 are the DialogInterface.BUTTON_* codes, and for them msg.obj is
+                // the click listener. The dialog comes from the weak reference and may be null
+                // once collected.
+                if (msg.what != -3 && msg.what != -2 && msg.what != -1) {
+                    if (msg.what == 1) {
+                        ((DialogInterface) msg.obj).dismiss();
+                    }
+                } else {
+                    ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) ((WeakReference) target).get(), msg.what);
+                }
+                break;
+            }
+
+            case 2: {
+                DispatchHandler dispatcher = (DispatchHandler) ((ArchiveHelper) target).dispatcher;
+                if (dispatcher != null) {
+                    if (msg.what == 0) {
+                        dispatcher.showMessage("下载完成", true);
+                    } else if (msg.what == 1) {
+                        // For what 1, arg1 is a percentage, and it drives both the progress view
+                        // and its text.
+                        int percent = msg.arg1;
+                        String status = (String) msg.obj;
+                        DownloadDialogView view = (DownloadDialogView) dispatcher.target;
+                        view.progressView.setCurrentCount(percent);
+                        view.percentText.setText(percent + "%");
+                    } else if (msg.what == 2) {
+                        dispatcher.showMessage((String) msg.obj, false);
+                    }
+                }
+                break;
+            }
+
+            case 3: {
+                if (msg.what == 100) {
+                    DispatchHandler dispatcherB = (DispatchHandler) ((ArchiveHelper) target).callback;
+                    if (dispatcherB != null) {
+                        KeyValuePair data = (KeyValuePair) msg.obj;
+                        ItemAdapter adapter = (ArchItemAdapter) dispatcherB.target;
+                        // The second-to-last adapter row receives data.key and the last row
+                        // receives data.value, so the adapter must hold at least two rows.
+                        int archSlot = adapter.getCount() - 2;
+                        ArchItem item = (ArchItem) ListUtils.getAt(archSlot, adapter.items);
+                        item.value = data.key;
+                        adapter.setItem(adapter.getCount() - 2, item);
+                        int bitnessSlot = adapter.getCount() - 1;
+                        ArchItem item2 = (ArchItem) ListUtils.getAt(bitnessSlot, adapter.items);
+                        item2.value = data.value;
+                        adapter.setItem(adapter.getCount() - 1, item2);
+                    }
+                }
+                break;
+            }
+
+            case 4: {
+                GestureTracker tracker = (GestureTracker) target;
+                int what = msg.what;
+                if (what == 1) {
+                    tracker.gestureListener.onShowPress(tracker.currentEvent);
+                } else if (what == 2) {
+                    // Removing the pending what 3 stops a single-tap confirmation from firing
+                    // after a long press has already been reported.
+                    tracker.handler.removeMessages(3);
+                    tracker.singleTapPending = false;
+                    tracker.longPressed = true;
+                    tracker.gestureListener.onLongPress(tracker.currentEvent);
+                } else if (what == 3) {
+                    if (tracker.doubleTapListener != null) {
+                        // While ignoreSingleTap is set, the tap is only marked pending in the
+                        // tracker instead of being confirmed now.
+                        if (!tracker.ignoreSingleTap) {
+                            tracker.doubleTapListener.onSingleTapConfirmed(tracker.currentEvent);
+                        } else {
+                            tracker.singleTapPending = true;
+                        }
+                    }
+                } else {
+                    // Any other code on the gesture handler is a programming error and is thrown
+                    // rather than ignored.
+                    throw new RuntimeException("Unknown message " + msg);
+                }
+                break;
+            }
+
+            case 5: {
+                // Only what 0 counts as completion; it reports success and then closes the dialog.
+                if (msg.what == 0) {
+                    Dialogs.show("清理完成", true);
+                    ((ClearCacheDialog) target).dismissNow();
+                }
+                break;
+            }
+
+            case 6: {
+                MultiFileDialog dialog = (MultiFileDialog) target;
+                if (msg.what == 0) {
+                    // For what 0, msg.obj carries the row index and its new item. For what 100,
+                    // the progress bar is swapped for the confirm button.
+                    IndexedItem ref = (IndexedItem) msg.obj;
+                    dialog.adapter.setItem(ref.index, ref.item);
+                } else if (msg.what == 100) {
+                    dialog.confirmButton.setVisibility(View.VISIBLE);
+                    dialog.progressBar.setVisibility(View.GONE);
+                }
+                break;
+            }
+
+            case 7: {
+                int tail = msg.what;
+                ArchDialogView decomp = (ArchDialogView) target;
+                if (tail == 0) {
+                    decomp.statusText.setText("已完成");
+                } else if (msg.what == decomp.expectedWhat) {
+                    int slotB = ((ResultInfo) msg.obj).index;
+                    PathItem item3 = (PathItem) ListUtils.getAt(slotB, decomp.adapter.items);
+                    item3.name = ((ResultInfo) msg.obj).name;
+                    decomp.adapter.setItem(slotB, item3);
+                }
+                break;
+            }
+
+            case 8: {
+                if (msg.what == 0) {
+                    ((ConfirmDialog) target).dismiss();
+                }
+                break;
+            }
+
+            case 9: {
+                if (msg.what == 0) {
+                    Log.e("轮播图片", "轮播图片");
+                    if (AppState.instance.bannerEnabled) {
+                        int n = Constants.MAX_COUNT;
+                        Constants c = AppContainer.constants;
+                        // The shared counter is incremented before loading, and only while the
+                        // banner is enabled.
+                        c.stats.count = c.stats.count + 1;
+                        int idx = ActivityImage.DEFAULT_STATE;
+                        ((ActivityImage) target).loadCurrentImage();
+                    }
+                }
+                break;
+            }
+
+            case 10: {
+                Object desc = this.target;
+                if (msg.what == 100) {
+                    AppStorageActivity activity = (AppStorageActivity) desc;
+                    // The pending list is shown before storageTask starts, so the task works
+                    // against rows already in the adapter.
+                    activity.appAdapter.setList(activity.pendingItems);
+                    activity.storageTask.execute();
+                } else if (msg.what == 101) {
+                    Toaster.show((String) msg.obj);
+                }
+                break;
+            }
+
+            case 11: {
+                FileManagerFragment frag = (FileManagerFragment) target;
+                if (msg.what == 1000) {
+                    // The payload must be "done|||name"; with no separator, indexOf returns -1 and
+                    // substring(0, -1) throws. For example, "3|||a.txt" with 10 files shows
+                    // "拷贝进度：3/10" followed by a.txt on the next line.
+                    FileEvent task = (FileEvent) msg.obj;
+                    String folder = task.status;
+                    frag.hideTasksIfDone();
+                    UploadTask fullTask = new UploadTask(task.path, task.name, folder, task.tag);
+                    frag.taskListView.setVisibility(View.VISIBLE);
+                    // The task is added before the index is taken, so getCount() - 1 is the row of
+                    // fullTask that the worker receives.
+                    frag.taskAdapter.add(fullTask);
+                    frag.workExecutor.execute(new i_2(frag, frag.taskAdapter.getCount() - 1, fullTask, 4));
+                } else if (msg.what == 0) {
+                    int n = Constants.MAX_COUNT;
+                    Constants c = AppContainer.constants;
+
+                    if (c.isScanning) {
+                        frag.dirScanLayout.setVisibility(View.VISIBLE);
+                    } else if (c.hasError) {
+                        frag.dirScanLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        frag.dirScanLayout.setVisibility(View.GONE);
+                    }
+
+                    // This re-posts itself every second, so the scan indicator keeps polling until
+                    // what 0 is removed from uiHandler.
+                    frag.uiHandler.sendEmptyMessageDelayed(0, 1000L);
+                }
+                break;
+            }
+
+            case 12: {
+                Object obj = this.target;
+                if (msg.what == 10000) {
+                    HomeActivity hA = (HomeActivity) obj;
+                    int flags = HomeActivity.FLAGS;
+                    String idx = "";
+                    if (emoji.rootAvailable) {
+                        if (emoji.isRootGranted()) {
+                            idx = "root：已授权";
+                        } else {
+                            idx = "root：未授权";
+                        }
+                    }
+                    if (RootChecker.instance.isAdbConnected()) {
+                        // A root line is present only when rootAvailable is true. The adb state
+                        // goes on a new line only when a root line precedes it. The "adb：未连接" text
+                        // is shown only when there is no root line, so a disconnected adb is
+                        // hidden beside a root status.
+                        String prefix = !idx.isEmpty() ? nl : "";
+                        idx = h_2.m(StringUtils.prefix(idx), prefix, "adb：已连接");
+                    } else if (idx.isEmpty()) {
+                        idx = idx.concat("adb：未连接");
+                    }
+                    hA.statusText.setText(idx);
+                    // This re-posts itself every 10 seconds, so the root/adb status keeps
+                    // refreshing while the activity's handler runs.
+                    hA.handler.sendEmptyMessageDelayed(10000, 10000L);
+                } else if (msg.what != 0 && msg.what != 1) {
+                    if (msg.what == 10) {
+                        int n2 = Constants.MAX_COUNT;
+                        Constants.setValue("0");
+                    } else if (msg.what == 122) {
+                        Toaster.showLong("正在生成应用图标，请稍等片刻...");
+                    } else if (msg.what != 123) {
+                        if (msg.what == 100) {
+                            Toaster.show((String) msg.obj);
+                        } else if (msg.what != 999) {
+                            if (msg.what == 888) {
+                                PrintStream out = System.out;
+                                int s = HomeActivity.FLAGS;
+                                ActivityManager hA2 = (ActivityManager) ((HomeActivity) obj).context.getSystemService("activity");
+                                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                                hA2.getMemoryInfo(memoryInfo);
+                                Debug.MemoryInfo[] mi = hA2.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
+                                // getTotalPss reports KB, and integer division by 1024 gives whole
+                                // MB; for example, 153600 KB prints 150M.
+                                long totalPss = mi[0].getTotalPss() / 1024L;
+                                out.println("内存占用：" + totalPss + "M");
+                            }
+                        }
+                    } else {
+                        FileListItem item;
+                        for (BaseFragment fragment : (List<BaseFragment>) ((HomeActivity) obj).pagerAdapter.fragments) {
+                            if (fragment instanceof FileListItem) {
+                                item = (FileListItem) fragment;
+                                ArrayList list = AppState.instance.appList;
+                                // Fragments are skipped while the app list is still null, so their
+                                // adapters keep their old contents.
+                                if (list == null) {
+                                    continue;
+                                }
+                                ItemAdapter adapter = item.adapter;
+                                if (adapter != null) {
+                                    adapter.replaceAll(list);
+                                    Dialogs.instance.refresh();
+                                }
+                            }
+                        }
+                        AccountConfig config = AppState.instance;
+                        config.scanned = true;
+                        // A pinned layout measures only the list; otherwise the header height is
+                        // added to the stored list height.
+                        if (config.pinned) {
+                            config.listHeight = ((HomeActivity) obj).listView.getHeight();
+                        } else {
+                            int headerHeight = ((HomeActivity) obj).headerView.getHeight();
+                            config.listHeight = ((HomeActivity) obj).listView.getHeight() + headerHeight;
+                        }
+
+                        if (!config.pendingPermissions.isEmpty()) {
+                            new StartPasswordDialog(((HomeActivity) obj).context, false, new x0_2(25, this)).show();
+                        }
+                        // An empty app list means nothing could be read, so the user is asked to
+                        // grant list permission by hand.
+                        if (config.appItems.size() == 0) {
+                            new ConfirmDialog(((HomeActivity) obj).context, ((HomeActivity) obj).context, "无法获取应用列表，请手动授权(应用管家)获取应用列表的权限！", "", "确定", "取消", new DispatchHandler(14, this)).show();
+                        }
+                    }
+                } else {
+                    ((HomeActivity) obj).showResult(msg.what, (String) msg.obj);
+                }
+                break;
+            }
+
+            case 13: {
+                Object owner = this.target;
+                if (msg.what == 0) {
+                    // Writing Settings.Global needs WRITE_SECURE_SETTINGS. Without it, the write
+                    // throws and the same value is written through the shell command when v_2.x()
+                    // holds.
+                    try {
+                        Settings.Global.putString(((ImmersiveActivity) owner).getContentResolver(), "policy_control", (String) msg.obj);
+                    } catch (Exception e) {
+                        v_2 shell = ShellHolder.instance;
+                        if (v_2.x()) {
+                            shell.i("settings put global policy_control " + msg.obj, null);
+                        } else {
+                            Dialogs.showError("无权限修改系统设置！需要给与管家(WRITE_SECURE_SETTINGS)权限，root或者adb都可以！", true);
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 14: {
+                int action = msg.what;
+                ArchiveHelper actH = (ArchiveHelper) target;
+                if (action == 1) {
+                    StatusCallback statusCb = (StatusCallback) actH.callback;
+                    if (statusCb != null) {
+                        statusCb.onSuccess();
+                    }
+                } else if (action == 2) {
+                    StatusCallback statusCb = (StatusCallback) actH.callback;
+                    if (statusCb != null) {
+                        statusCb.onFailure((String) msg.obj);
+                    }
+                }
+
+                try {
+                    // The callback is cleared after any message, handled or not, so it is invoked
+                    // at most once.
+                    actH.callback = null;
+                    clone();
+                } catch (Exception ex) {
+                }
+                break;
+            }
+
+            case 15: {
+                ArchiveHelper xH = (ArchiveHelper) target;
+                ApkIconCallback apkCb = (ApkIconCallback) xH.callback;
+                if (apkCb != null) {
+                    boolean resultFlag = msg.what == 0;
+                    String resultData = (String) msg.obj;
+                    JsonData metaJson = (JsonData) apkCb.json;
+                    File iconFile = (File) apkCb.file;
+                    AppInfoDialog dlg = (AppInfoDialog) apkCb.dialog;
+                    if (resultFlag) {
+                        try {
+                            metaJson.put("架构", resultData);
+                            // A failed write of the metadata file is swallowed, and the ABI row is
+                            // still added to the dialog below.
+                            FileWriter fw = new FileWriter(iconFile);
+                            BufferedWriter bw = new BufferedWriter(fw);
+                            bw.write(metaJson.toString());
+                            bw.close();
+                        } catch (Exception ex) {
+                        }
+                        try {
+                            // Only a result listing all four ABIs, each with its trailing comma,
+                            // or one containing "all", counts as universal.
+                            if (resultData.contains("v8a,") && resultData.contains("v7a,") && resultData.contains("x86,") && resultData.contains("x86_64,")) {
+                                dlg.infoAdapter.add(new ArchItem("架构", "通用", false));
+                            } else if (resultData.contains("all")) {
+                                dlg.infoAdapter.add(new ArchItem("架构", "通用", false));
+                            } else {
+                                dlg.infoAdapter.add(new ArchItem("架构", resultData, false));
+                                // The compatibility check runs only when the result is exactly one
+                                // ABI. For example, "v8a," on a device whose supported ABIs lack
+                                // "v8a" marks the app as incompatible.
+                                if (resultData.equals("v8a,") && !AppInfoDialog.getSupportedAbis().contains("v8a")) {
+                                    dlg.timeText.setText("不兼容");
+                                } else if (resultData.equals("x86_64,") && !AppInfoDialog.getSupportedAbis().contains("x86_64")) {
+                                    dlg.timeText.setText("不兼容");
+                                }
+                            }
+                        } catch (Exception ex) {
+                        }
+                    }
+                }
+                try {
+                    // The callback is cleared even when it was null or the result failed, so a
+                    // later message finds nothing to call.
+                    xH.callback = null;
+                    clone();
+                } catch (Exception ex) {
+                }
+                break;
+            }
+
+            case 16: {
+                if (msg.what == 100) {
+                    ImageCallback imageCb = (ImageCallback) ((RemoteShell) target).db;
+                    if (imageCb != null) {
+                        ImageResult imgResult = (ImageResult) msg.obj;
+                        imageCb.onImage(imgResult);
+                    }
+                }
+                break;
+            }
+
+            case 17: {
+                Object handlerObj = this.target;
+                if (msg.what == 100) {
+                    CopyCallback copyCb = (CopyCallback) ((v_2) handlerObj).c_2;
+                    if (copyCb != null) {
+                        // Each callback is cleared after one delivery, so duplicate 100 or 101
+                        // messages are ignored. Both codes share the same copy callback and differ
+                        // only in the success flag.
+                        copyCb.onComplete((String) msg.obj, true);
+                        ((v_2) handlerObj).c_2 = null;
+                    }
+                } else if (msg.what == 101) {
+                    CopyCallback copyCb = (CopyCallback) ((v_2) handlerObj).c_2;
+                    if (copyCb != null) {
+                        copyCb.onComplete((String) msg.obj, false);
+                        ((v_2) handlerObj).c_2 = null;
+                    }
+                } else if (msg.what == 666) {
+                    ScanCallback scanCb = (ScanCallback) ((v_2) handlerObj).d;
+                    if (scanCb != null) {
+                        CopyResult result = (CopyResult) msg.obj;
+                        scanCb.onScanned(result);
+                        ((v_2) handlerObj).d = null;
+                    }
+                } else if (msg.what == 777) {
+                    CommandCallback cmdCb = (CommandCallback) ((v_2) handlerObj).e;
+                    if (cmdCb != null) {
+                        CommandResult cmdResult = (CommandResult) msg.obj;
+                        cmdCb.onCommand(cmdResult);
+                        ((v_2) handlerObj).e = null;
+                    }
+                }
+                break;
+            }
+
+            case 18: {
+                Object actionState = this.target;
+                if (msg.what == 100) {
+                    x0_2 clearHolder = ((ActionState) actionState).clearHolder;
+                    if (clearHolder != null) {
+                        ProgressResult pResult = (ProgressResult) msg.obj;
+                        UnzipCallback clearCb = (UnzipCallback) clearHolder.b;
+                        Toaster.showLong("(内部存储)空文件夹清理完毕！\n删除为啥还有?说明里面有隐藏文件！");
+                        FileManagerFragment fragment = clearCb.owner;
+                        FileItem rootItem = (FileItem) ListUtils.getAt(0, fragment.pathAdapter.items);
+                        // The breadcrumb is reset to the storage root only when its first entry is
+                        // internal storage; the status bar is updated either way.
+                        if (rootItem.name.startsWith("内部存储")) {
+                            fragment.pathAdapter.replaceAll(new ArrayList<>());
+                            fragment.pathAdapter.add(new FileItem("内部存储", emoji.getStoragePath(), true));
+                            fragment.loadDirectory(new FileItem(new File(emoji.getStoragePath())), false);
+                        }
+                        // The holder is nulled after handling, so a repeated 100 does nothing.
+                        fragment.statusBar.update();
+                    }
+                    ((ActionState) actionState).clearHolder = null;
+                } else if (msg.what == 200) {
+                    d_2 importHolder = ((ActionState) actionState).importHolder;
+                    if (importHolder != null) {
+                        FileManagerFragment mfWD = (FileManagerFragment) importHolder.b;
+                        ImportList importList = (ImportList) importHolder.c;
+                        List<FileItem> scanResults = (ArrayList<FileItem>) importList.files;
+                        boolean foundConflict = false;
+                        for (FileItem scanItem : scanResults) {
+                            // The path is plain concatenation, so basePath must already end with a
+                            // separator for the existence check to hit the right file.
+                            String candidatePath = (String) importList.basePath + scanItem.name;
+                            File checkTarget = new File(candidatePath);
+                            if (!checkTarget.exists()) {
+                                continue;
+                            }
+                            // Every existing name is marked, not just the first one, so the
+                            // overwrite dialog sees all conflicts.
+                            scanItem.label = "重复";
+                            foundConflict = true;
+                        }
+                        // The overwrite dialog is shown only when at least one conflict was found;
+                        // otherwise the import goes straight to createDirectory.
+                        if (foundConflict) {
+                            mfWD.statusBar.update();
+                            new OverwriteConfirmDialog(mfWD.ownerContext, mfWD.ownerActivity, importList, new SkipItemsTask(mfWD, importList)).show();
+                        } else {
+                            mfWD.createDirectory(importList);
+                        }
+                    }
+                    ((ActionState) actionState).importHolder = null;
+                } else if (msg.what == 300) {
+                    SkipItemsTask skipTask = ((ActionState) actionState).skipTask;
+                    if (skipTask != null) {
+                        ProgressResult presult = (ProgressResult) msg.obj;
+                        FileManagerFragment mfWD = skipTask.activity;
+                        mfWD.statusBar.update();
+                        // Non-empty error text shows the permission dialog. Otherwise the paste
+                        // controls are hidden only when every item was skipped and they are still
+                        // visible.
+                        if (!presult.text.isEmpty()) {
+                            new PermissionDialog(mfWD.ownerContext, mfWD.ownerActivity, presult.text).show();
+                        } else if (skipTask.taskData.skipAll && mfWD.pasteButton.getVisibility() == View.VISIBLE) {
+                            mfWD.pasteButton.setVisibility(View.GONE);
+                            mfWD.pasteText.setVisibility(View.GONE);
+                        }
+                        mfWD.pathListView.requestFocus();
+                        // The directory reloaded is the last breadcrumb entry, which is the folder
+                        // currently shown.
+                        int last = mfWD.pathAdapter.getCount() - 1;
+                        mfWD.loadDirectory((FileItem) ListUtils.getAt(last, mfWD.pathAdapter.items), true);
+                    }
+                    ((ActionState) actionState).skipTask = null;
+                } else if (msg.what == 301 && ((ActionState) actionState).skipTask != null) {
+                    String raw = (String) msg.obj;
+                    int split = raw.indexOf("|||");
+                    SkipItemsTask skipTask = ((ActionState) actionState).skipTask;
+                    String done = raw.substring(0, split);
+                    String name = raw.substring(split + 3);
+                    StringBuilder progressText = b_2.c("拷贝进度：", done, "/").append(((ArrayList) skipTask.taskData.files).size()).append("\n").append(name);
+                    skipTask.activity.statusBar.showProgress(progressText.toString());
+                }
+                break;
+            }
+        }
+    }
+
+}

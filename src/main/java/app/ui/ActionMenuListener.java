@@ -1,0 +1,85 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.emoji2.text.v_2;
+
+import com.hjq.toast.Toaster;
+import com.weltatro.appmanage.ui.AppActivity;
+
+import app.adapter.ItemAdapter;
+import app.adapter.ItemClickListener;
+import app.core.ActionHelper;
+import app.core.AppState;
+import app.dialog.ArchDialogView;
+import app.filebrowser.AppInfo;
+import app.filebrowser.MenuItem2;
+import app.filebrowser.PathItem;
+import app.util.ListUtils;
+
+import java.util.ArrayList;
+
+/**
+ * mode 0 toggles the selection of an app row. Any other mode, including the 2 given to the dialogs
+ * below, handles the action menu by its title.
+ */
+public final class ActionMenuListener implements ItemClickListener {
+    public final int mode;
+    public final AppActivity activity;
+
+    public ActionMenuListener(AppActivity appActivity, int mode) {
+        this.mode = mode;
+        this.activity = appActivity;
+    }
+
+    @Override // app.adapter.ItemClickListener
+    public final void onItemClick(ItemAdapter itemAdapter, View view, int position) {
+        int index;
+        switch (this.mode) {
+            case 0:
+                AppActivity appActivity = this.activity;
+                ((AppInfo) ListUtils.itemAt(position, appActivity.appAdapter.data)).selected = !((AppInfo) ListUtils.itemAt(position, appActivity.appAdapter.data)).selected;
+                appActivity.appAdapter.d(position);
+                return;
+            default:
+                AppActivity appActivity2 = this.activity;
+                ActionHelper.pressAnimation(666, view);
+                String title = ((MenuItem2) ListUtils.itemAt(position, appActivity2.functionAdapter.data)).title;
+                // Titles are matched with contains, in this order, so a title is handled by the
+                // first test it meets.
+                if (title.contains("返回")) {
+                    appActivity2.finish();
+                } else if (title.contains("全选") || title.contains("不选")) {
+                    for (index = 0; index < appActivity2.appAdapter.a(); index++) {
+                        ((AppInfo) ListUtils.itemAt(index, appActivity2.appAdapter.data)).selected = title.contains("全选");
+                        appActivity2.appAdapter.d(index);
+                    }
+                } else {
+                    ArrayList arrayList = new ArrayList();
+                    for (index = 0; index < appActivity2.appAdapter.a(); index++) {
+                        if (((AppInfo) ListUtils.itemAt(index, appActivity2.appAdapter.data)).selected) {
+                            // Each selected app is paired with "待" + title.
+                            arrayList.add(new PathItem((AppInfo) ListUtils.itemAt(index, appActivity2.appAdapter.data), "待" + title));
+                        }
+                    }
+                    // With nothing selected, only a toast is shown and no dialog opens.
+                    if (arrayList.size() == 0) {
+                        Toaster.show("请选择你要操作的应用！");
+                    } else if (title.contains("提取") && ActionHelper.externalStorage.getPath().isEmpty() && AppState.config.storagePaths.isEmpty()) {
+                        Toaster.showLong("未找到可用的存储设备(sd卡、U盘)");
+                    } else if (title.contains("重置") || title.contains("缓存")) {
+                        // These titles need v_2.x() to be true, otherwise only a toast is shown.
+                        // Past that check, both branches open the same dialog.
+                        if (!v_2.x()) {
+                            Toaster.show("需要 root 或 adb 方可使用此功能");
+                            return;
+                        }
+                        new ArchDialogView(appActivity2, appActivity2.context, arrayList, title, new ActionMenuListener(appActivity2, 2)).show();
+                    } else {
+                        new ArchDialogView(appActivity2, appActivity2.context, arrayList, title, new ActionMenuListener(appActivity2, 2)).show();
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.view.View;
+
+import app.common.ActionHelper;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+public final class BorderKeyListener2 implements TvRecyclerView.OnInBorderKeyEventListener {
+    @Override
+    public final boolean onInBorderKeyEvent(int keyCode, View view) {
+        // These values match View.FOCUS_RIGHT (66), FOCUS_DOWN (130) and FOCUS_UP (33). Returning
+        // true consumes the border event.
+        if (keyCode == 66) {
+            ActionHelper.focusNext(333, view);
+            return true;
+        }
+        if (keyCode == 130 || keyCode == 33) {
+            ActionHelper.focusPrevious(333, view);
+            return true;
+        }
+        return false;
+    }
+}

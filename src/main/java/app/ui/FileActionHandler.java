@@ -1,0 +1,292 @@
+package app.ui;
+
+import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.view.View;
+import android.view.animation.CycleInterpolator;
+
+import androidx.emoji2.text.v_2;
+
+import aycj.xyz.R;
+
+import com.hjq.toast.Toaster;
+import com.weltatro.appmanage.ui.ActivityImage;
+
+import app.concurrent.BackgroundExecutor;
+import app.core.ActionHelper;
+import app.core.AppContainer;
+import app.core.AppRunner;
+import app.core.AppState;
+import app.core.AppStateHolder;
+import app.core.CommandTask;
+import app.core.CopyCallback;
+import app.core.Dialogs;
+import app.core.FileScanTask;
+import app.core.PushTarget;
+import app.dialog.DialogResultListener;
+import app.dialog.IpListDialog;
+import app.dialog.ItemActionListener;
+import app.dialog.RenameDialog2;
+import app.filebrowser.FileItem;
+import app.image.ImagePreviewData;
+import app.json.JsonArrayWrapper;
+import app.json.JsonElement;
+import app.json.JsonObject;
+import app.util.ListUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Each instance is bound to one list row, so dialogs and delete tasks get a new handler carrying
+ * the row's position.
+ */
+public final class FileActionHandler implements ItemActionListener, DialogResultListener, CopyCallback {
+    public final FileManagerFragment browser;
+    public final int position;
+
+    public FileActionHandler(FileManagerFragment browser, int position) {
+        this.browser = browser;
+        this.position = position;
+    }
+
+    @Override
+    public void updateItem(FileItem item) {
+        browser.fileAdapter.setItem(position, item);
+    }
+
+    @Override
+    public void onCollectionChanged(String newName, boolean add) {
+        FileManagerFragment ctx = browser;
+        // The index is used both for the adapter row and the "CollDirs" entry, so the favourites
+        // list must keep the same order as that array.
+        int index = position;
+        if (add) {
+            // An empty name keeps the item's current name.
+            if (!newName.isEmpty()) ctx.selectedItem.name = newName;
+            AppState state = AppStateHolder.instance;
+            FileItem item = ctx.selectedItem;
+            // Store the new file name of this favourite folder and persist the list
+            try {
+                JsonArrayWrapper dirs = state.settings.get("CollDirs").getAsJsonArray();
+                ArrayList elements = dirs.elements;
+                try {
+                    JsonObject entry = ((JsonElement) elements.get(index)).getAsJsonObject();
+                    // The old key is removed first so the new value replaces it rather than
+                    // sitting beside it.
+                    entry.members.remove("file_name");
+                    entry.addProperty("file_name", item.name);
+                    elements.set(index, entry);
+                    state.settings.members.put("CollDirs", dirs);
+                    state.save();
+                } catch (Exception e) {
+                }
+            } catch (Exception e) {
+            }
+            ctx.fileAdapter.setItem(index, ctx.selectedItem);
+            return;
+        }
+
+        AppState state = AppStateHolder.instance;
+        // Drop this favourite folder from the saved list
+        try {
+            JsonArrayWrapper dirs = state.settings.get("CollDirs").getAsJsonArray();
+            dirs.elements.remove(index);
+            state.settings.members.put("CollDirs", dirs);
+            state.save();
+        } catch (Exception e) {
+        }
+        // This check runs before the row is removed, so a size of 1 means this removal empties the
+        // favourites list.
+        if (ctx.fileAdapter.size() == 1) {
+            ctx.fileListView.requestFocus();
+            for (int i = 0; i < ctx.rootAdapter.size(); i++) {
+                FileItem rootItem = (FileItem) ListUtils.get(i, ctx.rootAdapter.items);
+                // The root list is searched by its label, so this name must match the root entry
+                // exactly.
+                if (rootItem.name.equals("收藏栏")) {
+                    ctx.rootAdapter.select(i);
+                    break;
+                }
+            }
+            ctx.pathAdapter.setItems(new ArrayList<>());
+            ctx.setHintView(R.drawable.tp_nofile, "收藏栏为空", true);
+        }
+        // This must stay after the size check above, which depends on the count before removal.
+        ctx.fileAdapter.removeItem(index);
+    }
+
+    public void onMenuAction(String action) {
+        FileManagerFragment ctx = browser;
+        int index = position;
+
+        if (action.equals("打开")) {
+            if (ctx.selectedItem.directory) {
+                ctx.pathAdapter.addItem(ctx.selectedItem);
+                ctx.pathListView.requestFocus();
+                ctx.pathListView.setSelection(ctx.pathAdapter.size() - 1);
+                ctx.loadDirectory(ctx.selectedItem, false);
+            }
+        } else if (action.equals("浏览")) {
+            ArrayList<FileItem> images = new ArrayList<>();
+            int startPos = 0;
+            for (int i = 0; i < ctx.fileAdapter.size(); i++) {
+                FileItem item = (FileItem) ListUtils.get(i, ctx.fileAdapter.items);
+                if (ActionHelper.isImage(item.name)) {
+                    images.add(item);
+                    // The start position counts only images. For files [a.txt, b.jpg, c.png] and
+                    // index 2, images are [b.jpg, c.png] and startPos is 1. If the chosen row is
+                    // not an image, it stays 0.
+                    if (i == index) {
+                        startPos = images.size() - 1;
+                    }
+                }
+            }
+
+            // The preview data goes through this shared field and must be set before the activity
+            // starts.
+            AppContainer.instance.imagePreview = new ImagePreviewData(startPos, images, 4);
+
+            Intent intent = new Intent(ctx.context, ActivityImage.class);
+            ctx.startActivity(intent);
+        } else if (action.equals("改名")) {
+            new RenameDialog2(ctx.activity, ctx.context, ctx.selectedItem, 2, new FileActionHandler(ctx, index)).show();
+        } else if (action.equals("复制") || action.equals("剪切")) {
+            ctx.pasteText.setVisibility(View.VISIBLE);
+            ctx.pasteText.setText(
+                    new StringBuilder()
+                            .append("已")
+                            .append(action)
+                            .append("：")
+                            .append(ctx.selectedItem.path)
+                            .toString()
+            );
+            ctx.pasteButton.setVisibility(View.VISIBLE);
+
+            ArrayList selectedList = ctx.checkedItems;
+            // The list is cleared first, so a paste acts on this single item only.
+            selectedList.clear();
+            FileItem selected = ctx.selectedItem;
+            selectedList.add(selected);
+
+            ObjectAnimator anim = ObjectAnimator.ofFloat(
+                    ctx.pasteButton,
+                    View.TRANSLATION_X.getName(),
+                    0f,
+                    20f
+            );
+            anim.setDuration(500);
+            // With 4 cycles over 500 ms, the button swings four times up to 20 px either side and
+            // comes to rest at 0.
+            anim.setInterpolator(new CycleInterpolator(4));
+            anim.start();
+        } else if (action.equals("压缩")) {
+            ctx.showCompressDialog(false);
+        } else if (action.equals("解压")) {
+            ctx.extractArchive("");
+        } else if (action.equals("传送")) {
+            AppState state = AppStateHolder.instance;
+            // No device gives a toast, one device is sent to directly, and more than one opens a
+            // picker.
+            if (state.devices.size() == 0) {
+                Toaster.show("未找到路由器中其它设备 (需双方都打开管家方可使用传送功能)");
+            } else {
+                ArrayList devices = state.devices;
+                if (devices.size() == 1) {
+                    PushTarget target = (PushTarget) devices.get(0);
+                    ctx.startTask(target.address);
+                } else {
+                    new IpListDialog(ctx.activity, ctx.context, new FileListListener(ctx, 11)).show();
+                }
+            }
+        } else if (action.equals("安装") || action.equals("重装")) {
+            AppState state = AppStateHolder.instance;
+            // Otherwise the install runs on the background executor, and the status bar stays up
+            // until the listener reports back.
+            if (state.ready || !v_2.x()) {
+                ActionHelper.install(ctx.context, ctx.selectedItem.path);
+            } else {
+                ctx.statusBar.show("安装中");
+                String selectedPath = ctx.selectedItem.path;
+                v_2 runner = AppRunner.instance;
+                runner.d = new FileListListener(ctx, 12);
+                BackgroundExecutor.instance.execute(new CommandTask(runner, selectedPath, 3));
+            }
+        } else if (action.equals("删除")) {
+            ctx.statusBar.show("删除中");
+            AppRunner.instance.p(ctx.selectedItem.path, new FileActionHandler(ctx, index));
+        } else if (action.equals("目录")) {
+            ctx.fileListView.requestFocus();
+            ctx.pathAdapter.setItems(new ArrayList<>());
+
+            String fullPath = ctx.selectedItem.path;
+            // Map the emulated storage prefix onto the device's storage root
+            String mappedPath = fullPath.replace("/storage/emulated/0", ActionHelper.instance.getRoot());
+            String targetDir = mappedPath.substring(0, mappedPath.lastIndexOf("/"));
+
+            if (targetDir.startsWith(ActionHelper.instance.getRoot())) {
+                ctx.pathAdapter.addItem(new FileItem("内部存储", ActionHelper.instance.getRoot(), true));
+                String relativePath = targetDir.replace(ActionHelper.instance.getRoot(), "");
+                // An empty remainder means the file sits directly in the root, so only the root
+                // crumb is added.
+                if (!relativePath.isEmpty()) {
+                    String[] parts = relativePath.substring(1).split("/");
+                    for (int i = 0; i < parts.length; i++) {
+                        // Each crumb's path is rebuilt from the first i+1 parts, so parts [a, b]
+                        // give "/a" and then "/a/b".
+                        String accum = "";
+                        for (int j = 0; j <= i; j++) {
+                            accum = new StringBuilder().append(accum).append("/").append(parts[j]).toString();
+                        }
+                        ctx.pathAdapter.addItem(new FileItem(parts[i], ActionHelper.instance.getRoot() + accum, true));
+                    }
+                }
+            } else {
+                String[] parts = targetDir.substring(1).split("/");
+                for (int i = 0; i < parts.length; i++) {
+                    String accum = "";
+                    for (int j = 0; j <= i; j++) {
+                        accum = new StringBuilder().append(accum).append("/").append(parts[j]).toString();
+                    }
+                    ctx.pathAdapter.addItem(new FileItem(parts[i], "/" + accum, true));
+                }
+            }
+
+            // The deepest crumb is the file's parent directory, and that directory is opened.
+            ctx.loadDirectory((FileItem) ListUtils.get(ctx.pathAdapter.size() - 1, ctx.pathAdapter.items), false);
+            ctx.pathListView.setSelection(ctx.pathAdapter.size() - 1);
+            ctx.pathListView.requestFocus();
+        }
+    }
+
+    @Override
+    public void onDeleteResult(String result, boolean success) {
+        FileManagerFragment ctx = browser;
+
+        ctx.statusBar.hide();
+        // For these paths, a directory that still exists is rescanned, and a path that is gone
+        // starts a storage scan.
+        if (FileManagerFragment.isSystemPath(ctx.selectedItem.path)) {
+            File file = new File(ctx.selectedItem.path);
+            if (file.exists()) {
+                if (ctx.selectedItem.directory) {
+                    AppContainer.instance.scanPool.submit(new FileScanTask(new File(ctx.selectedItem.path)));
+                }
+            } else {
+                AppContainer.instance.taskPool.submit(new StorageScanTask(ctx, 1));
+            }
+        }
+
+        if (success) {
+            // This is checked before removal, so a size of 1 means the list is about to become
+            // empty.
+            if (ctx.fileAdapter.size() == 1) {
+                ctx.pathListView.requestFocus();
+                ctx.setHintView(R.drawable.tp_nofile, "没有文件", true);
+            }
+            ctx.fileAdapter.removeItem(position);
+        } else {
+            Dialogs.showMessage("删除失败：" + result, false);
+        }
+    }
+}

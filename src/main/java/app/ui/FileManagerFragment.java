@@ -1,0 +1,1182 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
+import android.os.StatFs;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hjq.toast.Toaster;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+import com.weltatro.appmanage.view.HiveProgressView;
+
+import app.action.DialogAction;
+import app.archive.ArchiveHelper;
+import app.base.BaseFragment;
+
+import app.core.AppConfig;
+import app.core.AppConfigData;
+import app.core.AppUtils;
+import app.core.DirCreateTask;
+import app.core.DirCreator;
+import app.core.ScanSettings;
+import app.core.ScanState;
+import app.core.StorageInfo;
+import app.core.StorageUtils;
+import app.core.UriStorage;
+
+import app.event.FileChangeEvent;
+import app.event.FileEvent;
+import app.event.FileEventMessage;
+
+import app.filebrowser.ArchItem;
+import app.filebrowser.AppInfo;
+import app.filebrowser.CleanAdapter;
+import app.filebrowser.FileItem;
+import app.filebrowser.MenuItem2;
+import app.filebrowser.PathAdapter;
+import app.filebrowser.RootListAdapter;
+import app.filebrowser.RootPathAdapter;
+import app.filebrowser.UploadAdapter;
+import app.filebrowser.UploadTask;
+
+import app.dialog.AppInfoDialog;
+import app.dialog.ApkIconCallback;
+import app.dialog.CompressDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.LoadingDialog;
+import app.dialog.RenameDialog;
+import app.dialog.StatMapper;
+
+import app.handler.BackgroundTask;
+import app.handler.MessageHandler;
+import app.handler.ZipRunnable;
+
+import app.model.DirRequest;
+import app.storage.UriPermissions;
+import app.text.StringUtils;
+import app.util.ListUtils;
+
+import aycj.xyz.R;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class FileManagerFragment extends BaseFragment {
+
+    private static final int REQUEST_CODE_TREE = 8000;
+    public final MessageHandler uiHandler = new MessageHandler(this, Looper.getMainLooper(), 11);
+    public final StorageScanTask scanTask = new StorageScanTask(this, 0);
+    public TvRecyclerView
+            fileListView, pathListView, fileGridView, taskListView;
+    public ExecutorService workExecutor;
+    public RootListAdapter rootAdapter;
+    public PathAdapter pathAdapter;
+    public CleanAdapter fileAdapter;
+    public LinearLayout
+            dirScanLayout,
+            newButton,
+            lengthButton,
+            reloadButton,
+            collectButton,
+            readTsLayout,
+            pasteButton,
+            multiButton,
+            styleButton;
+    public FileItem selectedItem;
+    public TextView pathText, readTsText, pasteText, tipText;
+    public ImageView readTsIcon;
+    public HiveProgressView readProgress;
+    public boolean selectMode = false, usbPlugged = false;
+    public String searchText = "";
+    public final AtomicInteger taskCounter = new AtomicInteger(0);
+    public UploadAdapter taskAdapter;
+    public final ArrayList<FileItem> clipboardItems = new ArrayList<>();
+    public LoadingDialog statusBar;
+    public RootPathAdapter multiSelectMenu;
+    public int menuPosition = -1;
+    public ConstraintLayout pathLayout;
+
+    public List cachedItems = new ArrayList<FileItem>();
+
+    public SoundPool soundPool;
+    public int soundId = -1;
+
+
+    @Override
+    public final void initViews() {
+        // EventBus throws if a subscriber registers twice, so the register call is guarded. The
+        // matching unregister is in v().
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
+        // The 16 dp top margin is converted with density, so at density 2.0 it becomes 32 px.
+        if (AppConfig.instance.immersive) {
+            if (AppConfig.instance.statusBarMode == 0) {
+                View viewById = findView(R.id.v_file_root);
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewById.getLayoutParams();
+                marginLayoutParams.topMargin = (int) (16 * AppConfig.instance.density);
+                viewById.setLayoutParams(marginLayoutParams);
+            }
+        }
+
+        workExecutor = Executors.newFixedThreadPool(1);
+        statusBar = new LoadingDialog(activity, context);
+        // The pool allows up to 5 simultaneous streams. load is asynchronous, so playing the sound
+        // before loading finishes may produce no sound.
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        soundId = soundPool.load(context, R.raw.sound1, 1);
+
+
+        tipText = (TextView) findView(R.id.v_count);
+        tipText.setText("如有建议或者BUG请到QQ频道反馈");
+
+        pasteText = (TextView) findView(R.id.v_tile_paste_text);
+        pasteText.setVisibility(View.GONE);
+        pasteButton = (LinearLayout) findView(R.id.v_file_btn_paste);
+        pasteButton.setVisibility(View.GONE);
+        pasteButton.setOnKeyListener(new BrowserKeyListener(this, 6));
+        pasteButton.setOnLongClickListener(new HideOverlayLongClickListener(this));
+        pasteButton.setOnClickListener(new FileActionClickListener(this, 6));
+
+        pathText = (TextView) findView(R.id.v_filePath);
+        pathText.setText("");
+
+        readTsLayout = (LinearLayout) findView(R.id.v_read_ts_lay);
+        readTsIcon = (ImageView) findView(R.id.v_read_ts_ico);
+        readTsText = (TextView) findView(R.id.v_read_ts_text);
+        readTsLayout.setVisibility(View.GONE);
+        readProgress = (HiveProgressView) findView(R.id.v_readProgress);
+        readProgress.setVisibility(View.GONE);
+        dirScanLayout = (LinearLayout) findView(R.id.v_lay_dirScan);
+        dirScanLayout.setVisibility(View.GONE);
+        // The message is queued on the main looper, so it is handled only after initViews returns.
+        uiHandler.sendEmptyMessage(0);
+
+        fileListView = (TvRecyclerView) findView(R.id.v_file_root);
+        fileListView.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        rootAdapter = new RootListAdapter();
+        fileListView.setAdapter(rootAdapter);
+
+        pathListView = (TvRecyclerView) findView(R.id.v_file_path);
+        pathListView.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        pathAdapter = new PathAdapter();
+        pathListView.setAdapter(pathAdapter);
+
+        fileGridView = (TvRecyclerView) findView(R.id.v_file_file);
+        fileGridView.setFocusableInTouchMode(true);
+        fileGridView.hasFixedSize();
+        // fileGridView must be assigned before this call, because updateGridLayout sets its layout
+        // manager.
+        updateGridLayout();
+        fileAdapter = new CleanAdapter(2);
+        fileGridView.setAdapter(fileAdapter);
+
+        pathLayout = (ConstraintLayout) findView(R.id.v_lay_path);
+        styleButton = (LinearLayout) findView(R.id.v_btn_style);
+        styleButton.setOnClickListener(new FileActionClickListener(this, 0));
+        TextView styleTextView = (TextView) findView(R.id.v_btn_style_text);
+        styleButton.setOnFocusChangeListener(new VisibilityFocusListener(styleTextView, 3));
+        styleButton.setOnKeyListener(new BrowserKeyListener(this, 3));
+
+        multiButton = (LinearLayout) findView(R.id.v_btn_multi);
+        multiButton.setOnClickListener(new FileActionClickListener(this, 3));
+        TextView multiTextView = (TextView) findView(R.id.v_btn_multi_text);
+        multiButton.setOnFocusChangeListener(new VisibilityFocusListener(multiTextView, 4));
+        multiButton.setOnKeyListener(new BrowserKeyListener(this, 4));
+
+        newButton = (LinearLayout) findView(R.id.v_btn_new);
+        newButton.setOnClickListener(new FileActionClickListener(this, 4));
+        TextView newTextView = (TextView) findView(R.id.v_btn_new_text);
+        newButton.setOnFocusChangeListener(new VisibilityFocusListener(newTextView, 5));
+        newButton.setOnKeyListener(new BrowserKeyListener(this, 5));
+
+        lengthButton = (LinearLayout) findView(R.id.v_btn_length);
+        lengthButton.setOnClickListener(new FileActionClickListener(this, 5));
+        TextView lengthTextView = (TextView) findView(R.id.v_btn_length_text);
+        lengthButton.setOnFocusChangeListener(new VisibilityFocusListener(lengthTextView, 0));
+        lengthButton.setOnKeyListener(new BrowserKeyListener(this, 0));
+
+        reloadButton = (LinearLayout) findView(R.id.v_btn_reload);
+        reloadButton.setOnClickListener(new FileActionClickListener(this, 1));
+        TextView reloadTextView = (TextView) findView(R.id.v_btn_reload_text);
+        reloadButton.setOnFocusChangeListener(new VisibilityFocusListener(reloadTextView, 1));
+        reloadButton.setOnKeyListener(new BrowserKeyListener(this, 1));
+
+        collectButton = (LinearLayout) findView(R.id.v_btn_coll);
+        TextView collTextView = (TextView) findView(R.id.v_btn_coll_text);
+        collectButton.setOnClickListener(new FileActionClickListener(this, 2));
+        collectButton.setOnFocusChangeListener(new VisibilityFocusListener(collTextView, 2));
+        collectButton.setOnKeyListener(new BrowserKeyListener(this, 2));
+
+
+
+        // Each call to initViews starts the same scanTask on a new thread.
+        new Thread(scanTask).start();
+
+        multiSelectMenu = new RootPathAdapter();
+        multiSelectMenu.add(new FileItem("退出多选", ""));
+        multiSelectMenu.add(new FileItem("全选", ""));
+        multiSelectMenu.add(new FileItem("不选", ""));
+        multiSelectMenu.add(new FileItem("删除", ""));
+        multiSelectMenu.add(new FileItem("复制", ""));
+        multiSelectMenu.add(new FileItem("剪切", ""));
+        multiSelectMenu.add(new FileItem("安装", ""));
+        multiSelectMenu.add(new FileItem("压缩", ""));
+        multiSelectMenu.add(new FileItem("文件", ""));
+        multiSelectMenu.add(new FileItem("应用", ""));
+
+        fileListView.setOnItemListener(new ItemScaleListener());
+        multiSelectMenu.clickListener = new FileListListener(this, 4);
+        rootAdapter.clickListener = new FileListListener(this, 5);
+        fileListView.setOnInBorderKeyEventListener(new MainBorderKeyListener(this));
+        pathListView.setOnItemListener(new PathItemListener());
+        pathAdapter.clickListener = new FileListListener(this, 6);
+        pathListView.setOnInBorderKeyEventListener(new FileListListener(this, 7));
+        fileGridView.setOnItemListener(new GridItemListener(this));
+        fileAdapter.clickListener = new FileListListener(this, 1);
+        fileAdapter.longClickListener = new FileListListener(this, 2);
+        fileGridView.setOnInBorderKeyEventListener(new FileListListener(this, 3));
+
+        taskListView = (TvRecyclerView) findView(R.id.v_tasks_list);
+        taskListView.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        taskAdapter = new UploadAdapter();
+        taskListView.setAdapter(taskAdapter);
+        taskListView.setVisibility(View.GONE);
+
+
+
+    }
+
+    // Closes the loading dialog and refreshes the current directory after a file operation
+    public static void refreshAfterChange(FileManagerFragment fragment) {
+        fragment.statusBar.dismiss();
+        fragment.pathListView.requestFocus();
+        // This assumes the breadcrumb list is not empty when a file operation finishes.
+        FileItem lastItem = (FileItem) ListUtils.get(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
+        // An empty path on the last breadcrumb marks a virtual view such as search results or
+        // collections, which cannot be reloaded. In that case only entries whose files no longer
+        // exist are dropped. Iterating backwards keeps removeAt from shifting indices that have
+        // not been visited yet.
+        if (lastItem.path.isEmpty()) {
+            for (int i = fragment.fileAdapter.getItemCount() - 1; i >= 0; i--) {
+                if (!new File(((FileItem) ListUtils.get(i, fragment.fileAdapter.items)).path).exists()) {
+                    fragment.fileAdapter.removeAt(i);
+                }
+            }
+        } else {
+            fragment.loadDirectory(lastItem, true);
+        }
+    }
+
+    @Override
+    public final void refreshOnShow() {
+        Runtime.getRuntime().gc();
+        refreshRootList();
+
+        // An existing breadcrumb is reloaded only if its last entry has a real path. Virtual views
+        // are left as they are. With no breadcrumb and no internal storage, nothing loads.
+        if (pathAdapter.getItemCount() > 0) {
+            FileItem lastItem = (FileItem) ListUtils.get(pathAdapter.getItemCount() - 1, pathAdapter.items);
+            String lastPath = lastItem.path;
+            if (lastPath != null && !lastPath.isEmpty()) {
+                loadDirectory(lastItem, false);
+            }
+        } else {
+            if (!StorageUtils.instance.getInternalStoragePath().isEmpty()) {
+                FileItem tmp = new FileItem("内部存储", StorageUtils.instance.getInternalStoragePath(), true);
+                pathAdapter.setItems(new ArrayList<FileItem>());
+                pathAdapter.add(tmp);
+                loadDirectory(tmp, false);
+            }
+        }
+    }
+
+    /**
+     * Uses binary units. For example, 1536 gives "1.50KB" and 1073741824 gives "1.00GB". Sizes
+     * under 1024, including negative ones, print the raw double, so 512 gives "512.0B".
+     * DecimalFormat uses the default locale, so the decimal separator may be a comma.
+     */
+    public static String formatSize(long size) {
+        String result;
+        DecimalFormat fnum = new DecimalFormat("#0.00");
+        double KB = 1024.0D;
+        double MB = 1048576.0D;
+        double CB = 1.073741824E9D;
+        double fileSize = (double) size;
+        if (fileSize < KB) {
+            result = fileSize + "B";
+        } else if (fileSize < MB) {
+            result = fnum.format(fileSize / KB) + "KB";
+        } else if (fileSize < CB) {
+            result = fnum.format(fileSize / MB) + "MB";
+        } else {
+            result = fnum.format(fileSize / CB) + "GB";
+        }
+        return result;
+    }
+
+    public final void updateStorageInfo(FileItem fileItem) {
+        // The long-valued StatFs getters need API 18. Only the three root labels update the path
+        // text. Internal storage is measured at the external storage directory rather than at the
+        // item's path. Any failure leaves the text as it was.
+        if (Build.VERSION.SDK_INT >= 18) {
+            String path = fileItem.path;
+            if (fileItem.name.equals("TF卡") || fileItem.name.startsWith("U盘") || fileItem.name.equals("内部存储")) {
+                if (fileItem.name.equals("内部存储")) {
+                    path = Environment.getExternalStorageDirectory().getAbsolutePath();
+                }
+                try {
+                    StatFs totalStat = new StatFs(path);
+                    // The products are computed in long, so volumes larger than 2 GiB do not
+                    // overflow.
+                    long totalSize = totalStat.getBlockCountLong() * totalStat.getBlockSizeLong();
+                    StatFs availableStat = new StatFs(path);
+                    long availableSize = availableStat.getAvailableBlocksLong() * availableStat.getBlockSizeLong();
+                    pathText.setText(fileItem.name + "：" + formatSize(totalSize) + "   剩余：" + formatSize(availableSize));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_file;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveEvent(FileEventMessage vo) {
+        // Kinds -2 and -1 report storage being removed or inserted. Kind 1 warns when there is
+        // neither internal storage nor any USB path. All three rebuild the root list.
+        if (vo.kind == 1 | vo.kind == -1 | vo.kind == -2) {
+            if (vo.kind == -2) {
+                Toaster.show("U盘已拔出");
+            } else if (vo.kind == -1) {
+                Toaster.show("U盘已插入");
+            } else if (vo.kind == 1) {
+                if (StorageUtils.instance.getInternalStoragePath().isEmpty() & AppConfig.instance.usbPaths.size() == 0) {
+                    new ConfirmDialog(
+                            activity,
+                            activity,
+                            "此设备没有内置SD卡，也没有插入U盘、TF卡\n将无法使用【文件管理】【文件下载】等功能",
+                            "",
+                            "知道了",
+                            "",
+                            new DialogAction(22)
+                    ).show();
+                }
+            }
+
+            refreshRootList();
+
+            return;
+
+        } else if (vo.kind == 8) {
+            File file = new File(vo.path);
+            // vo.path must have a parent directory, because the parent is compared with the
+            // current breadcrumb path.
+            String desPath = file.getParentFile().getPath();
+
+            String fileName = file.getName();
+            Log.e("接收文件", file.getPath());
+            soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+
+            // An installable file that arrives while the installer search view is shown, or a file
+            // that lands in the directory on screen, replaces any entry with the same name and is
+            // inserted at the top. The reverse loop removes every duplicate safely.
+            if (pathAdapter.getItemCount() == 1 && ((FileItem) ListUtils.get(0, pathAdapter.items)).name.contains("搜索结果：安装包") && StorageUtils.isInstallable(fileName)) {
+                fileGridView.stopScroll();
+                pathListView.requestFocus();
+                for (int i = fileAdapter.getItemCount() - 1; i >= 0; i--) {
+                    if (((FileItem) ListUtils.get(i, fileAdapter.items)).name.equals(fileName)) {
+                        fileAdapter.removeAt(i);
+                    }
+                }
+                AppUtils.showToast("接到文件：" + fileName, false);
+                FileItem fileInfo = new FileItem(file);
+                fileAdapter.insert(0, fileInfo);
+                fileGridView.requestFocus();
+                fileGridView.setSelection(0);
+            } else if (pathAdapter.getItemCount() > 0 && ((FileItem) ListUtils.get(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.equals(desPath)) {
+                fileGridView.stopScroll();
+                pathListView.requestFocus();
+                for (int i = fileAdapter.getItemCount() - 1; i >= 0; i--) {
+                    if (((FileItem) ListUtils.get(i, fileAdapter.items)).name.equals(fileName)) {
+                        fileAdapter.removeAt(i);
+                    }
+                }
+                AppUtils.showToast("接到文件：" + fileName, false);
+                FileItem fileInfo = new FileItem(file);
+                fileAdapter.insert(0, fileInfo);
+                fileGridView.requestFocus();
+                fileGridView.setSelection(0);
+            } else {
+                // If the file landed in a directory that is not shown, the list is left alone and
+                // only the destination is reported.
+                AppUtils.showToast("接到文件：" + fileName + "\n传到目录：" + desPath, false);
+            }
+        } else if (vo.kind == 9) {
+            fileListView.requestFocus();
+            fileGridView.stopScroll();
+            readProgress.setVisibility(View.GONE);
+
+            // Kind 9 delivers a complete breadcrumb and file list. Both adapters are replaced
+            // outright rather than merged.
+            if (vo.files.isEmpty()) {
+                setHintView(R.drawable.tp_nofile, "无文件", true);
+            } else {
+                setHintView(0, null, false);
+            }
+
+            pathAdapter.setItems(vo.items);
+            fileAdapter.setItems(vo.files);
+        } else if (vo.kind == 10) {
+            // Kind 10 reloads the current directory unless the view is virtual (empty path).
+            if (!((FileItem) ListUtils.get(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.isEmpty()) {
+                loadDirectory((FileItem) ListUtils.get(pathAdapter.getItemCount() - 1, pathAdapter.items), false);
+            }
+        } else if (vo.kind == 12) {
+            // Kind 12 prunes entries whose files have disappeared. A failure on one entry is
+            // ignored so the rest are still checked.
+            for (int i = fileAdapter.getItemCount() - 1; i >= 0; i--) {
+                try {
+                    File path = new File(((FileItem) ListUtils.get(i, fileAdapter.items)).path);
+                    if (!path.exists()) {
+                        fileAdapter.removeAt(i);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(String msg) {
+        if (msg.equals("放开菜单键")) {
+            int position = menuPosition;
+            // menuPosition is re-checked on key release because the list may have shrunk since it
+            // was recorded. -1 means no pending menu.
+            if (position > -1 && position < fileAdapter.getItemCount()) {
+                showFileMenu(menuPosition);
+            }
+        }
+    }
+
+    /**
+     * The list is cleared and progress shown before the scan starts. sortedDirs and sortedFiles
+     * are shared between both callbacks, which is how the scan results reach the load callback.
+     */
+    public final void loadDirectory(FileItem pathItem, boolean scanAll) {
+        fileGridView.stopScroll();
+        fileAdapter.setItems(new ArrayList<FileItem>());
+        readProgress.setVisibility(View.VISIBLE);
+        setHintView(0, null, false);
+
+        ArrayList sortedDirs = new ArrayList();
+        ArrayList sortedFiles = new ArrayList();
+
+        new d6.c(0,
+                new DirScanCallback(
+                        this,
+                        scanAll,
+                        pathItem,
+                        sortedDirs,
+                        sortedFiles)
+        )
+                .d(i6.f_2.a)
+                .a(w5.b_2.a())
+                .b(new DirectoryLoadCallback(this, pathItem, sortedDirs, sortedFiles));
+    }
+
+    /**
+     * selectedItem must already be set. A read-only parent with a zipSource and a ".zip" name goes
+     * through ZipRunnable on the item itself. Anything else is extracted from the file into
+     * destDir. Each call creates a new cached thread pool.
+     */
+    public final void extractArchive(String destDir) {
+        statusBar.showWithTitle("解压中");
+        if (!new File(this.selectedItem.path).getParentFile().canWrite() && this.selectedItem.zipSource != null && this.selectedItem.path.endsWith(".zip")) {
+            ArchiveHelper archiveUtil = new ArchiveHelper(3);
+            FileItem zipFileInfo = this.selectedItem;
+            archiveUtil.callback = new UnzipCallback(this, 0);
+            Executors.newCachedThreadPool().execute(new ZipRunnable(archiveUtil, 0, zipFileInfo));
+            return;
+        }
+        ArchiveHelper archiveUtil = new ArchiveHelper(3);
+        File zipFile = new File(this.selectedItem.path);
+        archiveUtil.callback = new UnzipCallback(this, 1);
+        Executors.newCachedThreadPool().execute(new BackgroundTask(archiveUtil, zipFile, destDir, 0));
+    }
+
+    public final void createDirectory(DirRequest request) {
+        statusBar.showMessage("创建目录中");
+        DirCreator creator = new DirCreator();
+        creator.callback = new CreateDirCallback(this, request);
+        DirCreateTask task = new DirCreateTask(creator, request, 1);
+        creator.executor.execute(task);
+    }
+
+    /**
+     * hideTasksIfDone runs first so that a fully finished list is cleared before the add. Then
+     * getItemCount() - 1 is the index of the task just added. The task's name and path come from
+     * selectedItem, which must already be set.
+     */
+    public final void startTask(String action) {
+        hideTasksIfDone();
+
+        FileItem containerItem = this.selectedItem;
+
+        UploadTask task = new UploadTask(containerItem.name, containerItem.path, action);
+
+        this.taskListView.setVisibility(View.VISIBLE);
+        this.taskAdapter.add(task);
+
+        // workExecutor has a single thread, so tasks started here run one at a time, in the order
+        // they were added.
+        this.workExecutor.execute(new androidx.activity.i_2(this, this.taskAdapter.getItemCount() - 1, task, 4));
+    }
+
+    public final void searchFiles(boolean pictureSearch, ArrayList paths, String query, boolean searchOption, boolean skipDirs, boolean includeDirs) {
+        setHintView(0, "", false);
+        statusBar.showWithTitle("搜索中");
+
+        ArrayList resultItems = new ArrayList();
+        ArrayList matchedPaths = new ArrayList();
+
+        new d6.c(0,
+                new SearchTask(
+                        paths, skipDirs, includeDirs, query,
+                        pictureSearch, searchOption, matchedPaths))
+                .d(i6.f_2.a)
+                .a(w5.b_2.a())
+                .b(new androidx.emoji2.text.v_2(this, query, matchedPaths, resultItems));
+    }
+
+    /**
+     * Each directory's position is recorded in its index field before mapping, so results can be
+     * matched back to list rows. With no directories, only a toast is shown.
+     */
+    public final void showStatistics() {
+        try {
+            ArrayList dirList = new ArrayList();
+            for (int i = 0; i < fileAdapter.getItemCount(); i++) {
+                FileItem item = (FileItem) ListUtils.get(i, fileAdapter.items);
+                if (item.directory) {
+                    item.index = i;
+                    dirList.add(item);
+                }
+            }
+            if (dirList.isEmpty()) {
+                Toaster.show("没有目录无需统计");
+            } else {
+                statusBar.showWithTitle("统计中");
+                // Maps every directory through the statistics mapper, then observes on the main thread
+                d6.c source = new d6.c(1, dirList);
+                StatMapper mapper = new StatMapper(7);
+                int bufferSize = v5.a_2.a;
+                b6.a_2.b(Integer.MAX_VALUE, "maxConcurrency");
+                b6.a_2.b(bufferSize, "bufferSize");
+                v5.b_2 observable;
+                if ((Object) source instanceof c6.b_2) {
+                    Object value = ((c6.b_2) (Object) source).call();
+                    observable = value == null ? d6.d_2.a : new d6.m_2(value, mapper);
+                } else {
+                    observable = new d6.g(source, mapper, bufferSize);
+                }
+                observable.d(i6.f_2.a).a(w5.b_2.a()).b(new UnzipCallback(this, 2));
+            }
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    /**
+     * Columns per style: 0 gives 2, 1 gives 3, 2 gives 7, 3 gives 4, 4 gives 7, 5 gives 4. Spacing
+     * is in dp scaled by density, so 20 dp at density 2.0 is 40 px. Any other style value leaves
+     * the layout manager untouched.
+     */
+    public final void updateGridLayout() {
+        AppConfigData config = AppConfig.instance;
+        int gridStyle = config.gridStyle;
+        if (gridStyle == 0) {
+            TvRecyclerView tvRecyclerView = this.fileGridView;
+            tvRecyclerView.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            tvRecyclerView.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
+            tvRecyclerView.setLayoutManager(new V7GridLayoutManager(this.context, 2));
+            return;
+        }
+        if (gridStyle == 1) {
+            TvRecyclerView tvRecyclerView2 = this.fileGridView;
+            tvRecyclerView2.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            tvRecyclerView2.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
+            tvRecyclerView2.setLayoutManager(new V7GridLayoutManager(this.context, 3));
+            return;
+        }
+        if (gridStyle == 2) {
+            TvRecyclerView tvRecyclerView3 = this.fileGridView;
+            tvRecyclerView3.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            tvRecyclerView3.mVerticalSpacingWithMargins = (int) (config.density * 20.0f);
+            tvRecyclerView3.setLayoutManager(new V7GridLayoutManager(this.context, 7));
+            return;
+        }
+        if (gridStyle == 3) {
+            TvRecyclerView tvRecyclerView4 = this.fileGridView;
+            tvRecyclerView4.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            tvRecyclerView4.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
+            tvRecyclerView4.setLayoutManager(new V7GridLayoutManager(this.context, 4));
+            return;
+        }
+        if (gridStyle == 4) {
+            TvRecyclerView tvRecyclerView5 = this.fileGridView;
+            tvRecyclerView5.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            tvRecyclerView5.mVerticalSpacingWithMargins = (int) (config.density * 8.0f);
+            tvRecyclerView5.setLayoutManager(new V7GridLayoutManager(this.context, 7));
+            return;
+        }
+        if (gridStyle == 5) {
+            TvRecyclerView tvRecyclerView6 = this.fileGridView;
+            tvRecyclerView6.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            tvRecyclerView6.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
+            tvRecyclerView6.setLayoutManager(new V7GridLayoutManager(this.context, 4));
+        }
+    }
+
+    /**
+     * The task list is cleared and hidden only when every status is "完成" or "失败". An empty list
+     * counts as done. If reading any item throws, the method returns without clearing.
+     */
+    public final void hideTasksIfDone() {
+        int count = this.taskAdapter.getItemCount();
+        boolean isAllDone = true;
+        for (int i = 0; count > i; i++) {
+            String status;
+            try {
+                UploadTask taskInfo = (UploadTask) ListUtils.get(i, this.taskAdapter.items);
+                status = taskInfo.status;
+            } catch (Exception e) {
+                return;
+            }
+
+            if (!status.equals("完成") && !status.equals("失败")) {
+                isAllDone = false;
+            }
+        }
+
+        if (isAllDone) {
+            this.taskAdapter.setItems(new ArrayList<UploadTask>());
+            this.taskListView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            return;
+        }
+
+        if (requestCode == 1001) {
+            if (Build.VERSION.SDK_INT >= 30 && data != null && data.getData() != null) {
+                UriPermissions.persist(I().getContentResolver(), data.getData());
+            }
+        } else if (requestCode == REQUEST_CODE_TREE && data != null && data.getData() != null && Build.VERSION.SDK_INT >= 19) {
+            UriStorage uriStorage = AppUtils.uriStorage;
+            // The tree branch requires at least one breadcrumb, since its root path is used as the
+            // storage key.
+            String rootPath = ((FileItem) ListUtils.get(0, pathAdapter.items)).path;
+            String treeUri = data.getData().toString();
+            uriStorage.json.i(rootPath, treeUri);
+            try {
+                FileWriter fileWriter = new FileWriter(uriStorage.file);
+                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+                bufferedWriter.write(uriStorage.json.toString());
+                bufferedWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            Log.d("TAG", "save tree uri = " + data.getData().toString());
+            UriPermissions.persist(context.getContentResolver(), data.getData());
+
+            Uri uri = Uri.parse(data.getData().toString());
+            FileItem fileInfo = new FileItem(androidx.activity.result.c.n(context, uri), ((FileItem) ListUtils.get(0, pathAdapter.items)).path);
+            loadDirectory(fileInfo, false);
+        }
+    }
+
+    @Override
+    public final void v() {
+        D = true;
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(FileChangeEvent msg) {
+        // removedPath and targetPath use an empty string for "none", so neither may be null. Only
+        // the first matching entry is removed. Focus moves to the path bar before the last entry
+        // goes, so it does not vanish with the item.
+        if (!msg.removedPath.isEmpty()) {
+            for (int i = 0; i < fileAdapter.getItemCount(); i++) {
+                String itemPath = ((FileItem) ListUtils.get(i, fileAdapter.items)).path;
+                if (msg.removedPath.equals(itemPath)) {
+                    if (fileAdapter.getItemCount() == 1) {
+                        pathListView.requestFocus();
+                    }
+
+                    fileAdapter.removeAt(i);
+                    break;
+                }
+            }
+        }
+
+        // An added item is appended at the end and selected. If it is the only entry, the grid
+        // takes focus because it may have been empty and unfocusable before.
+        if (msg.addedItem != null) {
+            FileItem addedFileInfo = msg.addedItem;
+            fileAdapter.add(addedFileInfo);
+            fileGridView.setSelectionWithSmooth(fileAdapter.getItemCount() - 1);
+            if (fileAdapter.getItemCount() == 1) {
+                fileGridView.requestFocus();
+            }
+        }
+
+        String targetPath = msg.targetPath;
+        // The first entry whose path matches targetPath receives focus, and the method stops
+        // there.
+        if (!targetPath.isEmpty()) {
+            for (int i = 0; i < fileAdapter.getItemCount(); i++) {
+                FileItem itemInfo = (FileItem) ListUtils.get(i, fileAdapter.items);
+                if (targetPath.equals(itemInfo.path)) {
+                    fileAdapter.focusAt(i);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * If the breadcrumb is rooted at a USB path that is no longer mounted, focus moves to the root
+     * list before the path and file lists are emptied, so focus is not left on cleared views.
+     */
+    public final void refreshRootList() {
+        if (pathAdapter.getItemCount() > 0) {
+            FileItem file = (FileItem) ListUtils.get(0, pathAdapter.items);
+            if (file.name.startsWith("U盘")) {
+                if (!AppConfig.instance.usbPaths.contains(file.path)) {
+                    if (fileGridView.hasFocus() || pathListView.hasFocus()) {
+                        fileListView.requestFocus();
+                    }
+                    pathAdapter.setItems(new ArrayList<FileItem>());
+                    fileGridView.stopScroll();
+                    fileAdapter.setItems(new ArrayList<FileItem>());
+                }
+            }
+        }
+
+        ArrayList rootList = new ArrayList();
+        rootList.add(new FileItem("文件互传", "", true));
+        StorageInfo internalStorage = StorageUtils.instance;
+        if (!internalStorage.getInternalStoragePath().isEmpty()) {
+            rootList.add(new FileItem("内部存储", internalStorage.getInternalStoragePath(), true));
+        }
+
+        for (String path : (ArrayList<String>) AppConfig.instance.usbPaths) {
+            rootList.add(new FileItem("U盘", path, true));
+        }
+
+        AppConfigData minimalSettings = AppConfig.instance;
+
+        // The eject entry goes at index 0 only while USB paths exist and usbPlugged is set.
+        // Otherwise the Download shortcut under internal storage is offered instead.
+        if (!minimalSettings.usbPaths.isEmpty() && usbPlugged) {
+            rootList.add(0, new FileItem("拔出U盘", "", false));
+        } else {
+            if (!internalStorage.getInternalStoragePath().isEmpty()) {
+                rootList.add(new FileItem("Download", internalStorage.getInternalStoragePath() + "/Download", true));
+            }
+        }
+
+        rootList.add(new FileItem("文件搜索", "", true));
+        // The collections entry appears only when at least one collection exists.
+        if (!minimalSettings.getCollections().isEmpty()) {
+            rootList.add(new FileItem("收藏栏", "", true));
+        }
+
+        rootList.add(new FileItem("根", "/", true));
+        int scanMode = ScanState.mode;
+        if (ScanSettings.instance.scanEnabled) {
+            rootList.add(new FileItem("扫描", "", true));
+        }
+
+        rootList.add(new FileItem("清理", "", true));
+        rootList.add(new FileItem("设置", "", true));
+        rootAdapter.setItems(rootList);
+    }
+
+    /**
+     * The values 8 and 0 are View.GONE and View.VISIBLE. The icon and text are applied only when
+     * the hint is shown.
+     */
+    public final void setHintView(int icon, String text, boolean visible) {
+        LinearLayout linearLayout = this.readTsLayout;
+        int i = 8;
+        if (visible) {
+            i = 0;
+        }
+        linearLayout.setVisibility(i);
+        if (visible) {
+            this.readTsIcon.setImageResource(icon);
+            this.readTsText.setText(text);
+        }
+    }
+
+    /**
+     * In batch mode the archive path is the parent of the first clipboard item plus "/压缩包", so
+     * clipboardItems must not be empty. Otherwise selectedItem is compressed in place.
+     */
+    public final void showCompressDialog(boolean isBatch) {
+        String path = isBatch ? new File(clipboardItems.get(0).path).getParent() + "/压缩包" : selectedItem.path;
+        CompressDialog compressDialog = new CompressDialog(activity, this.context, path, new PanelState(this, isBatch));
+        compressDialog.show();
+    }
+
+    /**
+     * Walks a directory tree depth-first. Each file becomes a what=1000 message on uiHandler
+     * carrying the session token and the target path it belongs under. Subdirectories extend the
+     * target path with their own name. A directory that does not exist, or whose listing returns
+     * null, sends nothing.
+     */
+    public final void sendFilesRecursive(String sessionToken, String targetPath, FileItem fileInfo) {
+        if (fileInfo.directory) {
+            File directory = new File(fileInfo.path);
+            String subPath = StringUtils.joinPath(targetPath, "/").append(fileInfo.name).toString();
+            if (directory.exists()) {
+                File[] children = directory.listFiles();
+                if (children == null) {
+                    return;
+                }
+                for (int i = 0; i < children.length; i++) {
+                    FileItem childInfo = new FileItem(children[i].getName(), children[i].getPath(), children[i].isDirectory());
+                    sendFilesRecursive(sessionToken, subPath, childInfo);
+                }
+            }
+
+        } else {
+            FileEvent event;
+
+            event = new FileEvent(sessionToken, fileInfo.name, fileInfo.path, targetPath);
+
+            Message message = Message.obtain();
+            message.what = 1000;
+            message.obj = event;
+            uiHandler.sendMessage(message);
+        }
+    }
+
+    /**
+     * This is a plain prefix test against internal storage and each USB root. For example, with a
+     * root of "/storage/emulated/0", the path "/storage/emulated/0abc" also matches.
+     */
+    public static boolean isSystemPath(String str) {
+        StorageInfo internalStorage = StorageUtils.instance;
+        if (!internalStorage.getInternalStoragePath().isEmpty() && str.startsWith(internalStorage.getInternalStoragePath())) {
+            return true;
+        }
+        AppConfigData config = AppConfig.instance;
+        if (config.usbPaths.size() > 0) {
+            for (String usbPath : (ArrayList<String>) config.usbPaths) {
+                if (str.startsWith(usbPath)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Only entries that were actually selected are rewritten. The root adapter is put back on
+     * fileListView and the path bar is shown again.
+     */
+    public final void clearSelection() {
+        selectMode = false;
+        for (int i = 0; i < this.fileAdapter.getItemCount(); i++) {
+            FileItem item = (FileItem) ListUtils.get(i, this.fileAdapter.items);
+            if (item.selected) {
+                item.selected = false;
+                this.fileAdapter.set(i, item);
+            }
+        }
+
+        this.pathLayout.setVisibility(View.VISIBLE);
+        this.pathListView.requestFocus();
+        this.fileListView.setAdapter(this.rootAdapter);
+    }
+
+    /**
+     * When clearInput is true, the existing breadcrumb is kept and only the file list is replaced
+     * with the collections.
+     */
+    public final void showCollections(boolean clearInput) {
+        fileGridView.stopScroll();
+        fileAdapter.setItems(new ArrayList<FileItem>());
+
+        setHintView(0, null, false);
+        if (!clearInput) {
+            ArrayList<FileItem> pathItems = new ArrayList<>();
+            pathItems.add(new FileItem("收藏栏", "", true));
+            pathAdapter.setItems(pathItems);
+        }
+
+        fileAdapter.setItems(AppConfig.instance.getCollections());
+    }
+
+    public final void showFileMenu(int index) {
+        selectedItem = (FileItem) ListUtils.get(index, fileAdapter.items);
+        // A collections view is a single breadcrumb labelled "收藏栏" with an empty path. In that
+        // view the item menu becomes a rename/remove dialog instead of the file menu.
+        if (pathAdapter.getItemCount() == 1 && ((FileItem) ListUtils.get(0, pathAdapter.items)).name.equals("收藏栏") && ((FileItem) ListUtils.get(0, pathAdapter.items)).path.isEmpty()) {
+            new RenameDialog(
+                    activity,
+                    context,
+                    "修改备注 或 移除收藏",
+                    selectedItem.name,
+                    "请输入备注",
+                    "修改备注",
+                    "移除收藏",
+                    new FileActionHandler(this, index))
+                    .show();
+        } else {
+            boolean inSearchResults = ((FileItem) ListUtils.get(0, pathAdapter.items)).name.startsWith("搜索结果：");
+            // Search results can outlive the files they list, so a missing file is dropped from
+            // the list instead of being given a menu.
+            if (inSearchResults && !new File(selectedItem.path).exists()) {
+                fileAdapter.removeAt(index);
+                Toaster.show("此文件不存在");
+                return;
+            }
+            int newTheme;
+            AppConfigData config = AppConfig.instance;
+            if (config.menuAlign == 1) {
+                newTheme = R.layout.dialog_file_menu_left;
+            } else if (config.menuAlign == 2) {
+                newTheme = R.layout.dialog_file_menu_right;
+            } else {
+                newTheme = R.layout.dialog_file_menu_center;
+            }
+            AppInfoDialog menuDialog = new AppInfoDialog(activity, context, newTheme);
+            FileItem item = selectedItem;
+            FileActionHandler actionHandler = new FileActionHandler(this, index);
+            menuDialog.show();
+            menuDialog.pageHolder = item;
+            menuDialog.actionHandler = actionHandler;
+            menuDialog.cancelText.setVisibility(View.GONE);
+            menuDialog.layout.setVisibility(View.GONE);
+            ArrayList<MenuItem2> menuList = new ArrayList<>();
+            menuDialog.actionAdapter.setItems(menuList);
+            ArrayList<ArchItem> archList = new ArrayList<>();
+            menuDialog.infoAdapter.setItems(archList);
+            if (item.directory) {
+                menuDialog.actionAdapter.add(new MenuItem2("打开", false));
+            } else if (ArchiveHelper.isArchive(item.name)) {
+                menuDialog.actionAdapter.add(new MenuItem2("解压", false));
+            } else if (item.size > 0 && StorageUtils.isInstallable(item.name)) {
+                menuDialog.actionAdapter.add(new MenuItem2("安装", false));
+                File apkFile = new File(menuDialog.pageHolder.path);
+                String folderName = "";
+                try {
+                    folderName = apkFile.getParentFile().getName();
+                } catch (Exception ignored) {
+                }
+
+                Context dialogContext = menuDialog.context;
+                File jsonFile = new File(dialogContext.getCacheDir() + "/apkico/", androidx.activity.h_2.m(StringUtils.safeName(folderName), menuDialog.pageHolder.name, "_info.json"));
+                if (jsonFile.exists()) {
+                    StringBuilder content = new StringBuilder();
+                    try {
+                        BufferedReader reader = new BufferedReader(new FileReader(jsonFile));
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            content.append(line).append("\n");
+                        }
+                        reader.close();
+                        String jsonString = content.toString();
+                        if (!jsonString.isEmpty()) {
+                            menuDialog.icon.setImageURI(Uri.fromFile(new File(dialogContext.getCacheDir() + "/apkico/", folderName + menuDialog.pageHolder.name + ".png")));
+                            a4.f_2 jsonObject = com.bumptech.glide.c.Y(jsonString).d();
+                            menuDialog.layout.setVisibility(View.VISIBLE);
+                            String packageName = jsonObject.j("包名").e();
+                            int version = jsonObject.j("版本").b();
+                            int minSdk = jsonObject.j("minsdk").b();
+                            menuDialog.infoAdapter.add(new ArchItem("名称", jsonObject.j("名称").e(), false));
+                            menuDialog.infoAdapter.add(new ArchItem("包名", packageName, false));
+                            menuDialog.infoAdapter.add(new ArchItem("代号", jsonObject.j("代号").e(), false));
+                            menuDialog.infoAdapter.add(new ArchItem("版本", "" + version, false));
+                            if (minSdk > 0) {
+                                menuDialog.infoAdapter.add(new ArchItem("适配", "android " + StorageUtils.getAndroidVersion(minSdk) + " 以上", false));
+                            }
+
+                            menuDialog.timeText.setText("未安装");
+                            if (minSdk > 0 && minSdk > Build.VERSION.SDK_INT) {
+                                menuDialog.timeText.setText("不兼容");
+                                menuDialog.timeText.setTextColor(Color.RED);
+
+                            } else {
+                                // Only the first installed app with the same package name is compared
+                                for (AppInfo app : (List<AppInfo>) AppConfig.instance.installedApps) {
+                                    String appPackage = app.packageName;
+                                    String apkPath = app.apkPath;
+                                    // The loop stops at the first installed app with this package
+                                    // name, whether the version lookup succeeds or throws.
+                                    if (appPackage.equals(packageName)) {
+                                        try {
+                                            int installedVersion = dialogContext.getPackageManager().getPackageInfo(packageName, 8192).versionCode;
+                                            if (version == installedVersion) {
+                                                // The versions match. If the installed APK's length
+                                                // is known and differs from this file's length, the
+                                                // file is marked as a different build. Otherwise the
+                                                // app counts as installed and the primary action
+                                                // becomes a reinstall.
+                                                if (new File(apkPath).length() != 0L && new File(menuDialog.pageHolder.path).length() != new File(apkPath).length()) {
+                                                    menuDialog.timeText.setText("不同版本");
+                                                } else {
+                                                    menuDialog.timeText.setText("已安装");
+                                                    menuDialog.timeText.setTextColor(Color.GREEN);
+                                                    // This overwrites entry 0, which holds the primary
+                                                    // action. It relies on "安装" being the first entry
+                                                    // added for installable files.
+                                                    menuDialog.actionAdapter.set(0, new MenuItem2("重装", true));
+                                                    menuDialog.appInfo = app;
+                                                }
+                                            } else if (installedVersion < version) {
+                                                menuDialog.timeText.setText("新版本");
+                                                menuDialog.timeText.setTextColor(Color.YELLOW);
+                                            } else {
+                                                menuDialog.timeText.setText("旧版本");
+                                                menuDialog.timeText.setTextColor(Color.CYAN);
+                                            }
+                                        } catch (Exception ignored) {
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+
+                            try {
+                                a4.c abiObj = jsonObject.j("架构");
+                                if (abiObj == null) {
+                                    // Only APKs under 300 * 1024 * 1024 = 314572800 bytes get a
+                                    // background extraction when the cached info has no ABI field.
+                                    // Larger files show no ABI row.
+                                    if (apkFile.length() < 300 * 1024 * 1024) {
+                                        ArchiveHelper extractor = new ArchiveHelper(29);
+                                        extractor.callback = new ApkIconCallback(menuDialog, jsonObject, jsonFile);
+                                        new Thread(new androidx.recyclerview.widget.j_2(extractor, 18, apkFile)).start();
+                                    }
+                                } else {
+                                    String abi = abiObj.e();
+                                    // Every ABI token is expected to end in a comma. A value
+                                    // containing all four tokens is shown as universal.
+                                    if (abi.contains("v8a,") && abi.contains("v7a,") && abi.contains("x86,") && abi.contains("x86_64,")) {
+                                        menuDialog.infoAdapter.add(new ArchItem("架构", "通用", false));
+                                    } else if (abi.contains("all")) {
+                                        menuDialog.infoAdapter.add(new ArchItem("架构", "通用", false));
+                                    } else {
+                                        menuDialog.infoAdapter.add(new ArchItem("架构", abi, false));
+                                        // Only single-ABI packages of v8a or x86_64 are checked
+                                        // against the device's supported ABIs. Any other value
+                                        // just appears as text.
+                                        if (abi.equals("v8a,") && !AppInfoDialog.getSupportedAbis().contains("v8a")) {
+                                            menuDialog.timeText.setText("不兼容");
+                                        } else
+                                        if (abi.equals("x86_64,") && !AppInfoDialog.getSupportedAbis().contains("x86_64")) {
+                                            menuDialog.timeText.setText("不兼容");
+
+                                        }
+                                    }
+                                }
+                            } catch (
+                                    Exception ignored) {
+                            }
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            } else if (StorageUtils.isBrowsable(item.name)) {
+                menuDialog.actionAdapter.add(new MenuItem2("浏览", false));
+            } else {
+                menuDialog.actionAdapter.add(new MenuItem2("打开", false));
+                // A suffix is taken only when the last dot is after the first character, so a name
+                // like ".profile" yields none. The suffix keeps its dot and is lower-cased with
+                // the default locale.
+                int suffixStart = item.path.lastIndexOf(".");
+                if (suffixStart > 0) {
+                    menuDialog.pendingInput = item.path.substring(suffixStart).toLowerCase(Locale.getDefault());
+                }
+
+                // The "open with" control is shown only when apps are configured for this suffix.
+                if (!menuDialog.pendingInput.isEmpty() && !config.getOpenApps(menuDialog.pendingInput).isEmpty()) {
+                    menuDialog.cancelText.setVisibility(View.VISIBLE);
+                }
+            }
+            // The common actions always follow the primary action. The last entry is "目录" in
+            // search results and "权限" everywhere else.
+            menuDialog.actionAdapter.add(new MenuItem2("删除", false));
+            menuDialog.actionAdapter.add(new MenuItem2("复制", false));
+            menuDialog.actionAdapter.add(new MenuItem2("剪切", false));
+            menuDialog.actionAdapter.add(new MenuItem2("压缩", false));
+            menuDialog.actionAdapter.add(new MenuItem2("改名", false));
+            menuDialog.actionAdapter.add(new MenuItem2("传送", false));
+            if (inSearchResults) {
+                menuDialog.actionAdapter.add(new MenuItem2("目录", false));
+            } else {
+                menuDialog.actionAdapter.add(new MenuItem2("权限", false));
+            }
+
+            menuDialog.gridList.setSelection(0);
+            menuDialog.gridList.requestFocus();
+        }
+    }
+
+    /**
+     * Rethrows any Throwable unchanged, checked ones included, without wrapping them. The cast to
+     * T is erased at runtime, so callers can write "throw rethrow(e)" to satisfy the compiler. The
+     * declared RuntimeException is never actually returned.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+
+}

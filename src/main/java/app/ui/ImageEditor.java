@@ -1,0 +1,143 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import androidx.activity.h_2;
+import androidx.emoji2.text.v_2;
+
+import com.hjq.toast.Toaster;
+import com.weltatro.appmanage.db.MyDb;
+import com.weltatro.appmanage.ui.ActivityImage;
+
+import app.bus.EventBus;
+import app.callback.ContentEncoder;
+import app.core.ActionHelper;
+import app.core.AppContainer;
+import app.core.CopyCallback;
+import app.data.Constants;
+import app.event.FileChangeEvent;
+import app.filebrowser.FileItem;
+import app.filelist.RemoteShell;
+import app.shell.BackgroundExecutor;
+import app.task.CleanCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Delete and rotate-save steps for the image viewer. Both process modes share the cache file
+ * rotation.ming: the default mode writes it and mode 1 copies it over the image.
+ */
+public final class ImageEditor implements CopyCallback, ContentEncoder {
+    public final int mode;
+    public final ActivityImage activity;
+
+    public ImageEditor(ActivityImage activityImage, int mode) {
+        this.mode = mode;
+        this.activity = activityImage;
+    }
+
+    @Override // app.callback.ContentEncoder
+    public final void onResult(String result, boolean success) {
+        ActivityImage activityImage = this.activity;
+        // The event carries the path read before removal, so it has to be posted first.
+        if (success) {
+            EventBus eventBus = EventBus.getDefault();
+            Constants constants = AppContainer.app.imageList;
+            eventBus.post(new FileChangeEvent(((FileItem) ((List) constants.items).get(constants.index)).path, null));
+            Toaster.show("\u5220\u9664\u6210\u529f");
+            // finish() does not return, so the removal and loadCurrentImage below still run.
+            if (((List) AppContainer.app.imageList.items).size() == 1) {
+                activityImage.finish();
+            }
+            // The index is left as it is, so the following image moves into the same slot.
+            Constants constants2 = AppContainer.app.imageList;
+            ((List) constants2.items).remove(constants2.index);
+            activityImage.loadCurrentImage();
+            return;
+        }
+        Toaster.show("\u5220\u9664\u5931\u8d25");
+    }
+
+    @Override // app.core.CopyCallback
+    public final void process(CleanCallback cleanCallback) throws IOException {
+        ActivityImage activityImage = this.activity;
+        switch (this.mode) {
+            case 1:
+                Constants constants3 = AppContainer.app.imageList;
+                String lowerCase2 = ((FileItem) ((List) constants3.items).get(constants3.index)).name.toLowerCase();
+                Constants constants4 = AppContainer.app.imageList;
+                String path = ((FileItem) ((List) constants4.items).get(constants4.index)).path;
+                // Precondition: the path contains a dot. With none, lastIndexOf gives -1 and
+                // substring throws.
+                String substring = path.substring(0, path.lastIndexOf("."));
+                String targetPath;
+                // a.jpg and a.jpeg both get .jpg, and b.webp gets .png. This is the same name test
+                // the default mode uses to pick the format it wrote.
+                if (!lowerCase2.endsWith(".jpg") && !lowerCase2.endsWith(".jpeg")) {
+                    targetPath = h_2.k(substring, ".png");
+                } else {
+                    targetPath = h_2.k(substring, ".jpg");
+                }
+                // single quotes in the target path are escaped for the shell
+                BackgroundExecutor.command("\\cp -R '" + activityImage.context.getCacheDir() + "/rotation.ming' '"
+                        + targetPath.replace("'", "'\\''") + "'").execute();
+                // The shell result is not checked; whether a file exists at targetPath decides
+                // success.
+                if (ActionHelper.fileExists(targetPath)) {
+                    MyDb.addFile(targetPath);
+                    Constants constants5 = AppContainer.app.imageList;
+                    // The same path means the image was overwritten in place. Otherwise the old
+                    // file and its database row are dropped and the list entry is replaced.
+                    if (targetPath.equals(((FileItem) ((List) constants5.items).get(constants5.index)).path)) {
+                        EventBus.getDefault().post(new FileChangeEvent(targetPath));
+                    } else {
+                        Constants constants6 = AppContainer.app.imageList;
+                        String oldPath = ((FileItem) ((List) constants6.items).get(constants6.index)).path;
+                        v_2.q(oldPath);
+                        RemoteShell fileDao = MyDb.instance.fileDao();
+                        Constants constants7 = AppContainer.app.imageList;
+                        fileDao.deletePath(((FileItem) ((List) constants7.items).get(constants7.index)).path);
+                        FileItem fileItem = new FileItem(targetPath);
+                        // This event reads the old path from the list, so it must come before the
+                        // set below.
+                        EventBus eventBus = EventBus.getDefault();
+                        Constants constants8 = AppContainer.app.imageList;
+                        eventBus.post(new FileChangeEvent(((FileItem) ((List) constants8.items).get(constants8.index)).path, fileItem));
+                        Constants constants9 = AppContainer.app.imageList;
+                        ((List) constants9.items).set(constants9.index, fileItem);
+                    }
+                    cleanCallback.complete();
+                    return;
+                }
+                cleanCallback.fail(new Throwable("\u4fdd\u5b58\u5931\u8d25"));
+                return;
+            default:
+                Constants constants = AppContainer.app.imageList;
+                // decodeFile returns null for an undecodable image, and getWidth then throws out
+                // of process.
+                Bitmap decodeFile = BitmapFactory.decodeFile(((FileItem) ((List) constants.items).get(constants.index)).path);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(activityImage.rotation);
+                Bitmap createBitmap = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix, true);
+                FileOutputStream fileOutputStream = new FileOutputStream(new File(activityImage.context.getCacheDir() + "/rotation.ming"));
+                Constants constants2 = AppContainer.app.imageList;
+                String lowerCase = ((FileItem) ((List) constants2.items).get(constants2.index)).name.toLowerCase();
+                // The format follows the name, so the cached bytes match the extension mode 1
+                // copies them under. Quality is 100.
+                if (!lowerCase.endsWith(".jpg") && !lowerCase.endsWith(".jpeg")) {
+                    createBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                } else {
+                    createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                }
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                cleanCallback.complete();
+                return;
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package app.ui;
+
+import android.view.View;
+
+import app.adapter.ItemAdapter;
+import app.adapter.ItemClickListener;
+import app.core.ActionHelper;
+import app.filebrowser.MenuItem2;
+import app.text.StringUtils;
+import app.util.ListUtils;
+import com.weltatro.appmanage.ui.ImmersiveActivity;
+
+/**
+ * One listener type serves four lists, chosen by mode: 0 for the per-app mode overlay, 1 for the
+ * app list, 2 for the setting list (lastSelected) and any other value for the scope list
+ * (lastState). Each click posts the resulting policy string.
+ */
+public final class ImmersiveModeListener implements ItemClickListener {
+
+    public final ImmersiveActivity activity;
+    public final int mode;
+
+    public ImmersiveModeListener(ImmersiveActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(ItemAdapter adapter, View v, int position) {
+        int i = 0;
+        String s = "";
+        ImmersiveActivity activity = this.activity;
+        switch (mode) {
+            // lastMode holds the app position saved when the overlay was opened in case 1. The
+            // clicked overlay row becomes that app's mode, 0 to 3. The whole string is then
+            // rebuilt from every pending app. For example, A set to 1 and B set to 2 gives
+            // "immersive.full=A,:immersive.status=B,". Trailing commas are kept. Apps in mode 0
+            // are left out, and if every app is 0 an empty string is posted.
+            case 0:
+                activity.appList.requestFocus();
+                activity.overlayLayout.setVisibility(View.GONE);
+                ((ImmersiveItem) ListUtils.getOrNull(activity.lastMode, activity.appAdapter.items)).mode = position;
+                activity.appAdapter.refreshItem(activity.lastMode);
+                String full = "", status = "", navigation = "";
+                for (; i < activity.pendingItems.size(); i++) {
+                    final ImmersiveItem item = (ImmersiveItem) activity.pendingItems.get(i);
+                    if (item.mode == 1)
+                        full += item.packageName + ",";
+                    else if (item.mode == 2)
+                        status += item.packageName + ",";
+                    else if (item.mode == 3)
+                        navigation += item.packageName + ",";
+                }
+                if (!full.isEmpty())
+                    s += "immersive.full=" + full;
+                if (!status.isEmpty()) {
+                    if (!s.isEmpty()) s += ":";
+                    s += "immersive.status=" + status;
+                }
+                if (!navigation.isEmpty()) {
+                    if (!s.isEmpty()) s += ":";
+                    s += "immersive.navigation=" + navigation;
+                }
+                this.activity.postStatusMessage(s);
+                break;
+            case 1:
+                ActionHelper.handleItemClick(v);
+                // lastSelected 4 means per-app setting. The overlay clears all four rows and
+                // checks the row equal to the app's current mode, so hideAdapter needs at least
+                // four items and mode must stay within 0 to 3.
+                if (activity.lastSelected == 4) {
+                    activity.lastMode = position;
+                    activity.overlayLayout.setVisibility(View.VISIBLE);
+                    ((MenuItem2) ListUtils.getOrNull(0, activity.hideAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getOrNull(1, activity.hideAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getOrNull(2, activity.hideAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getOrNull(3, activity.hideAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getOrNull(((ImmersiveItem) ListUtils.getOrNull(position, activity.appAdapter.items)).mode, activity.hideAdapter.items)).checked = true;
+                    activity.hideAdapter.observable.notifyChanged();
+                    activity.hideList.requestFocus();
+                    activity.hideList.setSelection(((ImmersiveItem) ListUtils.getOrNull(position, activity.appAdapter.items)).mode);
+                } else {
+                    String pre = "";
+                    ((ImmersiveItem) ListUtils.getOrNull(position, activity.appAdapter.items)).checked = !((ImmersiveItem) ListUtils.getOrNull(position, activity.appAdapter.items)).checked;
+                    activity.appAdapter.refreshItem(position);
+                    if (activity.lastSelected == 1)
+                        pre = "immersive.full=";
+                    else if (activity.lastSelected == 2)
+                        pre = "immersive.status=";
+                    else if (activity.lastSelected == 3)
+                        pre = "immersive.navigation=";
+                    if (activity.lastState == 2) {
+                        for (int i2 = 0; i2 < activity.pendingItems.size(); i2++)
+                            if (((ImmersiveItem) activity.pendingItems.get(i2)).checked)
+                                pre = androidx.activity.h_2.m(StringUtils.builder(pre), ((ImmersiveItem) activity.pendingItems.get(i2)).packageName, ",");
+                    } else {
+                        // Scope 0 starts from "apps" and scope 1 from "*". Checked apps are then
+                        // appended as exclusions, so with full selected, scope 0 and A checked,
+                        // the result is "immersive.full=apps,-A".
+                        pre += (activity.lastState == 1 ? "*" : "apps");
+                        for (int i2 = 0; i2 < activity.pendingItems.size(); i2++)
+                            if (((ImmersiveItem) activity.pendingItems.get(i2)).checked)
+                                pre = StringUtils.builderWith(pre, ",-").append(((ImmersiveItem) activity.pendingItems.get(i2)).packageName).toString();
+                    }
+                    activity.postStatusMessage(pre);
+                }
+                break;
+            case 2:
+                // Switching setting resets the scope to row 0 and clears every app's check and
+                // mode before posting the default. lastSelected is already updated when it is
+                // tested below, so that test matches position 0.
+                if (activity.lastSelected != position) {
+                    ((MenuItem2) ListUtils.getOrNull(activity.lastSelected, activity.settingsAdapter.items)).checked = false;
+                    activity.settingsAdapter.refreshItem(activity.lastSelected);
+                    ((MenuItem2) ListUtils.getOrNull(activity.lastState, activity.scopeAdapter.items)).checked = false;
+                    activity.scopeAdapter.refreshItem(activity.lastState);
+                    activity.lastSelected = position;
+                    ((MenuItem2) ListUtils.getOrNull(position, activity.settingsAdapter.items)).checked = true;
+                    activity.settingsAdapter.refreshItem(activity.lastSelected);
+                    activity.lastState = 0;
+                    ((MenuItem2) ListUtils.getOrNull(0, activity.scopeAdapter.items)).checked = true;
+                    activity.scopeAdapter.refreshItem(activity.lastState);
+                    for (int i2 = 0; i2 < activity.pendingItems.size(); i2++) {
+                        ((ImmersiveItem) activity.pendingItems.get(i2)).checked = false;
+                        ((ImmersiveItem) activity.pendingItems.get(i2)).mode = 0;
+                    }
+                    activity.appAdapter.setItems(activity.pendingItems);
+                    if (position == 1) {
+                        activity.titleView.setText("下面已勾选的除外");
+                        activity.secondLayout.setVisibility(View.VISIBLE);
+                        activity.appList.setVisibility(View.VISIBLE);
+                        activity.postStatusMessage("immersive.full=apps");
+                    } else if (position == 2) {
+                        activity.titleView.setText("下面已勾选的除外");
+                        activity.secondLayout.setVisibility(View.VISIBLE);
+                        activity.appList.setVisibility(View.VISIBLE);
+                        activity.postStatusMessage("immersive.status=apps");
+                    } else if (position == 3) {
+                        activity.titleView.setText("下面已勾选的除外");
+                        activity.secondLayout.setVisibility(View.VISIBLE);
+                        activity.appList.setVisibility(View.VISIBLE);
+                        activity.postStatusMessage("immersive.navigation=apps");
+                    } else {
+                        activity.secondLayout.setVisibility(View.GONE);
+                        activity.postStatusMessage("null");
+                        if (activity.lastSelected == 0) {
+                            activity.titleView.setText("简要说明：");
+                            activity.appList.setVisibility(View.GONE);
+                        } else {
+                            activity.titleView.setText("下面点击应用进行单独设置模式");
+                            activity.appList.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+                break;
+            default:
+                // A scope change also drops all per-app checks and modes. Scope 0 posts "apps",
+                // scope 1 posts "*", and any other scope posts an empty list that is filled by
+                // ticking apps. mode stays "" unless lastSelected is 1 to 3.
+                if (activity.lastState != position) {
+                    ((MenuItem2) ListUtils.getOrNull(activity.lastState, activity.scopeAdapter.items)).checked = false;
+                    activity.scopeAdapter.refreshItem(activity.lastState);
+                    activity.lastState = position;
+                    ((MenuItem2) ListUtils.getOrNull(position, activity.scopeAdapter.items)).checked = true;
+                    activity.scopeAdapter.refreshItem(activity.lastState);
+                    for (int i2 = 0; i2 < activity.pendingItems.size(); i2++) {
+                        ((ImmersiveItem) activity.pendingItems.get(i2)).checked = false;
+                        ((ImmersiveItem) activity.pendingItems.get(i2)).mode = 0;
+                    }
+                    activity.appAdapter.setItems(activity.pendingItems);
+                    String mode = "";
+                    if (activity.lastSelected == 1)
+                        mode = "full";
+                    else if (activity.lastSelected == 2)
+                        mode = "status";
+                    else if (activity.lastSelected == 3)
+                        mode = "navigation";
+                    if (position == 0) {
+                        activity.titleView.setText("下面已勾选的除外");
+                        activity.postStatusMessage("immersive." + mode + "=apps");
+                    } else if (position == 1) {
+                        activity.titleView.setText("下面已勾选的除外");
+                        activity.postStatusMessage("immersive." + mode + "=*");
+                    } else {
+                        activity.titleView.setText("在下面选中要实行此模式的应用");
+                        activity.postStatusMessage("immersive." + mode + "=");
+                    }
+                }
+                break;
+        }
+    }
+}

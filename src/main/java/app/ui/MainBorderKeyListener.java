@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.view.View;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+import app.util.ActionHelper;
+
+public final class MainBorderKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
+    public final FileManagerFragment host;
+
+    public MainBorderKeyListener(FileManagerFragment host) {
+        this.host = host;
+    }
+
+    /**
+     * Returning true consumes the key, so focus does not leave the list at its edge. Any other
+     * direction falls through to default handling.
+     */
+    @Override
+    public boolean onInBorderKeyEvent(int direction, View view) {
+        if (direction == View.FOCUS_UP) {
+            host.fileListView.setSelectedPosition(1);
+            j7.e_2.b().f("up");
+            return true;
+        } else if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
+            ActionHelper.shake(333, view);
+            return true;
+        } else if (direction == View.FOCUS_DOWN) {
+            // Down goes to the grid in select mode.
+            if (host.selectMode) {
+                host.fileGridView.requestFocus();
+            } else {
+                host.pathListView.requestFocus();
+            }
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.weltatro.appmanage.db.MyDb;
+
+import app.bus.EventBus;
+import app.core.AccountConfig;
+import app.core.ActionHelper;
+import app.core.AppContainer;
+import app.core.AppState;
+import app.core.FileScanTask;
+import app.event.FileEventMessage;
+
+import java.io.File;
+
+/**
+ * Tracks removable storage from mount broadcasts. Every broadcast is logged at error level.
+ */
+public final class MediaMountReceiver extends BroadcastReceiver {
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        Log.e("插拔检测", intent.getAction() + "   " + intent.getDataString());
+        String dataString = intent.getDataString();
+        if (dataString == null || !dataString.startsWith("file://")) {
+            return;
+        }
+        String mountPath = dataString.substring(7).trim();
+        // Primary storage paths are never added or removed.
+        if (mountPath.isEmpty() || mountPath.equals(ActionHelper.externalStorage.getPath()) || mountPath.equals("/sdcard")) {
+            return;
+        }
+        String internalPath = "/storage/emulated/0";
+        if (mountPath.equals(internalPath)) {
+            return;
+        }
+        String action = intent.getAction();
+        if (action == null) {
+            return;
+        }
+        if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
+            AccountConfig accountConfig = AppState.config;
+            // The contains check keeps a path listed only once across repeated mount broadcasts.
+            if (!accountConfig.storagePaths.contains(mountPath)) {
+                accountConfig.storagePaths.add(mountPath);
+            }
+            AppContainer.app.executor.submit(new FileScanTask(new File(mountPath)));
+            // Mount is posted with -1 and eject with -2. Any other action is ignored.
+            EventBus.getDefault().post(new FileEventMessage(-1, mountPath));
+        } else if (action.equals("android.intent.action.MEDIA_EJECT")) {
+            AppState.config.storagePaths.remove(mountPath);
+            EventBus.getDefault().post(new FileEventMessage(-2, mountPath));
+            MyDb.instance.fileDao().deleteStorage(mountPath);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.view.View;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+import app.bus.EventBus;
+import app.core.ActionHelper;
+
+/**
+ * At a list edge, up posts the string "up" on the event bus and left or right shakes the view.
+ * Down returns false so default handling applies.
+ */
+public final class UpBorderKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
+    public UpBorderKeyListener() {
+    }
+
+    @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnInBorderKeyEventListener
+    public final boolean onInBorderKeyEvent(int direction, View view) {
+        if (direction == 33) {
+            EventBus.getDefault().post("up");
+            return true;
+        } else if (direction != 17 && direction != 66) {
+            return false;
+        } else {
+            ActionHelper.shakeHorizontal(555, view);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.ui;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.hjq.toast.Toaster;
+import com.weltatro.appmanage.ui.HomeActivity;
+
+import app.callback.UpdateObserver;
+import app.core.ActionHelper;
+import app.dialog.ActionListener;
+import app.dialog.ClearCacheDialog;
+import app.dialog.DownloadDialogView;
+import app.download.DownloadStatus;
+import app.subscription.Subscription;
+
+/**
+ * With type 0, both ActionListener methods open ClearCacheDialog, passing true from
+ * showUpdateDialog and false from openHomeSettings. With any other type, showUpdateDialog does
+ * nothing and openHomeSettings starts home-app selection.
+ */
+public final class UpdateCallback implements ActionListener, UpdateObserver {
+    public final int type;
+    public final ToolsFragment owner;
+
+    public UpdateCallback(ToolsFragment toolsFragment, int type) {
+        this.type = type;
+        this.owner = toolsFragment;
+    }
+
+    @Override // app.dialog.ActionListener
+    public final void showUpdateDialog() {
+        switch (this.type) {
+            case 0:
+                ToolsFragment toolsFragment = this.owner;
+                new ClearCacheDialog(toolsFragment.activity, toolsFragment.context, true).show();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // app.dialog.ActionListener
+    public final void openHomeSettings() {
+        switch (this.type) {
+            case 0:
+                ToolsFragment toolsFragment = this.owner;
+                new ClearCacheDialog(toolsFragment.activity, toolsFragment.context, false).show();
+                return;
+            default:
+                toolsFragment = this.owner;
+                Context context = toolsFragment.context;
+                // HomeActivity is enabled (1) only around the HOME start, then set back to its
+                // manifest default state (0). The flag 1 is DONT_KILL_APP.
+                PackageManager packageManager = context.getPackageManager();
+                ComponentName componentName = new ComponentName(context.getPackageName(), HomeActivity.class.getName());
+                Intent intent = new Intent("android.intent.action.MAIN");
+                intent.addCategory("android.intent.category.HOME");
+                intent.addCategory("android.intent.category.DEFAULT");
+                // FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an Activity.
+                intent.setFlags(268435456);
+                packageManager.setComponentEnabledSetting(componentName, 1, 1);
+                context.startActivity(intent);
+                packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                toolsFragment = this.owner;
+                Context context2 = toolsFragment.context;
+                Intent intent2 = new Intent("android.intent.action.MAIN");
+                intent2.addCategory("android.intent.category.HOME");
+                // The fallbacks run in order: the platform resolver, a vendor resolver,
+                // ActionHelper.openLauncherSettings, then the application settings screen. The
+                // last startActivity is not caught.
+                try {
+                    intent2.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+                    context2.startActivity(intent2);
+                    return;
+                } catch (Exception ignored) {
+                    try {
+                        intent2.setComponent(new ComponentName("com.huawei.android.internal.app", "com.huawei.android.internal.app.HwResolverActivity"));
+                        context2.startActivity(intent2);
+                        return;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        try {
+                            ActionHelper.openLauncherSettings(context2);
+                            return;
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            context2.startActivity(new Intent("android.settings.APPLICATION_SETTINGS"));
+                            return;
+                        }
+                    }
+                }
+        }
+    }
+
+    @Override // app.callback.UpdateObserver
+    public final void onSubscribe(Subscription subscription) {
+    }
+
+    @Override // app.callback.UpdateObserver
+    public final void onUpdateError(Throwable th) {
+        // Every error, whatever its cause, is shown with the same fixed toast.
+        Toaster.show("没有新版本");
+    }
+
+    @Override // app.callback.UpdateObserver
+    public final void showUpdateInfo(Object obj) {
+        ToolsFragment toolsFragment = this.owner;
+        // obj must be a DownloadStatus; anything else throws ClassCastException.
+        new DownloadDialogView(toolsFragment.activity, toolsFragment.context, (DownloadStatus) obj).show();
+    }
+
+    private final void clearState() {
+    }
+
+    @Override // app.callback.UpdateObserver
+    public final void onComplete() {
+    }
+}

@@ -1,0 +1,85 @@
+package com.weltatro.appmanage.ui;
+
+import androidx.emoji2.text.v_2;
+
+import aycj.xyz.R;
+
+import base.DialogOwner;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+
+import common.AppState;
+
+import app.filebrowser.ActionAdapter;
+import filebrowser.AppAdapter;
+import filebrowser.AppInfo;
+import app.filebrowser.MenuItem2;
+
+import app.ui.ActionMenuListener;
+import listener.AppItemListener;
+import app.ui.BorderKeyListener;
+import app.ui.BorderKeyListener2;
+import app.ui.ItemFocusEnlargeListener;
+
+/**
+ * Grid of installed apps beside a vertical action menu.
+ */
+public class AppActivity extends DialogOwner {
+    public static final int DEFAULT_INDEX = 0;
+    public TvRecyclerView functionList;
+
+    public ActionAdapter functionAdapter;
+
+    public TvRecyclerView appList;
+
+    public AppAdapter appAdapter;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_app;
+    }
+
+    @Override
+    public final void initView() {
+        this.appAdapter = new AppAdapter();
+        this.appList = (TvRecyclerView) findViewById(R.id.v_list_app);
+        // Six apps per grid row.
+        this.appList.setLayoutManager(new V7GridLayoutManager(this.activity, 6));
+        this.appList.setAdapter(this.appAdapter);
+        // only apps that have an icon are listed
+        for (int i = 0; i < AppState.instance.appInfos.size(); i++) {
+            // Entries without an icon are skipped, so grid positions do not match appInfos
+            // indexes.
+            if (((AppInfo) AppState.instance.appInfos.get(i)).icon != null) {
+                this.appAdapter.o((AppInfo) AppState.instance.appInfos.get(i));
+            }
+        }
+        // The same listener class serves both lists; 0 is the app grid, 1 is the action menu
+        // below.
+        this.appAdapter.e = new ActionMenuListener(this, 0);
+        this.appList.setOnItemListener(new AppItemListener());
+        this.appList.setOnInBorderKeyEventListener(new BorderKeyListener2());
+        this.functionAdapter = new ActionAdapter();
+        this.functionList = (TvRecyclerView) findViewById(R.id.v_list_gn);
+        this.functionList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
+        this.functionList.setAdapter(this.functionAdapter);
+        // Only the first menu entry is built with true.
+        this.functionAdapter.o(new MenuItem2("全选", true));
+        this.functionAdapter.o(new MenuItem2("不选", false));
+        this.functionAdapter.o(new MenuItem2("卸载", false));
+        this.functionAdapter.o(new MenuItem2("提取", false));
+        // Only the cache and reset entries take a third flag, which is set when v_2.x() returns
+        // false.
+        this.functionAdapter.o(new MenuItem2("缓存", false, !v_2.x()));
+        this.functionAdapter.o(new MenuItem2("重置", false, !v_2.x()));
+        this.functionAdapter.o(new MenuItem2("返回", false));
+        this.functionAdapter.e = new ActionMenuListener(this, 1);
+        this.functionList.setOnItemListener(new ItemFocusEnlargeListener());
+        this.functionList.setOnInBorderKeyEventListener(new BorderKeyListener());
+        // Focus starts on the menu's first entry, not on the app grid.
+        this.functionList.setSelection(DEFAULT_INDEX);
+        this.functionList.requestFocus();
+    }
+}

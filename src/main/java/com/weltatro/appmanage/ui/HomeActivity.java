@@ -1,0 +1,649 @@
+package com.weltatro.appmanage.ui;
+
+import action.DialogAction;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.x0_2;
+import androidx.recyclerview.widget.j_2;
+
+import aycj.xyz.R;
+
+import base.BaseFragment;
+import base.DialogOwner;
+
+import com.bumptech.glide.manager.o_2;
+import com.google.android.material.datepicker.m_2;
+import com.hjq.permissions.XXPermissions;
+import com.hjq.toast.Toaster;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+
+import core.ActionHelper;
+import core.AppContainer;
+import core.AppState;
+import core.Constants;
+import core.RootChecker;
+
+import app.dialog.TaskRunner;
+
+import app.dispatch.DispatchHandler;
+
+import event.ListEvent;
+import event.ResultEvent;
+
+import eventbus.EventBus;
+import eventbus.Subscribe;
+
+import filebrowser.AppInfo;
+import filebrowser.FileItem;
+import filebrowser.MainPagerAdapter;
+import filebrowser.MenuAdapter;
+import filebrowser.MenuEntry;
+import filebrowser.MenuItem2;
+
+import app.handler.MessageHandler;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import layout.ConstraintParams;
+
+import net.sf.sevenzipjbinding.SevenZip;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import pager.RecyclerViewTask;
+
+import app.filelist.RemoteShell;
+
+import scan.ScanTask;
+
+import shell.OutputChannel;
+import shell.ReaderThread;
+import shell.ShellWriter;
+
+import storage.UriPermissionUtils;
+
+import app.ui.AppsFragment;
+import app.ui.FileListItem;
+import app.ui.FileManagerFragment;
+import app.ui.HomeItemListener;
+import app.ui.MediaMountReceiver;
+import app.ui.ScrollerWithDuration;
+import ui.StartupTask;
+import app.ui.ToolsFragment;
+
+import util.ListUtils;
+
+public class HomeActivity extends DialogOwner {
+    public ImageView homeButton;
+    public NoScrollViewPager viewPager;
+    public TextView adbText;
+    public TvRecyclerView menuView;
+    public MenuAdapter menuAdapter;
+    public MainPagerAdapter pagerAdapter;
+    public ScanTask scanTask = null;
+    public long lastBackPressTime;
+    /**
+     * There is one worker thread, so submitted jobs never run at the same time.
+     */
+    public final ExecutorService executor = Executors.newFixedThreadPool(1);
+    public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 12);
+    public o_2 packageReceiver;
+    public MediaMountReceiver mediaReceiver;
+    public static final int DEFAULT_POSITION = 0;
+
+    /**
+     * Updates the cached app lists for the package named by substring. i picks the handling: 1
+     * drops entries whose apk file is gone and refreshes the flags of the others, 0 inserts or
+     * replaces, 2 applies an enabled-state change. Any other value changes nothing.
+     */
+    public final void updateAppInfo(int i, String substring) {
+        AppInfo fromApplicationInfo = null;
+        try {
+            // 8192 is PackageManager.GET_UNINSTALLED_PACKAGES, so a package uninstalled with its
+            // data kept can still resolve. If the lookup throws, fromApplicationInfo stays null.
+            fromApplicationInfo = AppInfo.fromApplicationInfo(this.context.getPackageManager().getApplicationInfo(substring, 8192));
+        } catch (Exception unused) {
+        }
+        if (i == 1) {
+            // the pinned list is searched without its last slot; only when nothing matches there is the visible list searched
+            int size = AppState.config.pinnedApps.size() - 2;
+            // The loop exits on the first pinned match. Falling below index 0 means no pinned
+            // entry matched, and only then is visibleApps searched.
+            while (true) {
+                if (size < 0) {
+                    for (int size2 = AppState.config.visibleApps.size() - 1; size2 >= 0; size2--) {
+                        if (substring.equals(((AppInfo) AppState.config.visibleApps.get(size2)).packageName)) {
+                            if (new File(((AppInfo) AppState.config.visibleApps.get(size2)).apkPath).exists()) {
+                                ((AppInfo) AppState.config.visibleApps.get(size2)).system = fromApplicationInfo.system;
+                                ((AppInfo) AppState.config.visibleApps.get(size2)).hidden = fromApplicationInfo.hidden;
+                                EventBus.getDefault().post(new ListEvent());
+                                break;
+                            }
+                            AppState.config.visibleApps.remove(size2);
+                            EventBus.getDefault().post(new ListEvent());
+                            break;
+                        }
+                    }
+                    break;
+                }
+                if (!substring.equals(((AppInfo) AppState.config.pinnedApps.get(size)).packageName)) {
+                    size--;
+                    continue;
+                }
+                if (new File(((AppInfo) AppState.config.pinnedApps.get(size)).apkPath).exists()) {
+                    ((AppInfo) AppState.config.pinnedApps.get(size)).system = fromApplicationInfo.system;
+                    ((AppInfo) AppState.config.pinnedApps.get(size)).hidden = fromApplicationInfo.hidden;
+                    // The entry is read from pinnedApps before it is removed, so the add must come
+                    // before the remove. Reversing them would move the neighbouring entry instead.
+                    AppState.config.visibleApps.add(0, (AppInfo) AppState.config.pinnedApps.get(size));
+                    EventBus.getDefault().post(new ListEvent());
+                    AppState.config.pinnedApps.remove(size);
+                    // ListEvent(10, index) follows each removal from pinnedApps and carries the
+                    // index of the removed entry.
+                    EventBus.getDefault().post(new ListEvent(10, size));
+                } else {
+                    AppState.config.pinnedApps.remove(size);
+                    EventBus.getDefault().post(new ListEvent(10, size));
+                }
+                break;
+            }
+            // allApps is always checked, whichever display list matched. An entry whose apk still
+            // exists keeps its place with refreshed flags; otherwise it is dropped.
+            for (int size3 = AppState.config.allApps.size() - 1; size3 >= 0; size3--) {
+                if (substring.equals(((AppInfo) AppState.config.allApps.get(size3)).packageName)) {
+                    if (new File(((AppInfo) AppState.config.allApps.get(size3)).apkPath).exists()) {
+                        ((AppInfo) AppState.config.allApps.get(size3)).system = fromApplicationInfo.system;
+                        ((AppInfo) AppState.config.allApps.get(size3)).hidden = fromApplicationInfo.hidden;
+                        return;
+                    } else {
+                        AppState.config.allApps.remove(size3);
+                        return;
+                    }
+                }
+            }
+            return;
+        }
+        try {
+            if (i == 0) {
+                boolean replaced = false;
+                // Every matching entry is replaced, not only the first, so all duplicates in
+                // allApps get the new info.
+                for (int size4 = AppState.config.allApps.size() - 1; size4 >= 0; size4--) {
+                    if (((AppInfo) AppState.config.allApps.get(size4)).packageName.equals(fromApplicationInfo.packageName)) {
+                        AppState.config.allApps.set(size4, fromApplicationInfo);
+                        replaced = true;
+                    }
+                }
+                if (replaced) {
+                    for (int i2 = 0; i2 < AppState.config.visibleApps.size(); i2++) {
+                        if (fromApplicationInfo.packageName.equals(((AppInfo) AppState.config.visibleApps.get(i2)).packageName)) {
+                            Log.e("到这里了", "22222222222222222222222");
+                            if (fromApplicationInfo.pinned) {
+                                AppState.config.visibleApps.remove(i2);
+                                EventBus.getDefault().post(new ListEvent());
+                                ArrayList arrayList = AppState.config.pinnedApps;
+                                // New pinned entries go in before the last slot, so that slot
+                                // always stays last and the new entry sits at size()-2. Example: 3
+                                // entries, insert at 2, size becomes 4, and the event reports 4-2
+                                // = 2.
+                                arrayList.add(arrayList.size() - 1, fromApplicationInfo);
+                                EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
+                                return;
+                            }
+                            AppState.config.visibleApps.set(i2, fromApplicationInfo);
+                            EventBus.getDefault().post(new ListEvent());
+                            return;
+                        }
+                    }
+                    return;
+                }
+                // A package not yet in allApps is appended there and shown in exactly one display
+                // list, pinned or visible.
+                AppState.config.allApps.add(fromApplicationInfo);
+                if (fromApplicationInfo.pinned) {
+                    ArrayList arrayList2 = AppState.config.pinnedApps;
+                    arrayList2.add(arrayList2.size() - 1, fromApplicationInfo);
+                    EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
+                } else {
+                    AppState.config.visibleApps.add(fromApplicationInfo);
+                    EventBus.getDefault().post(new ListEvent());
+                }
+                return;
+            }
+            if (i == 2) {
+                for (int size5 = AppState.config.allApps.size() - 1; size5 >= 0; size5--) {
+                    if (((AppInfo) AppState.config.allApps.get(size5)).packageName.equals(fromApplicationInfo.packageName)) {
+                        AppState.config.allApps.set(size5, fromApplicationInfo);
+                    }
+                }
+                // found stops the visible-list search once any pinned entry matched, whether or
+                // not that entry moved.
+                boolean found = false;
+                // This loop covers the whole pinned list, including the last slot, so entries with
+                // a null packageName are skipped.
+                for (int i3 = 0; i3 < AppState.config.pinnedApps.size(); i3++) {
+                    if (((AppInfo) AppState.config.pinnedApps.get(i3)).packageName != null && fromApplicationInfo.packageName.equals(((AppInfo) AppState.config.pinnedApps.get(i3)).packageName)) {
+                        ((AppInfo) AppState.config.pinnedApps.get(i3)).enabled = fromApplicationInfo.enabled;
+                        // A pinned app that becomes disabled moves to the front of visibleApps.
+                        // The break is needed because the removal shifts the indexes.
+                        if (!fromApplicationInfo.enabled) {
+                            AppState.config.visibleApps.add(0, (AppInfo) AppState.config.pinnedApps.get(i3));
+                            EventBus.getDefault().post(new ListEvent());
+                            AppState.config.pinnedApps.remove(i3);
+                            EventBus.getDefault().post(new ListEvent(10, i3));
+                            found = true;
+                            break;
+                        }
+                        found = true;
+                    }
+                }
+                if (found) {
+                    return;
+                }
+                for (int i4 = 0; i4 < AppState.config.visibleApps.size(); i4++) {
+                    if (fromApplicationInfo.packageName.equals(((AppInfo) AppState.config.visibleApps.get(i4)).packageName)) {
+                        ((AppInfo) AppState.config.visibleApps.get(i4)).enabled = fromApplicationInfo.enabled;
+                        // A visible entry moves into pinnedApps only when it is pinned, not
+                        // system, enabled, not hidden and not disabled. Otherwise only a refresh
+                        // is posted.
+                        if (!fromApplicationInfo.pinned || fromApplicationInfo.system || !fromApplicationInfo.enabled || fromApplicationInfo.hidden || fromApplicationInfo.disabled) {
+                            EventBus.getDefault().post(new ListEvent());
+                        } else {
+                            ArrayList arrayList3 = AppState.config.pinnedApps;
+                            arrayList3.add(arrayList3.size() - 1, (AppInfo) AppState.config.visibleApps.get(i4));
+                            EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
+                            AppState.config.visibleApps.remove(i4);
+                            EventBus.getDefault().post(new ListEvent());
+                            return;
+                        }
+                    }
+                }
+            }
+        } catch (Exception unused2) {
+        }
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return AppState.config.tvMode ? R.layout.activity_home2 : R.layout.activity_home1;
+    }
+
+    @Override
+    public final void initView() {
+        // The check keeps a repeated initView from registering this subscriber twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        ImageView imageView = (ImageView) findViewById(R.id.v_btn_home);
+        this.homeButton = imageView;
+        imageView.setOnClickListener(new m_2(13, this));
+        this.homeButton.setVisibility(AppState.config.showHome ? 0 : 8);
+        ArrayList arrayList = new ArrayList();
+        ArrayList arrayList2 = new ArrayList();
+        ArrayList menuItems = AppState.config.getMenuItems();
+        // Each enabled item with a known title adds a menu entry and its page together, keeping
+        // both lists on the same index. Unknown titles add neither.
+        for (int i = 0; i < menuItems.size(); i++) {
+            MenuItem2 menuItem2 = (MenuItem2) menuItems.get(i);
+            if (menuItem2.enabled) {
+                if (menuItem2.title.equals("应用管理")) {
+                    // The flag is true only for the first configured item, so if that item is
+                    // disabled no entry gets it.
+                    arrayList.add(new MenuEntry("应用管理", i == 0));
+                    arrayList2.add(new FileListItem());
+                } else if (menuItem2.title.equals("文件管理")) {
+                    arrayList.add(new MenuEntry("文件管理", i == 0));
+                    arrayList2.add(new FileManagerFragment());
+                } else if (menuItem2.title.equals("软件说明")) {
+                    arrayList.add(new MenuEntry("软件说明", i == 0));
+                    arrayList2.add(new AppsFragment());
+                } else if (menuItem2.title.equals("其它功能")) {
+                    arrayList.add(new MenuEntry("其它功能", i == 0));
+                    arrayList2.add(new ToolsFragment());
+                }
+            }
+        }
+        this.adbText = (TextView) findViewById(R.id.v_adb_text);
+        TextView textView = (TextView) findViewById(R.id.v_version);
+        textView.setText("v" + AppState.config.version);
+        this.menuView = (TvRecyclerView) findViewById(R.id.v_menu);
+        // With fewer than two pages the menu, ADB text and version are hidden (8 is GONE), and in
+        // TV mode the left panel is hidden too.
+        if (arrayList.size() < 2) {
+            this.adbText.setVisibility(8);
+            textView.setVisibility(8);
+            this.menuView.setVisibility(8);
+            if (AppState.config.tvMode) {
+                findViewById(R.id.v_lay_left).setVisibility(8);
+            }
+        }
+        if (AppState.config.tvMode) {
+            // Orientation 1 is vertical for the TV side menu; 0 is horizontal otherwise.
+            this.menuView.setLayoutManager(new V7LinearLayoutManager(this.context, 1, false));
+        } else {
+            this.menuView.setLayoutManager(new V7LinearLayoutManager(this.context, 0, false));
+        }
+        if (AppState.config.adjustMenuPadding) {
+            ConstraintParams layoutParams = (ConstraintParams) this.menuView.getLayoutParams();
+            if (layoutParams != null) {
+                if (AppState.config.tvMode) {
+                    // Anchor -1 detaches that edge. Padding scales with config.scale: at scale 1.5
+                    // it is 45 px at the bottom in TV mode, or 60 px on the left otherwise.
+                    layoutParams.bottomAnchor = -1;
+                    TvRecyclerView tvRecyclerView = this.menuView;
+                    tvRecyclerView.setPadding(tvRecyclerView.getPaddingLeft(), this.menuView.getPaddingTop(), this.menuView.getPaddingRight(), (int) (AppState.config.scale * 30.0f));
+                } else {
+                    layoutParams.leftAnchor = -1;
+                    TvRecyclerView tvRecyclerView2 = this.menuView;
+                    tvRecyclerView2.setPadding((int) (AppState.config.scale * 40.0f), tvRecyclerView2.getPaddingTop(), this.menuView.getPaddingRight(), this.menuView.getPaddingBottom());
+                }
+                this.menuView.setLayoutParams(layoutParams);
+            }
+        }
+        this.menuAdapter = new MenuAdapter();
+        this.menuView.setAdapter(this.menuAdapter);
+        this.menuAdapter.setEntries(arrayList);
+        this.viewPager = (NoScrollViewPager) findViewById(R.id.v_Pager);
+        try {
+            // swap the pager's scroller through reflection
+            Field declaredField = RecyclerViewTask.class.getDeclaredField("g");
+            declaredField.setAccessible(true);
+            ScrollerWithDuration scrollerWithDuration = new ScrollerWithDuration(this.context, new AccelerateInterpolator());
+            // If the field lookup fails, the exception is ignored and the pager is used as it is.
+            // The duration is set on the same scroller object after it is installed.
+            declaredField.set(this.viewPager, scrollerWithDuration);
+            scrollerWithDuration.duration = 111;
+        } catch (Exception unused) {
+        }
+        this.viewPager.setPageListener(new DialogAction(21));
+        this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), arrayList2);
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setCurrentItem(0, false, false);
+        this.menuAdapter.listener = new x0_2(24, this);
+        this.menuView.setOnItemListener(new HomeItemListener(this));
+        this.menuView.setOnInBorderKeyEventListener(new TaskRunner(9));
+        // The menu takes focus only when there is more than one page to switch between.
+        if (this.pagerAdapter.fragments.size() > 1) {
+            this.menuView.requestFocus();
+        }
+        // Receivers and startup work begin here only when storage permission is already granted.
+        // Otherwise the permission callback runs instead.
+        if (!XXPermissions.isGranted(this.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            XXPermissions.with(this).permission("android.permission.WRITE_EXTERNAL_STORAGE").request(new DispatchHandler(15, this));
+        } else {
+            registerReceivers();
+        }
+    }
+
+    public final void registerReceivers() {
+        this.packageReceiver = new o_2(2, this);
+        IntentFilter intentFilter = new IntentFilter();
+        // 1000 is the highest priority ordinary apps may use.
+        intentFilter.setPriority(1000);
+        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+        intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        intentFilter.addAction("android.intent.action.PACKAGE_CHANGED");
+        // Package broadcasts carry a package: URI, so without this scheme the filter would match
+        // none of them. The media filter needs file for the same reason.
+        intentFilter.addDataScheme("package");
+        registerReceiver(this.packageReceiver, intentFilter);
+        this.mediaReceiver = new MediaMountReceiver();
+        IntentFilter intentFilter2 = new IntentFilter();
+        intentFilter2.setPriority(1000);
+        intentFilter2.addAction("android.intent.action.MEDIA_EJECT");
+        intentFilter2.addAction("android.intent.action.MEDIA_UNMOUNTED");
+        intentFilter2.addAction("android.intent.action.MEDIA_MOUNTED");
+        intentFilter2.addAction("android.intent.action.MEDIA_SCANNER_STARTED");
+        intentFilter2.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+        intentFilter2.addAction("android.intent.action.MEDIA_REMOVED");
+        intentFilter2.addAction("android.intent.action.MEDIA_SHARED");
+        intentFilter2.addAction("android.intent.action.MEDIA_BAD_REMOVAL");
+        intentFilter2.addDataScheme("file");
+        registerReceiver(this.mediaReceiver, intentFilter2);
+        // Messages 10 and 888 reach the main-looper handler after 2 s and 1 s.
+        this.handler.sendEmptyMessageDelayed(10, 2000L);
+        this.handler.sendEmptyMessageDelayed(888, 1000L);
+        new Thread(new StartupTask(this, 0)).start();
+        // A failed 7-Zip native init is only logged, and the second startup task still starts
+        // afterwards.
+        try {
+            SevenZip.initSevenZipFromPlatformJAR();
+        } catch (Exception e) {
+            Log.e("7z", e.getMessage());
+        }
+        new Thread(new StartupTask(this, 1)).start();
+    }
+
+    @Override
+    public final void onActivityResult(int i, int resultCode, Intent intent) {
+        super.onActivityResult(i, resultCode, intent);
+        // Results for request 1 are only logged: -1 is RESULT_OK, 0 RESULT_CANCELED, 1
+        // RESULT_FIRST_USER. Request 1001 is forwarded to page 1, which must be a BaseFragment.
+        if (i == 1) {
+            if (resultCode == -1) {
+                Log.d("TAG", "接受了");
+            } else if (resultCode == 0) {
+                Log.d("TAG", "取消了");
+            } else if (resultCode == 1) {
+                Log.d("TAG", "失败了");
+            }
+        } else if (i == 1001 && Build.VERSION.SDK_INT >= 19) {
+            ((BaseFragment) this.pagerAdapter.fragments.get(1)).onActivityResult(i, resultCode, intent);
+            // 处理持久化权限
+            if (intent != null && intent.getData() != null) {
+                // Persistable URI grants exist from API 19, hence the version check. Keeping the
+                // grant lets access to the picked URI survive a restart.
+                UriPermissionUtils.persistUriPermission(this.getContentResolver(), intent.getData());
+            }
+        }
+    }
+
+    /**
+     * Back first acts inside the current page when the menu lacks focus or has a single entry.
+     * Otherwise it goes straight to the exit rule.
+     */
+    @Override
+    public final void onBackPressed() {
+        if (this.menuAdapter.getItemCount() == 1 || !this.menuView.hasFocus()) {
+            int selectedPosition = this.menuAdapter.getSelectedPosition();
+            // Menu entries and pager fragments are built together in initView and share indexes,
+            // so the selected title tells which fragment type is at that position.
+            if (((MenuEntry) ListUtils.getItem(selectedPosition, this.menuAdapter.entries)).title.equals("文件管理")) {
+                FileManagerFragment fileManagerFragment = (FileManagerFragment) pagerAdapter.fragments.get(selectedPosition);
+                // In a file page outside select mode with more than one path crumb, back steps
+                // along the path bar instead of leaving the page.
+                if (!fileManagerFragment.selectMode && fileManagerFragment.pathAdapter.getItemCount() > 1) {
+                    fileManagerFragment.pathListView.setSelection(fileManagerFragment.pathAdapter.getItemCount() - 2);
+                    fileManagerFragment.pathListView.requestFocus();
+                    fileManagerFragment.pathAdapter.setSelected(fileManagerFragment.pathAdapter.getItemCount() - 1);
+                    FileItem fileItem = (FileItem) ListUtils.getItem(fileManagerFragment.pathAdapter.getItemCount() - 1, fileManagerFragment.pathAdapter.items);
+                    String path = fileItem.path;
+                    // An empty path marks a crumb that is not a directory. Favourites are redrawn,
+                    // and search results are restored from cachedItems.
+                    if (path == null || path.isEmpty()) {
+                        if (fileItem.name.startsWith("收藏栏")) {
+                            fileManagerFragment.showCollections(true);
+                        } else if (fileItem.name.startsWith("搜索结果")) {
+                            fileManagerFragment.fileAdapter.setItems(fileManagerFragment.cachedItems);
+                        }
+                    } else {
+                        fileManagerFragment.loadDirectory(((FileItem) ListUtils.getItem(fileManagerFragment.pathAdapter.getItemCount() - 1, fileManagerFragment.pathAdapter.items)), false);
+                    }
+                    return;
+                }
+            }
+            // Back is used up when focus can move to the menu. With one entry it falls through to
+            // the exit rule.
+            if (menuAdapter.getItemCount() > 1 && this.menuView.requestFocus()) {
+                return;
+            }
+        }
+        // Exiting needs two presses within 2000 ms. With exitToBackground the task is moved back
+        // instead, and the two-press rule applies only if moveTaskToBack returns false.
+        if (AppState.config.exitToBackground) {
+            if (!moveTaskToBack(true)) {
+                if (System.currentTimeMillis() - this.lastBackPressTime < 2000) {
+                    finish();
+                } else {
+                    this.lastBackPressTime = System.currentTimeMillis();
+                    Toaster.show("(2)秒内再按一次返回键退出应用");
+                }
+            }
+        } else if (System.currentTimeMillis() - this.lastBackPressTime < 2000) {
+            finish();
+        } else {
+            this.lastBackPressTime = System.currentTimeMillis();
+            Toaster.show("(2)秒内再按一次返回键退出应用");
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // A launcher MAIN intent arriving while this activity is not the task root means the task
+        // already has a root. This copy finishes so that task is shown instead.
+        if (!isTaskRoot()) {
+            Intent intent = getIntent();
+            if (intent != null) {
+                String action = intent.getAction();
+                if (intent.hasCategory("android.intent.category.LAUNCHER") && "android.intent.action.MAIN".equals(action)) {
+                    finish();
+                    return;
+                }
+            }
+        }
+        super.onCreate(bundle);
+        int i = Constants.SB_THIS_PART;
+        // Static references to this activity are set on every creation.
+        AppContainer.instance.activity = this;
+        AppState.config.activity = this;
+    }
+
+    @Override
+    public final void onDestroy() {
+        unregisterReceiver(this.packageReceiver);
+        unregisterReceiver(this.mediaReceiver);
+        try {
+            if (this.scanTask != null) {
+                this.scanTask.cancel();
+            }
+        } catch (Exception unused) {
+        }
+        // Each shell part is closed in its own try, so a failure on one still lets the writer,
+        // channel and socket be handled.
+        RemoteShell remoteShell = RootChecker.shell;
+        if (remoteShell.isConnected()) {
+            try {
+                if (remoteShell.reader != null) {
+                    ((ReaderThread) remoteShell.reader).running = false;
+                }
+            } catch (Exception unused2) {
+            }
+            try {
+                if (remoteShell.writer != null) {
+                    ((ShellWriter) remoteShell.writer).close();
+                }
+            } catch (Exception unused3) {
+            }
+            try {
+                if (remoteShell.channel != null) {
+                    ((OutputChannel) remoteShell.channel).close();
+                }
+            } catch (Exception unused4) {
+            }
+            try {
+                if (remoteShell.socket != null) {
+                    ((Socket) remoteShell.socket).close();
+                }
+            } catch (Exception unused5) {
+            }
+        }
+        EventBus.getDefault().unregister(this);
+        try {
+            // Tracked activities that are still open are finished, and the list is cleared, before
+            // the process is killed.
+            if (ActionHelper.activities != null && ActionHelper.activities.size() > 0) {
+                int size = ActionHelper.activities.size();
+                for (int i = 0; i < size; i++) {
+                    if (ActionHelper.activities.get(i) != null && !((Activity) ActionHelper.activities.get(i)).isFinishing()) {
+                        ((Activity) ActionHelper.activities.get(i)).finish();
+                    }
+                }
+                ActionHelper.activities.clear();
+            }
+            // The process is killed here, so super.onDestroy is normally reached only when a step
+            // above threw.
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(0);
+        } catch (Exception e) {
+            ActionHelper.activities.clear();
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+        // 82 is KEYCODE_MENU and 1 is ACTION_UP. The release is posted as a string event.
+        if (i == 82 && keyEvent.getAction() == 1) {
+            EventBus.getDefault().post("放开菜单键");
+        }
+        return super.onKeyUp(i, keyEvent);
+    }
+
+    /**
+     * Runs on the main thread because it touches views. "up" focuses the menu only while it is
+     * visible (0). "关闭应用" clears lastBackPressTime before finishing.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(String str) {
+        if (str.equals("up")) {
+            if (this.menuView.getVisibility() == 0) {
+                this.menuView.requestFocus();
+            }
+        } else if (str.equals("主页键")) {
+            this.homeButton.setVisibility(AppState.config.showHome ? 0 : 8);
+        } else if (str.equals("关闭应用")) {
+            this.lastBackPressTime = 0;
+            finish();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(ResultEvent resultEvent) {
+        // Kind 2 carries a file path. The single-thread executor runs these jobs one at a time, in
+        // arrival order.
+        if (resultEvent.kind == 2) {
+            String filepath = (String) resultEvent.payload;
+            executor.execute(new j_2(this, 16, filepath));
+        }
+    }
+
+    /**
+     * Can be called from any thread: the message, with what 100, is handled on the main looper.
+     */
+    public static void postMessage(HomeActivity homeActivity, String str) {
+        Message obtain = Message.obtain();
+        obtain.what = 100;
+        obtain.obj = str;
+        homeActivity.handler.sendMessage(obtain);
+    }
+}

@@ -1,0 +1,153 @@
+package com.weltatro.appmanage.ui;
+
+import android.os.Looper;
+import android.os.Message;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.base.DialogOwner;
+import app.dialog.LoadingDialog;
+import app.dialog.ResultCallback;
+import app.dispatch.DispatchHandler;
+import app.filebrowser.AppGridAdapter;
+import app.filebrowser.MenuAdapter;
+import app.filebrowser.MenuItem2;
+import app.handler.MessageHandler;
+import app.mainthread.MainScheduler;
+import app.observable.ObservableCreate;
+import app.schedulers.IoScheduler;
+import app.ui.AppFocusListener;
+import app.ui.ArrowKeyListener;
+import app.ui.BorderKeyConsumer;
+import app.ui.FocusScaleListener;
+import app.ui.FocusScaleListener2;
+import app.ui.ImmersiveClickListener;
+import app.ui.ImmersiveKeyListener;
+import app.ui.ImmersiveModeListener;
+import app.ui.TvItemFocusListener;
+
+import aycj.xyz.R;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+
+import java.util.ArrayList;
+
+public class ImmersiveActivity extends DialogOwner {
+
+    public static final int DEFAULT_FLAG = 0;
+    public TextView titleView;
+    public LinearLayout secondLayout;
+    public LinearLayout overlayLayout;
+
+    public TvRecyclerView settingsList;
+    public MenuAdapter settingsAdapter;
+
+    public TvRecyclerView scopeList;
+    public MenuAdapter scopeAdapter;
+
+    public TvRecyclerView appList;
+    public AppGridAdapter appAdapter;
+
+    public TvRecyclerView hideList;
+    public MenuAdapter hideAdapter;
+
+    public int lastSelected;
+    public int lastState;
+    public int lastMode;
+    public final ArrayList pendingItems;
+    public final MessageHandler handler;
+
+    public ImmersiveActivity() {
+        this.lastSelected = 0;
+        this.lastState = 0;
+        this.lastMode = 0;
+        this.pendingItems = new ArrayList<>();
+        this.handler = new MessageHandler(this, Looper.getMainLooper(), 13);
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.activity_immersive;
+    }
+
+    @Override
+    public final void initView() {
+        new LoadingDialog(this.activity, this.activity);
+        LinearLayout returnArea = (LinearLayout) findViewById(R.id.v_lay_return);
+        returnArea.setOnClickListener(new ImmersiveClickListener(this, 0));
+        returnArea.setOnKeyListener(new ArrowKeyListener());
+        this.titleView = (TextView) findViewById(R.id.v_ts);
+        this.secondLayout = (LinearLayout) findViewById(R.id.v_lay2);
+        this.overlayLayout = (LinearLayout) findViewById(R.id.v_lay3);
+        this.overlayLayout.setOnClickListener(new ImmersiveClickListener(this, 1));
+        this.overlayLayout.setVisibility(8);
+        this.settingsList = (TvRecyclerView) findViewById(R.id.v_list_gn1);
+        this.settingsList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
+        this.settingsAdapter = new MenuAdapter();
+        this.settingsList.setAdapter(this.settingsAdapter);
+        this.settingsAdapter.add(new MenuItem2("默认模式", false));
+        this.settingsAdapter.add(new MenuItem2("全屏模式", false));
+        this.settingsAdapter.add(new MenuItem2("去状态栏", false));
+        this.settingsAdapter.add(new MenuItem2("去导航栏", false));
+        this.settingsAdapter.add(new MenuItem2("单独设置", false));
+        this.settingsAdapter.clickListener = new ImmersiveModeListener(this, 2);
+        this.settingsList.setOnItemListener(new FocusScaleListener2());
+        this.settingsList.setOnInBorderKeyEventListener(new ImmersiveKeyListener(this));
+        this.scopeList = (TvRecyclerView) findViewById(R.id.v_list_gn2);
+        this.scopeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
+        this.scopeAdapter = new MenuAdapter();
+        this.scopeList.setAdapter(this.scopeAdapter);
+        this.scopeAdapter.add(new MenuItem2("所有应用", false));
+        this.scopeAdapter.add(new MenuItem2("所有界面", false));
+        this.scopeAdapter.add(new MenuItem2("指定应用", false));
+        this.scopeAdapter.clickListener = new ImmersiveModeListener(this, 3);
+        this.scopeList.setOnItemListener(new FocusScaleListener());
+        this.appList = (TvRecyclerView) findViewById(R.id.v_list_app);
+        this.appList.setLayoutManager(new V7GridLayoutManager(this.activity, 7));
+        this.appAdapter = new AppGridAdapter();
+        this.appList.setAdapter(this.appAdapter);
+        this.appAdapter.clickListener = new ImmersiveModeListener(this, 1);
+        this.appList.setOnItemListener(new AppFocusListener());
+        this.hideList = (TvRecyclerView) findViewById(R.id.v_list_gn3);
+        this.hideList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
+        this.hideAdapter = new MenuAdapter();
+        this.hideList.setAdapter(this.hideAdapter);
+        this.hideAdapter.add(new MenuItem2("默认模式", false));
+        this.hideAdapter.add(new MenuItem2("全屏模式", false));
+        this.hideAdapter.add(new MenuItem2("隐藏状态", false));
+        this.hideAdapter.add(new MenuItem2("隐藏导航", false));
+        this.hideAdapter.clickListener = new ImmersiveModeListener(this, 0);
+        this.hideList.setOnItemListener(new TvItemFocusListener());
+        this.hideList.setOnInBorderKeyEventListener(new BorderKeyConsumer());
+        DispatchHandler dispatcher = new DispatchHandler(16, this);
+        new ObservableCreate(0, dispatcher).subscribeOn(IoScheduler.INSTANCE).observeOn(MainScheduler.mainThread()).subscribe(new ResultCallback(1, this));
+    }
+
+    public final void postStatusMessage(String msg) {
+        this.handler.removeMessages(0);
+        Message message = Message.obtain();
+        message.what = 0;
+        message.obj = msg;
+        this.handler.sendMessageDelayed(message, 668L);
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (this.overlayLayout.getVisibility() == 0) {
+            this.appList.requestFocus();
+            this.overlayLayout.setVisibility(8);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.appAdapter.setItems(new ArrayList<>());
+        super.onDestroy();
+        System.gc();
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.weltatro.appmanage.ui;
+
+import app.filebrowser.AppListAdapter;
+import app.ui.AppItemListener;
+import app.ui.MoreAppListener;
+
+import aycj.xyz.R;
+
+import com.google.android.material.datepicker.m_2;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
+
+import app.base.DialogOwner;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.event.AppListEvent;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.runtime.AppState;
+
+import app.dialog.TaskRunner;
+
+public class MoreAppActivity extends DialogOwner {
+
+    public static final int DEFAULT_FLAG = 0;
+    public TvRecyclerView appListView;
+    public AppListAdapter appAdapter;
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.activity_more_app;
+    }
+
+    @Override
+    public final void initView() {
+        EventBus.getDefault().register(this);
+        findViewById(R.id.v_btn_return).setOnClickListener(new m_2(14, this));
+        this.appListView = (TvRecyclerView) findViewById(R.id.v_geren_appList);
+        this.appListView.setHasFixedSize(true);
+        TvRecyclerView tvRecyclerView = this.appListView;
+        float f = AppState.config.density;
+        tvRecyclerView.mHorizontalSpacingWithMargins = (int) (21.0f * f);
+        tvRecyclerView.mVerticalSpacingWithMargins = (int) (f * 16.0f);
+        tvRecyclerView.setLayoutManager(new V7GridLayoutManager(this.activity, 5));
+        this.appAdapter = new AppListAdapter();
+        this.appAdapter.setList(AppState.config.appList);
+        this.appListView.setAdapter(this.appAdapter);
+        this.appListView.setOnItemListener(new AppItemListener());
+        this.appListView.setOnInBorderKeyEventListener(new TaskRunner(10));
+        this.appAdapter.focusListener = new MoreAppListener(this);
+        this.appAdapter.clickListener = new MoreAppListener(this);
+        this.appListView.setSelection(0);
+        this.appListView.requestFocus();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(AppListEvent event) {
+        if (event.kind == 2) {
+            this.appAdapter.setItems(AppState.config.appList);
+        }
+    }
+
+}

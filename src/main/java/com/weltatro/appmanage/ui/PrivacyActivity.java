@@ -1,0 +1,18 @@
+package com.weltatro.appmanage.ui;
+
+import aycj.xyz.R;
+
+import app.base.DialogOwner;
+
+public class PrivacyActivity extends DialogOwner {
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.activity_privacy;
+    }
+
+    @Override
+    public final void initView() {
+    }
+
+}

@@ -1,0 +1,182 @@
+package com.weltatro.appmanage.ui;
+
+import app.handler.MessageHandler;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.emoji2.text.v_2;
+
+import aycj.xyz.R;
+
+import com.google.android.material.datepicker.m_2;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+
+import app.filebrowser.MenuItem2;
+import app.filebrowser.ShellCommandAdapter;
+import app.filebrowser.AppInfo;
+
+import app.base.DialogOwner;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.io.File;
+
+import app.dialog.KeyNavigationListener;
+
+import app.event.CommandEvent;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.ui.ShellBorderKeyListener;
+import app.ui.CommandOutputListener;
+import app.ui.ShellCommandListener;
+import app.ui.ShellItemListener;
+
+import app.runtime.AppState;
+import app.runtime.CommandTask;
+import app.runtime.ImageResult;
+import app.runtime.RootChecker;
+
+import app.filelist.RemoteShell;
+
+import app.exec.BackgroundExecutor;
+
+import app.preview.ImagePreviewData;
+
+public class ShellActivity extends DialogOwner {
+
+    public static final int DEFAULT_FLAG = 0;
+    public ImageView qrCode;
+    public EditText commandInput;
+    public TextView outputView;
+    public TvRecyclerView buttonList;
+    public ShellCommandAdapter commandAdapter;
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.activity_shell;
+    }
+
+    @Override
+    public final void initView() {
+        this.qrCode = (ImageView) findViewById(R.id.v_qrCode);
+        String qrFilePath = this.activity.getFilesDir().getPath() + "/qrCode_cmd";
+        if (new File(qrFilePath).exists()) this.qrCode.setImageURI(Uri.parse("file://" + qrFilePath));
+        this.commandInput = (EditText) findViewById(R.id.v_edit_cmd);
+        this.outputView = (TextView) findViewById(R.id.v_output);
+        this.buttonList = (TvRecyclerView) findViewById(R.id.v_list_btn);
+        this.commandInput.setOnKeyListener(new KeyNavigationListener(this, 3));
+        this.outputView.setText(R.string.updateDetails);
+        this.outputView.setOnClickListener(new m_2(15, this));
+        this.buttonList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
+        this.commandAdapter = new ShellCommandAdapter();
+        this.buttonList.setAdapter(this.commandAdapter);
+        this.commandAdapter.add(new MenuItem2("Linux命令"));
+        this.commandAdapter.add(new MenuItem2("adb命令"));
+        if (AppState.config.pushTargets.size() > 0) {
+            this.commandAdapter.add(new MenuItem2("推送"));
+        }
+        if (Build.VERSION.SDK_INT >= 19) {
+            this.commandAdapter.add(new MenuItem2("扫码输入"));
+        }
+        // offer Shizuku activation only when its package is installed
+        if (v_2.x()) {
+            for (int i = 0; i < AppState.config.packageList.size(); i++) {
+                AppInfo info = (AppInfo) AppState.config.packageList.get(i);
+                if (info.packageName != null && info.packageName.equals("moe.shizuku.privileged.api")) {
+                    this.commandAdapter.add(new MenuItem2("激活shizuku"));
+                    break;
+                }
+            }
+        }
+        String clipText = "";
+        try {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
+            if (clipboard.hasPrimaryClip()) {
+                ClipData clip = clipboard.getPrimaryClip();
+                if (clip != null && clip.getItemCount() > 0) {
+                    CharSequence text = clip.getItemAt(0).getText();
+                    clipText = text != null ? text.toString() : "";
+                }
+            }
+        } catch (Exception e) {
+        }
+        if (!clipText.isEmpty()) {
+            this.commandAdapter.add(new MenuItem2("粘贴"));
+        }
+        this.commandAdapter.add(new MenuItem2("清空"));
+        this.commandAdapter.add(new MenuItem2("返回"));
+        this.buttonList.requestFocus();
+        this.commandAdapter.clickListener = new ShellCommandListener(this);
+        this.buttonList.setOnItemListener(new ShellItemListener(this));
+        this.buttonList.setOnInBorderKeyEventListener(new ShellBorderKeyListener(this));
+    }
+
+    public final void runRemote(int index, String cmd) {
+        this.commandAdapter.updateItem(index, new MenuItem2("执行中"));
+        RemoteShell shell = RootChecker.shell;
+        shell.callback = new CommandOutputListener(index, this);
+        if (RemoteShell.isMalformedCommand(cmd)) {
+            ImageResult result = new ImageResult();
+            result.code = 404;
+            String error = "输入的命令格式有错";
+            result.message = error;
+            result.lines.add(error);
+            Message message = Message.obtain();
+            message.what = 100;
+            message.obj = result;
+            ((MessageHandler) shell.handler).sendMessage(message);
+            return;
+        }
+        BackgroundExecutor.executor.execute(new CommandTask(shell, cmd, 1));
+    }
+
+    public final void runLocal(int index, String command) {
+        commandAdapter.updateItem(index, new MenuItem2("执行中"));
+        BackgroundExecutor.exec(command).subscribe(new ImagePreviewData(this, index, 8));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(CommandEvent eventMsg) {
+        if (eventMsg.kind == 3) {
+            this.qrCode.setVisibility(8);
+            String content = ((String) eventMsg.payload).trim();
+            if (content.isEmpty()) { return; }
+            // first character selects the button, the rest is the command
+            int itemIndex = Integer.valueOf(content.substring(0, 1));
+            buttonList.setSelection(itemIndex);
+            String cmd = content.substring(1).trim();
+            commandInput.setText(cmd);
+            if (cmd.startsWith("adb shell ")) cmd = cmd.substring(10);
+            if (itemIndex == 0) runLocal(itemIndex, cmd);
+            else if (itemIndex == 1) runRemote(itemIndex, cmd);
+            else {
+                if (RootChecker.shell.isConnected()) runRemote(itemIndex, cmd);
+                else runLocal(itemIndex, cmd);
+            }
+        }
+    }
+
+}

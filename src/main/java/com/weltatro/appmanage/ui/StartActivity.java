@@ -1,0 +1,94 @@
+package com.weltatro.appmanage.ui;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.ProgressBar;
+
+import androidx.emoji2.text.v_2;
+import androidx.fragment.app.x0_2;
+import androidx.leanback.widget.i0_2;
+import androidx.recyclerview.widget.t_2;
+
+import aycj.xyz.R;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+
+import app.preview.ImagePreviewData;
+
+import app.filebrowser.AppResolveAdapter;
+
+import app.base.DialogOwner;
+
+import app.res.DrawableLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.EmptyItemListener;
+import app.ui.InBorderRemoteListener;
+
+import app.runtime.AppLaunchTask;
+import app.runtime.Dialogs;
+import app.runtime.AppRunner;
+
+import app.exec.BackgroundExecutor;
+
+public class StartActivity extends DialogOwner {
+
+    public static final int DEFAULT_FLAG = 0;
+
+    public final ArrayList<ResolveInfo> userReceivers = new ArrayList<>();
+
+    public final ArrayList<ResolveInfo> systemReceivers = new ArrayList<>();
+
+    public TvRecyclerView appListView;
+
+    public AppResolveAdapter appAdapter;
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.activity_start;
+    }
+
+    @Override
+    public final void initView() {
+        this.findViewById(R.id.v_btn_return).setOnClickListener(new i0_2(5, this));
+        this.appAdapter = new AppResolveAdapter();
+        this.appListView = (TvRecyclerView) this.findViewById(R.id.v_list_app);
+        this.appListView.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
+        this.appListView.setAdapter(this.appAdapter);
+        t_2 decoration = new t_2(this.activity);
+        decoration.a(DrawableLoader.load(this, R.drawable.divider));
+        this.appListView.addItemDecoration(decoration);
+        Intent intent = new Intent("android.intent.action.BOOT_COMPLETED");
+        List<ResolveInfo> resolveInfos = getPackageManager().queryBroadcastReceivers(intent, 512);
+        for (int i = 0; i < resolveInfos.size(); i++) {
+            ResolveInfo info = resolveInfos.get(i);
+            // flag 1 marks a system application
+            if ((info.activityInfo.applicationInfo.flags & 1) != 0) {
+                this.systemReceivers.add(info);
+            } else {
+                this.userReceivers.add(info);
+            }
+        }
+        this.appAdapter.setList(this.userReceivers);
+        this.appAdapter.add(new ResolveInfo());
+        ((ProgressBar) this.findViewById(R.id.v_loading)).setVisibility(8);
+        this.appAdapter.clickListener = new x0_2(26, this);
+        this.appListView.setOnItemListener(new EmptyItemListener());
+        this.appListView.setOnInBorderKeyEventListener(new InBorderRemoteListener());
+    }
+
+    public final void launchApp(ResolveInfo resolveInfo, boolean way, int index) {
+        String component = resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name;
+        v_2 runner = AppRunner.runner;
+        if (!v_2.x()) {
+            Dialogs.show("你是怎么进入这里的？？？", false);
+        } else {
+            runner.c_2 = new ImagePreviewData(this, index, 9);
+            BackgroundExecutor.executor.execute(new AppLaunchTask(runner, component, way, 1));
+        }
+    }
+
+}
