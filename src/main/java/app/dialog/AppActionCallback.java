@@ -3,10 +3,10 @@ package app.dialog;
 import com.hjq.toast.Toaster;
 
 import app.exec.BackgroundExecutor;
-import app.shell.AppRunner;
-import app.shell.CommandTask;
-import app.shell.CopyCallback;
-import app.shell.Dialogs;
+import app.core.AppRunner;
+import app.core.CommandTask;
+import app.core.CopyCallback;
+import app.core.Dialogs;
 
 /**
  * Handles confirm-dialog buttons and copy results for AppDetailDialog, with mode choosing the

@@ -16,11 +16,10 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
-import app.apk.ApkLoader;
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
-import app.filebrowser.InfoAdapter;
+import app.filebrowser.ArchItemAdapter;
 
 /**
  * 安装包信息对话框
@@ -34,12 +33,12 @@ public final class AppInfoDialog extends BaseDialog {
     public RoundedImageView icon;
     public ConstraintLayout layout;
     public TvRecyclerView infoList, gridList;
-    public final InfoAdapter infoAdapter = new InfoAdapter();
+    public final ArchItemAdapter infoAdapter = new ArchItemAdapter();
     public final ActionAdapter actionAdapter = new ActionAdapter();
     public AppInfo appInfo;
-    public ApkLoader apkLoader;
+    public ItemActionListener actionHandler;
 
-    public String text = "";
+    public String pendingInput = "";
 
     public AppInfoDialog(Activity activity, Context context, int theme) {
         super(activity, context, theme, 0);
@@ -77,8 +76,7 @@ public final class AppInfoDialog extends BaseDialog {
         this.gridList = this.findViewById(R.id.v_list);
         this.gridList.setLayoutManager(new V7GridLayoutManager(this.context, 2));
         this.gridList.setAdapter(this.actionAdapter);
-        this.gridList.setOnInBorderKeyEventListener(new InBorderKeyListener(1));
+        this.gridList.setOnInBorderKeyEventListener(new TaskRunner(1));
         this.actionAdapter.itemClickListener = new ModeChangeListener(this);
-        this.actionAdapter.itemChildClickListener = new ModeChangeListener(this);
     }
 }

@@ -19,7 +19,7 @@ import app.filebrowser.MenuItem2;
 /**
  * 应用详情弹窗菜单实现
  */
-public final class AppMenuAction implements app.async.ContentEncoder, app.adapter.ItemClickListener, app.helper.CopyCallback {
+public final class AppMenuAction implements app.encode.ContentEncoder, app.adapter.ItemClickListener, app.core.CopyCallback {
 	public final int type;
 	public final AppDetailDialog dialog;
 
@@ -30,8 +30,8 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 
 	@Override
 	public void onItemClick(app.adapter.ItemAdapter adapter, View view, int position) {
-		MenuItem2 item = (MenuItem2) app.collection.ListUtils.getOrNull(position, this.dialog.menuAdapter.data);
-		app.helper.ActionHelper.clickFeedback(666, view);
+		MenuItem2 item = (MenuItem2) app.util.ListUtils.getItem(position, this.dialog.menuAdapter.items);
+		app.core.ActionHelper.clickEffect(666, view);
 		String action = item.title;
 		if (action.contains("返回")) {
 			this.dialog.dismiss();
@@ -42,7 +42,7 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 					this.dialog.unhide();
 				} else {
 					String message;
-					if (info.isSystem) {
+					if (info.systemApp) {
 						message = "隐藏(冻结应用)：此功能并非是单纯的隐藏，是直接从桌面上消失，对于系统应用请慎用！";
 					} else {
 						message = "隐藏(冻结应用)：此功能并非是单纯的隐藏，是直接从桌面上消失，相当于冻结应用";
@@ -54,19 +54,19 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 							new AppActionCallback(this.dialog, 1)).show();
 				}
 			} else {
-				app.helper.SystemInfo system = app.helper.ActionHelper.systemInfo;
+				app.core.DeviceEnv system = app.core.ActionHelper.deviceEnv;
 				androidx.emoji2.text.v_2 runner;
 				String pkg;
 				if (action.contains("提取")) {
-					if (system.storagePath().isEmpty() && app.helper.AppState.config.storagePaths.isEmpty()) {
+					if (system.getStoragePath().isEmpty() && app.core.AppState.config.usbPaths.isEmpty()) {
 						Toaster.showLong("未找到可用的存储设备(sd卡、U盘)");
 					} else {
 						this.dialog.menuAdapter.setItem(position, new MenuItem2("稍等"));
 						String dir;
-						if (system.storagePath().isEmpty()) {
+						if (system.getStoragePath().isEmpty()) {
 							// 取第一个可写的外部存储
 							dir = "";
-							Iterator iterator = app.helper.AppState.config.storagePaths.iterator();
+							Iterator iterator = app.core.AppState.config.usbPaths.iterator();
 							while (iterator.hasNext()) {
 								String path = (String) iterator.next();
 								try {
@@ -79,53 +79,52 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 								}
 							}
 							if (dir.isEmpty()) {
-								app.helper.Dialogs.error("没有可用的存储设备(sd卡、U盘)", false);
+								app.core.Dialogs.showError("没有可用的存储设备(sd卡、U盘)", false);
 								return;
 							}
 						} else {
-							dir = system.storagePath() + "/Download";
+							dir = system.getStoragePath() + "/Download";
 						}
 
 						if (!(new File(dir)).exists()) {
 							(new File(dir)).mkdir();
 							File folder = new File(dir);
-							int threadCount = app.helper.ThreadConfig.threadCount;
-							app.helper.TaskPool.instance.executor.submit(new FileTask(folder, 0));
+							app.core.AppContainer.instance.executor.submit(new app.core.FileScanTask(folder));
 						}
-						File input = new File(info.sourcePath);
+						File input = new File(info.apkPath);
 						if (!input.exists()) {
-							app.helper.Dialogs.error("apk文件不存在，可重启应用管家再尝试", false);
+							app.core.Dialogs.showError("apk文件不存在，可重启应用管家再尝试", false);
 							final app.adapter.ItemAdapter menuAdapter = this.dialog.menuAdapter;
 							String text = !info.fullExtractLabel ? "提取" : "提取应用";
 							menuAdapter.setItem(position, new MenuItem2(text));
 						} else {
 							String name = androidx.activity.h_2.m(
-									app.text.StringHelper.builder(dir, "/").append(info.name).append("_"),
+									app.text.StringUtils.builder(dir, "/").append(info.name).append("_"),
 									this.dialog.packageInfo.versionName, ".apk");
 							File output = new File(name);
 							if (output.exists() && !output.delete()) {
 								String renamed = androidx.activity.h_2.m(
-										app.text.StringHelper.builder(dir, "/").append(info.name).append("_"),
+										app.text.StringUtils.builder(dir, "/").append(info.name).append("_"),
 										this.dialog.packageInfo.versionName, "(1).apk");
 								output = new File(renamed);
 							}
 
 							androidx.fragment.app.d_2 copy = new androidx.fragment.app.d_2(input, 5, output);
-							(new d6.c(0, copy)).d(i6.f_2.a).a(app.scheduler.MainScheduler.instance()).b(new ExtractObserver(this.dialog, output, position));
+							(new d6.c(0, copy)).d(i6.f_2.a).a(app.scheduler.MainScheduler.get()).b(new ExtractObserver(this.dialog, output, position));
 						}
 					}
 				} else if (action.contains("恢复安装")) {
-					runner = app.helper.AppRunner.shell;
+					runner = app.core.AppRunner.instance;
 					if (!androidx.emoji2.text.v_2.x()) {
 						Toaster.showLong("需要root或者adb方可使用此功能");
 					} else {
 						pkg = info.packageName;
 						runner.c_2 = new AppActionCallback(this.dialog, 2);
-						app.concurrent.BackgroundExecutor.pool.execute(new app.helper.CommandTask(runner, pkg, 4));
+						app.exec.BackgroundExecutor.executor.execute(new app.core.CommandTask(runner, pkg, 4));
 					}
 				} else if (action.contains("强制删除")) {
 					if (!system.hasRoot()) {
-						app.helper.Dialogs.info("需要root权限才能使用强力删除系统应用", false);
+						app.core.Dialogs.showMessage("需要root权限才能使用强力删除系统应用", false);
 						return;
 					}
 					new ConfirmDialog(
@@ -135,7 +134,7 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 							"", "取消", "确定",
 							new AppActionCallback(this.dialog, 3)).show();
 				} else if (action.contains("卸载")) {
-					if (info.isSystem && (system.hasRoot() || app.helper.PrivilegeState.instance.isGranted())) {
+					if (info.systemApp && (system.hasRoot() || app.core.RootChecker.instance.isAdbConnected())) {
 						new ConfirmDialog(
 								this.dialog.ownerActivity,
 								this.dialog.context,
@@ -146,19 +145,19 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 						this.dialog.uninstall();
 					}
 				} else if (action.contains("禁")) {
-					runner = app.helper.AppRunner.shell;
+					runner = app.core.AppRunner.instance;
 					if (androidx.emoji2.text.v_2.x()) {
 						pkg = info.packageName;
 						boolean enabled = info.enabled;
 						runner.c_2 = new AppMenuAction(this.dialog, 3);
-						app.concurrent.BackgroundExecutor.pool.execute(new app.helper.EnableTask(runner, pkg, enabled, 1));
+						app.exec.BackgroundExecutor.executor.execute(new app.core.EnableTask(runner, pkg, enabled, 1));
 					} else {
-						if (!system.rootDetected) {
+						if (!system.rootAvailable) {
 							Toaster.showLong("需要 adb 或 root 才可以使用此功能");
 							return;
 						}
 
-						app.helper.Dialogs.error("无法使用，请重新打开应用并授权超级权限！", false);
+						app.core.Dialogs.showError("无法使用，请重新打开应用并授权超级权限！", false);
 					}
 				} else if (action.contains("重置")) {
 					if (androidx.emoji2.text.v_2.x()) {
@@ -169,7 +168,7 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 								"", "确定", "取消",
 								new AppActionCallback(this.dialog, 5)).show();
 					} else {
-						app.helper.Dialogs.info("此功能需开启usb调试或者root系统！", true);
+						app.core.Dialogs.showMessage("此功能需开启usb调试或者root系统！", true);
 					}
 				} else if (action.contains("样式")) {
 					this.dialog.dismiss();
@@ -180,7 +179,7 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 						this.dialog.dismiss();
 						this.dialog.ownerActivity.startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", info.packageName, null)));
 					} catch (Exception e) {
-						app.helper.Dialogs.info("此系统没有详情页面！", false);
+						app.core.Dialogs.showMessage("此系统没有详情页面！", false);
 					}
 				} else if (action.contains("权限")) {
 					this.dialog.dismiss();
@@ -188,17 +187,17 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 				} else if (action.contains("批量")) {
 					this.dialog.dismiss();
 					try {
-						((app.base.DialogOwner) this.dialog.ownerActivity).openActivity(AppActivity.class);
+						((app.base.DialogOwner) this.dialog.ownerActivity).startActivity(AppActivity.class);
 					} catch (Exception ignored) {
 					}
 				} else if (action.contains("启动")) {
 					if (!info.enabled) {
-						app.helper.Dialogs.info("此应用已被禁用无法打开", true);
+						app.core.Dialogs.showMessage("此应用已被禁用无法打开", true);
 						return;
 					}
 
 					this.dialog.dismiss();
-					app.helper.ActionHelper.launchApp(this.dialog.ownerActivity, this.dialog.context, info);
+					app.core.ActionHelper.openApp(this.dialog.ownerActivity, this.dialog.context, info);
 				} else if (action.contains("权限")) {
 					if (Build.VERSION.SDK_INT < 23) {
 						Toaster.show("低于Android6.0的系统无需管理权限");
@@ -208,10 +207,10 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 						}
 					}
 				} else if (action.contains("缓存")) {
-					runner = app.helper.AppRunner.shell;
+					runner = app.core.AppRunner.instance;
 					pkg = info.packageName;
 					runner.c_2 = new AppMenuAction(this.dialog, 2);
-					app.concurrent.BackgroundExecutor.pool.execute(new app.helper.CommandTask(runner, pkg, 5));
+					app.exec.BackgroundExecutor.executor.execute(new app.core.CommandTask(runner, pkg, 5));
 				} else if (action.contains("移位")) {
 					this.dialog.dismiss();
 					AppChangeListener callback = this.dialog.listener;
@@ -224,7 +223,7 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 	}
 
 	@Override
-	public void produce(app.emitter.CleanCallback callback) {
+	public void execute(app.callback.CleanCallback callback) {
 		Context context = this.dialog.context;
 		PackageManager packageManager = context.getPackageManager();
 
@@ -248,23 +247,23 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 					callback.refresh();
 
 				if (success)
-					app.helper.Dialogs.success("缓存清理完成", true);
+					app.core.Dialogs.showSuccess("缓存清理完成", true);
 				else
 					Toaster.show(message);
 				break;
 			case 3:
 				BaseDialog dialog = this.dialog;
 				if (success) {
-					app.helper.Dialogs.success(message, true);
+					app.core.Dialogs.showSuccess(message, true);
 					dialog.dismiss();
-				} else app.helper.Dialogs.error("设置失败：" + message, false);
+				} else app.core.Dialogs.showError("设置失败：" + message, false);
 				break;
 			case 4:
 				dialog = this.dialog;
 				if (success) {
 					Toaster.showShort(message);
 					dialog.dismiss();
-				} else app.helper.Dialogs.error("设置失败：" + message, false);
+				} else app.core.Dialogs.showError("设置失败：" + message, false);
 				break;
 			case 5:
 				detail = this.dialog;
@@ -274,18 +273,18 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 						callback.refresh();
 					}
 
-					app.helper.Dialogs.success("应用重置：app数据和缓存已清理！", false);
+					app.core.Dialogs.showSuccess("应用重置：app数据和缓存已清理！", false);
 				} else {
-					boolean hasRoot = app.helper.ActionHelper.systemInfo.hasRoot();
+					boolean hasRoot = app.core.ActionHelper.deviceEnv.hasRoot();
 					if (hasRoot) {
-						String error = androidx.activity.result.b_2.b("数据清理失败：", message);
+						String error = androidx.activity.h_2.k("数据清理失败：", message);
 						new ConfirmDialog(
 								detail.ownerActivity,
 								detail.context,
 								error, "是否采用root方式强制删除此应用数据？？？", "取消", "强制清除数据",
 								new AppActionCallback(detail, 0)).show();
 					} else {
-						app.helper.Dialogs.error("数据清理失败：" + message, false);
+						app.core.Dialogs.showError("数据清理失败：" + message, false);
 					}
 				}
 				break;
@@ -293,7 +292,7 @@ public final class AppMenuAction implements app.async.ContentEncoder, app.adapte
 				detail = this.dialog;
 
 				if (success) {
-					app.helper.Dialogs.success("卸载成功！", true);
+					app.core.Dialogs.showSuccess("卸载成功！", true);
 					callback = detail.listener;
 					if (callback != null) {
 						callback.onRemoved(false);

@@ -152,8 +152,8 @@ public abstract class BaseDialog extends Dialog {
                     ownerActivity.getWindow().setAttributes(savedParams);
                 }
 
-                if (AppState.config.displayMode == 0) {
-                    ActionHelper.applyWindowStyle(getWindow(), context, 0, true);
+                if (AppState.config.barMode == 0) {
+                    ActionHelper.applyBarMode(getWindow(), context, 0, true);
                 }
                 super.show();
                 return;
@@ -162,8 +162,8 @@ public abstract class BaseDialog extends Dialog {
                 // before show().
                 findViewById(R.id.v_root).post(new androidx.activity.k_2(13, this));
 
-                if (AppState.config.displayMode == 0) {
-                    ActionHelper.applyWindowStyle(getWindow(), context, 0, true);
+                if (AppState.config.barMode == 0) {
+                    ActionHelper.applyBarMode(getWindow(), context, 0, true);
                 }
 
                 if (dimEnabled) {

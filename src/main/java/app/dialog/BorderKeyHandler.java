@@ -13,12 +13,12 @@ public final class BorderKeyHandler implements TvRecyclerView.OnInBorderKeyEvent
 		// 17、66：左右方向；130：向下
 		if (direction != 66 && direction != 17) {
 			if (direction == 130) {
-				app.helper.ActionHelper.verticalBorderFeedback(555, focused);
+				app.core.ActionHelper.shakeVertical(555, focused);
 				return true;
 			}
 			return false;
 		} else {
-			app.helper.ActionHelper.horizontalBorderFeedback(666, focused);
+			app.core.ActionHelper.shakeHorizontal(666, focused);
 
 			return true;
 		}

@@ -15,13 +15,13 @@ public final class BorderKeyListener implements TvRecyclerView.OnInBorderKeyEven
         switch (direction) {
             case View.FOCUS_LEFT:
             case View.FOCUS_RIGHT:
-                ActionHelper.onBorderHorizontal(333, focused);
+                ActionHelper.shakeHorizontal(333, focused);
                 return true;
             case View.FOCUS_UP:
-                ActionHelper.onBorderVertical(332, focused);
+                ActionHelper.shakeVertical(332, focused);
                 return true;
             case View.FOCUS_DOWN:
-                ActionHelper.onBorderVertical(331, focused);
+                ActionHelper.shakeVertical(331, focused);
                 return true;
             default:
                 return false;

@@ -18,7 +18,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                OverwriteConfirmDialog.cancelTask(dialog);
+                OverwriteConfirmDialog.showPasteButtons(dialog);
                 return;
             case 1:
                 OverwriteConfirmDialog.skipDuplicates(dialog);

@@ -27,7 +27,7 @@ public final class ConfirmDialog extends PopupDialog {
     }
 
     public ConfirmDialog(Activity activity, Context context,
-                         String text_one, String text_two, String text_yes, String text_no, UploadTask taskItem) {
+                         String text_one, String text_two, String text_yes, String text_no, ActionListener taskItem) {
         // PopupDialog sets the content view in its constructor, so the views below can already be
         // found here.
         super(activity, context, R.layout.dialog_ts);
@@ -59,8 +59,8 @@ public final class ConfirmDialog extends PopupDialog {
         }
 
         // Listeners are attached even to a hidden button. A GONE view gets no clicks.
-        findViewById(R.id.v_btn_yes).setOnClickListener(new PromptClickListener(this, 0));
-        findViewById(R.id.v_btn_no).setOnClickListener(new PromptClickListener(this, 1));
+        findViewById(R.id.v_btn_yes).setOnClickListener(new DialogButtonListener(this, 0));
+        findViewById(R.id.v_btn_no).setOnClickListener(new DialogButtonListener(this, 1));
     }
 
     @Override

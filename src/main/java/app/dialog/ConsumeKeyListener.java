@@ -18,10 +18,8 @@ public final class ConsumeKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         switch (mode) {
             case 0:
-                int clearBase = ClearCacheDialog.BASE_VALUE;
                 return true;
             default:
-                int loadingBase = LoadingDialog.BASE_VALUE;
                 return true;
         }
     }

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 public final class DirectionKeyListener implements View.OnKeyListener
 {
-    public final TextHolder holder;
+    public final StartPasswordDialog holder;
     public final TextView view;
-    public DirectionKeyListener(final TextHolder holder, final TextView view)
+    public DirectionKeyListener(final StartPasswordDialog holder, final TextView view)
     {
         this.holder = holder;
         this.view = view;
@@ -20,29 +20,29 @@ public final class DirectionKeyListener implements View.OnKeyListener
         if(event.getAction() == KeyEvent.ACTION_UP)
         {
             final TextView tv = view;
-            final TextHolder h = holder;
+            final StartPasswordDialog h = holder;
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
             {
-                holder.text += "上";
-                TextHolder.updateMask(h, tv);
+                holder.password += "上";
+                StartPasswordDialog.updateMask(h, tv);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
             {
-                h.text += "下";
-                TextHolder.updateMask(h, tv);
+                h.password += "下";
+                StartPasswordDialog.updateMask(h, tv);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
             {
-                h.text += "左";
-                TextHolder.updateMask(h, tv);
+                h.password += "左";
+                StartPasswordDialog.updateMask(h, tv);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
             {
-                h.text += "右";
-                TextHolder.updateMask(h, tv);
+                h.password += "右";
+                StartPasswordDialog.updateMask(h, tv);
                 return true;
             }
         }

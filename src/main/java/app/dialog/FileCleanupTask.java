@@ -5,12 +5,11 @@ import com.weltatro.appmanage.db.MyDb;
 import app.core.ActionHelper;
 import app.core.AppContainer;
 import app.core.AppState;
-import app.core.Constants;
 import app.core.FileScanTask;
-import app.filelist.FileListDao;
+import app.filelist.RemoteShell;
 import app.filelist.FileListStatements;
-import persistence.SharedStatement;
-import sqlite.SqlStatement;
+import dbsupport.SharedStatement;
+import sqlite.SupportSqliteDatabase;
 
 import java.io.File;
 
@@ -22,11 +21,11 @@ public final class FileCleanupTask implements Runnable {
     @Override
     public final void run() {
         // 扫描前在事务中执行文件表语句
-        FileListDao dao = MyDb.instance.fileListDao();
-        MyDb database = (MyDb) dao.database;
-        database.assertNotSuspendingTransaction();
-        SharedStatement statement = (FileListStatements) dao.statement;
-        SqlStatement sqlStatement = statement.acquire();
+        RemoteShell dao = MyDb.instance.fileDao();
+        MyDb database = (MyDb) dao.db;
+        database.assertNotMainThread();
+        SharedStatement statement = (FileListStatements) dao.reader;
+        SupportSqliteDatabase sqlStatement = statement.acquire();
         // The statement is released even when the update or the commit throws.
         try {
             database.beginTransaction();
@@ -40,10 +39,9 @@ public final class FileCleanupTask implements Runnable {
             statement.release(sqlStatement);
         }
         // 默认目录
-        int i = Constants.FLAG;
         // Scans are queued only after the transaction has ended. They start from committed data
         // and run on the shared executor, not on this thread.
-        AppContainer.instance.executor.submit(new FileScanTask(new File(ActionHelper.storage.getInternalPath())));
+        AppContainer.instance.executor.submit(new FileScanTask(new File(ActionHelper.deviceEnv.getStoragePath())));
         // 各usb目录
         for (String str : AppState.config.usbPaths)
             AppContainer.instance.executor.submit(new FileScanTask(new File(str)));

@@ -15,7 +15,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 /**
- * Lists AppState.config.ipList. The two-argument base constructor makes this mode 1, so the base
+ * Lists AppState.config.pushTargets. The two-argument base constructor makes this mode 1, so the base
  * onCreate sizes the window to the display width and config screenHeight.
  */
 public final class IpListDialog extends BaseDialog {
@@ -43,9 +43,9 @@ public final class IpListDialog extends BaseDialog {
         recyclerView.setLayoutManager(new V7LinearLayoutManager(context3, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         // The adapter is attached first and the list is handed over afterwards.
-        adapter.setList(AppState.config.ipList);
+        adapter.setItems(AppState.config.pushTargets);
         adapter.itemClickListener = new androidx.fragment.app.x0_2(9, this);
-        recyclerView.setOnInBorderKeyEventListener(new IpBorderKeyListener());
-        recyclerView.setOnItemListener(new IpFocusScaleListener());
+        recyclerView.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
+        recyclerView.setOnItemListener(new GridFocusScaleListener());
     }
 }

@@ -58,20 +58,20 @@ public final class KeyNavigationListener implements View.OnKeyListener {
             case 2: {
                 CleanActivity activity = (CleanActivity) this.target;
                 if (keyCode == 19) {
-                    if (activity.cleanAdapter.getCount() > 0) {
+                    if (activity.cleanAdapter.getItemCount() > 0) {
                         activity.fileList.requestFocus();
                     } else {
-                        ActionHelper.nudgeVertical(301, view);
+                        ActionHelper.shakeVertical(301, view);
                     }
                 } else if (keyCode == 20) {
-                    ActionHelper.nudgeVertical(302, view);
+                    ActionHelper.shakeVertical(302, view);
                 } else if (keyCode == 21) {
-                    ActionHelper.nudgeHorizontal(301, view);
+                    ActionHelper.shakeHorizontal(301, view);
                 } else {
                     if (keyCode != 22) {
                         return false;
                     }
-                    ActionHelper.nudgeHorizontal(302, view);
+                    ActionHelper.shakeHorizontal(302, view);
                 }
 
                 return true;

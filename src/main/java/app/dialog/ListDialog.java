@@ -13,7 +13,8 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.filebrowser.LauncherAdapter;
-import compat.ContextResources;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +48,12 @@ public final class ListDialog extends BaseDialog {
         adapter = new LauncherAdapter();
         recyclerView.setLayoutManager(new V7LinearLayoutManager(context4, RecyclerView.VERTICAL, false));
         // Here the list is set before the adapter is attached.
-        adapter.setList(items);
+        adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         // The decoration is built from the dialog context and given the divider drawable before it
         // is added to the list.
-        androidx.recyclerview.widget.t_2 dividerItemDecoration = new androidx.recyclerview.widget.t_2(context4);
-        dividerItemDecoration.a(ContextResources.getDrawable(context4, R.drawable.divider));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context4, DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context4, R.drawable.divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         adapter.itemClickListener = new androidx.fragment.app.x0_2(10, this);

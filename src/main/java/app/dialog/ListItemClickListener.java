@@ -34,21 +34,21 @@ public final class ListItemClickListener implements ItemClickListener {
         switch (mode) {
             case 0:
                 PartitionAdapter partitionAdapter = owner.folderAdapter;
-                ActionHelper.handleClick(view);
+                ActionHelper.clickEffect(view);
                 ActionHelper.clickEffect(view);
 
                 // 分区
                 ArrayList list = new ArrayList();
                 // Collects every partition marked selected, in list order.
-                for (int i = 0, size = partitionAdapter.getDataSize(); i < size; i++) {
-                    FileItem fileItem = (FileItem) ListUtils.getOrNull(i, partitionAdapter.data);
+                for (int i = 0, size = partitionAdapter.getItemCount(); i < size; i++) {
+                    FileItem fileItem = (FileItem) ListUtils.getItem(i, partitionAdapter.items);
                     if (fileItem.selected) {
                         list.add(fileItem);
                     }
                 }
                 // With no partition selected, the dialog stays open and only a toast is shown.
                 if (list.size() == 0) {
-                    Dialogs.showToast("请选择要搜索的分区");
+                    Dialogs.showMessage("请选择要搜索的分区");
                     return;
                 }
                 // The dialog is dismissed before its widgets are read. The view objects still hold
@@ -57,7 +57,7 @@ public final class ListItemClickListener implements ItemClickListener {
 
                 // The type is looked up by position, so it depends on the label order in
                 // SearchDialog.onCreate.
-                final String type = (String) ListUtils.getOrNull(position, owner.typeAdapter.data);
+                final String type = (String) ListUtils.getItem(position, owner.typeAdapter.items);
                 final boolean byName = owner.nameRadio.isChecked();
                 final boolean includeHidden = owner.hideFileCheck.isChecked();
                 final boolean includeAndroidData = owner.androidDataCheck.isChecked();
@@ -67,7 +67,7 @@ public final class ListItemClickListener implements ItemClickListener {
                 // Only the keyword label goes through LoadingDialog with KeywordSearchCallback.
                 // Every other type searches directly.
                 if (type.endsWith("关键字")) {
-                    LoadingDialog dialog = new LoadingDialog(fileManagerFragment.hostActivity, fileManagerFragment.hostContext,
+                    LoadingDialog dialog = new LoadingDialog(fileManagerFragment.activity, fileManagerFragment.context,
                             new KeywordSearchCallback(fileManagerFragment, list, byName, includeHidden, includeAndroidData));
                     dialog.show();
                 } else {
@@ -76,11 +76,11 @@ public final class ListItemClickListener implements ItemClickListener {
                 return;
             default:
                 ActionHelper.clickEffect(view);
-                FileItem fileItem = (FileItem) ListUtils.getOrNull(position, owner.folderAdapter.data);
+                FileItem fileItem = (FileItem) ListUtils.getItem(position, owner.folderAdapter.items);
                 // Flips the selection and writes the item back at the same position so the row
                 // updates.
                 fileItem.selected ^= true;
-                owner.folderAdapter.setData(position, fileItem);
+                owner.folderAdapter.setItem(position, fileItem);
                 return;
         }
     }

@@ -12,7 +12,7 @@ import aycj.xyz.R;
 import app.dispatch.FocusChangeHandler;
 import app.filebrowser.DialogClickListener;
 import app.filebrowser.EditorKeyListener;
-import app.ui.SearchCallback;
+import app.ui.KeywordSearchCallback;
 
 //文件搜索：加载提示框、选择列表
 public final class LoadingDialog extends BaseDialog {
@@ -31,7 +31,7 @@ public final class LoadingDialog extends BaseDialog {
         setContentView(R.layout.dialog_load);
     }
 
-    public LoadingDialog(Activity activity, Context context, SearchCallback callback) {
+    public LoadingDialog(Activity activity, Context context, KeywordSearchCallback callback) {
         super(activity, context);
         mode2 = 1;
         setContentView(R.layout.dialog_search_name);

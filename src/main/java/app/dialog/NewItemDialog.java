@@ -37,11 +37,11 @@ public final class NewItemDialog extends PopupDialog {
         if (layoutMode == 2) {
             list.setLayoutManager(new V7LinearLayoutManager(context, 0, false));
             // Position 0 is the file choice and 1 the folder choice, in the order added here.
-            adapter.addData("文件");
-            adapter.addData("文件夹");
+            adapter.addItem("文件");
+            adapter.addItem("文件夹");
         }
         list.setAdapter(adapter);
-        adapter.onItemClickListener = new androidx.fragment.app.x0_2(11, this);
+        adapter.itemClickListener = new androidx.fragment.app.x0_2(11, this);
         list.setOnInBorderKeyEventListener(new BorderKeyListener());
         list.setOnItemListener(new MenuFocusScaleListener());
     }

@@ -53,7 +53,7 @@ public final class OpenWithDialog extends BaseDialog
         }
         else
             path2 = Uri.fromFile(file);
-        final String t = r5.ActionHelper.mimeType(file);
+        final String t = app.core.ActionHelper.mimeType(file);
         myIntent.setDataAndType(path2, t);
         final PackageManager pm = App.instance.getPackageManager();
         final List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(myIntent, 512);
@@ -86,7 +86,7 @@ public final class OpenWithDialog extends BaseDialog
         appAdapter = new app.filebrowser.AppListAdapter3();
         this.appList.setAdapter(appAdapter);
         appAdapter.setItems(appList);
-        this.appList.setOnItemListener(new ItemSelectListener());
+        this.appList.setOnItemListener(new GridFocusScaleListener());
 
         this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
         appAdapter.itemClickListener = new androidx.fragment.app.d_2(this, 1, cb_always);

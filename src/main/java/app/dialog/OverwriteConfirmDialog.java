@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import app.dispatch.DispatchHandler;
 import app.filebrowser.DuplicateFileAdapter;
 import app.filebrowser.FileItem;
 import app.model.ImportList;
@@ -38,25 +37,25 @@ public final class OverwriteConfirmDialog extends BaseDialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The three buttons share one listener class, told apart by 0 (overwrite), 1 (skip) and 2
+        // The three buttons share one listener class, told apart by 2 (overwrite), 1 (skip) and 0
         // (cancel).
-        findViewById(R.id.v_btn_cover).setOnClickListener(new SoftwareInfoFragment(this, 0));
-        findViewById(R.id.v_btn_skip).setOnClickListener(new SoftwareInfoFragment(this, 1));
-        findViewById(R.id.v_btn_cancel).setOnClickListener(new SoftwareInfoFragment(this, 2));
+        findViewById(R.id.v_btn_cover).setOnClickListener(new ClickDispatcher(this, 2));
+        findViewById(R.id.v_btn_skip).setOnClickListener(new ClickDispatcher(this, 1));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new ClickDispatcher(this, 0));
 
         ImportList importList = data;
-        adapter = new DuplicateFileAdapter(new DispatchHandler(1, this), (String) importList.sourceDir, (String) importList.targetDir);
+        adapter = new DuplicateFileAdapter(importList.parentPath, importList.targetPath);
         // Only items whose status is "重复" are listed. The count shown in the message comes from
         // this list, so it reads 0 when there are none.
         for (int i = 0; i < ((ArrayList) importList.items).size(); i++) {
             if (((FileItem) ((ArrayList) importList.items).get(i)).status.equals("重复")) {
                 FileItem item = (FileItem) ((ArrayList) importList.items).get(i);
-                ArrayList adapterItems = adapter.data;
+                ArrayList adapterItems = (ArrayList) adapter.items;
                 adapterItems.add(item);
                 adapter.notifyItemInserted(adapterItems.size() - 1);
             }
         }
-        ((TextView) findViewById(R.id.v_text)).setText("存在" + adapter.data.size() + "个相同名字的文件，是否覆盖？");
+        ((TextView) findViewById(R.id.v_text)).setText("存在" + adapter.items.size() + "个相同名字的文件，是否覆盖？");
         TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
         list.setLayoutManager(new V7LinearLayoutManager(context5, 1, false));
         list.setAdapter(adapter);

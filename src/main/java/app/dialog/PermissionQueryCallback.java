@@ -4,16 +4,16 @@ import android.util.Log;
 
 import app.exec.BackgroundExecutor;
 import app.exec.ErrorCallback;
-import app.result.ShellResult;
-import app.shell.CommandCallback;
-import app.shell.CommandResult;
-import app.shell.Dialogs;
+import app.core.ShellResult;
+import app.core.CommandCallback;
+import app.core.CommandResult;
+import app.core.Dialogs;
 
 public final class PermissionQueryCallback implements CommandCallback, ErrorCallback {
     public final PathInfo owner;
 
     @Override // app.shell.CommandCallback
-    public void queryPermission(CommandResult commandResult) {
+    public void onCommand(CommandResult commandResult) {
         // Wraps the path in single quotes and turns each ' into '\'' so the shell sees one literal
         // argument. For example, a'b becomes 'a'\''b'.
         BackgroundExecutor.command("ls -ld '" + String.valueOf(this.owner.path).replace("'", "'\\''") + "'")
@@ -41,7 +41,7 @@ public final class PermissionQueryCallback implements CommandCallback, ErrorCall
             } else if (!split[0].equals(pathInfo.previousMode)) {
                 Dialogs.showSuccess("成功修改权限！");
             } else {
-                Dialogs.showWarning("无法修改此{目录/文件}权限！");
+                Dialogs.showMessage("无法修改此{目录/文件}权限！");
             }
         } else {
             Dialogs.showError("查询权限失败！");

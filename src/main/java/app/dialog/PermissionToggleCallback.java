@@ -1,8 +1,8 @@
 package app.dialog;
 
 import app.filebrowser.PermissionItem;
-import app.shell.CopyCallback;
-import app.shell.Dialogs;
+import app.core.CopyCallback;
+import app.core.Dialogs;
 
 public final class PermissionToggleCallback implements CopyCallback {
     public final int mode;

@@ -92,8 +92,8 @@ public abstract class PopupDialog extends Dialog {
             ownerActivity.getWindow().setAttributes(savedParams);
         }
 
-        if (AppState.config.displayMode == 0) {
-            ActionHelper.applyWindowStyle(getWindow(), context, 0, true);
+        if (AppState.config.barMode == 0) {
+            ActionHelper.applyBarMode(getWindow(), context, 0, true);
         }
         super.show();
     }

@@ -9,7 +9,7 @@ import com.bumptech.glide.c;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
 
 import app.filebrowser.MenuItem2;
-import app.shell.Dialogs;
+import app.core.Dialogs;
 import app.text.StringUtils;
 import app.ui.FileEntry;
 import app.util.ListUtils;
@@ -45,7 +45,7 @@ public final class ResultCallback extends c {
                         str = "首次安装：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(appDetailDialog.packageInfo.firstInstallTime));
                     }
                     if (appDetailDialog.packageInfo.lastUpdateTime != 0) {
-                        StringBuilder builder = StringUtils.newBuilder(str, "    最近更新：");
+                        StringBuilder builder = StringUtils.builder(str, "    最近更新：");
                         builder.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(appDetailDialog.packageInfo.lastUpdateTime)));
                         str = builder.toString();
                     }
@@ -63,7 +63,7 @@ public final class ResultCallback extends c {
             case 0:
                 AppDetailDialog appDetailDialog = (AppDetailDialog) this.target;
                 // Any failure is reported as a missing app and closes the dialog.
-                Dialogs.showWarning("此应用不存在");
+                Dialogs.showMessage("此应用不存在");
                 appDetailDialog.dismiss();
                 return;
             default:
@@ -246,9 +246,9 @@ public final class ResultCallback extends c {
                 // Runs after every branch. lastSelected and lastState must be valid indexes into
                 // the settings and scope lists, and the values set above range over 0–4 and 0–2.
                 immersiveActivity.appAdapter.setItems(arrayList);
-                ((MenuItem2) ListUtils.itemAt(immersiveActivity.lastSelected, immersiveActivity.settingsAdapter.items)).checked = true;
+                ((MenuItem2) ListUtils.getItem(immersiveActivity.lastSelected, immersiveActivity.settingsAdapter.items)).checked = true;
                 immersiveActivity.settingsAdapter.refreshItem(immersiveActivity.lastSelected);
-                ((MenuItem2) ListUtils.itemAt(immersiveActivity.lastState, immersiveActivity.scopeAdapter.items)).checked = true;
+                ((MenuItem2) ListUtils.getItem(immersiveActivity.lastState, immersiveActivity.scopeAdapter.items)).checked = true;
                 immersiveActivity.scopeAdapter.refreshItem(immersiveActivity.lastState);
                 immersiveActivity.settingsList.setSelection(immersiveActivity.lastSelected);
                 immersiveActivity.scopeList.setSelectedPosition(immersiveActivity.lastState);

@@ -63,10 +63,9 @@ public final class SearchDialog extends BaseDialog {
 
         hideFileCheck = findViewById(R.id.v_checkBox_incHideFile);
         androidDataCheck = findViewById(R.id.v_checkBox_incAndroidData);
-        int state = Constants.FLAG;
         // The Android data option is shown only when AppContainer reports access. Otherwise it
         // stays hidden.
-        androidDataCheck.setVisibility(AppContainer.instance.canAccessAndroidData ? View.VISIBLE : View.GONE);
+        androidDataCheck.setVisibility(AppContainer.instance.dataAccessible ? View.VISIBLE : View.GONE);
 
         RadioGroup radioGroup = findViewById(R.id.v_radioGroup);
         radioGroup.setOnCheckedChangeListener(new SortModeListener());
@@ -76,18 +75,18 @@ public final class SearchDialog extends BaseDialog {
         folderAdapter = new PartitionAdapter();
         // Internal storage is added only when its path is non-empty, and starts selected. USB
         // entries start unselected.
-        if (!ActionHelper.storage.getInternalPath().isEmpty()) {
-            folderAdapter.addData(new FileItem("内部存储", 0, ActionHelper.storage.getInternalPath(), true));
+        if (!ActionHelper.deviceEnv.getStoragePath().isEmpty()) {
+            folderAdapter.addItem(new FileItem("内部存储", 0, ActionHelper.deviceEnv.getStoragePath(), true));
         }
 
         // U盘动态设备
         for (String str : AppState.config.usbPaths)
-            folderAdapter.addData(new FileItem("U盘", 0, str, false));
+            folderAdapter.addItem(new FileItem("U盘", 0, str, false));
         folderList.setAdapter(folderAdapter);
         folderAdapter.itemClickListener = new ListItemClickListener(this, 1);
 
         // 只有内部存储时，隐藏多分区列表
-        if (!ActionHelper.storage.getInternalPath().isEmpty() && folderAdapter.getDataSize() == 1) {
+        if (!ActionHelper.deviceEnv.getStoragePath().isEmpty() && folderAdapter.getItemCount() == 1) {
             folderList.setVisibility(View.GONE);
             findViewById(R.id.v_text).setVisibility(View.GONE);
         }
@@ -98,21 +97,21 @@ public final class SearchDialog extends BaseDialog {
         typeList.setLayoutManager(new V7GridLayoutManager(context, 5));
         // This order is read back by position in ListItemClickListener. The keyword label triggers
         // the keyword search.
-        typeAdapter.addData("安装包");
-        typeAdapter.addData("图片");
-        typeAdapter.addData("视频");
-        typeAdapter.addData("音乐");
-        typeAdapter.addData("文档");
-        typeAdapter.addData("压缩包");
-        typeAdapter.addData("关键字");
-        typeAdapter.addData(">10M");
-        typeAdapter.addData(">100M");
-        typeAdapter.addData("两天内");
+        typeAdapter.addItem("安装包");
+        typeAdapter.addItem("图片");
+        typeAdapter.addItem("视频");
+        typeAdapter.addItem("音乐");
+        typeAdapter.addItem("文档");
+        typeAdapter.addItem("压缩包");
+        typeAdapter.addItem("关键字");
+        typeAdapter.addItem(">10M");
+        typeAdapter.addItem(">100M");
+        typeAdapter.addItem("两天内");
         typeList.setAdapter(typeAdapter);
         // 默认选择安装包
         typeList.setSelection(0);
         typeAdapter.itemClickListener = new ListItemClickListener(this, 0);
-        typeList.setOnInBorderKeyEventListener(new MultiBorderKeyListener(3));
+        typeList.setOnInBorderKeyEventListener(new TaskRunner(3));
         typeList.setOnItemListener(new GridFocusScaleListener());
     }
 }

@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import aycj.xyz.R;
 
-import app.core.AppConfig;
+import app.core.AccountConfig;
 import app.core.AppState;
 
 public final class SortModeListener implements RadioGroup.OnCheckedChangeListener {
@@ -12,23 +12,23 @@ public final class SortModeListener implements RadioGroup.OnCheckedChangeListene
     public final void onCheckedChanged(RadioGroup radioGroup, int id) {
         // Every id other than the name radio counts as sorting by time.
         if (id == R.id.v_radio_name) {
-            AppConfig config = AppState.config;
+            AccountConfig config = AppState.config;
             config.sortByName = true;
             try {
                 // A failed preference write is ignored. The in-memory flag still changes and
                 // listeners are still notified.
-                config.prefs.put("mFile_search_sort", Boolean.TRUE);
+                config.settings.addProperty("mFile_search_sort", Boolean.TRUE);
             } catch (Exception e) {
             }
-            config.notifyChanged();
+            config.save();
         } else {
-            AppConfig config = AppState.config;
+            AccountConfig config = AppState.config;
             config.sortByName = false;
             try {
-                config.prefs.put("mFile_search_sort", Boolean.FALSE);
+                config.settings.addProperty("mFile_search_sort", Boolean.FALSE);
             } catch (Exception e) {
             }
-            config.notifyChanged();
+            config.save();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.shell.AppRunner;
+import app.core.AppRunner;
 
 /**
  * Switches between the full permission list (mode 0) and the per-app appops list (any other mode).

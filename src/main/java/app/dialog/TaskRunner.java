@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListener, v5.TextEncoder, g5.ItemFunction, x3.DataSource
+public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListener, v5.TextEncoder, g5.ItemFunction, app.encode.ContentEncoder
 {
     public final int mode;
 
@@ -27,15 +27,14 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
         final app.filebrowser.FileItem item = (app.filebrowser.FileItem) value;
         try
         {
-            item.record = MyDb.instance.fileDao().findByPath(item.path + "/");
+            item.record = MyDb.instance.fileDao().sumSizeByPath(item.path + "/");
             System.out.println("查询(" + item.index + "): " + item.name + "  " + item.record);
 
         }
         catch (Exception ignored)
         {
         }
-        b6.Logger.requireNonNull("item is null", item);
-        return new d6.ItemResult(item);
+        return item;
     }
 
     @Override
@@ -50,7 +49,7 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
     }
 
     @Override
-    public void loadData(final d6.CleanCallback callback) throws Exception
+    public void execute(final app.callback.CleanCallback callback) throws Exception
     {
         switch(mode)
         {
@@ -64,12 +63,12 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                     lz_param.shareUrl = "https://updates.example/share";
                     lz_param.password = "SHARE_PASSWORD";
                     lz_param.host = "https://updates.example/share".substring(0, "https://updates.example/share".indexOf("/", 12));
-                    final String share = com.bumptech.glide.c.x((String) lz_param.shareUrl, "", "", false);
-                    com.bumptech.glide.c.y(share, info);
+                    final String share = b5.ShareParams.fetch((String) lz_param.shareUrl, "", "", false);
+                    b5.ShareParams.readVersion(share, info);
                     if (!info.changelog.isEmpty() && share.contains("name=\"pwd\""))
                     {
-                        com.bumptech.glide.c.U(share, lz_param);
-                        final String list =  com.bumptech.glide.c.J((String) lz_param.shareUrl, (String) lz_param.url, (String) lz_param.postData);
+                        b5.ShareParams.readForm(share, lz_param);
+                        final String list =  b5.ShareParams.post((String) lz_param.shareUrl, (String) lz_param.url, (String) lz_param.postData);
                         if (list.contains("zt"))
                         {
                             final org.json.JSONObject object = new JSONObject(list);
@@ -108,12 +107,12 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                                     String versionString2 = "";
                                     try
                                     {
-                                        String versionString3 = com.bumptech.glide.c.x(versionString, "", "", false);
+                                        String versionString3 = b5.ShareParams.fetch(versionString, "", "", false);
                                         if (!versionString3.contains("$.ajax") && versionString3.contains("src=\"/fn?"))
                                         {
-                                            String versionString4 = r5.ActionHelper.between(versionString3, "src=\"", "\" frameborder=", true);
+                                            String versionString4 = app.core.ActionHelper.between(versionString3, "src=\"", "\" frameborder=", true);
                                             if(versionString4.length() >= 5)
-                                                versionString2 = com.bumptech.glide.c.I(versionString, versionString4);
+                                                versionString2 = b5.ShareParams.resolve(versionString, versionString4);
                                         }
                                     }
                                     catch (IOException ignored)
@@ -136,34 +135,34 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                 {
 
                 }
-                else if (r5.AppState.current.versionCode < info.versionCode)
+                else if (app.core.AppState.config.versionCode < info.versionCode)
                 {
-                    info.currentVersionName = r5.AppState.current.versionName;
-                    info.currentVersionCode = r5.AppState.current.versionCode;
-                    callback.onNext(info);
-                    callback.onComplete();
+                    info.currentVersionName = app.core.AppState.config.version;
+                    info.currentVersionCode = app.core.AppState.config.versionCode;
+                    callback.emit(info);
+                    callback.complete();
                     return;
                 }
-                callback.onError(new Throwable());
+                callback.fail(new Throwable());
                 return;
             }
             case 4:
             {
                 Response response;
                 w4.HttpClientRequestBuilder a_request = new w4.HttpClientRequestBuilder("https://apps.example/index.php");
-                a_request.headers.put("User-Agent", r5.AppContainer.instance.userAgent);
-                a_request.headers.put("Cookie", r5.AppState.current.cookie);
+                a_request.headers.put("User-Agent", app.core.AppContainer.instance.userAgent);
+                a_request.headers.put("Cookie", app.core.AppState.config.cookie);
                 a_request.headers.put("Referer", "https://apps.example/index.php");
                 response = a_request.execute();
                 if (!response.isSuccessful())
                 {
-                    callback.onError(new Exception("获取失败"));
+                    callback.fail(new Exception("获取失败"));
                     break;
                 }
                 ResponseBody body = response.body();
                 if (body == null)
                 {
-                    callback.onError(new Exception("获取失败"));
+                    callback.fail(new Exception("获取失败"));
                     break;
                 }
                 String text = body.string();
@@ -171,39 +170,39 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                 if (!text.contains("download-button"))
                 {
                     if(text.contains("请输入卡密"))
-                        callback.onError(new Exception("卡密已过期，请重新输入"));
+                        callback.fail(new Exception("卡密已过期，请重新输入"));
                     else
-                        callback.onError(new Exception("获取失败"));
+                        callback.fail(new Exception("获取失败"));
                     break;
                 }
-                final String js = r5.ActionHelper.between(text, "<script>", "</script>", false);
-                ArrayList<String> list = r5.ActionHelper.splitItems(text);
+                final String js = app.core.ActionHelper.between(text, "<script>", "</script>", false);
+                ArrayList<String> list = app.core.ActionHelper.splitItems(text);
                 final List<app.filebrowser.AppEntry> ries = new ArrayList<>();
                 for (String item:list)
                 {
                     Log.e("item", item);
                     final app.filebrowser.AppEntry entry = new app.filebrowser.AppEntry();
-                    entry.name = r5.ActionHelper.between(item, "<div class=\"app-name\">","</div>", false);
-                    entry.version = r5.ActionHelper.between(item, "<div class=\"app-version\">", "</div>", false);
-                    entry.description = r5.ActionHelper.between(item, "<div class=\"app-description\">", "</div>", false);
+                    entry.name = app.core.ActionHelper.between(item, "<div class=\"app-name\">","</div>", false);
+                    entry.version = app.core.ActionHelper.between(item, "<div class=\"app-version\">", "</div>", false);
+                    entry.description = app.core.ActionHelper.between(item, "<div class=\"app-description\">", "</div>", false);
                     entry.description = entry.description.replace("<br>", "\n");
                     entry.description = entry.description.replace("</br>", "\n");
-                    entry.iconUrl = r5.ActionHelper.between(item, "<img src=\"", "\"", false);
+                    entry.iconUrl = app.core.ActionHelper.between(item, "<img src=\"", "\"", false);
                     if (item.contains("window.location.href = '"))
                     {
-                        entry.downloadUrl = r5.ActionHelper.between(item, "window.location.href = '", "'", false);
+                        entry.downloadUrl = app.core.ActionHelper.between(item, "window.location.href = '", "'", false);
 
                     }
                     else
                     {
-                        String text2 = r5.ActionHelper.between(item, "onclick=\"", "\"", false);
-                        text2 = r5.ActionHelper.between(js, text2, "}", false);
-                        entry.text = r5.ActionHelper.between(text2, "var text = '", "'", false);
+                        String text2 = app.core.ActionHelper.between(item, "onclick=\"", "\"", false);
+                        text2 = app.core.ActionHelper.between(js, text2, "}", false);
+                        entry.text = app.core.ActionHelper.between(text2, "var text = '", "'", false);
                     }
                     ries.add(entry);
                 }
-                callback.onNext(ries);
-                callback.onComplete();
+                callback.emit(ries);
+                callback.complete();
                 break;
             }
         }
@@ -217,11 +216,11 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             case 0:
             {
                 if (keyCode == View.FOCUS_RIGHT)
-                    r5.ActionHelper.onHorizontalEdge(333, view);
+                    app.core.ActionHelper.shakeHorizontal(333, view);
                 else if (keyCode == View.FOCUS_LEFT)
-                    r5.ActionHelper.onHorizontalEdge(322, view);
+                    app.core.ActionHelper.shakeHorizontal(322, view);
                 else if (keyCode == View.FOCUS_DOWN)
-                    r5.ActionHelper.onVerticalEdge(311, view);
+                    app.core.ActionHelper.shakeVertical(311, view);
                 else
                     return false;
                 return true;
@@ -229,21 +228,21 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             case 1:
             {
                 if (keyCode == View.FOCUS_RIGHT)
-                    r5.ActionHelper.onHorizontalEdge(300, view);
+                    app.core.ActionHelper.shakeHorizontal(300, view);
                 else if (keyCode == View.FOCUS_LEFT)
-                    r5.ActionHelper.onHorizontalEdge(301, view);
+                    app.core.ActionHelper.shakeHorizontal(301, view);
                 else if (keyCode == View.FOCUS_UP)
-                    r5.ActionHelper.onVerticalEdge(302, view);
+                    app.core.ActionHelper.shakeVertical(302, view);
                 else if (keyCode == View.FOCUS_DOWN)
-                    r5.ActionHelper.onVerticalEdge(302, view);
+                    app.core.ActionHelper.shakeVertical(302, view);
                 return true;
             }
             case 2:
             {
                 if ((keyCode == View.FOCUS_LEFT) || (keyCode == View.FOCUS_RIGHT))
-                    r5.ActionHelper.onHorizontalEdge(555, view);
+                    app.core.ActionHelper.shakeHorizontal(555, view);
                 else if (keyCode == View.FOCUS_DOWN)
-                    r5.ActionHelper.onVerticalEdge(555, view);
+                    app.core.ActionHelper.shakeVertical(555, view);
                 else
                     return false;
                 return true;
@@ -251,7 +250,7 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             case 3:
                 if ((keyCode == View.FOCUS_LEFT) || (keyCode == View.FOCUS_RIGHT))
                 {
-                    r5.ActionHelper.onHorizontalEdge(331, view);
+                    app.core.ActionHelper.shakeHorizontal(331, view);
                     return true;
                 }
                 break;
@@ -259,7 +258,7 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             {
                 if ((keyCode == View.FOCUS_LEFT) || (keyCode == View.FOCUS_RIGHT))
                 {
-                    r5.ActionHelper.onHorizontalEdge(333, view);
+                    app.core.ActionHelper.shakeHorizontal(333, view);
                     return true;
                 }
                 break;
@@ -268,12 +267,12 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             {
                 if ((keyCode == View.FOCUS_LEFT) || (keyCode == View.FOCUS_RIGHT))
                 {
-                    r5.ActionHelper.onHorizontalEdge(333, view);
+                    app.core.ActionHelper.shakeHorizontal(333, view);
                     return true;
                 }
                 else if (keyCode == View.FOCUS_UP)
                 {
-                    r5.ActionHelper.onVerticalEdge(333, view);
+                    app.core.ActionHelper.shakeVertical(333, view);
                     return true;
                 }
                 break;
@@ -282,17 +281,17 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             {
                 if (keyCode == View.FOCUS_RIGHT)
                 {
-                    r5.ActionHelper.onHorizontalEdge(333, view);
+                    app.core.ActionHelper.shakeHorizontal(333, view);
                     return true;
                 }
                 else if (keyCode == View.FOCUS_LEFT)
                 {
-                    r5.ActionHelper.onHorizontalEdge(332, view);
+                    app.core.ActionHelper.shakeHorizontal(332, view);
                     return true;
                 }
                 else if (keyCode == View.FOCUS_DOWN)
                 {
-                    r5.ActionHelper.onVerticalEdge(331, view);
+                    app.core.ActionHelper.shakeVertical(331, view);
                     return true;
                 }
                 break;

@@ -12,8 +12,8 @@ import app.adapter.ItemClickListener;
 import app.core.AccountConfig;
 import app.core.ActionHelper;
 import app.core.AppState;
-import app.filebrowser.CheckOption;
-import app.filebrowser.CheckOptionAdapter;
+import app.filebrowser.MenuAdapter;
+import app.filebrowser.MenuItem2;
 import app.util.ListUtils;
 
 //管理设置选项：点击事件
@@ -23,9 +23,9 @@ public final class ThemeOptionListener implements ItemClickListener {
      */
     public final int mode;
     public final AdminSettingsDialog host;
-    public final CheckOptionAdapter adapter;
+    public final MenuAdapter adapter;
 
-    public ThemeOptionListener(AdminSettingsDialog host, CheckOptionAdapter adapter, int mode) {
+    public ThemeOptionListener(AdminSettingsDialog host, MenuAdapter adapter, int mode) {
         this.mode = mode;
         this.host = host;
         this.adapter = adapter;
@@ -41,21 +41,21 @@ public final class ThemeOptionListener implements ItemClickListener {
                 // changes.
                 if (selected != position) {
                     ItemAdapter adapter = this.adapter;
-                    CheckOption oldOption = (CheckOption) ListUtils.getOrNull(selected, adapter.data);
+                    MenuItem2 oldOption = (MenuItem2) ListUtils.getItem(selected, adapter.items);
                     oldOption.checked = false;
                     // The old row is unchecked and refreshed before the index moves, so exactly
                     // one option shows as checked afterwards.
-                    adapter.setData(host.barModeIndex, oldOption);
+                    adapter.setItem(host.barModeIndex, oldOption);
                     host.barModeIndex = position;
-                    CheckOption newOption = (CheckOption) ListUtils.getOrNull(position, adapter.data);
+                    MenuItem2 newOption = (MenuItem2) ListUtils.getItem(position, adapter.items);
                     newOption.checked = true;
-                    adapter.setData(host.barModeIndex, newOption);
+                    adapter.setItem(host.barModeIndex, newOption);
                     AccountConfig config = AppState.config;
                     config.barMode = position;
                     // If writing the key fails, the field set above still holds and save() still
                     // runs.
                     try {
-                        config.store.putInt("mBarMode", position);
+                        config.settings.addProperty("mBarMode", position);
                     } catch (Exception e) {
                     }
                     config.save();
@@ -83,15 +83,15 @@ public final class ThemeOptionListener implements ItemClickListener {
                 int selected = host.backgroundIndex;
                 if (selected != position) {
                     ItemAdapter adapter = this.adapter;
-                    CheckOption oldOption = (CheckOption) ListUtils.getOrNull(selected, adapter.data);
+                    MenuItem2 oldOption = (MenuItem2) ListUtils.getItem(selected, adapter.items);
                     oldOption.checked = false;
-                    adapter.setData(host.backgroundIndex, oldOption);
+                    adapter.setItem(host.backgroundIndex, oldOption);
                     host.backgroundIndex = position;
                     // The index is updated before this row is refreshed, so setData below targets
                     // the new position.
-                    CheckOption newOption = (CheckOption) ListUtils.getOrNull(position, adapter.data);
+                    MenuItem2 newOption = (MenuItem2) ListUtils.getItem(position, adapter.items);
                     newOption.checked = true;
-                    adapter.setData(host.backgroundIndex, newOption);
+                    adapter.setItem(host.backgroundIndex, newOption);
                     Window window = host.window;
                     // Only positions 0 to 4 have a drawable; any other position keeps the current
                     // background but is still saved.
@@ -110,7 +110,7 @@ public final class ThemeOptionListener implements ItemClickListener {
                     config.appBackground = position;
 
                     try {
-                        config.store.putInt("mAppBackground", position);
+                        config.settings.addProperty("mAppBackground", position);
                     } catch (Exception e) {
 
                     }

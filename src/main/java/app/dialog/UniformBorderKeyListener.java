@@ -14,11 +14,11 @@ public final class UniformBorderKeyListener implements TvRecyclerView.OnInBorder
         switch (direction) {
             case 17:
             case 66:
-                ActionHelper.onBorderHorizontal(555, focused);
+                ActionHelper.shakeHorizontal(555, focused);
                 return true;
             case 33:
             case 130:
-                ActionHelper.onBorderVertical(555, focused);
+                ActionHelper.shakeVertical(555, focused);
                 return true;
             default:
                 return false;

@@ -2,20 +2,13 @@ package app.download;
 
 import android.os.Message;
 import android.util.Log;
-import android.view.MenuItem;
 
 import app.filebrowser.FileItem;
 import app.handler.MessageHandler;
-import app.helper.ArchiveHelper;
-import app.helper.MenuPopupHolder;
-import app.http.HttpCall;
-import app.httpclient.HttpClientRequestBuilder;
-import app.menu.MenuLevel;
-import app.menu.MenuModel;
-import app.menu.NestedMenuPopup;
-import app.transfer.ActionState;
+import app.archive.ArchiveHelper;
+import app.core.ActionState;
 import app.transfer.DohConfig;
-import app.transfer.ProgressResult;
+import app.core.ProgressResult;
 import app.util.SetUtils;
 
 import java.io.BufferedInputStream;
@@ -32,7 +25,7 @@ import okhttp3.ResponseBody;
 
 /**
  * The fields are read according to kind. For 0, owner is an ArchiveHelper, input the URL, output
- * the referer and extra the save path. For 1, menu objects. Any other value copies input to
+ * the referer and extra the save path. Any other value copies input to
  * output, reporting to an ActionState and a ProgressResult.
  */
 public final class DownloadTask implements Runnable {
@@ -60,23 +53,6 @@ public final class DownloadTask implements Runnable {
                 String referer = (String) output;
                 String filePath = (String) extra;
                 download((String) input, referer, filePath);
-            }
-            case 1 -> {
-                MenuLevel subMenu = (MenuLevel) input;
-                if (subMenu != null) {
-                    MenuPopupHolder helper = (MenuPopupHolder) owner;
-                    NestedMenuPopup menu = (NestedMenuPopup) helper.popup;
-                    // The submenu is closed with callbacks suppressed. The flag is cleared
-                    // straight after so later events on the popup are handled again.
-                    menu.suppressCallbacks = true;
-                    subMenu.menu.close(false);
-                    menu.suppressCallbacks = false;
-                }
-                MenuItem item = (MenuItem) output;
-                if (item.isEnabled() && item.hasSubMenu()) {
-                    MenuModel menuHelper = (MenuModel) extra;
-                    menuHelper.performAction(item, null, 4);
-                }
             }
             default -> {
                 ActionState 状态 = (ActionState) owner;
@@ -184,7 +160,7 @@ public final class DownloadTask implements Runnable {
                 break;
             }
             try {
-                HttpCall builder = new HttpClientRequestBuilder(url);
+                w4.HttpClientRequestBuilder builder = new w4.HttpClientRequestBuilder(url);
                 builder.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
                 builder.headers.put("Referer", referer);
                 builder.headers.put("Cookie", "codelen=1; down_ip=1");

@@ -12,8 +12,8 @@ import aycj.xyz.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import listadapter.ItemAdapter;
-import util.AppState;
+import app.adapter.ItemAdapter;
+import app.core.AppState;
 import viewholder.BaseViewHolder;
 
 public final class AppListAdapter extends ItemAdapter {

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
 
-import listadapter.ItemAdapter;
-import util.ActionHelper;
+import app.adapter.ItemAdapter;
+import app.core.ActionHelper;
 import viewholder.BaseViewHolder;
 
 public final class CopyErrorAdapter extends ItemAdapter {
@@ -26,8 +26,8 @@ public final class CopyErrorAdapter extends ItemAdapter {
 
         // Strips the storage root for display, trying the configured root before the two fixed
         // roots. replace removes every occurrence, not only the prefix: "/sdcard/a" shows as "/a".
-        if (item.path.startsWith(ActionHelper.storage.getStorageRoot())) {
-            holder1.setText(R.id.v_path, item.path.replace(ActionHelper.storage.getStorageRoot(), ""));
+        if (item.path.startsWith(ActionHelper.deviceEnv.getStoragePath())) {
+            holder1.setText(R.id.v_path, item.path.replace(ActionHelper.deviceEnv.getStoragePath(), ""));
         } else if (item.path.startsWith("/storage/emulated/0")) {
             holder1.setText(R.id.v_path, item.path.replace("/storage/emulated/0", ""));
         } else if (item.path.startsWith("/sdcard")) {

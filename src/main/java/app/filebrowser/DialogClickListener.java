@@ -16,15 +16,15 @@ import app.dialog.OpenWithDialog;
 import dialog.PasswordDialog;
 import app.dialog.RenameDialog;
 import app.dialog.RenameDialog2;
-import executor.BackgroundExecutor;
-import filemanager.SearchParams;
+import app.exec.BackgroundExecutor;
+import app.ui.KeywordSearchCallback;
 import app.ui.UnzipCallback;
-import listadapter.ItemAdapter;
-import listadapter.ItemClickListener;
-import util.ActionHelper;
-import util.AppRunner;
-import util.Dialogs;
-import util.PathTask;
+import app.adapter.ItemAdapter;
+import app.adapter.ItemClickListener;
+import app.core.ActionHelper;
+import app.core.AppRunner;
+import app.core.Dialogs;
+import app.core.PathTask;
 import viewholder.BaseViewHolder;
 
 /**
@@ -52,7 +52,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 MenuMoveAdapter menuMoveAdapter = (MenuMoveAdapter) owner;
                 int old = ((BaseViewHolder) content).getBindingAdapterPosition();
                 int now = old + 1;
-                if (now >= menuMoveAdapter.getDataSize()) {
+                if (now >= menuMoveAdapter.getItemCount()) {
                     now = 0;
                 }
 
@@ -64,7 +64,7 @@ public final class DialogClickListener implements View.OnClickListener {
             // is passed to onConfirm with true.
             case 1://重命名单文件
                 RenameDialog fileRenameDialog1 = (RenameDialog) owner;
-                ActionHelper.debounce(v);
+                ActionHelper.clickEffect(v);
                 String name1 = ((EditText) content).getText().toString().trim();
                 if (name1.isEmpty()) {
                     Dialogs.showMessage("不能为空");
@@ -96,7 +96,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (locked.isChecked()) { //如果勾选了
                     // A default opener can be set only when the file has a suffix; otherwise the
                     // box is unchecked again.
-                    if (!showOpenWithDialog.suffix.isEmpty()) {
+                    if (!showOpenWithDialog.extension.isEmpty()) {
                         locked.setText("设为默认打开");
                     } else {
                         Dialogs.showMessage("此文件无后缀，无法设默认");
@@ -117,7 +117,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
             case 4://重命名单文件
                 RenameDialog2 fileRenameDialog = (RenameDialog2) owner;
-                ActionHelper.debounce(v);
+                ActionHelper.clickEffect(v);
                 String name = ((EditText) content).getText().toString().trim();
                 if (name.isEmpty()) {
                     Dialogs.showMessage("文件名不能为空");
@@ -152,14 +152,14 @@ public final class DialogClickListener implements View.OnClickListener {
                         int mode1 = fileRenameDialog.mode;
 
                         if (mode1 == 0 || mode1 == 1) {
-                            androidx.emoji2.text.v_2 runner = AppRunner.handler;
+                            androidx.emoji2.text.v_2 runner = AppRunner.instance;
                             String newName = file.path + "/" + name;
                             runner.c_2 = new androidx.fragment.app.x0_2(14, fileRenameDialog);//设置回调
-                            BackgroundExecutor.pool.execute(new PathTask(runner, newName, mode1 == 1, 0));
+                            BackgroundExecutor.executor.execute(new PathTask(runner, newName, mode1 == 1, 0));
                         } else {
-                            androidx.emoji2.text.v_2 runner = AppRunner.handler;
+                            androidx.emoji2.text.v_2 runner = AppRunner.instance;
                             runner.c_2 = new androidx.fragment.app.d_2(fileRenameDialog, 2, name);
-                            BackgroundExecutor.pool.execute(new BackgroundTask(runner, file.path, name, 6));
+                            BackgroundExecutor.executor.execute(new BackgroundTask(runner, file.path, name, 6));
                         }
                     }
                 }
@@ -170,7 +170,7 @@ public final class DialogClickListener implements View.OnClickListener {
             // the stored parameters.
             case 5://快速查询
                 LoadingDialog quickSearch = (LoadingDialog) owner;
-                ActionHelper.debounce(v);
+                ActionHelper.clickEffect(v);
                 String input = ((EditText) content).getText().toString().trim();
 
                 if (input.isEmpty()) {
@@ -190,8 +190,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 } else {
                     //搜索全局
                     quickSearch.dismiss();
-                    SearchParams searchParams = (SearchParams) quickSearch.params;
-                    searchParams.fragment.search(true, searchParams.searchRoot, input, searchParams.searchType, searchParams.searchFiles, searchParams.searchFolders);
+                    KeywordSearchCallback searchParams = (KeywordSearchCallback) quickSearch.contentView;
+                    searchParams.fragment.search(true, searchParams.searchRoot, input, searchParams.byName, searchParams.includeHidden, searchParams.includeAndroidData);
                 }
                 break;
 
@@ -200,14 +200,14 @@ public final class DialogClickListener implements View.OnClickListener {
 
 
                 PasswordDialog passwordDialog = (PasswordDialog) owner;
-                ActionHelper.debounce(v);
+                ActionHelper.clickEffect(v);
 
                 // The password is not trimmed, so leading and trailing spaces are kept.
                 String pwd = ((EditText) content).getText().toString();
                 if (pwd.isEmpty()) {
                     Dialogs.showMessage("密码不能为空");
                 } else {
-                    UnzipCallback unzipCallback = (UnzipCallback) passwordDialog.options.callback;
+                    UnzipCallback unzipCallback = (UnzipCallback) passwordDialog.callback;
                     unzipCallback.owner.extractArchive(pwd);
                     passwordDialog.dismiss();
                 }

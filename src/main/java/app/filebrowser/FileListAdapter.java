@@ -17,12 +17,12 @@ import com.weltatro.appmanage.ui.MySubsamplingScaleImageView;
 import java.io.File;
 
 import app.handler.BackgroundTask;
-import archive.ArchiveHelper;
-import listadapter.ItemAdapter;
-import util.AccountConfig;
-import util.ActionHelper;
-import util.AppState;
-import util.CallbackHolder;
+import app.archive.ArchiveHelper;
+import app.adapter.ItemAdapter;
+import app.core.AccountConfig;
+import app.core.ActionHelper;
+import app.core.AppState;
+import app.core.CallbackHolder;
 import viewholder.BaseViewHolder;
 
 /**
@@ -99,7 +99,7 @@ public final class FileListAdapter extends ItemAdapter {
                 if (accountSetModel.appRecognition) {//开启应用识别
 
                     //循环应用简要列表
-                    for (AppInfo item_app : accountSetModel.appList) {
+                    for (AppInfo item_app : accountSetModel.allApps) {
 
                         if (item.name.contains(item_app.packageName)) {
 
@@ -173,7 +173,7 @@ public final class FileListAdapter extends ItemAdapter {
                     holder1.setText(R.id.v_item_state, "安装");//设置状态
                     holder1.setVisible(R.id.v_item_state, true);
                     ArchiveHelper callback = new ArchiveHelper(28);
-                    callback.listener = new OtherFeaturesFragment(v_file_ico1, 0);
+                    callback.callback = new OtherFeaturesFragment(v_file_ico1, 0);
                     new Thread(new androidx.recyclerview.widget.j_2(callback, 17, new File(item.path))).start();
                 }
 
@@ -193,7 +193,7 @@ public final class FileListAdapter extends ItemAdapter {
                 v_file_ico_xiao1.setImageDrawable(ResourcesCompat.getDrawable(App.instance.getResources(), R.drawable.tp_bf3, null));//设置视频小图标
                 if (canRead) {
                     CallbackHolder callbackHolder = new CallbackHolder(0);
-                    callbackHolder.listener = new SettingsItemListener(v_file_image1, v_file_ico1, 0);
+                    callbackHolder.callback = new SettingsItemListener(v_file_image1, v_file_ico1, 0);
                     new Thread(new BackgroundTask(callbackHolder, App.instance, item.path, 7)).start();
                 }
             } else if (ArchiveHelper.isArchive(fileType)) { //压缩包文件

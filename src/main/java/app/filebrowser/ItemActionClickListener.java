@@ -13,10 +13,8 @@ import app.dialog.CompressDialog;
 import app.ui.FileManagerFragment;
 import app.ui.PanelState;
 import app.ui.TaskProgressCallback;
-import reactive.TaskObservable;
-import scheduler.WorkerScheduler;
-import uithread.MainScheduler;
-import util.Dialogs;
+import app.scheduler.MainScheduler;
+import app.core.Dialogs;
 import viewholder.BaseViewHolder;
 
 /**
@@ -77,16 +75,16 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     String fullPath = compressDialog.outputPath;
                     PanelState panelState = compressDialog.panelState;
 
-                    FileManagerFragment fileManagerFragment = panelState.fragment;
-                    fileManagerFragment.progressDialog.showText("压缩中");
+                    FileManagerFragment fileManagerFragment = panelState.page;
+                    fileManagerFragment.statusBar.showWithTitle("压缩中");
 
                     ArrayList<FileItem> actionFiles = new ArrayList<>();
                     // In multi-select mode all selected files are compressed; otherwise only the
                     // current file.
-                    if (panelState.multiSelect) {
-                        actionFiles.addAll(fileManagerFragment.selectedFiles);
+                    if (panelState.visible) {
+                        actionFiles.addAll(fileManagerFragment.checkedItems);
                     } else {
-                        actionFiles.add(fileManagerFragment.currentFile);
+                        actionFiles.add(fileManagerFragment.selectedItem);
                     }
 
                     //压缩路径
@@ -97,10 +95,10 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     CompressTask compressTask = new CompressTask(fullName, actionFiles, fullPath, password);
                     // Work runs on the worker scheduler and results arrive on the main thread. The
                     // dialog is dismissed right away, not when compression ends.
-                    new TaskObservable(0, compressTask)
-                            .subscribeOn(WorkerScheduler.INSTANCE)
-                            .observeOn(MainScheduler.get())
-                            .subscribe(new TaskProgressCallback(fileManagerFragment, compressDir, 1));
+                    new d6.c(0, compressTask)
+                            .d(i6.f_2.a)
+                            .a(MainScheduler.get())
+                            .b(new TaskProgressCallback(fileManagerFragment, compressDir, 1));
 
                     compressDialog.dismiss();
                 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
 
-import listadapter.ItemAdapter;
+import app.adapter.ItemAdapter;
 import viewholder.BaseViewHolder;
 
 public final class MenuMoveAdapter extends ItemAdapter {
@@ -32,7 +32,7 @@ public final class MenuMoveAdapter extends ItemAdapter {
 
 
         holder1.setImageResource(R.id.v_ico, list.checked ? R.drawable.check2 : R.drawable.check1);
-        holder1.setText(R.id.v_name, list.name);
+        holder1.setText(R.id.v_name, list.title);
 
         ((ConstraintLayout) holder1.getView(R.id.v_btn_item)).setOnClickListener(new ItemActionClickListener(this, list, holder1, 0));
         ((ImageView) holder1.getView(R.id.v_btn_move)).setOnClickListener(new DialogClickListener(this, 0, holder1));

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
 
-import listadapter.ItemAdapter;
+import app.adapter.ItemAdapter;
 import viewholder.BaseViewHolder;
 
 /**

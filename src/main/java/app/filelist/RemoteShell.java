@@ -15,17 +15,17 @@ import app.handler.MessageHandler;
 
 import app.ui.ShellCommandListener;
 
-import archive.ArchiveHelper;
+import app.archive.ArchiveHelper;
 
-import background.BackgroundExecutor;
+import app.exec.BackgroundExecutor;
 
-import callbacks.DialogAction;
+import app.action.DialogAction;
 
 import com.weltatro.appmanage.db.MyDb;
 
 import dbsupport.QueryStatement;
 
-import exec.ImageResult;
+import app.core.ImageResult;
 import exec.ShellStarter;
 
 import java.io.ByteArrayOutputStream;
@@ -61,13 +61,13 @@ public final class RemoteShell {
         String name;
         String parent;
         boolean isDir;
-        int pathIndex = com.bumptech.glide.d_2.x(cursor, "path");
-        int nameIndex = com.bumptech.glide.d_2.x(cursor, "name");
-        int parentIndex = com.bumptech.glide.d_2.x(cursor, "parent");
-        int sizeIndex = com.bumptech.glide.d_2.x(cursor, "size");
-        int linkIndex = com.bumptech.glide.d_2.x(cursor, "link");
-        int lastModifiedIndex = com.bumptech.glide.d_2.x(cursor, "lastModified");
-        int isDirIndex = com.bumptech.glide.d_2.x(cursor, "isDir");
+        int pathIndex = cursor.getColumnIndex("path");
+        int nameIndex = cursor.getColumnIndex("name");
+        int parentIndex = cursor.getColumnIndex("parent");
+        int sizeIndex = cursor.getColumnIndex("size");
+        int linkIndex = cursor.getColumnIndex("link");
+        int lastModifiedIndex = cursor.getColumnIndex("lastModified");
+        int isDirIndex = cursor.getColumnIndex("isDir");
         if (pathIndex == -1 || cursor.isNull(pathIndex)) {
             path = null;
         } else {

@@ -7,18 +7,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.View;
 
-import androidx.activity.h_2;
-import androidx.emoji2.text.n_2;
-import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.t_2;
 import androidx.emoji2.text.v_2;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.w0_2;
 
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
@@ -27,15 +17,12 @@ import app.ui.FileManagerFragment;
 
 import app.archive.ArchiveHelper;
 
-import com.bumptech.glide.c;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import net.sf.sevenzipjbinding.ArchiveFormat;
 import net.sf.sevenzipjbinding.IInArchive;
@@ -256,46 +243,6 @@ public final class BackgroundTask implements Runnable {
                 handler.sendMessage(message);
                 return;
             }
-            case 1: {
-                o_2 loader = (o_2) this.target;
-                c listener = (c) this.payload;
-                ThreadPoolExecutor executorToUse = (ThreadPoolExecutor) this.extra;
-                loader.getClass();
-                try {
-                    t_2 providerOrThrow = android.support.v4.media.session.a_2.r(loader.b);
-                    if (providerOrThrow == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    s_2 fontLoader = (s_2) providerOrThrow.a;
-                    synchronized (fontLoader.d) {
-                        fontLoader.f = executorToUse;
-                    }
-                    providerOrThrow.a.a(new n_2(listener, executorToUse));
-                    return;
-                } catch (Throwable t) {
-                    listener.R(t);
-                    executorToUse.shutdown();
-                    return;
-                }
-            }
-            case 2: {
-                List awaitingContainerChanges = (List) this.target;
-                w0_2 operation = (w0_2) this.payload;
-                if (awaitingContainerChanges.contains(operation)) {
-                    awaitingContainerChanges.remove(operation);
-                    View view = operation.c.F;
-                    h_2.c(operation.a, view);
-                    return;
-                }
-                return;
-            }
-            case 3: {
-                j_2 controller = (j_2) this.target;
-                final f_2 animationInfo = (e_2) this.extra;
-                controller.a.endViewTransition((View) this.payload);
-                animationInfo.d();
-                return;
-            }
             case 4: {
                 // 每次循环都重新读取列表，逐个发送选中的文件
                 for (int i = 0; ; i++) {
@@ -379,7 +326,7 @@ public final class BackgroundTask implements Runnable {
                     }
 
                     if (result.exitCode != 0) {
-                        String out = result.getOutput();
+                        String out = result.output();
                         if (out.contains("Read-only")) {
                             out = "无权限更改";
                         }

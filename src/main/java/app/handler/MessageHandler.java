@@ -1,7 +1,6 @@
 package app.handler;
 
 import android.app.ActivityManager;
-import android.content.DialogInterface;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,22 +23,19 @@ import com.weltatro.appmanage.ui.HomeActivity;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
 
 import app.filebrowser.ArchItem;
-import filebrowser.ArchItemAdapter;
+import app.filebrowser.ArchItemAdapter;
 import app.filebrowser.ErrorCallback;
-import filebrowser.FileItem;
+import app.filebrowser.FileItem;
 import app.filebrowser.PathItem;
 import app.filebrowser.StatusCallback;
-import filebrowser.UploadTask;
+import app.filebrowser.UploadTask;
 
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-
-import gesture.GestureTracker;
 
 import app.dispatch.DispatchHandler;
 
@@ -52,7 +48,6 @@ import app.dialog.DownloadDialogView;
 import app.dialog.IndexedItem;
 import app.dialog.MultiFileDialog;
 import app.dialog.OverwriteConfirmDialog;
-import app.dialog.PermissionDialog;
 import app.dialog.ResultInfo;
 import app.dialog.StartPasswordDialog;
 
@@ -60,69 +55,49 @@ import app.download.KeyValuePair;
 
 import app.filelist.RemoteShell;
 
-import holder.ArchiveHelper;
+import app.archive.ArchiveHelper;
 
-import json.JsonData;
 
-import adapter.ItemAdapter;
+import app.adapter.ItemAdapter;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
-import copy.ImportList;
+import app.model.ImportList;
 
-import upload.FileEvent;
+import app.event.FileEvent;
 
-import app.ui.FileListItem;
+import app.ui.AppManageFragment;
 import app.ui.FileManagerFragment;
 import app.ui.SkipItemsTask;
 import app.ui.UnzipCallback;
 
-import core.AccountConfig;
-import core.ActionState;
-import core.AppContainer;
-import core.AppRunner;
-import core.AppState;
-import core.CallbackHolder;
-import core.CommandCallback;
-import core.CommandResult;
-import core.Constants;
-import core.CopyCallback;
-import core.CopyResult;
-import core.Dialogs;
-import core.ImageCallback;
-import core.ImageResult;
-import core.ProgressResult;
-import core.RootChecker;
-import core.RunnerHolder;
-import core.ScanCallback;
-import core.ShellHolder;
+import app.core.AccountConfig;
+import app.core.ActionState;
+import app.core.AppContainer;
+import app.core.AppRunner;
+import app.core.DeviceEnv;
+import app.core.AppState;
+import app.core.CallbackHolder;
+import app.core.CommandCallback;
+import app.core.CommandResult;
+import app.core.Constants;
+import app.core.CopyCallback;
+import app.core.CopyResult;
+import app.core.Dialogs;
+import app.core.ImageCallback;
+import app.core.ImageResult;
+import app.core.ProgressResult;
+import app.core.RootChecker;
+import app.core.ScanCallback;
 
 // Handler whose message handling is chosen by kind; target is the object the messages act on.
 public final class MessageHandler extends Handler {
     public final int kind;
     public final Object target;
-
-    /**
-     * With no looper argument, the Handler binds to the calling thread's Looper and throws if that
-     * thread has none.
-     */
-    public MessageHandler(GestureTracker tracker) {
-        super();
-        kind = 4;
-        target = tracker;
-    }
-
-    public MessageHandler(DialogInterface dialog) {
-        super();
-        kind = 1;
-        // The dialog is held weakly so that queued button messages do not keep a closed dialog
-        // alive.
-        target = new WeakReference<>(dialog);
-    }
 
     public MessageHandler(Object target, Looper mainLooper, int kind) {
         super(mainLooper);
@@ -133,7 +108,7 @@ public final class MessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         Object target = this.target;
-        AppRunner emoji = RunnerHolder.instance;
+        DeviceEnv emoji = app.core.ActionHelper.deviceEnv;
         final String nl = "\n";
 
         switch (this.kind) {
@@ -165,22 +140,8 @@ public final class MessageHandler extends Handler {
                 break;
             }
 
-            case 1: {
-                // -1, -2 and -3 are the DialogInterface.BUTTON_* codes, and for them msg.obj is
-                // the click listener. The dialog comes from the weak reference and may be null
-                // once collected.
-                if (msg.what != -3 && msg.what != -2 && msg.what != -1) {
-                    if (msg.what == 1) {
-                        ((DialogInterface) msg.obj).dismiss();
-                    }
-                } else {
-                    ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) ((WeakReference) target).get(), msg.what);
-                }
-                break;
-            }
-
             case 2: {
-                DispatchHandler dispatcher = (DispatchHandler) ((ArchiveHelper) target).dispatcher;
+                DispatchHandler dispatcher = (DispatchHandler) ((ArchiveHelper) target).callback;
                 if (dispatcher != null) {
                     if (msg.what == 0) {
                         dispatcher.showMessage("下载完成", true);
@@ -207,45 +168,15 @@ public final class MessageHandler extends Handler {
                         ItemAdapter adapter = (ArchItemAdapter) dispatcherB.target;
                         // The second-to-last adapter row receives data.key and the last row
                         // receives data.value, so the adapter must hold at least two rows.
-                        int archSlot = adapter.getCount() - 2;
-                        ArchItem item = (ArchItem) ListUtils.getAt(archSlot, adapter.items);
+                        int archSlot = adapter.getItemCount() - 2;
+                        ArchItem item = (ArchItem) ListUtils.getItem(archSlot, adapter.items);
                         item.value = data.key;
-                        adapter.setItem(adapter.getCount() - 2, item);
-                        int bitnessSlot = adapter.getCount() - 1;
-                        ArchItem item2 = (ArchItem) ListUtils.getAt(bitnessSlot, adapter.items);
+                        adapter.setItem(adapter.getItemCount() - 2, item);
+                        int bitnessSlot = adapter.getItemCount() - 1;
+                        ArchItem item2 = (ArchItem) ListUtils.getItem(bitnessSlot, adapter.items);
                         item2.value = data.value;
-                        adapter.setItem(adapter.getCount() - 1, item2);
+                        adapter.setItem(adapter.getItemCount() - 1, item2);
                     }
-                }
-                break;
-            }
-
-            case 4: {
-                GestureTracker tracker = (GestureTracker) target;
-                int what = msg.what;
-                if (what == 1) {
-                    tracker.gestureListener.onShowPress(tracker.currentEvent);
-                } else if (what == 2) {
-                    // Removing the pending what 3 stops a single-tap confirmation from firing
-                    // after a long press has already been reported.
-                    tracker.handler.removeMessages(3);
-                    tracker.singleTapPending = false;
-                    tracker.longPressed = true;
-                    tracker.gestureListener.onLongPress(tracker.currentEvent);
-                } else if (what == 3) {
-                    if (tracker.doubleTapListener != null) {
-                        // While ignoreSingleTap is set, the tap is only marked pending in the
-                        // tracker instead of being confirmed now.
-                        if (!tracker.ignoreSingleTap) {
-                            tracker.doubleTapListener.onSingleTapConfirmed(tracker.currentEvent);
-                        } else {
-                            tracker.singleTapPending = true;
-                        }
-                    }
-                } else {
-                    // Any other code on the gesture handler is a programming error and is thrown
-                    // rather than ignored.
-                    throw new RuntimeException("Unknown message " + msg);
                 }
                 break;
             }
@@ -253,7 +184,7 @@ public final class MessageHandler extends Handler {
             case 5: {
                 // Only what 0 counts as completion; it reports success and then closes the dialog.
                 if (msg.what == 0) {
-                    Dialogs.show("清理完成", true);
+                    Dialogs.showMessage("清理完成", true);
                     ((ClearCacheDialog) target).dismissNow();
                 }
                 break;
@@ -280,7 +211,7 @@ public final class MessageHandler extends Handler {
                     decomp.statusText.setText("已完成");
                 } else if (msg.what == decomp.expectedWhat) {
                     int slotB = ((ResultInfo) msg.obj).index;
-                    PathItem item3 = (PathItem) ListUtils.getAt(slotB, decomp.adapter.items);
+                    PathItem item3 = (PathItem) ListUtils.getItem(slotB, decomp.adapter.items);
                     item3.name = ((ResultInfo) msg.obj).name;
                     decomp.adapter.setItem(slotB, item3);
                 }
@@ -297,12 +228,11 @@ public final class MessageHandler extends Handler {
             case 9: {
                 if (msg.what == 0) {
                     Log.e("轮播图片", "轮播图片");
-                    if (AppState.instance.bannerEnabled) {
-                        int n = Constants.MAX_COUNT;
-                        Constants c = AppContainer.constants;
+                    if (AppState.config.imageAuto) {
+                        Constants c = AppContainer.instance;
                         // The shared counter is incremented before loading, and only while the
                         // banner is enabled.
-                        c.stats.count = c.stats.count + 1;
+                        c.previewData.index = c.previewData.index + 1;
                         int idx = ActivityImage.DEFAULT_STATE;
                         ((ActivityImage) target).loadCurrentImage();
                     }
@@ -314,10 +244,9 @@ public final class MessageHandler extends Handler {
                 Object desc = this.target;
                 if (msg.what == 100) {
                     AppStorageActivity activity = (AppStorageActivity) desc;
-                    // The pending list is shown before storageTask starts, so the task works
-                    // against rows already in the adapter.
-                    activity.appAdapter.setList(activity.pendingItems);
-                    activity.storageTask.execute();
+                    // The pending list is shown, then the reading prompt is closed.
+                    activity.appAdapter.setItems(activity.pendingItems);
+                    activity.storageTask.closeDialog();
                 } else if (msg.what == 101) {
                     Toaster.show((String) msg.obj);
                 }
@@ -333,15 +262,14 @@ public final class MessageHandler extends Handler {
                     FileEvent task = (FileEvent) msg.obj;
                     String folder = task.status;
                     frag.hideTasksIfDone();
-                    UploadTask fullTask = new UploadTask(task.path, task.name, folder, task.tag);
+                    UploadTask fullTask = new UploadTask(task.name, task.path, task.tag, folder);
                     frag.taskListView.setVisibility(View.VISIBLE);
                     // The task is added before the index is taken, so getCount() - 1 is the row of
                     // fullTask that the worker receives.
-                    frag.taskAdapter.add(fullTask);
-                    frag.workExecutor.execute(new i_2(frag, frag.taskAdapter.getCount() - 1, fullTask, 4));
+                    frag.taskAdapter.addItem(fullTask);
+                    frag.workExecutor.execute(new i_2(frag, frag.taskAdapter.getItemCount() - 1, fullTask, 4));
                 } else if (msg.what == 0) {
-                    int n = Constants.MAX_COUNT;
-                    Constants c = AppContainer.constants;
+                    Constants c = AppContainer.instance;
 
                     if (c.isScanning) {
                         frag.dirScanLayout.setVisibility(View.VISIBLE);
@@ -362,7 +290,6 @@ public final class MessageHandler extends Handler {
                 Object obj = this.target;
                 if (msg.what == 10000) {
                     HomeActivity hA = (HomeActivity) obj;
-                    int flags = HomeActivity.FLAGS;
                     String idx = "";
                     if (emoji.rootAvailable) {
                         if (emoji.isRootGranted()) {
@@ -377,18 +304,17 @@ public final class MessageHandler extends Handler {
                         // is shown only when there is no root line, so a disconnected adb is
                         // hidden beside a root status.
                         String prefix = !idx.isEmpty() ? nl : "";
-                        idx = h_2.m(StringUtils.prefix(idx), prefix, "adb：已连接");
+                        idx = h_2.m(StringUtils.builder(idx), prefix, "adb：已连接");
                     } else if (idx.isEmpty()) {
                         idx = idx.concat("adb：未连接");
                     }
-                    hA.statusText.setText(idx);
+                    hA.adbText.setText(idx);
                     // This re-posts itself every 10 seconds, so the root/adb status keeps
                     // refreshing while the activity's handler runs.
                     hA.handler.sendEmptyMessageDelayed(10000, 10000L);
                 } else if (msg.what != 0 && msg.what != 1) {
                     if (msg.what == 10) {
-                        int n2 = Constants.MAX_COUNT;
-                        Constants.setValue("0");
+                        Constants.setSortOrder("0");
                     } else if (msg.what == 122) {
                         Toaster.showLong("正在生成应用图标，请稍等片刻...");
                     } else if (msg.what != 123) {
@@ -397,7 +323,6 @@ public final class MessageHandler extends Handler {
                         } else if (msg.what != 999) {
                             if (msg.what == 888) {
                                 PrintStream out = System.out;
-                                int s = HomeActivity.FLAGS;
                                 ActivityManager hA2 = (ActivityManager) ((HomeActivity) obj).context.getSystemService("activity");
                                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                                 hA2.getMemoryInfo(memoryInfo);
@@ -409,11 +334,11 @@ public final class MessageHandler extends Handler {
                             }
                         }
                     } else {
-                        FileListItem item;
+                        AppManageFragment item;
                         for (BaseFragment fragment : (List<BaseFragment>) ((HomeActivity) obj).pagerAdapter.fragments) {
-                            if (fragment instanceof FileListItem) {
-                                item = (FileListItem) fragment;
-                                ArrayList list = AppState.instance.appList;
+                            if (fragment instanceof AppManageFragment) {
+                                item = (AppManageFragment) fragment;
+                                ArrayList list = AppState.config.pinnedApps;
                                 // Fragments are skipped while the app list is still null, so their
                                 // adapters keep their old contents.
                                 if (list == null) {
@@ -421,29 +346,28 @@ public final class MessageHandler extends Handler {
                                 }
                                 ItemAdapter adapter = item.adapter;
                                 if (adapter != null) {
-                                    adapter.replaceAll(list);
-                                    Dialogs.instance.refresh();
+                                    adapter.setItems(list);
                                 }
                             }
                         }
-                        AccountConfig config = AppState.instance;
+                        AccountConfig config = AppState.config;
                         config.scanned = true;
                         // A pinned layout measures only the list; otherwise the header height is
                         // added to the stored list height.
-                        if (config.pinned) {
-                            config.listHeight = ((HomeActivity) obj).listView.getHeight();
+                        if (config.hideMenu) {
+                            config.contentHeight = ((HomeActivity) obj).viewPager.getHeight();
                         } else {
-                            int headerHeight = ((HomeActivity) obj).headerView.getHeight();
-                            config.listHeight = ((HomeActivity) obj).listView.getHeight() + headerHeight;
+                            int headerHeight = ((HomeActivity) obj).menuView.getHeight();
+                            config.contentHeight = ((HomeActivity) obj).viewPager.getHeight() + headerHeight;
                         }
 
-                        if (!config.pendingPermissions.isEmpty()) {
+                        if (!config.password.isEmpty()) {
                             new StartPasswordDialog(((HomeActivity) obj).context, false, new x0_2(25, this)).show();
                         }
                         // An empty app list means nothing could be read, so the user is asked to
                         // grant list permission by hand.
-                        if (config.appItems.size() == 0) {
-                            new ConfirmDialog(((HomeActivity) obj).context, ((HomeActivity) obj).context, "无法获取应用列表，请手动授权(应用管家)获取应用列表的权限！", "", "确定", "取消", new DispatchHandler(14, this)).show();
+                        if (config.allApps.size() == 0) {
+                            new ConfirmDialog((HomeActivity) obj, ((HomeActivity) obj).context, "无法获取应用列表，请手动授权(应用管家)获取应用列表的权限！", "", "确定", "取消", new DispatchHandler(14, this)).show();
                         }
                     }
                 } else {
@@ -461,7 +385,7 @@ public final class MessageHandler extends Handler {
                     try {
                         Settings.Global.putString(((ImmersiveActivity) owner).getContentResolver(), "policy_control", (String) msg.obj);
                     } catch (Exception e) {
-                        v_2 shell = ShellHolder.instance;
+                        v_2 shell = AppRunner.instance;
                         if (v_2.x()) {
                             shell.i("settings put global policy_control " + msg.obj, null);
                         } else {
@@ -503,12 +427,12 @@ public final class MessageHandler extends Handler {
                 if (apkCb != null) {
                     boolean resultFlag = msg.what == 0;
                     String resultData = (String) msg.obj;
-                    JsonData metaJson = (JsonData) apkCb.json;
+                    com.google.gson.JsonObject metaJson = apkCb.json;
                     File iconFile = (File) apkCb.file;
                     AppInfoDialog dlg = (AppInfoDialog) apkCb.dialog;
                     if (resultFlag) {
                         try {
-                            metaJson.put("架构", resultData);
+                            metaJson.addProperty("架构", resultData);
                             // A failed write of the metadata file is swallowed, and the ABI row is
                             // still added to the dialog below.
                             FileWriter fw = new FileWriter(iconFile);
@@ -521,11 +445,11 @@ public final class MessageHandler extends Handler {
                             // Only a result listing all four ABIs, each with its trailing comma,
                             // or one containing "all", counts as universal.
                             if (resultData.contains("v8a,") && resultData.contains("v7a,") && resultData.contains("x86,") && resultData.contains("x86_64,")) {
-                                dlg.infoAdapter.add(new ArchItem("架构", "通用", false));
+                                dlg.infoAdapter.addItem(new ArchItem("架构", "通用", false));
                             } else if (resultData.contains("all")) {
-                                dlg.infoAdapter.add(new ArchItem("架构", "通用", false));
+                                dlg.infoAdapter.addItem(new ArchItem("架构", "通用", false));
                             } else {
-                                dlg.infoAdapter.add(new ArchItem("架构", resultData, false));
+                                dlg.infoAdapter.addItem(new ArchItem("架构", resultData, false));
                                 // The compatibility check runs only when the result is exactly one
                                 // ABI. For example, "v8a," on a device whose supported ABIs lack
                                 // "v8a" marks the app as incompatible.
@@ -568,20 +492,20 @@ public final class MessageHandler extends Handler {
                         // Each callback is cleared after one delivery, so duplicate 100 or 101
                         // messages are ignored. Both codes share the same copy callback and differ
                         // only in the success flag.
-                        copyCb.onComplete((String) msg.obj, true);
+                        copyCb.onResult((String) msg.obj, true);
                         ((v_2) handlerObj).c_2 = null;
                     }
                 } else if (msg.what == 101) {
                     CopyCallback copyCb = (CopyCallback) ((v_2) handlerObj).c_2;
                     if (copyCb != null) {
-                        copyCb.onComplete((String) msg.obj, false);
+                        copyCb.onResult((String) msg.obj, false);
                         ((v_2) handlerObj).c_2 = null;
                     }
                 } else if (msg.what == 666) {
                     ScanCallback scanCb = (ScanCallback) ((v_2) handlerObj).d;
                     if (scanCb != null) {
                         CopyResult result = (CopyResult) msg.obj;
-                        scanCb.onScanned(result);
+                        scanCb.onInstallResult(result);
                         ((v_2) handlerObj).d = null;
                     }
                 } else if (msg.what == 777) {
@@ -604,16 +528,16 @@ public final class MessageHandler extends Handler {
                         UnzipCallback clearCb = (UnzipCallback) clearHolder.b;
                         Toaster.showLong("(内部存储)空文件夹清理完毕！\n删除为啥还有?说明里面有隐藏文件！");
                         FileManagerFragment fragment = clearCb.owner;
-                        FileItem rootItem = (FileItem) ListUtils.getAt(0, fragment.pathAdapter.items);
+                        FileItem rootItem = (FileItem) ListUtils.getItem(0, fragment.pathAdapter.items);
                         // The breadcrumb is reset to the storage root only when its first entry is
                         // internal storage; the status bar is updated either way.
                         if (rootItem.name.startsWith("内部存储")) {
-                            fragment.pathAdapter.replaceAll(new ArrayList<>());
-                            fragment.pathAdapter.add(new FileItem("内部存储", emoji.getStoragePath(), true));
+                            fragment.pathAdapter.setItems(new ArrayList<>());
+                            fragment.pathAdapter.addItem(new FileItem("内部存储", emoji.getStoragePath(), true));
                             fragment.loadDirectory(new FileItem(new File(emoji.getStoragePath())), false);
                         }
                         // The holder is nulled after handling, so a repeated 100 does nothing.
-                        fragment.statusBar.update();
+                        fragment.statusBar.closeDialog();
                     }
                     ((ActionState) actionState).clearHolder = null;
                 } else if (msg.what == 200) {
@@ -621,26 +545,26 @@ public final class MessageHandler extends Handler {
                     if (importHolder != null) {
                         FileManagerFragment mfWD = (FileManagerFragment) importHolder.b;
                         ImportList importList = (ImportList) importHolder.c;
-                        List<FileItem> scanResults = (ArrayList<FileItem>) importList.files;
+                        List<FileItem> scanResults = importList.items;
                         boolean foundConflict = false;
                         for (FileItem scanItem : scanResults) {
-                            // The path is plain concatenation, so basePath must already end with a
+                            // The path is plain concatenation, so targetPath must already end with a
                             // separator for the existence check to hit the right file.
-                            String candidatePath = (String) importList.basePath + scanItem.name;
+                            String candidatePath = importList.targetPath + scanItem.name;
                             File checkTarget = new File(candidatePath);
                             if (!checkTarget.exists()) {
                                 continue;
                             }
                             // Every existing name is marked, not just the first one, so the
                             // overwrite dialog sees all conflicts.
-                            scanItem.label = "重复";
+                            scanItem.status = "重复";
                             foundConflict = true;
                         }
                         // The overwrite dialog is shown only when at least one conflict was found;
                         // otherwise the import goes straight to createDirectory.
                         if (foundConflict) {
-                            mfWD.statusBar.update();
-                            new OverwriteConfirmDialog(mfWD.ownerContext, mfWD.ownerActivity, importList, new SkipItemsTask(mfWD, importList)).show();
+                            mfWD.statusBar.closeDialog();
+                            new OverwriteConfirmDialog(mfWD.activity, mfWD.context, importList, new SkipItemsTask(mfWD, importList)).show();
                         } else {
                             mfWD.createDirectory(importList);
                         }
@@ -651,12 +575,12 @@ public final class MessageHandler extends Handler {
                     if (skipTask != null) {
                         ProgressResult presult = (ProgressResult) msg.obj;
                         FileManagerFragment mfWD = skipTask.activity;
-                        mfWD.statusBar.update();
+                        mfWD.statusBar.closeDialog();
                         // Non-empty error text shows the permission dialog. Otherwise the paste
                         // controls are hidden only when every item was skipped and they are still
                         // visible.
                         if (!presult.text.isEmpty()) {
-                            new PermissionDialog(mfWD.ownerContext, mfWD.ownerActivity, presult.text).show();
+                            new ConfirmDialog(mfWD.activity, mfWD.context, presult.text, "", "知道了", "", new app.action.DialogAction(22)).show();
                         } else if (skipTask.taskData.skipAll && mfWD.pasteButton.getVisibility() == View.VISIBLE) {
                             mfWD.pasteButton.setVisibility(View.GONE);
                             mfWD.pasteText.setVisibility(View.GONE);
@@ -664,8 +588,8 @@ public final class MessageHandler extends Handler {
                         mfWD.pathListView.requestFocus();
                         // The directory reloaded is the last breadcrumb entry, which is the folder
                         // currently shown.
-                        int last = mfWD.pathAdapter.getCount() - 1;
-                        mfWD.loadDirectory((FileItem) ListUtils.getAt(last, mfWD.pathAdapter.items), true);
+                        int last = mfWD.pathAdapter.getItemCount() - 1;
+                        mfWD.loadDirectory((FileItem) ListUtils.getItem(last, mfWD.pathAdapter.items), true);
                     }
                     ((ActionState) actionState).skipTask = null;
                 } else if (msg.what == 301 && ((ActionState) actionState).skipTask != null) {
@@ -674,8 +598,8 @@ public final class MessageHandler extends Handler {
                     SkipItemsTask skipTask = ((ActionState) actionState).skipTask;
                     String done = raw.substring(0, split);
                     String name = raw.substring(split + 3);
-                    StringBuilder progressText = b_2.c("拷贝进度：", done, "/").append(((ArrayList) skipTask.taskData.files).size()).append("\n").append(name);
-                    skipTask.activity.statusBar.showProgress(progressText.toString());
+                    StringBuilder progressText = b_2.c("拷贝进度：", done, "/").append(skipTask.taskData.items.size()).append("\n").append(name);
+                    skipTask.activity.statusBar.showWithTitle(progressText.toString());
                 }
                 break;
             }

@@ -38,34 +38,34 @@ public final class ActionMenuListener implements ItemClickListener {
         switch (this.mode) {
             case 0:
                 AppActivity appActivity = this.activity;
-                ((AppInfo) ListUtils.itemAt(position, appActivity.appAdapter.data)).selected = !((AppInfo) ListUtils.itemAt(position, appActivity.appAdapter.data)).selected;
-                appActivity.appAdapter.d(position);
+                ((AppInfo) ListUtils.getItem(position, appActivity.appAdapter.items)).selected = !((AppInfo) ListUtils.getItem(position, appActivity.appAdapter.items)).selected;
+                appActivity.appAdapter.refreshItem(position);
                 return;
             default:
                 AppActivity appActivity2 = this.activity;
-                ActionHelper.pressAnimation(666, view);
-                String title = ((MenuItem2) ListUtils.itemAt(position, appActivity2.functionAdapter.data)).title;
+                ActionHelper.clickEffect(666, view);
+                String title = ((MenuItem2) ListUtils.getItem(position, appActivity2.functionAdapter.items)).title;
                 // Titles are matched with contains, in this order, so a title is handled by the
                 // first test it meets.
                 if (title.contains("返回")) {
                     appActivity2.finish();
                 } else if (title.contains("全选") || title.contains("不选")) {
-                    for (index = 0; index < appActivity2.appAdapter.a(); index++) {
-                        ((AppInfo) ListUtils.itemAt(index, appActivity2.appAdapter.data)).selected = title.contains("全选");
-                        appActivity2.appAdapter.d(index);
+                    for (index = 0; index < appActivity2.appAdapter.getItemCount(); index++) {
+                        ((AppInfo) ListUtils.getItem(index, appActivity2.appAdapter.items)).selected = title.contains("全选");
+                        appActivity2.appAdapter.refreshItem(index);
                     }
                 } else {
                     ArrayList arrayList = new ArrayList();
-                    for (index = 0; index < appActivity2.appAdapter.a(); index++) {
-                        if (((AppInfo) ListUtils.itemAt(index, appActivity2.appAdapter.data)).selected) {
+                    for (index = 0; index < appActivity2.appAdapter.getItemCount(); index++) {
+                        if (((AppInfo) ListUtils.getItem(index, appActivity2.appAdapter.items)).selected) {
                             // Each selected app is paired with "待" + title.
-                            arrayList.add(new PathItem((AppInfo) ListUtils.itemAt(index, appActivity2.appAdapter.data), "待" + title));
+                            arrayList.add(new PathItem((AppInfo) ListUtils.getItem(index, appActivity2.appAdapter.items), "待" + title));
                         }
                     }
                     // With nothing selected, only a toast is shown and no dialog opens.
                     if (arrayList.size() == 0) {
                         Toaster.show("请选择你要操作的应用！");
-                    } else if (title.contains("提取") && ActionHelper.externalStorage.getPath().isEmpty() && AppState.config.storagePaths.isEmpty()) {
+                    } else if (title.contains("提取") && ActionHelper.deviceEnv.getStoragePath().isEmpty() && AppState.config.usbPaths.isEmpty()) {
                         Toaster.showLong("未找到可用的存储设备(sd卡、U盘)");
                     } else if (title.contains("重置") || title.contains("缓存")) {
                         // These titles need v_2.x() to be true, otherwise only a toast is shown.

@@ -20,7 +20,7 @@ public final class AutoCheckListener implements CompoundButton.OnCheckedChangeLi
         // The in-memory flag is set first. A failing putBoolean is ignored and save still runs.
         accountConfig.imageAuto = isChecked;
         try {
-            accountConfig.prefs.putBoolean("image_auto", isChecked);
+            accountConfig.settings.addProperty("image_auto", isChecked);
         } catch (Exception ignored) {
         }
         accountConfig.save();
@@ -28,8 +28,8 @@ public final class AutoCheckListener implements CompoundButton.OnCheckedChangeLi
             ActivityImage activityImage = this.activity;
             // Removing message 0 first keeps a single pending timer. An interval of 5 gives a 5000
             // ms delay, and 0 fires at once.
-            activityImage.messageHandler.removeMessages(0);
-            activityImage.messageHandler.sendEmptyMessageDelayed(0, AppState.config.imageInterval * 1000);
+            activityImage.handler.removeMessages(0);
+            activityImage.handler.sendEmptyMessageDelayed(0, AppState.config.imageInterval * 1000);
         }
     }
 }

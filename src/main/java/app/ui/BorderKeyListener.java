@@ -13,10 +13,10 @@ public final class BorderKeyListener implements TvRecyclerView.OnInBorderKeyEven
         // Left and up/down presses at an edge are consumed, with codes 660 and 661. Returning
         // false leaves other directions to default handling.
         if (direction == View.FOCUS_LEFT) {
-            ActionHelper.handleLeftBorder(660, focused);
+            ActionHelper.shakeHorizontal(660, focused);
             return true;
         } else if (direction == View.FOCUS_DOWN || direction == View.FOCUS_UP) {
-            ActionHelper.handleVerticalBorder(661, focused);
+            ActionHelper.shakeVertical(661, focused);
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.common.ActionHelper;
+import app.core.ActionHelper;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
@@ -12,11 +12,11 @@ public final class BorderKeyListener2 implements TvRecyclerView.OnInBorderKeyEve
         // These values match View.FOCUS_RIGHT (66), FOCUS_DOWN (130) and FOCUS_UP (33). Returning
         // true consumes the border event.
         if (keyCode == 66) {
-            ActionHelper.focusNext(333, view);
+            ActionHelper.shakeHorizontal(333, view);
             return true;
         }
         if (keyCode == 130 || keyCode == 33) {
-            ActionHelper.focusPrevious(333, view);
+            ActionHelper.shakeVertical(333, view);
             return true;
         }
         return false;

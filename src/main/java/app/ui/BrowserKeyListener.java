@@ -3,7 +3,7 @@ package app.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.common.ActionHelper;
+import app.core.ActionHelper;
 
 /**
  * Kinds 0 to 5 share one behaviour, and any other kind uses the richer default.
@@ -26,7 +26,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                     fragment.fileListView.requestFocus();
                 } else if (keyCode == 20) {
                     // With no files, down is still consumed but focus stays where it is.
-                    if (fragment.fileAdapter.getCount() > 0) {
+                    if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
@@ -40,7 +40,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 if (keyCode == 19) {
                     fragment.fileListView.requestFocus();
                 } else if (keyCode == 20) {
-                    if (fragment.fileAdapter.getCount() > 0) {
+                    if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
@@ -53,7 +53,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 if (keyCode == 19) {
                     fragment.fileListView.requestFocus();
                 } else if (keyCode == 20) {
-                    if (fragment.fileAdapter.getCount() > 0) {
+                    if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
@@ -66,7 +66,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 if (keyCode == 19) {
                     fragment.fileListView.requestFocus();
                 } else if (keyCode == 20) {
-                    if (fragment.fileAdapter.getCount() > 0) {
+                    if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
@@ -79,7 +79,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 if (keyCode == 19) {
                     fragment.fileListView.requestFocus();
                 } else if (keyCode == 20) {
-                    if (fragment.fileAdapter.getCount() > 0) {
+                    if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
@@ -92,7 +92,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 if (keyCode == 19) {
                     fragment.fileListView.requestFocus();
                 } else if (keyCode == 20) {
-                    if (fragment.fileAdapter.getCount() > 0) {
+                    if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
@@ -106,7 +106,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 // Releases return false, so only the press of each handled key moves focus.
                 if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    ActionHelper.focusNext(333, view);
+                    ActionHelper.shakeHorizontal(333, view);
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     fragment.pathListView.requestFocus();
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -114,7 +114,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 } else {
                     // Returning false for other keys leaves them to default handling.
                     if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) return false;
-                    if (fragment.fileAdapter.getCount() > 0) {
+                    if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     } else {
                         fragment.pathListView.requestFocus();

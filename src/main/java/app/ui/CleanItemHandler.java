@@ -12,9 +12,9 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.archive.ArchiveHelper;
 import app.callback.CleanCallback;
+import app.core.AccountConfig;
 import app.core.ActionHelper;
 import app.core.AppContainer;
-import app.core.AppRegistry;
 import app.core.AppState;
 import app.core.Constants;
 import app.core.DeviceEnv;
@@ -49,10 +49,10 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
 
    @Override
    public void onItemClick(ItemAdapter itemAdapter, View view, int position) {
-      CleanAdapter adapter = this.activity.adapter;
+      CleanAdapter adapter = this.activity.cleanAdapter;
       // Positions come straight from the adapter, so position indexes the same list that is
       // scanned below.
-      CleanItem item = (CleanItem)ListUtils.getOrNull(position, adapter.data);
+      CleanItem item = (CleanItem)ListUtils.getItem(position, adapter.items);
       item.checked ^= true;
       adapter.notifyItemChanged(position);
       // A group header passes its checked state on to every file of the same storage
@@ -62,7 +62,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
          int index = 0;
          if(internal) {
             for(; index < adapter.getItemCount(); index++) {
-               CleanItem other = (CleanItem)ListUtils.getOrNull(index, adapter.data);
+               CleanItem other = (CleanItem)ListUtils.getItem(index, adapter.items);
                if(!other.path.isEmpty() && other.path.startsWith(env.getStoragePath())) {
                   other.checked = item.checked;
                   adapter.notifyItemChanged(index);
@@ -70,7 +70,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             }
          } else {
             for(; index < adapter.getItemCount(); index++) {
-               CleanItem other = (CleanItem)ListUtils.getOrNull(index, adapter.data);
+               CleanItem other = (CleanItem)ListUtils.getItem(index, adapter.items);
                if(!other.path.isEmpty() && !other.path.startsWith(env.getStoragePath())) {
                   other.checked = item.checked;
                   adapter.notifyItemChanged(index);
@@ -116,7 +116,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             try {
                // A failed query is treated like an empty result, and the header is still emitted
                // with a count of 0.
-               records = MyDb.instance.fileDao().query(query);
+               records = MyDb.instance.fileDao().queryEntries(query);
             } catch (Exception e) {
             }
 
@@ -137,7 +137,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                      }
 
                      ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                     for(AppInfo app : (ArrayList<AppInfo>)AppState.instance.installedApps) {
+                     for(AppInfo app : (ArrayList<AppInfo>)AppState.config.allApps) {
                         if(app.packageName.equals(applicationInfo.packageName)) {
                            installed = true;
                            break;
@@ -172,7 +172,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             callback.emit(list);
          }
 
-         AppRegistry registry = AppState.instance;
+         AccountConfig registry = AppState.config;
          if(registry.usbPaths.size() > 0) {
             // All USB paths share one list and one header, so count and total span every USB
             // device.
@@ -199,7 +199,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                ArchiveHelper query = new ArchiveHelper(h_2.k(sql, h_2.l(" and (", condition, ")")), args.toArray());
                List records = null;
                try {
-                  records = MyDb.instance.fileDao().query(query);
+                  records = MyDb.instance.fileDao().queryEntries(query);
                } catch (Exception e) {
                }
 
@@ -213,7 +213,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         }
 
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                        for(AppInfo app : (ArrayList<AppInfo>)AppState.instance.installedApps) {
+                        for(AppInfo app : (ArrayList<AppInfo>)AppState.config.allApps) {
                            if(app.packageName.equals(applicationInfo.packageName)) {
                               installed = true;
                               break;
@@ -265,7 +265,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
          CleanItem redundantItem = new CleanItem(1, "\u5197\u4f59\u6587\u4ef6(tmp,temp,log,cache)", true);
          // This count is a snapshot; cleaning lists the redundant files again, so the deleted set
          // can differ.
-         ArrayList redundantFiles = CleanActivity.listRedundantFiles();
+         ArrayList redundantFiles = CleanActivity.findTempFiles();
          long redundantSize = 0L;
          for(FileRecord record : (ArrayList<FileRecord>)redundantFiles) {
             redundantSize += record.size;
@@ -284,9 +284,9 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
       }
       default: {
          // Clean: process every checked item
-         for(int i = 0; i < activity.adapter.getItemCount(); i++) {
-            ItemAdapter adapter = activity.adapter;
-            CleanItem item = (CleanItem)ListUtils.getOrNull(i, adapter.data);
+         for(int i = 0; i < activity.cleanAdapter.getItemCount(); i++) {
+            ItemAdapter adapter = activity.cleanAdapter;
+            CleanItem item = (CleanItem)ListUtils.getItem(i, adapter.items);
             if(!item.checked) {
                continue;
             }
@@ -299,11 +299,11 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                file.delete();
                // The status comes from whether the file still exists, and its database row is
                // dropped only once it is gone.
-               if(ActionHelper.fileExists(file)) {
+               if(ActionHelper.fileExists(file.getPath())) {
                   item.status = "\u5220\u9664\u5931\u8d25";
                } else {
                   item.status = "\u5df2\u5220\u9664";
-                  MyDb.instance.fileDao().deleteByPath(item.path);
+                  MyDb.instance.fileDao().deletePath(item.path);
                }
 
                callback.emit(i);
@@ -330,14 +330,14 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         continue;
                      }
 
-                     for(AppInfo app : (ArrayList<AppInfo>)AppState.instance.installedApps) {
+                     for(AppInfo app : (ArrayList<AppInfo>)AppState.config.allApps) {
                         if(app.packageName.equals(name)) {
                            // Any installed package name keeps its directory.
                            continue dataLoop;
                         }
                      }
 
-                     BackgroundExecutor.submit(h_2.l("rm -rf '/data/data/", name, "'")).R(null);
+                     BackgroundExecutor.command(h_2.l("rm -rf '/data/data/", name, "'")).submit(null);
                   }
 
                   if(Build.VERSION.SDK_INT >= 21) {
@@ -347,15 +347,15 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                            continue;
                         }
 
-                        for(AppInfo app : (ArrayList<AppInfo>)AppState.instance.installedApps) {
+                        for(AppInfo app : (ArrayList<AppInfo>)AppState.config.allApps) {
                            // A directory survives when an installed app's sourceDir starts with
                            // it, which covers suffixed names under /data/app.
-                           if(app.sourceDir.startsWith("/data/app/".concat(name))) {
+                           if(app.apkPath.startsWith("/data/app/".concat(name))) {
                               continue appLoop;
                            }
                         }
 
-                        BackgroundExecutor.submit(h_2.l("rm -rf '/data/app/", name, "'")).R(null);
+                        BackgroundExecutor.command(h_2.l("rm -rf '/data/app/", name, "'")).submit(null);
                      }
                   }
 
@@ -380,7 +380,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                      // checked against installed packages.
                      for(String name : line.split(" ")) {
                         boolean installed = false;
-                        for(AppInfo app : (ArrayList<AppInfo>)AppState.instance.installedApps) {
+                        for(AppInfo app : (ArrayList<AppInfo>)AppState.config.allApps) {
                            if(app.packageName.equals(name)) {
                               installed = true;
                               break;
@@ -391,7 +391,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                            v_2.q(parent + "/" + name);
                            // The database rows are removed together with the directory so later
                            // scans do not list it.
-                           MyDb.instance.fileDao().deleteByPath(parent + "/" + name);
+                           MyDb.instance.fileDao().deletePath(parent + "/" + name);
                         }
                      }
                   }
@@ -411,10 +411,10 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         // this app's own data is left alone.
                         if(!name.equals(AppContainer.instance.packageName) && name.indexOf(".") != -1) {
                            String packageName = name.trim();
-                           BackgroundExecutor.submit(h_2.l("rm -rf '/data/data/", packageName, "/cache'")).R(null);
+                           BackgroundExecutor.command(h_2.l("rm -rf '/data/data/", packageName, "/cache'")).submit(null);
                            // Both cache and code_cache are removed per package; each rm is its own
                            // background command.
-                           BackgroundExecutor.submit("rm -rf '/data/data/" + packageName + "/code_cache'").R(null);
+                           BackgroundExecutor.command("rm -rf '/data/data/" + packageName + "/code_cache'").submit(null);
                         }
                      }
                   }
@@ -439,7 +439,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                            v_2.q(dataDir + "/" + packageName + "/cache");
                            // Prefix deletion also drops rows for every file inside the removed
                            // cache folder.
-                           MyDb.instance.fileDao().deleteByPrefix(dataDir + "/" + packageName + "/cache");
+                           MyDb.instance.fileDao().deleteTree(dataDir + "/" + packageName + "/cache");
                         }
                      }
                   }
@@ -450,12 +450,12 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             } else if(title.startsWith("\u5197\u4f59\u6587\u4ef6")) {
                item.summary = "\u6e05\u7406\u4e2d...";
                callback.emit(i);
-               for(FileRecord record : (ArrayList<FileRecord>)CleanActivity.listRedundantFiles()) {
+               for(FileRecord record : (ArrayList<FileRecord>)CleanActivity.findTempFiles()) {
                   new File(record.path).delete();
                   String path = record.path;
                   // A row is removed only when the path is really gone.
-                  if(!ActionHelper.pathExists(path)) {
-                     MyDb.instance.fileDao().deleteByPath(path);
+                  if(!ActionHelper.fileExists(path)) {
+                     MyDb.instance.fileDao().deletePath(path);
                   }
                }
 
@@ -464,15 +464,15 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             } else if(title.startsWith("\u6e05\u9664\u7a7a\u76ee\u5f55(\u5185\u90e8\u5b58\u50a8)")) {
                item.summary = "\u6e05\u7406\u4e2d...";
                callback.emit(i);
-               CleanActivity.deleteEmptyDirs(env.getStoragePath());
+               CleanActivity.deleteEmptyDir(env.getStoragePath());
                item.summary = "\u6e05\u7406\u5b8c\u6210";
                callback.emit(i);
             } else if(title.startsWith("\u6e05\u9664\u7a7a\u76ee\u5f55")) {
                item.summary = "\u6e05\u7406\u4e2d...";
                callback.emit(i);
                // The USB variant walks every known USB path; with none it only reports completion.
-               for(String usbPath : (ArrayList<String>)AppState.instance.usbPaths) {
-                  CleanActivity.deleteEmptyDirs(usbPath);
+               for(String usbPath : (ArrayList<String>)AppState.config.usbPaths) {
+                  CleanActivity.deleteEmptyDir(usbPath);
                }
 
                item.summary = "\u6e05\u7406\u5b8c\u6210";
@@ -496,7 +496,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
       } else if(direction == 130) {
          // Down at the list edge moves focus to the action button; the other edges shake the view
          // instead.
-         activity.actionButton.requestFocus();
+         activity.confirmButton.requestFocus();
       } else if(direction == 17) {
          ActionHelper.shakeHorizontal(301, view);
       } else if(direction == 66) {

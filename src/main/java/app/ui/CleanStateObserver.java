@@ -50,7 +50,7 @@ public final class CleanStateObserver extends com.bumptech.glide.c {
                 }
                 break;
             default:
-                activity.cleanAdapter.updateProgress((Integer) obj);
+                activity.cleanAdapter.refreshItem((Integer) obj);
                 break;
         }
     }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import app.event.EventHub;
-import app.util.ActionHelper;
+import org.greenrobot.eventbus.EventBus;
+import app.core.ActionHelper;
 
 /**
  * Consumes all four edge directions. Up posts "up" on the event hub, and the other directions
@@ -18,7 +18,7 @@ public final class DpadKeyListener implements TvRecyclerView.OnInBorderKeyEventL
             ActionHelper.shakeHorizontal(333, view);
             return true;
         } else if (keyCode == 33) {
-            EventHub.getInstance().post("up");
+            EventBus.getDefault().post("up");
             return true;
         } else if (keyCode == 17) {
             ActionHelper.shakeHorizontal(332, view);

@@ -4,21 +4,19 @@ import android.view.View;
 
 import com.hjq.toast.Toaster;
 
-import app.common.AccountConfig;
-import app.common.ActionHelper;
-import app.common.ActionState;
-import app.common.AppState;
-import app.common.Constants;
-import app.common.CreateDirRunnable;
-import app.common.DeviceEnv;
-import app.common.Dialogs;
+import app.core.AccountConfig;
+import app.core.ActionHelper;
+import app.core.ActionState;
+import app.core.AppState;
+import app.core.Constants;
+import app.core.CreateDirRunnable;
+import app.core.DeviceEnv;
+import app.core.Dialogs;
 import app.dialog.NewItemDialog;
 import app.dialog.RenameDialog;
 import app.filebrowser.FileItem;
-import app.rx.IoScheduler;
-import app.rx.MainScheduler;
-import app.rx.ObservableCreate;
-import app.transfer.ImportList;
+import app.scheduler.MainScheduler;
+import app.model.ImportList;
 import app.util.ListUtils;
 
 import java.io.File;
@@ -44,33 +42,33 @@ public final class FileActionClickListener implements View.OnClickListener {
                 // Throws NullPointerException here if fragment is null, before any state is
                 // touched.
                 fragment.getClass();
-                AccountConfig cfg = AppState.accountConfig;
+                AccountConfig cfg = AppState.config;
                 // Cycle through list styles 0..5
-                int next = cfg.listStyle + 1;
+                int next = cfg.gridStyle + 1;
                 // The style wraps from 5 back to 0, so it stays in 0..5 if it started there. A
                 // stored 9 becomes 10 and then 0, but a negative value only climbs by one.
                 if (next > 5) next = 0;
-                cfg.listStyle = next;
+                cfg.gridStyle = next;
                 // A failed preference write is swallowed. The in-memory style still changes and
                 // listeners are still notified, so the new style may not be stored.
                 try {
-                    cfg.preferences.putInt("mFileListStyle", next);
+                    cfg.settings.addProperty("mFileListStyle", next);
                 } catch (Exception e) {}
-                cfg.notifyChanged();
+                cfg.save();
                 fragment.updateGridLayout();
                 return;
             }
             case 1: {
                 fragment.getClass();
-                ActionHelper.throttle(2000, view);
+                ActionHelper.clickEffect(2000, view);
                 // An empty path bar means nothing is open. Every branch below reads the last path
                 // entry, so this guard must come first.
-                if (fragment.pathAdapter.getCount() == 0) {
+                if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
                     return;
                 }
                 // The last path-bar entry is the current location.
-                FileItem current = ListUtils.getItem(fragment.pathAdapter.getCount() - 1, fragment.pathAdapter.items);
+                FileItem current = ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
                 // An empty path marks a location that is not a real directory, so there is nothing
                 // to reload.
                 if (current.path.isEmpty()) {
@@ -85,12 +83,12 @@ public final class FileActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 fragment.getClass();
-                ActionHelper.handleClick(view);
-                if (fragment.pathAdapter.getCount() == 0) {
+                ActionHelper.clickEffect(view);
+                if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
                     return;
                 }
-                FileItem current = ListUtils.getItem(fragment.pathAdapter.getCount() - 1, fragment.pathAdapter.items);
+                FileItem current = ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
                 if (current.path.isEmpty()) {
                     Toaster.show("\u5f53\u524d\u4f4d\u7f6e\u4e0d\u662f\u76ee\u5f55\uff0c\u65e0\u6cd5\u6dfb\u52a0\u5230\u6536\u85cf\u680f");
                     return;
@@ -98,10 +96,10 @@ public final class FileActionClickListener implements View.OnClickListener {
                 // A directory already in the collections with the same path is rejected. Otherwise
                 // a rename dialog, prefilled with the directory name, collects the label. The loop
                 // ends only through one of its two returns.
-                Iterator<FileItem> it = AppState.accountConfig.getCollections().iterator();
+                Iterator<FileItem> it = AppState.config.getCollections().iterator();
                 while (true) {
                     if (!it.hasNext()) {
-                        new RenameDialog(fragment.owner, fragment.context, "\u8bbe\u7f6e\u5907\u6ce8\u540d", current.name, "\u8bf7\u8f93\u5165\u5907\u6ce8(\u9ed8\u8ba4\u4e3a\u76ee\u5f55\u540d)", "\u786e\u5b9a", "\u53d6\u6d88",
+                        new RenameDialog(fragment.activity, fragment.context, "\u8bbe\u7f6e\u5907\u6ce8\u540d", current.name, "\u8bf7\u8f93\u5165\u5907\u6ce8(\u9ed8\u8ba4\u4e3a\u76ee\u5f55\u540d)", "\u786e\u5b9a", "\u53d6\u6d88",
                                 new androidx.fragment.app.d_2(fragment, 6, current)).show();
                         return;
                     } else if (it.next().path.equals(current.path)) {
@@ -112,19 +110,19 @@ public final class FileActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 fragment.getClass();
-                ActionHelper.handleClick(view);
-                if (fragment.pathAdapter.getCount() == 0) {
+                ActionHelper.clickEffect(view);
+                if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
                     return;
                 }
                 // Multi-select needs at least two files in the current listing.
-                if (fragment.fileAdapter.getCount() < 2) {
+                if (fragment.fileAdapter.getItemCount() < 2) {
                     Toaster.show("\u6587\u4ef6\u4e0d\u8db3\uff0c\u65e0\u6cd5\u591a\u9009");
                     return;
                 }
                 // A single path entry with an empty path whose name contains the fixed marker is
                 // refused.
-                if (fragment.pathAdapter.getCount() == 1) {
+                if (fragment.pathAdapter.getItemCount() == 1) {
                     FileItem root = ListUtils.getItem(0, fragment.pathAdapter.items);
                     if (root.path.isEmpty() && root.name.contains("\u6536\u85cf\u680f")) {
                         Toaster.show("\u6536\u85cf\u680f\u4e0d\u652f\u6301\u591a\u9009");
@@ -133,7 +131,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 }
                 // Also refused when the first path entry carries the fixed root name, however deep
                 // the path is.
-                if (ListUtils.getItem(0, fragment.pathAdapter.items).name.equals("\u6839")) {
+                if (((FileItem) ListUtils.getItem(0, fragment.pathAdapter.items)).name.equals("\u6839")) {
                     Toaster.showLong("\u7cfb\u7edf\u6839\u76ee\u5f55\u4e0d\u652f\u6301\u6279\u91cf\u64cd\u4f5c");
                     return;
                 }
@@ -146,41 +144,41 @@ public final class FileActionClickListener implements View.OnClickListener {
                 fragment.pasteText.setVisibility(View.GONE);
                 fragment.pathLayout.setVisibility(View.GONE);
                 // Show the transfer entry at position 7 only while transfers are pending
-                if (AppState.accountConfig.pendingTransfers.size() > 0) {
+                if (AppState.config.pushTargets.size() > 0) {
                     // Index 7 is used for both the check and the change. The entry is inserted
                     // only when missing and removed only when present, so it never appears twice.
-                    if (!ListUtils.getItem(7, fragment.multiSelectMenu.items).name.equals("\u4f20\u9001")) {
-                        fragment.multiSelectMenu.insert(7, new FileItem("\u4f20\u9001", ""));
+                    if (!((FileItem) ListUtils.getItem(7, fragment.multiSelectMenu.items)).name.equals("\u4f20\u9001")) {
+                        fragment.multiSelectMenu.insertItem(7, new FileItem("\u4f20\u9001", ""));
                     }
-                } else if (ListUtils.getItem(7, fragment.multiSelectMenu.items).name.equals("\u4f20\u9001")) {
-                    fragment.multiSelectMenu.removeAt(7);
+                } else if (((FileItem) ListUtils.getItem(7, fragment.multiSelectMenu.items)).name.equals("\u4f20\u9001")) {
+                    fragment.multiSelectMenu.removeItem(7);
                 }
                 return;
             }
             case 4: {
                 fragment.getClass();
-                ActionHelper.handleClick(view);
-                if (fragment.pathAdapter.getCount() == 0) {
+                ActionHelper.clickEffect(view);
+                if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
                     return;
                 }
-                FileItem current = ListUtils.getItem(fragment.pathAdapter.getCount() - 1, fragment.pathAdapter.items);
+                FileItem current = ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
                 if (current.path.isEmpty()) {
                     Toaster.show("\u5f53\u524d\u76ee\u5f55\u662f\u4e34\u65f6\u76ee\u5f55\uff0c\u65e0\u6cd5\u5728\u8fd9\u65b0\u5efa\u6587\u4ef6\u6216\u76ee\u5f55");
                     return;
                 }
-                new NewItemDialog(fragment.owner, fragment.context,
+                new NewItemDialog(fragment.activity, fragment.context,
                         new FileListListener(fragment, 0)).show();
                 return;
             }
             case 5: {
                 fragment.getClass();
-                ActionHelper.handleClick(view);
-                if (fragment.pathAdapter.getCount() == 0) {
+                ActionHelper.clickEffect(view);
+                if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
                     return;
                 }
-                FileItem current = ListUtils.getItem(fragment.pathAdapter.getCount() - 1, fragment.pathAdapter.items);
+                FileItem current = ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
                 if (current.path.isEmpty()) {
                     Toaster.show("\u975e\u76ee\u5f55\u65e0\u9700\u7edf\u8ba1");
                     return;
@@ -191,10 +189,10 @@ public final class FileActionClickListener implements View.OnClickListener {
                     fragment.showStatistics();
                     return;
                 }
-                AccountConfig cfg = AppState.accountConfig;
+                AccountConfig cfg = AppState.config;
                 // Statistics are otherwise allowed only under one of the configured root paths.
-                if (!cfg.rootPaths.isEmpty()) {
-                    for (String rp : cfg.rootPaths) {
+                if (!cfg.usbPaths.isEmpty()) {
+                    for (String rp : cfg.usbPaths) {
                         if (current.path.startsWith(rp)) {
                             fragment.showStatistics();
                             return;
@@ -214,8 +212,8 @@ public final class FileActionClickListener implements View.OnClickListener {
                     return;
                 }
                 FileItem current = null;
-                if (fragment.pathAdapter.getCount() != 0) {
-                    current = ListUtils.getItem(fragment.pathAdapter.getCount() - 1, fragment.pathAdapter.items);
+                if (fragment.pathAdapter.getItemCount() != 0) {
+                    current = ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
                 }
                 // current stays null when the path bar is empty.
                 if (current == null || current.path.isEmpty()) {
@@ -223,13 +221,13 @@ public final class FileActionClickListener implements View.OnClickListener {
                     return;
                 }
                 fragment.pathListView.requestFocus();
-                fragment.pathListView.setSelection(fragment.pathAdapter.getCount() - 1);
+                fragment.pathListView.setSelection(fragment.pathAdapter.getItemCount() - 1);
                 // With keepPaste set, the paste controls stay visible for repeated pastes.
-                if (!AppState.accountConfig.keepPaste) {
+                if (!AppState.config.keepPaste) {
                     fragment.pasteButton.setVisibility(View.GONE);
                     fragment.pasteText.setVisibility(View.GONE);
                 }
-                fragment.statusBar.showBusy("\u62f7\u8d1d\u4e2d");
+                fragment.statusBar.showWithTitle("\u62f7\u8d1d\u4e2d");
                 ImportList importList = new ImportList(0);
                 // The cut flag comes from the paste label's fixed prefix. Any other label means
                 // copy.
@@ -237,7 +235,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 // The source parent is taken from the first item only.
                 importList.parentPath = new File(items.get(0).path).getParent();
                 importList.items = items;
-                String targetPath = ListUtils.getItem(fragment.pathAdapter.getCount() - 1, fragment.pathAdapter.items).path;
+                String targetPath = ((FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items)).path;
                 importList.targetPath = targetPath;
                 // Adds a trailing slash, so "/sdcard/Download" becomes "/sdcard/Download/".
                 if (!targetPath.endsWith("/")) importList.targetPath = androidx.activity.h_2.m(new StringBuilder(), (String) importList.targetPath, "/");
@@ -245,14 +243,14 @@ public final class FileActionClickListener implements View.OnClickListener {
                 if (!new File(items.get(0).path).canRead() || !new File((String) importList.targetPath).canWrite()) {
                     // Runs on the IO scheduler, delivers results on the main thread, and sends
                     // errors to ErrorCallback.
-                    new ObservableCreate(0, new androidx.fragment.app.x0_2(19, importList)).subscribeOn(IoScheduler.instance).observeOn(MainScheduler.getInstance())
-                            .subscribe(new ErrorCallback(fragment, 1));
+                    new d6.c(0, new androidx.fragment.app.x0_2(19, importList)).d(i6.f_2.a).a(MainScheduler.get())
+                            .b(new ErrorCallback(fragment, 1));
                     return;
                 }
-                fragment.statusBar.showInfo("\u6bd4\u5bf9\u4e2d");
+                fragment.statusBar.showWithTitle("\u6bd4\u5bf9\u4e2d");
                 ActionState state = new ActionState();
                 // The callback is set before execute so it is in place when the runnable runs.
-                state.callback = new androidx.fragment.app.d_2(fragment, 7, importList);
+                state.importHolder = new androidx.fragment.app.d_2(fragment, 7, importList);
                 state.executor.execute(new CreateDirRunnable(state, importList, 0));
                 return;
             }

@@ -12,12 +12,12 @@ import aycj.xyz.R;
 import com.hjq.toast.Toaster;
 import com.weltatro.appmanage.ui.ActivityImage;
 
-import app.concurrent.BackgroundExecutor;
+import app.exec.BackgroundExecutor;
 import app.core.ActionHelper;
 import app.core.AppContainer;
 import app.core.AppRunner;
+import app.core.AccountConfig;
 import app.core.AppState;
-import app.core.AppStateHolder;
 import app.core.CommandTask;
 import app.core.CopyCallback;
 import app.core.Dialogs;
@@ -28,10 +28,10 @@ import app.dialog.IpListDialog;
 import app.dialog.ItemActionListener;
 import app.dialog.RenameDialog2;
 import app.filebrowser.FileItem;
-import app.image.ImagePreviewData;
-import app.json.JsonArrayWrapper;
-import app.json.JsonElement;
-import app.json.JsonObject;
+import app.preview.ImagePreviewData;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.util.ListUtils;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
     }
 
     @Override
-    public void onCollectionChanged(String newName, boolean add) {
+    public void onConfirm(String newName, boolean add) {
         FileManagerFragment ctx = browser;
         // The index is used both for the adapter row and the "CollDirs" entry, so the favourites
         // list must keep the same order as that array.
@@ -64,20 +64,20 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
         if (add) {
             // An empty name keeps the item's current name.
             if (!newName.isEmpty()) ctx.selectedItem.name = newName;
-            AppState state = AppStateHolder.instance;
+            AccountConfig state = AppState.config;
             FileItem item = ctx.selectedItem;
             // Store the new file name of this favourite folder and persist the list
             try {
-                JsonArrayWrapper dirs = state.settings.get("CollDirs").getAsJsonArray();
-                ArrayList elements = dirs.elements;
+                JsonArray dirs = state.settings.get("CollDirs").getAsJsonArray();
+                JsonArray elements = dirs;
                 try {
                     JsonObject entry = ((JsonElement) elements.get(index)).getAsJsonObject();
                     // The old key is removed first so the new value replaces it rather than
                     // sitting beside it.
-                    entry.members.remove("file_name");
+                    entry.remove("file_name");
                     entry.addProperty("file_name", item.name);
                     elements.set(index, entry);
-                    state.settings.members.put("CollDirs", dirs);
+                    state.settings.add("CollDirs", dirs);
                     state.save();
                 } catch (Exception e) {
                 }
@@ -87,25 +87,25 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             return;
         }
 
-        AppState state = AppStateHolder.instance;
+        AccountConfig state = AppState.config;
         // Drop this favourite folder from the saved list
         try {
-            JsonArrayWrapper dirs = state.settings.get("CollDirs").getAsJsonArray();
-            dirs.elements.remove(index);
-            state.settings.members.put("CollDirs", dirs);
+            JsonArray dirs = state.settings.get("CollDirs").getAsJsonArray();
+            dirs.remove(index);
+            state.settings.add("CollDirs", dirs);
             state.save();
         } catch (Exception e) {
         }
         // This check runs before the row is removed, so a size of 1 means this removal empties the
         // favourites list.
-        if (ctx.fileAdapter.size() == 1) {
+        if (ctx.fileAdapter.getItemCount() == 1) {
             ctx.fileListView.requestFocus();
-            for (int i = 0; i < ctx.rootAdapter.size(); i++) {
-                FileItem rootItem = (FileItem) ListUtils.get(i, ctx.rootAdapter.items);
+            for (int i = 0; i < ctx.rootAdapter.getItemCount(); i++) {
+                FileItem rootItem = (FileItem) ListUtils.getItem(i, ctx.rootAdapter.items);
                 // The root list is searched by its label, so this name must match the root entry
                 // exactly.
                 if (rootItem.name.equals("收藏栏")) {
-                    ctx.rootAdapter.select(i);
+                    ctx.rootAdapter.focusAt(i);
                     break;
                 }
             }
@@ -121,17 +121,17 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
         int index = position;
 
         if (action.equals("打开")) {
-            if (ctx.selectedItem.directory) {
+            if (ctx.selectedItem.isDirectory) {
                 ctx.pathAdapter.addItem(ctx.selectedItem);
                 ctx.pathListView.requestFocus();
-                ctx.pathListView.setSelection(ctx.pathAdapter.size() - 1);
+                ctx.pathListView.setSelection(ctx.pathAdapter.getItemCount() - 1);
                 ctx.loadDirectory(ctx.selectedItem, false);
             }
         } else if (action.equals("浏览")) {
             ArrayList<FileItem> images = new ArrayList<>();
             int startPos = 0;
-            for (int i = 0; i < ctx.fileAdapter.size(); i++) {
-                FileItem item = (FileItem) ListUtils.get(i, ctx.fileAdapter.items);
+            for (int i = 0; i < ctx.fileAdapter.getItemCount(); i++) {
+                FileItem item = (FileItem) ListUtils.getItem(i, ctx.fileAdapter.items);
                 if (ActionHelper.isImage(item.name)) {
                     images.add(item);
                     // The start position counts only images. For files [a.txt, b.jpg, c.png] and
@@ -145,7 +145,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
 
             // The preview data goes through this shared field and must be set before the activity
             // starts.
-            AppContainer.instance.imagePreview = new ImagePreviewData(startPos, images, 4);
+            AppContainer.instance.previewData = new ImagePreviewData(startPos, images, 4);
 
             Intent intent = new Intent(ctx.context, ActivityImage.class);
             ctx.startActivity(intent);
@@ -185,13 +185,13 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
         } else if (action.equals("解压")) {
             ctx.extractArchive("");
         } else if (action.equals("传送")) {
-            AppState state = AppStateHolder.instance;
+            AccountConfig state = AppState.config;
             // No device gives a toast, one device is sent to directly, and more than one opens a
             // picker.
-            if (state.devices.size() == 0) {
+            if (state.pushTargets.size() == 0) {
                 Toaster.show("未找到路由器中其它设备 (需双方都打开管家方可使用传送功能)");
             } else {
-                ArrayList devices = state.devices;
+                ArrayList devices = state.pushTargets;
                 if (devices.size() == 1) {
                     PushTarget target = (PushTarget) devices.get(0);
                     ctx.startTask(target.address);
@@ -200,20 +200,20 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
                 }
             }
         } else if (action.equals("安装") || action.equals("重装")) {
-            AppState state = AppStateHolder.instance;
+            AccountConfig state = AppState.config;
             // Otherwise the install runs on the background executor, and the status bar stays up
             // until the listener reports back.
-            if (state.ready || !v_2.x()) {
-                ActionHelper.install(ctx.context, ctx.selectedItem.path);
+            if (state.useSystemInstaller || !v_2.x()) {
+                ActionHelper.installApk(ctx.context, ctx.selectedItem.path);
             } else {
-                ctx.statusBar.show("安装中");
+                ctx.statusBar.showWithTitle("安装中");
                 String selectedPath = ctx.selectedItem.path;
                 v_2 runner = AppRunner.instance;
                 runner.d = new FileListListener(ctx, 12);
-                BackgroundExecutor.instance.execute(new CommandTask(runner, selectedPath, 3));
+                BackgroundExecutor.executor.execute(new CommandTask(runner, selectedPath, 3));
             }
         } else if (action.equals("删除")) {
-            ctx.statusBar.show("删除中");
+            ctx.statusBar.showWithTitle("删除中");
             AppRunner.instance.p(ctx.selectedItem.path, new FileActionHandler(ctx, index));
         } else if (action.equals("目录")) {
             ctx.fileListView.requestFocus();
@@ -221,12 +221,12 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
 
             String fullPath = ctx.selectedItem.path;
             // Map the emulated storage prefix onto the device's storage root
-            String mappedPath = fullPath.replace("/storage/emulated/0", ActionHelper.instance.getRoot());
+            String mappedPath = fullPath.replace("/storage/emulated/0", ActionHelper.deviceEnv.getStoragePath());
             String targetDir = mappedPath.substring(0, mappedPath.lastIndexOf("/"));
 
-            if (targetDir.startsWith(ActionHelper.instance.getRoot())) {
-                ctx.pathAdapter.addItem(new FileItem("内部存储", ActionHelper.instance.getRoot(), true));
-                String relativePath = targetDir.replace(ActionHelper.instance.getRoot(), "");
+            if (targetDir.startsWith(ActionHelper.deviceEnv.getStoragePath())) {
+                ctx.pathAdapter.addItem(new FileItem("内部存储", ActionHelper.deviceEnv.getStoragePath(), true));
+                String relativePath = targetDir.replace(ActionHelper.deviceEnv.getStoragePath(), "");
                 // An empty remainder means the file sits directly in the root, so only the root
                 // crumb is added.
                 if (!relativePath.isEmpty()) {
@@ -238,7 +238,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
                         for (int j = 0; j <= i; j++) {
                             accum = new StringBuilder().append(accum).append("/").append(parts[j]).toString();
                         }
-                        ctx.pathAdapter.addItem(new FileItem(parts[i], ActionHelper.instance.getRoot() + accum, true));
+                        ctx.pathAdapter.addItem(new FileItem(parts[i], ActionHelper.deviceEnv.getStoragePath() + accum, true));
                     }
                 }
             } else {
@@ -248,39 +248,39 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
                     for (int j = 0; j <= i; j++) {
                         accum = new StringBuilder().append(accum).append("/").append(parts[j]).toString();
                     }
-                    ctx.pathAdapter.addItem(new FileItem(parts[i], "/" + accum, true));
+                    ctx.pathAdapter.addItem(new FileItem(parts[i], accum, true));
                 }
             }
 
             // The deepest crumb is the file's parent directory, and that directory is opened.
-            ctx.loadDirectory((FileItem) ListUtils.get(ctx.pathAdapter.size() - 1, ctx.pathAdapter.items), false);
-            ctx.pathListView.setSelection(ctx.pathAdapter.size() - 1);
+            ctx.loadDirectory((FileItem) ListUtils.getItem(ctx.pathAdapter.getItemCount() - 1, ctx.pathAdapter.items), false);
+            ctx.pathListView.setSelection(ctx.pathAdapter.getItemCount() - 1);
             ctx.pathListView.requestFocus();
         }
     }
 
     @Override
-    public void onDeleteResult(String result, boolean success) {
+    public void onResult(String result, boolean success) {
         FileManagerFragment ctx = browser;
 
-        ctx.statusBar.hide();
+        ctx.statusBar.closeDialog();
         // For these paths, a directory that still exists is rescanned, and a path that is gone
         // starts a storage scan.
         if (FileManagerFragment.isSystemPath(ctx.selectedItem.path)) {
             File file = new File(ctx.selectedItem.path);
             if (file.exists()) {
-                if (ctx.selectedItem.directory) {
-                    AppContainer.instance.scanPool.submit(new FileScanTask(new File(ctx.selectedItem.path)));
+                if (ctx.selectedItem.isDirectory) {
+                    AppContainer.instance.executor.submit(new FileScanTask(new File(ctx.selectedItem.path)));
                 }
             } else {
-                AppContainer.instance.taskPool.submit(new StorageScanTask(ctx, 1));
+                AppContainer.instance.executor.submit(new StorageScanTask(ctx, 1));
             }
         }
 
         if (success) {
             // This is checked before removal, so a size of 1 means the list is about to become
             // empty.
-            if (ctx.fileAdapter.size() == 1) {
+            if (ctx.fileAdapter.getItemCount() == 1) {
                 ctx.pathListView.requestFocus();
                 ctx.setHintView(R.drawable.tp_nofile, "没有文件", true);
             }

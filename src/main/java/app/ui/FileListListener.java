@@ -27,7 +27,7 @@ import app.adapter.ItemLongClickListener;
 import app.archive.ArchiveHelper;
 import app.base.BaseFragment;
 import app.base.DialogOwner;
-import app.collection.ListUtils;
+import app.util.ListUtils;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogResultListener;
 import app.dialog.FileShareDialog;
@@ -38,22 +38,21 @@ import app.dialog.SendDialog;
 import app.dialog.SettingsDialog;
 import app.ui.UnzipCallback;
 import app.filebrowser.FileItem;
-import app.mainthread.MainScheduler;
-import app.scheduler.IoThreads;
-import app.shell.BackgroundExecutor;
-import app.system.SystemServices;
-import app.task.BackgroundTask;
-import app.util.AccountConfig;
-import app.util.ActionHelper;
-import app.util.AppContainer;
-import app.util.AppState;
-import app.util.Constants;
-import app.util.CopyResult;
-import app.util.DeviceEnv;
-import app.util.Dialogs;
-import app.util.PushTarget;
-import app.util.ScanCallback;
-import app.util.UriStorage;
+import app.scheduler.MainScheduler;
+import app.exec.BackgroundExecutor;
+import app.core.AccountConfig;
+import app.core.ActionHelper;
+import app.core.AppContainer;
+import app.core.AppState;
+import app.core.Constants;
+import app.core.CopyResult;
+import app.core.DeviceEnv;
+import app.core.Dialogs;
+import app.core.PushTarget;
+import app.core.ScanCallback;
+import app.core.UriStorage;
+
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Handles clicks, long clicks, edge key events and dialog results for the file manager page. The
@@ -77,7 +76,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
         switch (this.type) {
             case 8:
                 BaseFragment fragment = this.page;
-                new SendDialog(fragment.owner, fragment.context, str, new ArchiveHelper(fragment, 27, str)).show();
+                new SendDialog(fragment.activity, fragment.context, str, new ArchiveHelper(fragment, 27, str)).show();
                 return;
             default:
                 this.page.startTask(str);
@@ -92,21 +91,20 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
             // A file-list click toggles the item in select mode, opens a directory, or shows the
             // file menu for a file, checked in that order.
             case 1:
-                FileItem fileItem = (FileItem) ListUtils.getOrNull(i, fileManagerFragment.fileAdapter.data);
+                FileItem fileItem = (FileItem) ListUtils.getItem(i, fileManagerFragment.fileAdapter.items);
                 // Only files get the click effect. Directories get visual feedback through the
                 // navigation below.
                 if (!fileItem.isDirectory) {
                     ActionHelper.clickEffect(view);
                 }
                 if (fileManagerFragment.selectMode) {
-                    boolean z = !fileItem.checked;
-                    fileItem.checked = z;
+                    boolean z = !fileItem.selected;
+                    fileItem.selected = z;
                     // The changed item is written back with setItem so the row redraws with its
                     // new check state.
                     fileManagerFragment.fileAdapter.setItem(i, fileItem);
                     return;
                 } else if (fileItem.isDirectory) {
-                    int i2 = Constants.flag;
                     // On API 30 and later, the Android/data directory is reached through a
                     // persisted document tree grant, not plain file access.
                     if (fileItem.path.equals("/" + AppContainer.instance.androidDir + "/data/")) {
@@ -115,7 +113,6 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                             boolean z3 = false;
                             for (UriPermission uriPermission : fileManagerFragment.context.getContentResolver().getPersistedUriPermissions()) {
                                 String uriString = uriPermission.getUri().toString();
-                                int i3 = Constants.flag;
                                 // The percent-encoded URI is the tree for
                                 // primary:<androidDir>/data. It must match the persisted grant
                                 // exactly, or the picker is shown again.
@@ -124,14 +121,13 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                 }
                             }
                             if (!z3) {
-                                int i4 = Constants.flag;
                                 Uri parse = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + AppContainer.instance.androidDir + "%2Fdata");
-                                androidx.activity.result.c n = androidx.activity.result.c.n(fileManagerFragment.context, parse);
+                                DocumentFile n = DocumentFile.fromTreeUri(fileManagerFragment.context, parse);
                                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                                 // 67 | 128 is read, write, persistable and prefix URI grant, so
                                 // the grant can be persisted and covers subfolders.
                                 intent.setFlags(67 | 128);
-                                intent.putExtra("android.provider.extra.INITIAL_URI", (Uri) n.d);
+                                intent.putExtra("android.provider.extra.INITIAL_URI", n.getUri());
                                 try {
                                     // The result arrives later under request code 1001. Navigation
                                     // below goes ahead right away, whether or not the picker could
@@ -146,7 +142,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     // before the listing loads.
                     fileManagerFragment.pathAdapter.addItem(fileItem);
                     fileManagerFragment.pathListView.requestFocus();
-                    fileManagerFragment.pathListView.setSelection(fileManagerFragment.pathAdapter.count() - 1);
+                    fileManagerFragment.pathListView.setSelection(fileManagerFragment.pathAdapter.getItemCount() - 1);
                     fileManagerFragment.loadDirectory(fileItem, false);
                     return;
                 } else {
@@ -156,67 +152,67 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
             // Menu labels are matched by substring, and the first match wins. Keep this order when
             // adding labels that share words.
             case 4:
-                FileItem fileItem2 = (FileItem) ListUtils.getOrNull(i, fileManagerFragment.multiSelectMenu.data);
+                FileItem fileItem2 = (FileItem) ListUtils.getItem(i, fileManagerFragment.multiSelectMenu.items);
                 Log.e("多选模式", fileItem2.name);
                 if (fileItem2.name.contains("退出")) {
                     fileManagerFragment.clearSelection();
                     return;
                 } else if (fileItem2.name.contains("全选")) {
-                    for (int i5 = 0; i5 < fileManagerFragment.fileAdapter.count(); i5++) {
-                        FileItem fileItem3 = (FileItem) ListUtils.getOrNull(i5, fileManagerFragment.fileAdapter.data);
-                        if (!fileItem3.checked) {
-                            fileItem3.checked = true;
+                    for (int i5 = 0; i5 < fileManagerFragment.fileAdapter.getItemCount(); i5++) {
+                        FileItem fileItem3 = (FileItem) ListUtils.getItem(i5, fileManagerFragment.fileAdapter.items);
+                        if (!fileItem3.selected) {
+                            fileItem3.selected = true;
                             fileManagerFragment.fileAdapter.setItem(i5, fileItem3);
                         }
                     }
                     return;
                 } else if (fileItem2.name.contains("不选")) {
-                    for (int i6 = 0; i6 < fileManagerFragment.fileAdapter.count(); i6++) {
-                        FileItem fileItem4 = (FileItem) ListUtils.getOrNull(i6, fileManagerFragment.fileAdapter.data);
-                        if (fileItem4.checked) {
-                            fileItem4.checked = false;
+                    for (int i6 = 0; i6 < fileManagerFragment.fileAdapter.getItemCount(); i6++) {
+                        FileItem fileItem4 = (FileItem) ListUtils.getItem(i6, fileManagerFragment.fileAdapter.items);
+                        if (fileItem4.selected) {
+                            fileItem4.selected = false;
                             fileManagerFragment.fileAdapter.setItem(i6, fileItem4);
                         }
                     }
                     return;
                 } else if (fileItem2.name.contains("目录")) {
-                    for (int i7 = 0; i7 < fileManagerFragment.fileAdapter.count(); i7++) {
-                        FileItem fileItem5 = (FileItem) ListUtils.getOrNull(i7, fileManagerFragment.fileAdapter.data);
+                    for (int i7 = 0; i7 < fileManagerFragment.fileAdapter.getItemCount(); i7++) {
+                        FileItem fileItem5 = (FileItem) ListUtils.getItem(i7, fileManagerFragment.fileAdapter.items);
                         if (fileItem5.isDirectory) {
-                            if (!fileItem5.checked) {
-                                fileItem5.checked = true;
+                            if (!fileItem5.selected) {
+                                fileItem5.selected = true;
                                 fileManagerFragment.fileAdapter.setItem(i7, fileItem5);
                             }
-                        } else if (fileItem5.checked) {
-                            fileItem5.checked = false;
+                        } else if (fileItem5.selected) {
+                            fileItem5.selected = false;
                             fileManagerFragment.fileAdapter.setItem(i7, fileItem5);
                         }
                     }
                     return;
                 } else if (fileItem2.name.contains("文件")) {
-                    for (int i8 = 0; i8 < fileManagerFragment.fileAdapter.count(); i8++) {
-                        FileItem fileItem6 = (FileItem) ListUtils.getOrNull(i8, fileManagerFragment.fileAdapter.data);
+                    for (int i8 = 0; i8 < fileManagerFragment.fileAdapter.getItemCount(); i8++) {
+                        FileItem fileItem6 = (FileItem) ListUtils.getItem(i8, fileManagerFragment.fileAdapter.items);
                         if (!fileItem6.isDirectory) {
-                            if (!fileItem6.checked) {
-                                fileItem6.checked = true;
+                            if (!fileItem6.selected) {
+                                fileItem6.selected = true;
                                 fileManagerFragment.fileAdapter.setItem(i8, fileItem6);
                             }
-                        } else if (fileItem6.checked) {
-                            fileItem6.checked = false;
+                        } else if (fileItem6.selected) {
+                            fileItem6.selected = false;
                             fileManagerFragment.fileAdapter.setItem(i8, fileItem6);
                         }
                     }
                     return;
                 } else if (fileItem2.name.contains("应用")) {
-                    for (int i9 = 0; i9 < fileManagerFragment.fileAdapter.count(); i9++) {
-                        FileItem fileItem7 = (FileItem) ListUtils.getOrNull(i9, fileManagerFragment.fileAdapter.data);
+                    for (int i9 = 0; i9 < fileManagerFragment.fileAdapter.getItemCount(); i9++) {
+                        FileItem fileItem7 = (FileItem) ListUtils.getItem(i9, fileManagerFragment.fileAdapter.items);
                         if (ActionHelper.isApk(fileItem7.name)) {
-                            if (!fileItem7.checked) {
-                                fileItem7.checked = true;
+                            if (!fileItem7.selected) {
+                                fileItem7.selected = true;
                                 fileManagerFragment.fileAdapter.setItem(i9, fileItem7);
                             }
-                        } else if (fileItem7.checked) {
-                            fileItem7.checked = false;
+                        } else if (fileItem7.selected) {
+                            fileItem7.selected = false;
                             fileManagerFragment.fileAdapter.setItem(i9, fileItem7);
                         }
                     }
@@ -229,9 +225,9 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     // An install action keeps only checked APKs. With no APK checked the list is
                     // empty, and the toast below is shown.
                     boolean contains = fileItem2.name.contains("安装");
-                    for (int i10 = 0; i10 < fileManagerFragment.fileAdapter.count(); i10++) {
-                        FileItem fileItem8 = (FileItem) ListUtils.getOrNull(i10, fileManagerFragment.fileAdapter.data);
-                        if (fileItem8.checked && (!contains || ActionHelper.isApk(fileItem8.name))) {
+                    for (int i10 = 0; i10 < fileManagerFragment.fileAdapter.getItemCount(); i10++) {
+                        FileItem fileItem8 = (FileItem) ListUtils.getItem(i10, fileManagerFragment.fileAdapter.items);
+                        if (fileItem8.selected && (!contains || ActionHelper.isApk(fileItem8.name))) {
                             arrayList.add(fileItem8);
                         }
                     }
@@ -264,23 +260,23 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         return;
                     } else if (fileItem2.name.contains("传送")) {
                         fileManagerFragment.clearSelection();
-                        AccountConfig accountConfig = AppState.instance;
+                        AccountConfig accountConfig = AppState.config;
                         // With exactly one saved target, the send dialog opens directly. Otherwise
                         // the user picks an address, which returns through type 8.
                         if (accountConfig.pushTargets.size() == 1) {
                             String str = ((PushTarget) accountConfig.pushTargets.get(0)).address;
-                            new SendDialog(fileManagerFragment.owner, fileManagerFragment.context, str, new ArchiveHelper(fileManagerFragment, 27, str)).show();
+                            new SendDialog(fileManagerFragment.activity, fileManagerFragment.context, str, new ArchiveHelper(fileManagerFragment, 27, str)).show();
                             return;
                         }
-                        new IpListDialog(fileManagerFragment.owner, fileManagerFragment.context, new FileListListener(fileManagerFragment, 8)).show();
+                        new IpListDialog(fileManagerFragment.activity, fileManagerFragment.context, new FileListListener(fileManagerFragment, 8)).show();
                         return;
                     } else if (fileItem2.name.contains("删除")) {
                         fileManagerFragment.clearSelection();
-                        fileManagerFragment.statusBar.show("删除中");
+                        fileManagerFragment.statusBar.showWithTitle("删除中");
                         androidx.fragment.app.x0_2 task = new androidx.fragment.app.x0_2(20, arrayList);
                         // Deletion runs on the IO scheduler, and its result is delivered on the
                         // main thread.
-                        new BackgroundTask(0, task).runOn(IoThreads.scheduler).deliverOn(MainScheduler.get()).start(new ErrorCallback(fileManagerFragment, 0));
+                        new d6.c(0, task).d(i6.f_2.a).a(MainScheduler.get()).b(new ErrorCallback(fileManagerFragment, 0));
                         return;
                     } else if (fileItem2.name.contains("压缩")) {
                         fileManagerFragment.clearSelection();
@@ -289,53 +285,52 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     } else {
                         fileManagerFragment.clearSelection();
                         // Any other label is passed to the multi-file dialog as its action name.
-                        new MultiFileDialog(fileManagerFragment.owner, fileManagerFragment.context, fileItem2.name, arrayList, new UnzipCallback(8)).show();
+                        new MultiFileDialog(fileManagerFragment.activity, fileManagerFragment.context, fileItem2.name, arrayList, new UnzipCallback(8)).show();
                         return;
                     }
                 }
             // Root-list entries are matched by label. Some use equals and others use startsWith or
             // contains, so a renamed label can stop matching.
             case 5:
-                ActionHelper.pressEffect(view);
                 ActionHelper.clickEffect(view);
-                FileItem fileItem9 = (FileItem) ListUtils.getOrNull(i, fileManagerFragment.rootAdapter.data);
+                ActionHelper.clickEffect(view);
+                FileItem fileItem9 = (FileItem) ListUtils.getItem(i, fileManagerFragment.rootAdapter.items);
                 if (fileItem9.name.contains("拔出U盘")) {
-                    new ConfirmDialog(fileManagerFragment.owner, fileManagerFragment.context, "建议先关闭应用管家后再拔出U盘", "", "关闭管家", "取消", new DialogAction(23)).show();
+                    new ConfirmDialog(fileManagerFragment.activity, fileManagerFragment.context, "建议先关闭应用管家后再拔出U盘", "", "关闭管家", "取消", new DialogAction(23)).show();
                     return;
                 } else if (fileItem9.name.equals("扫描")) {
-                    new ConfirmDialog(fileManagerFragment.owner, fileManagerFragment.context, new FileActionHandler(fileManagerFragment, i)).show();
+                    new ConfirmDialog(fileManagerFragment.activity, fileManagerFragment.context, new FileActionHandler(fileManagerFragment, i)).show();
                     return;
                 } else if (fileItem9.name.equals("清理")) {
                     try {
-                        ((DialogOwner) fileManagerFragment.owner).openActivity(CleanActivity.class);
+                        ((DialogOwner) fileManagerFragment.activity).startActivity(CleanActivity.class);
                         return;
                     } catch (Exception unused2) {
                         return;
                     }
                 } else if (fileItem9.name.equals("设置")) {
-                    new SettingsDialog(fileManagerFragment.owner, fileManagerFragment.context, new FileListListener(fileManagerFragment, 9)).show();
+                    new SettingsDialog(fileManagerFragment.activity, fileManagerFragment.context, new FileListListener(fileManagerFragment, 9)).show();
                     return;
                 } else if (fileItem9.name.contains("搜索")) {
                     // Search needs internal storage or at least one USB path.
-                    if (ActionHelper.env.internalStoragePath().isEmpty() && AppState.instance.usbPaths.size() == 0) {
+                    if (ActionHelper.deviceEnv.getStoragePath().isEmpty() && AppState.config.usbPaths.size() == 0) {
                         Toaster.show("没有内部存储(SD卡)，也没有U盘，让我搜啥？");
                         return;
                     } else {
-                        new SearchDialog(fileManagerFragment.owner, fileManagerFragment.context, new FileListListener(fileManagerFragment, 0)).show();
+                        new SearchDialog(fileManagerFragment.activity, fileManagerFragment.context, new FileListListener(fileManagerFragment, 0)).show();
                         return;
                     }
                 } else if (fileItem9.name.contains("互传")) {
-                    int i11 = Constants.flag;
                     Constants constants = AppContainer.instance;
                     // The transfer target is reset first, so a value from an earlier run cannot
                     // survive when no storage is found now.
                     constants.transferName = "";
                     constants.transferPath = "";
-                    if (!ActionHelper.env.internalStoragePath().isEmpty()) {
+                    if (!ActionHelper.deviceEnv.getStoragePath().isEmpty()) {
                         constants.transferName = "内部存储";
-                        constants.transferPath = ActionHelper.env.internalStoragePath();
+                        constants.transferPath = ActionHelper.deviceEnv.getStoragePath();
                     } else {
-                        AccountConfig accountConfig2 = AppState.instance;
+                        AccountConfig accountConfig2 = AppState.config;
                         if (!accountConfig2.usbPaths.isEmpty()) {
                             Iterator it = accountConfig2.usbPaths.iterator();
                             while (it.hasNext()) {
@@ -358,10 +353,10 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         Toaster.show("此设备既没有SD卡，也没有插入U盘，不能使用文件互传");
                         return;
                     }
-                    new FileShareDialog(fileManagerFragment.owner, fileManagerFragment.context).show();
+                    new FileShareDialog(fileManagerFragment.activity, fileManagerFragment.context).show();
                     return;
                 } else if (fileItem9.name.equals("空目录")) {
-                    new ConfirmDialog(fileManagerFragment.owner, fileManagerFragment.context, "是否要清理内部存储中的所有空文件夹？", "", "确定", "取消", new ConfirmCallback(fileManagerFragment, 3)).show();
+                    new ConfirmDialog(fileManagerFragment.activity, fileManagerFragment.context, "是否要清理内部存储中的所有空文件夹？", "", "确定", "取消", new ConfirmCallback(fileManagerFragment, 3)).show();
                     return;
                 } else if (fileItem9.name.equals("收藏栏")) {
                     fileManagerFragment.showCollections(false);
@@ -372,7 +367,6 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     try {
                         if (!new File(fileItem9.path).exists()) {
                             new File(fileItem9.path).mkdir();
-                            int i12 = Constants.flag;
                             AppContainer.instance.executor.submit(new androidx.activity.d_2(15, fileItem9));
                         }
                     } catch (Exception unused4) {
@@ -381,7 +375,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     // The path bar becomes internal storage followed by Download, so going back
                     // leads to internal storage.
                     ArrayList arrayList2 = new ArrayList();
-                    arrayList2.add(new FileItem("内部存储", ActionHelper.env.internalStoragePath(), true));
+                    arrayList2.add(new FileItem("内部存储", ActionHelper.deviceEnv.getStoragePath(), true));
                     arrayList2.add(fileItem9);
                     fileManagerFragment.pathAdapter.setItems(arrayList2);
                     fileManagerFragment.loadDirectory(fileItem9, false);
@@ -403,28 +397,28 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     fileManagerFragment.usbPlugged = true;
                     // The eject entry is inserted at the top only once. This relies on index 0 of
                     // the root list being non-empty.
-                    if (!((FileItem) ListUtils.getOrNull(0, fileManagerFragment.rootAdapter.data)).name.startsWith("拔出")) {
+                    if (!((FileItem) ListUtils.getItem(0, fileManagerFragment.rootAdapter.items)).name.startsWith("拔出")) {
                         fileManagerFragment.rootAdapter.insertItem(0, new FileItem("拔出U盘", "", false));
                     }
                     // Write access is set up only when the drive has no document handle and is not
                     // writable as a plain file.
                     if (fileItem9.document == null && !new File(fileItem9.path).canWrite()) {
-                        DeviceEnv deviceEnv = ActionHelper.env;
+                        DeviceEnv deviceEnv = ActionHelper.deviceEnv;
                         if (deviceEnv.hasRoot()) {
                             // Remount the drive read-write through root
-                            BackgroundExecutor.command("umount " + fileItem9.path).run();
+                            BackgroundExecutor.command("umount " + fileItem9.path).exec();
                             // substring(9) drops the first nine characters, so /storage/ABCD-1234
                             // is mounted from /mnt/media_rw/ABCD-1234.
-                            BackgroundExecutor.command("mount -o rw,nosuid,nodev,noexec,noatime,fsuid=1023,fsgid=1023,gid=9997,mask=7 -t sdcardfs /mnt/media_rw/" + fileItem9.path.substring(9) + " " + fileItem9.path).run();
+                            BackgroundExecutor.command("mount -o rw,nosuid,nodev,noexec,noatime,fsuid=1023,fsgid=1023,gid=9997,mask=7 -t sdcardfs /mnt/media_rw/" + fileItem9.path.substring(9) + " " + fileItem9.path).exec();
                         }
                         // Checked again because the remount may not run or may not help. Without
                         // root this is the first fallback.
                         if (!new File(fileItem9.path).canWrite()) {
-                            UriStorage uriStorage = Dialogs.uriStorage;
+                            UriStorage uriStorage = UriStorage.instance;
                             String str2 = fileItem9.path;
                             String e = "";
                             try {
-                                e = uriStorage.store.get(str2).asString();
+                                e = uriStorage.json.get(str2).getAsString();
                             } catch (Exception unused5) {
                             }
                             // No stored tree URI for this path: ask the user for one. The result
@@ -433,10 +427,10 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                 try {
                                     Intent intent2 = null;
                                     if (Build.VERSION.SDK_INT >= 24) {
-                                        StorageVolume storageVolume = ((StorageManager) SystemServices.storageService(fileManagerFragment.context)).getStorageVolume(new File(fileItem9.path));
+                                        StorageVolume storageVolume = ((StorageManager) fileManagerFragment.context.getSystemService(Context.STORAGE_SERVICE)).getStorageVolume(new File(fileItem9.path));
                                         if (storageVolume != null) {
                                             Log.e("申请权限", fileItem9.path);
-                                            intent2 = androidx.emoji2.text.z_2.d(storageVolume);
+                                            intent2 = storageVolume.createOpenDocumentTreeIntent();
                                         }
                                     }
                                     // Used when the volume-specific intent cannot be built.
@@ -456,12 +450,12 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                 String str3 = fileItem9.path;
                                 String savedUri = "";
                                 try {
-                                    savedUri = uriStorage.store.get(str3).asString();
+                                    savedUri = uriStorage.json.get(str3).getAsString();
                                 } catch (Exception unused7) {
                                 }
                                 // With a stored URI, the drive is opened through it, and no prompt
                                 // is shown.
-                                fileItem9.document = androidx.activity.result.c.n(context, Uri.parse(savedUri));
+                                fileItem9.document = DocumentFile.fromTreeUri(context, Uri.parse(savedUri));
                             }
                         }
                     }
@@ -479,21 +473,21 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
             // Path-bar click. Entries with an empty path are temporary lists. Only collections and
             // search results can be reopened; any other such entry is refused.
             default:
-                ActionHelper.pressEffect(view);
                 ActionHelper.clickEffect(view);
-                if (((FileItem) ListUtils.getOrNull(i, fileManagerFragment.pathAdapter.data)).path.isEmpty()) {
-                    if (((FileItem) ListUtils.getOrNull(i, fileManagerFragment.pathAdapter.data)).name.startsWith("收藏栏")) {
+                ActionHelper.clickEffect(view);
+                if (((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).path.isEmpty()) {
+                    if (((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).name.startsWith("收藏栏")) {
                         fileManagerFragment.showCollections(false);
                         return;
-                    } else if (!((FileItem) ListUtils.getOrNull(i, fileManagerFragment.pathAdapter.data)).name.startsWith("搜索结果")) {
+                    } else if (!((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).name.startsWith("搜索结果")) {
                         Toaster.show("此目录是临时目录，无法点击刷新");
                         return;
                     }
                 }
                 // Clicking the last entry does nothing unless it is also the first entry, which
                 // reloads the root.
-                if (i != fileManagerFragment.pathAdapter.count() - 1 || i == 0) {
-                    int a = fileManagerFragment.pathAdapter.count();
+                if (i != fileManagerFragment.pathAdapter.getItemCount() - 1 || i == 0) {
+                    int a = fileManagerFragment.pathAdapter.getItemCount();
                     // Trims every entry after the clicked one. For example, with 5 entries and
                     // index 2, indices 4 and 3 are removed.
                     for (int i13 = 1; a - (i + 1) >= i13; i13++) {
@@ -501,13 +495,13 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     }
                     // Search results are restored from the cached list instead of being read from
                     // disk.
-                    if (((FileItem) ListUtils.getOrNull(i, fileManagerFragment.pathAdapter.data)).name.startsWith("搜索结果")) {
+                    if (((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).name.startsWith("搜索结果")) {
                         ArrayList arrayList6 = fileManagerFragment.cachedItems;
                         ItemAdapter itemAdapter2 = fileManagerFragment.fileAdapter;
                         itemAdapter2.setItems(arrayList6);
                         return;
                     }
-                    fileManagerFragment.loadDirectory((FileItem) ListUtils.getOrNull(i, fileManagerFragment.pathAdapter.data), false);
+                    fileManagerFragment.loadDirectory((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items), false);
                     return;
                 }
                 return;
@@ -550,7 +544,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                 } else if (i == 130) {
                     // Down moves into the grid only when it has items. An empty grid gets a shake
                     // instead.
-                    if (fileManagerFragment.fileAdapter.count() > 0) {
+                    if (fileManagerFragment.fileAdapter.getItemCount() > 0) {
                         fileManagerFragment.fileGridView.requestFocus();
                     } else {
                         ActionHelper.shakeVertical(333, view);
@@ -577,7 +571,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
     @Override
     public final boolean onItemLongClick(ItemAdapter itemAdapter, View view, int i) {
         FileManagerFragment fileManagerFragment = this.page;
-        ActionHelper.longPressEffect(1000, view);
+        ActionHelper.clickEffect(1000, view);
         fileManagerFragment.showFileMenu(i);
         return true;
     }
@@ -586,23 +580,23 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
      * Going up reloads whatever is now the last path-bar entry.
      */
     @Override
-    public final void onNavigateUp(FileItem fileItem) {
+    public final void updateItem(FileItem fileItem) {
         FileManagerFragment fileManagerFragment = this.page;
         ItemAdapter itemAdapter = fileManagerFragment.pathAdapter;
-        fileManagerFragment.loadDirectory((FileItem) ListUtils.getOrNull(itemAdapter.count() - 1, itemAdapter.data), false);
+        fileManagerFragment.loadDirectory((FileItem) ListUtils.getItem(itemAdapter.getItemCount() - 1, itemAdapter.items), false);
     }
 
     @Override
-    public final void onInstallFinished(CopyResult copyResult) {
+    public final void onInstallResult(CopyResult copyResult) {
         FileManagerFragment fileManagerFragment = this.page;
-        fileManagerFragment.statusBar.dismiss();
+        fileManagerFragment.statusBar.closeDialog();
         if (copyResult.success) {
-            Dialogs.toastSuccess("安装成功", true);
+            Dialogs.showSuccess("安装成功", true);
         } else if (copyResult.code == -111) {
-            Dialogs.toastError(copyResult.message, false);
+            Dialogs.showError(copyResult.message, false);
         } else {
-            Dialogs.toastError("安装失败，调用系统安装器\n" + copyResult.message, false);
-            ActionHelper.openInstaller(fileManagerFragment.context, fileManagerFragment.selectedItem.path);
+            Dialogs.showError("安装失败，调用系统安装器\n" + copyResult.message, false);
+            ActionHelper.installApk(fileManagerFragment.context, fileManagerFragment.selectedItem.path);
         }
     }
 
@@ -612,9 +606,9 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
      */
     public final void refreshPath() {
         FileManagerFragment fileManagerFragment = this.page;
-        if (!((FileItem) ListUtils.getOrNull(0, fileManagerFragment.pathAdapter.data)).path.isEmpty()) {
+        if (!((FileItem) ListUtils.getItem(0, fileManagerFragment.pathAdapter.items)).path.isEmpty()) {
             ItemAdapter itemAdapter = fileManagerFragment.pathAdapter;
-            fileManagerFragment.loadDirectory((FileItem) ListUtils.getOrNull(itemAdapter.count() - 1, itemAdapter.data), false);
+            fileManagerFragment.loadDirectory((FileItem) ListUtils.getItem(itemAdapter.getItemCount() - 1, itemAdapter.items), false);
         }
     }
 }

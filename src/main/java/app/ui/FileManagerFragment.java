@@ -31,13 +31,12 @@ import app.action.DialogAction;
 import app.archive.ArchiveHelper;
 import app.base.BaseFragment;
 
-import app.core.AppConfig;
-import app.core.AppConfigData;
-import app.core.AppUtils;
+import app.core.AppState;
+import app.core.AccountConfig;
+import app.core.Dialogs;
 import app.core.DirCreateTask;
 import app.core.DirCreator;
 import app.core.ScanSettings;
-import app.core.ScanState;
 import app.core.StorageInfo;
 import app.core.StorageUtils;
 import app.core.UriStorage;
@@ -48,7 +47,7 @@ import app.event.FileEventMessage;
 
 import app.filebrowser.ArchItem;
 import app.filebrowser.AppInfo;
-import app.filebrowser.CleanAdapter;
+import app.filebrowser.FileListAdapter;
 import app.filebrowser.FileItem;
 import app.filebrowser.MenuItem2;
 import app.filebrowser.PathAdapter;
@@ -63,18 +62,24 @@ import app.dialog.CompressDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.RenameDialog;
-import app.dialog.StatMapper;
+import app.dialog.TaskRunner;
 
 import app.handler.BackgroundTask;
 import app.handler.MessageHandler;
 import app.handler.ZipRunnable;
 
-import app.model.DirRequest;
+import app.model.ImportList;
 import app.storage.UriPermissions;
 import app.text.StringUtils;
 import app.util.ListUtils;
 
 import aycj.xyz.R;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -104,7 +109,7 @@ public class FileManagerFragment extends BaseFragment {
     public ExecutorService workExecutor;
     public RootListAdapter rootAdapter;
     public PathAdapter pathAdapter;
-    public CleanAdapter fileAdapter;
+    public FileListAdapter fileAdapter;
     public LinearLayout
             dirScanLayout,
             newButton,
@@ -123,13 +128,13 @@ public class FileManagerFragment extends BaseFragment {
     public String searchText = "";
     public final AtomicInteger taskCounter = new AtomicInteger(0);
     public UploadAdapter taskAdapter;
-    public final ArrayList<FileItem> clipboardItems = new ArrayList<>();
+    public final ArrayList<FileItem> checkedItems = new ArrayList<>();
     public LoadingDialog statusBar;
     public RootPathAdapter multiSelectMenu;
     public int menuPosition = -1;
     public ConstraintLayout pathLayout;
 
-    public List cachedItems = new ArrayList<FileItem>();
+    public ArrayList cachedItems = new ArrayList<FileItem>();
 
     public SoundPool soundPool;
     public int soundId = -1;
@@ -138,17 +143,17 @@ public class FileManagerFragment extends BaseFragment {
     @Override
     public final void initViews() {
         // EventBus throws if a subscriber registers twice, so the register call is guarded. The
-        // matching unregister is in v().
+        // matching unregister is in onDestroy().
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
         // The 16 dp top margin is converted with density, so at density 2.0 it becomes 32 px.
-        if (AppConfig.instance.immersive) {
-            if (AppConfig.instance.statusBarMode == 0) {
+        if (AppState.config.immersive) {
+            if (AppState.config.barMode == 0) {
                 View viewById = findView(R.id.v_file_root);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewById.getLayoutParams();
-                marginLayoutParams.topMargin = (int) (16 * AppConfig.instance.density);
+                marginLayoutParams.topMargin = (int) (16 * AppState.config.density);
                 viewById.setLayoutParams(marginLayoutParams);
             }
         }
@@ -198,11 +203,11 @@ public class FileManagerFragment extends BaseFragment {
 
         fileGridView = (TvRecyclerView) findView(R.id.v_file_file);
         fileGridView.setFocusableInTouchMode(true);
-        fileGridView.hasFixedSize();
+        fileGridView.setHasFixedSize(true);
         // fileGridView must be assigned before this call, because updateGridLayout sets its layout
         // manager.
         updateGridLayout();
-        fileAdapter = new CleanAdapter(2);
+        fileAdapter = new FileListAdapter();
         fileGridView.setAdapter(fileAdapter);
 
         pathLayout = (ConstraintLayout) findView(R.id.v_lay_path);
@@ -248,26 +253,26 @@ public class FileManagerFragment extends BaseFragment {
         new Thread(scanTask).start();
 
         multiSelectMenu = new RootPathAdapter();
-        multiSelectMenu.add(new FileItem("退出多选", ""));
-        multiSelectMenu.add(new FileItem("全选", ""));
-        multiSelectMenu.add(new FileItem("不选", ""));
-        multiSelectMenu.add(new FileItem("删除", ""));
-        multiSelectMenu.add(new FileItem("复制", ""));
-        multiSelectMenu.add(new FileItem("剪切", ""));
-        multiSelectMenu.add(new FileItem("安装", ""));
-        multiSelectMenu.add(new FileItem("压缩", ""));
-        multiSelectMenu.add(new FileItem("文件", ""));
-        multiSelectMenu.add(new FileItem("应用", ""));
+        multiSelectMenu.addItem(new FileItem("退出多选", ""));
+        multiSelectMenu.addItem(new FileItem("全选", ""));
+        multiSelectMenu.addItem(new FileItem("不选", ""));
+        multiSelectMenu.addItem(new FileItem("删除", ""));
+        multiSelectMenu.addItem(new FileItem("复制", ""));
+        multiSelectMenu.addItem(new FileItem("剪切", ""));
+        multiSelectMenu.addItem(new FileItem("安装", ""));
+        multiSelectMenu.addItem(new FileItem("压缩", ""));
+        multiSelectMenu.addItem(new FileItem("文件", ""));
+        multiSelectMenu.addItem(new FileItem("应用", ""));
 
-        fileListView.setOnItemListener(new ItemScaleListener());
-        multiSelectMenu.clickListener = new FileListListener(this, 4);
-        rootAdapter.clickListener = new FileListListener(this, 5);
+        fileListView.setOnItemListener(new ItemFocusZoomListener());
+        multiSelectMenu.itemClickListener = new FileListListener(this, 4);
+        rootAdapter.itemClickListener = new FileListListener(this, 5);
         fileListView.setOnInBorderKeyEventListener(new MainBorderKeyListener(this));
-        pathListView.setOnItemListener(new PathItemListener());
-        pathAdapter.clickListener = new FileListListener(this, 6);
+        pathListView.setOnItemListener(new ItemFocusZoomAltListener());
+        pathAdapter.itemClickListener = new FileListListener(this, 6);
         pathListView.setOnInBorderKeyEventListener(new FileListListener(this, 7));
         fileGridView.setOnItemListener(new GridItemListener(this));
-        fileAdapter.clickListener = new FileListListener(this, 1);
+        fileAdapter.itemClickListener = new FileListListener(this, 1);
         fileAdapter.longClickListener = new FileListListener(this, 2);
         fileGridView.setOnInBorderKeyEventListener(new FileListListener(this, 3));
 
@@ -283,18 +288,18 @@ public class FileManagerFragment extends BaseFragment {
 
     // Closes the loading dialog and refreshes the current directory after a file operation
     public static void refreshAfterChange(FileManagerFragment fragment) {
-        fragment.statusBar.dismiss();
+        fragment.statusBar.closeDialog();
         fragment.pathListView.requestFocus();
         // This assumes the breadcrumb list is not empty when a file operation finishes.
-        FileItem lastItem = (FileItem) ListUtils.get(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
+        FileItem lastItem = (FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
         // An empty path on the last breadcrumb marks a virtual view such as search results or
         // collections, which cannot be reloaded. In that case only entries whose files no longer
         // exist are dropped. Iterating backwards keeps removeAt from shifting indices that have
         // not been visited yet.
         if (lastItem.path.isEmpty()) {
             for (int i = fragment.fileAdapter.getItemCount() - 1; i >= 0; i--) {
-                if (!new File(((FileItem) ListUtils.get(i, fragment.fileAdapter.items)).path).exists()) {
-                    fragment.fileAdapter.removeAt(i);
+                if (!new File(((FileItem) ListUtils.getItem(i, fragment.fileAdapter.items)).path).exists()) {
+                    fragment.fileAdapter.removeItem(i);
                 }
             }
         } else {
@@ -310,7 +315,7 @@ public class FileManagerFragment extends BaseFragment {
         // An existing breadcrumb is reloaded only if its last entry has a real path. Virtual views
         // are left as they are. With no breadcrumb and no internal storage, nothing loads.
         if (pathAdapter.getItemCount() > 0) {
-            FileItem lastItem = (FileItem) ListUtils.get(pathAdapter.getItemCount() - 1, pathAdapter.items);
+            FileItem lastItem = (FileItem) ListUtils.getItem(pathAdapter.getItemCount() - 1, pathAdapter.items);
             String lastPath = lastItem.path;
             if (lastPath != null && !lastPath.isEmpty()) {
                 loadDirectory(lastItem, false);
@@ -319,7 +324,7 @@ public class FileManagerFragment extends BaseFragment {
             if (!StorageUtils.instance.getInternalStoragePath().isEmpty()) {
                 FileItem tmp = new FileItem("内部存储", StorageUtils.instance.getInternalStoragePath(), true);
                 pathAdapter.setItems(new ArrayList<FileItem>());
-                pathAdapter.add(tmp);
+                pathAdapter.addItem(tmp);
                 loadDirectory(tmp, false);
             }
         }
@@ -388,7 +393,7 @@ public class FileManagerFragment extends BaseFragment {
             } else if (vo.kind == -1) {
                 Toaster.show("U盘已插入");
             } else if (vo.kind == 1) {
-                if (StorageUtils.instance.getInternalStoragePath().isEmpty() & AppConfig.instance.usbPaths.size() == 0) {
+                if (StorageUtils.instance.getInternalStoragePath().isEmpty() & AppState.config.usbPaths.size() == 0) {
                     new ConfirmDialog(
                             activity,
                             activity,
@@ -418,36 +423,36 @@ public class FileManagerFragment extends BaseFragment {
             // An installable file that arrives while the installer search view is shown, or a file
             // that lands in the directory on screen, replaces any entry with the same name and is
             // inserted at the top. The reverse loop removes every duplicate safely.
-            if (pathAdapter.getItemCount() == 1 && ((FileItem) ListUtils.get(0, pathAdapter.items)).name.contains("搜索结果：安装包") && StorageUtils.isInstallable(fileName)) {
+            if (pathAdapter.getItemCount() == 1 && ((FileItem) ListUtils.getItem(0, pathAdapter.items)).name.contains("搜索结果：安装包") && StorageUtils.isInstallable(fileName)) {
                 fileGridView.stopScroll();
                 pathListView.requestFocus();
                 for (int i = fileAdapter.getItemCount() - 1; i >= 0; i--) {
-                    if (((FileItem) ListUtils.get(i, fileAdapter.items)).name.equals(fileName)) {
-                        fileAdapter.removeAt(i);
+                    if (((FileItem) ListUtils.getItem(i, fileAdapter.items)).name.equals(fileName)) {
+                        fileAdapter.removeItem(i);
                     }
                 }
-                AppUtils.showToast("接到文件：" + fileName, false);
+                Dialogs.showMessage("接到文件：" + fileName, false);
                 FileItem fileInfo = new FileItem(file);
-                fileAdapter.insert(0, fileInfo);
+                fileAdapter.insertItem(0, fileInfo);
                 fileGridView.requestFocus();
                 fileGridView.setSelection(0);
-            } else if (pathAdapter.getItemCount() > 0 && ((FileItem) ListUtils.get(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.equals(desPath)) {
+            } else if (pathAdapter.getItemCount() > 0 && ((FileItem) ListUtils.getItem(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.equals(desPath)) {
                 fileGridView.stopScroll();
                 pathListView.requestFocus();
                 for (int i = fileAdapter.getItemCount() - 1; i >= 0; i--) {
-                    if (((FileItem) ListUtils.get(i, fileAdapter.items)).name.equals(fileName)) {
-                        fileAdapter.removeAt(i);
+                    if (((FileItem) ListUtils.getItem(i, fileAdapter.items)).name.equals(fileName)) {
+                        fileAdapter.removeItem(i);
                     }
                 }
-                AppUtils.showToast("接到文件：" + fileName, false);
+                Dialogs.showMessage("接到文件：" + fileName, false);
                 FileItem fileInfo = new FileItem(file);
-                fileAdapter.insert(0, fileInfo);
+                fileAdapter.insertItem(0, fileInfo);
                 fileGridView.requestFocus();
                 fileGridView.setSelection(0);
             } else {
                 // If the file landed in a directory that is not shown, the list is left alone and
                 // only the destination is reported.
-                AppUtils.showToast("接到文件：" + fileName + "\n传到目录：" + desPath, false);
+                Dialogs.showMessage("接到文件：" + fileName + "\n传到目录：" + desPath, false);
             }
         } else if (vo.kind == 9) {
             fileListView.requestFocus();
@@ -466,17 +471,17 @@ public class FileManagerFragment extends BaseFragment {
             fileAdapter.setItems(vo.files);
         } else if (vo.kind == 10) {
             // Kind 10 reloads the current directory unless the view is virtual (empty path).
-            if (!((FileItem) ListUtils.get(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.isEmpty()) {
-                loadDirectory((FileItem) ListUtils.get(pathAdapter.getItemCount() - 1, pathAdapter.items), false);
+            if (!((FileItem) ListUtils.getItem(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.isEmpty()) {
+                loadDirectory((FileItem) ListUtils.getItem(pathAdapter.getItemCount() - 1, pathAdapter.items), false);
             }
         } else if (vo.kind == 12) {
             // Kind 12 prunes entries whose files have disappeared. A failure on one entry is
             // ignored so the rest are still checked.
             for (int i = fileAdapter.getItemCount() - 1; i >= 0; i--) {
                 try {
-                    File path = new File(((FileItem) ListUtils.get(i, fileAdapter.items)).path);
+                    File path = new File(((FileItem) ListUtils.getItem(i, fileAdapter.items)).path);
                     if (!path.exists()) {
-                        fileAdapter.removeAt(i);
+                        fileAdapter.removeItem(i);
                     }
                 } catch (Exception ignored) {
                 }
@@ -518,18 +523,18 @@ public class FileManagerFragment extends BaseFragment {
                         sortedFiles)
         )
                 .d(i6.f_2.a)
-                .a(w5.b_2.a())
+                .a(app.scheduler.MainScheduler.get())
                 .b(new DirectoryLoadCallback(this, pathItem, sortedDirs, sortedFiles));
     }
 
     /**
-     * selectedItem must already be set. A read-only parent with a zipSource and a ".zip" name goes
-     * through ZipRunnable on the item itself. Anything else is extracted from the file into
-     * destDir. Each call creates a new cached thread pool.
+     * selectedItem must already be set. A read-only parent with a document and a ".zip" name goes
+     * through ZipRunnable on the item itself. Anything else is extracted from the file with
+     * password ("" for none). Each call creates a new cached thread pool.
      */
-    public final void extractArchive(String destDir) {
+    public final void extractArchive(String password) {
         statusBar.showWithTitle("解压中");
-        if (!new File(this.selectedItem.path).getParentFile().canWrite() && this.selectedItem.zipSource != null && this.selectedItem.path.endsWith(".zip")) {
+        if (!new File(this.selectedItem.path).getParentFile().canWrite() && this.selectedItem.document != null && this.selectedItem.path.endsWith(".zip")) {
             ArchiveHelper archiveUtil = new ArchiveHelper(3);
             FileItem zipFileInfo = this.selectedItem;
             archiveUtil.callback = new UnzipCallback(this, 0);
@@ -539,11 +544,11 @@ public class FileManagerFragment extends BaseFragment {
         ArchiveHelper archiveUtil = new ArchiveHelper(3);
         File zipFile = new File(this.selectedItem.path);
         archiveUtil.callback = new UnzipCallback(this, 1);
-        Executors.newCachedThreadPool().execute(new BackgroundTask(archiveUtil, zipFile, destDir, 0));
+        Executors.newCachedThreadPool().execute(new BackgroundTask(archiveUtil, zipFile, password, 0));
     }
 
-    public final void createDirectory(DirRequest request) {
-        statusBar.showMessage("创建目录中");
+    public final void createDirectory(ImportList request) {
+        statusBar.showWithTitle("创建目录中");
         DirCreator creator = new DirCreator();
         creator.callback = new CreateDirCallback(this, request);
         DirCreateTask task = new DirCreateTask(creator, request, 1);
@@ -563,14 +568,14 @@ public class FileManagerFragment extends BaseFragment {
         UploadTask task = new UploadTask(containerItem.name, containerItem.path, action);
 
         this.taskListView.setVisibility(View.VISIBLE);
-        this.taskAdapter.add(task);
+        this.taskAdapter.addItem(task);
 
         // workExecutor has a single thread, so tasks started here run one at a time, in the order
         // they were added.
         this.workExecutor.execute(new androidx.activity.i_2(this, this.taskAdapter.getItemCount() - 1, task, 4));
     }
 
-    public final void searchFiles(boolean pictureSearch, ArrayList paths, String query, boolean searchOption, boolean skipDirs, boolean includeDirs) {
+    public final void search(boolean pictureSearch, ArrayList paths, String query, boolean searchOption, boolean skipDirs, boolean includeDirs) {
         setHintView(0, "", false);
         statusBar.showWithTitle("搜索中");
 
@@ -582,7 +587,7 @@ public class FileManagerFragment extends BaseFragment {
                         paths, skipDirs, includeDirs, query,
                         pictureSearch, searchOption, matchedPaths))
                 .d(i6.f_2.a)
-                .a(w5.b_2.a())
+                .a(app.scheduler.MainScheduler.get())
                 .b(new androidx.emoji2.text.v_2(this, query, matchedPaths, resultItems));
     }
 
@@ -594,8 +599,8 @@ public class FileManagerFragment extends BaseFragment {
         try {
             ArrayList dirList = new ArrayList();
             for (int i = 0; i < fileAdapter.getItemCount(); i++) {
-                FileItem item = (FileItem) ListUtils.get(i, fileAdapter.items);
-                if (item.directory) {
+                FileItem item = (FileItem) ListUtils.getItem(i, fileAdapter.items);
+                if (item.isDirectory) {
                     item.index = i;
                     dirList.add(item);
                 }
@@ -605,19 +610,7 @@ public class FileManagerFragment extends BaseFragment {
             } else {
                 statusBar.showWithTitle("统计中");
                 // Maps every directory through the statistics mapper, then observes on the main thread
-                d6.c source = new d6.c(1, dirList);
-                StatMapper mapper = new StatMapper(7);
-                int bufferSize = v5.a_2.a;
-                b6.a_2.b(Integer.MAX_VALUE, "maxConcurrency");
-                b6.a_2.b(bufferSize, "bufferSize");
-                v5.b_2 observable;
-                if ((Object) source instanceof c6.b_2) {
-                    Object value = ((c6.b_2) (Object) source).call();
-                    observable = value == null ? d6.d_2.a : new d6.m_2(value, mapper);
-                } else {
-                    observable = new d6.g(source, mapper, bufferSize);
-                }
-                observable.d(i6.f_2.a).a(w5.b_2.a()).b(new UnzipCallback(this, 2));
+                new d6.c(1, dirList, new TaskRunner(7)).d(i6.f_2.a).a(app.scheduler.MainScheduler.get()).b(new UnzipCallback(this, 2));
             }
         } catch (Throwable e) {
             throw rethrow(e);
@@ -630,7 +623,7 @@ public class FileManagerFragment extends BaseFragment {
      * the layout manager untouched.
      */
     public final void updateGridLayout() {
-        AppConfigData config = AppConfig.instance;
+        AccountConfig config = AppState.config;
         int gridStyle = config.gridStyle;
         if (gridStyle == 0) {
             TvRecyclerView tvRecyclerView = this.fileGridView;
@@ -685,7 +678,7 @@ public class FileManagerFragment extends BaseFragment {
         for (int i = 0; count > i; i++) {
             String status;
             try {
-                UploadTask taskInfo = (UploadTask) ListUtils.get(i, this.taskAdapter.items);
+                UploadTask taskInfo = (UploadTask) ListUtils.getItem(i, this.taskAdapter.items);
                 status = taskInfo.status;
             } catch (Exception e) {
                 return;
@@ -711,15 +704,15 @@ public class FileManagerFragment extends BaseFragment {
 
         if (requestCode == 1001) {
             if (Build.VERSION.SDK_INT >= 30 && data != null && data.getData() != null) {
-                UriPermissions.persist(I().getContentResolver(), data.getData());
+                UriPermissions.persist(requireActivity().getContentResolver(), data.getData());
             }
         } else if (requestCode == REQUEST_CODE_TREE && data != null && data.getData() != null && Build.VERSION.SDK_INT >= 19) {
-            UriStorage uriStorage = AppUtils.uriStorage;
+            UriStorage uriStorage = UriStorage.instance;
             // The tree branch requires at least one breadcrumb, since its root path is used as the
             // storage key.
-            String rootPath = ((FileItem) ListUtils.get(0, pathAdapter.items)).path;
+            String rootPath = ((FileItem) ListUtils.getItem(0, pathAdapter.items)).path;
             String treeUri = data.getData().toString();
-            uriStorage.json.i(rootPath, treeUri);
+            uriStorage.json.addProperty(rootPath, treeUri);
             try {
                 FileWriter fileWriter = new FileWriter(uriStorage.file);
                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
@@ -732,14 +725,14 @@ public class FileManagerFragment extends BaseFragment {
             UriPermissions.persist(context.getContentResolver(), data.getData());
 
             Uri uri = Uri.parse(data.getData().toString());
-            FileItem fileInfo = new FileItem(androidx.activity.result.c.n(context, uri), ((FileItem) ListUtils.get(0, pathAdapter.items)).path);
+            FileItem fileInfo = new FileItem(DocumentFile.fromTreeUri(context, uri), ((FileItem) ListUtils.getItem(0, pathAdapter.items)).path);
             loadDirectory(fileInfo, false);
         }
     }
 
     @Override
-    public final void v() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -750,13 +743,13 @@ public class FileManagerFragment extends BaseFragment {
         // goes, so it does not vanish with the item.
         if (!msg.removedPath.isEmpty()) {
             for (int i = 0; i < fileAdapter.getItemCount(); i++) {
-                String itemPath = ((FileItem) ListUtils.get(i, fileAdapter.items)).path;
+                String itemPath = ((FileItem) ListUtils.getItem(i, fileAdapter.items)).path;
                 if (msg.removedPath.equals(itemPath)) {
                     if (fileAdapter.getItemCount() == 1) {
                         pathListView.requestFocus();
                     }
 
-                    fileAdapter.removeAt(i);
+                    fileAdapter.removeItem(i);
                     break;
                 }
             }
@@ -766,7 +759,7 @@ public class FileManagerFragment extends BaseFragment {
         // takes focus because it may have been empty and unfocusable before.
         if (msg.addedItem != null) {
             FileItem addedFileInfo = msg.addedItem;
-            fileAdapter.add(addedFileInfo);
+            fileAdapter.addItem(addedFileInfo);
             fileGridView.setSelectionWithSmooth(fileAdapter.getItemCount() - 1);
             if (fileAdapter.getItemCount() == 1) {
                 fileGridView.requestFocus();
@@ -778,7 +771,7 @@ public class FileManagerFragment extends BaseFragment {
         // there.
         if (!targetPath.isEmpty()) {
             for (int i = 0; i < fileAdapter.getItemCount(); i++) {
-                FileItem itemInfo = (FileItem) ListUtils.get(i, fileAdapter.items);
+                FileItem itemInfo = (FileItem) ListUtils.getItem(i, fileAdapter.items);
                 if (targetPath.equals(itemInfo.path)) {
                     fileAdapter.focusAt(i);
                     return;
@@ -793,9 +786,9 @@ public class FileManagerFragment extends BaseFragment {
      */
     public final void refreshRootList() {
         if (pathAdapter.getItemCount() > 0) {
-            FileItem file = (FileItem) ListUtils.get(0, pathAdapter.items);
+            FileItem file = (FileItem) ListUtils.getItem(0, pathAdapter.items);
             if (file.name.startsWith("U盘")) {
-                if (!AppConfig.instance.usbPaths.contains(file.path)) {
+                if (!AppState.config.usbPaths.contains(file.path)) {
                     if (fileGridView.hasFocus() || pathListView.hasFocus()) {
                         fileListView.requestFocus();
                     }
@@ -813,11 +806,11 @@ public class FileManagerFragment extends BaseFragment {
             rootList.add(new FileItem("内部存储", internalStorage.getInternalStoragePath(), true));
         }
 
-        for (String path : (ArrayList<String>) AppConfig.instance.usbPaths) {
+        for (String path : (ArrayList<String>) AppState.config.usbPaths) {
             rootList.add(new FileItem("U盘", path, true));
         }
 
-        AppConfigData minimalSettings = AppConfig.instance;
+        AccountConfig minimalSettings = AppState.config;
 
         // The eject entry goes at index 0 only while USB paths exist and usbPlugged is set.
         // Otherwise the Download shortcut under internal storage is offered instead.
@@ -836,7 +829,6 @@ public class FileManagerFragment extends BaseFragment {
         }
 
         rootList.add(new FileItem("根", "/", true));
-        int scanMode = ScanState.mode;
         if (ScanSettings.instance.scanEnabled) {
             rootList.add(new FileItem("扫描", "", true));
         }
@@ -865,10 +857,10 @@ public class FileManagerFragment extends BaseFragment {
 
     /**
      * In batch mode the archive path is the parent of the first clipboard item plus "/压缩包", so
-     * clipboardItems must not be empty. Otherwise selectedItem is compressed in place.
+     * checkedItems must not be empty. Otherwise selectedItem is compressed in place.
      */
     public final void showCompressDialog(boolean isBatch) {
-        String path = isBatch ? new File(clipboardItems.get(0).path).getParent() + "/压缩包" : selectedItem.path;
+        String path = isBatch ? new File(checkedItems.get(0).path).getParent() + "/压缩包" : selectedItem.path;
         CompressDialog compressDialog = new CompressDialog(activity, this.context, path, new PanelState(this, isBatch));
         compressDialog.show();
     }
@@ -880,9 +872,9 @@ public class FileManagerFragment extends BaseFragment {
      * null, sends nothing.
      */
     public final void sendFilesRecursive(String sessionToken, String targetPath, FileItem fileInfo) {
-        if (fileInfo.directory) {
+        if (fileInfo.isDirectory) {
             File directory = new File(fileInfo.path);
-            String subPath = StringUtils.joinPath(targetPath, "/").append(fileInfo.name).toString();
+            String subPath = StringUtils.builder(targetPath, "/").append(fileInfo.name).toString();
             if (directory.exists()) {
                 File[] children = directory.listFiles();
                 if (children == null) {
@@ -915,7 +907,7 @@ public class FileManagerFragment extends BaseFragment {
         if (!internalStorage.getInternalStoragePath().isEmpty() && str.startsWith(internalStorage.getInternalStoragePath())) {
             return true;
         }
-        AppConfigData config = AppConfig.instance;
+        AccountConfig config = AppState.config;
         if (config.usbPaths.size() > 0) {
             for (String usbPath : (ArrayList<String>) config.usbPaths) {
                 if (str.startsWith(usbPath)) {
@@ -933,10 +925,10 @@ public class FileManagerFragment extends BaseFragment {
     public final void clearSelection() {
         selectMode = false;
         for (int i = 0; i < this.fileAdapter.getItemCount(); i++) {
-            FileItem item = (FileItem) ListUtils.get(i, this.fileAdapter.items);
+            FileItem item = (FileItem) ListUtils.getItem(i, this.fileAdapter.items);
             if (item.selected) {
                 item.selected = false;
-                this.fileAdapter.set(i, item);
+                this.fileAdapter.setItem(i, item);
             }
         }
 
@@ -960,14 +952,14 @@ public class FileManagerFragment extends BaseFragment {
             pathAdapter.setItems(pathItems);
         }
 
-        fileAdapter.setItems(AppConfig.instance.getCollections());
+        fileAdapter.setItems(AppState.config.getCollections());
     }
 
     public final void showFileMenu(int index) {
-        selectedItem = (FileItem) ListUtils.get(index, fileAdapter.items);
+        selectedItem = (FileItem) ListUtils.getItem(index, fileAdapter.items);
         // A collections view is a single breadcrumb labelled "收藏栏" with an empty path. In that
         // view the item menu becomes a rename/remove dialog instead of the file menu.
-        if (pathAdapter.getItemCount() == 1 && ((FileItem) ListUtils.get(0, pathAdapter.items)).name.equals("收藏栏") && ((FileItem) ListUtils.get(0, pathAdapter.items)).path.isEmpty()) {
+        if (pathAdapter.getItemCount() == 1 && ((FileItem) ListUtils.getItem(0, pathAdapter.items)).name.equals("收藏栏") && ((FileItem) ListUtils.getItem(0, pathAdapter.items)).path.isEmpty()) {
             new RenameDialog(
                     activity,
                     context,
@@ -979,16 +971,16 @@ public class FileManagerFragment extends BaseFragment {
                     new FileActionHandler(this, index))
                     .show();
         } else {
-            boolean inSearchResults = ((FileItem) ListUtils.get(0, pathAdapter.items)).name.startsWith("搜索结果：");
+            boolean inSearchResults = ((FileItem) ListUtils.getItem(0, pathAdapter.items)).name.startsWith("搜索结果：");
             // Search results can outlive the files they list, so a missing file is dropped from
             // the list instead of being given a menu.
             if (inSearchResults && !new File(selectedItem.path).exists()) {
-                fileAdapter.removeAt(index);
+                fileAdapter.removeItem(index);
                 Toaster.show("此文件不存在");
                 return;
             }
             int newTheme;
-            AppConfigData config = AppConfig.instance;
+            AccountConfig config = AppState.config;
             if (config.menuAlign == 1) {
                 newTheme = R.layout.dialog_file_menu_left;
             } else if (config.menuAlign == 2) {
@@ -1008,12 +1000,12 @@ public class FileManagerFragment extends BaseFragment {
             menuDialog.actionAdapter.setItems(menuList);
             ArrayList<ArchItem> archList = new ArrayList<>();
             menuDialog.infoAdapter.setItems(archList);
-            if (item.directory) {
-                menuDialog.actionAdapter.add(new MenuItem2("打开", false));
+            if (item.isDirectory) {
+                menuDialog.actionAdapter.addItem(new MenuItem2("打开", false));
             } else if (ArchiveHelper.isArchive(item.name)) {
-                menuDialog.actionAdapter.add(new MenuItem2("解压", false));
+                menuDialog.actionAdapter.addItem(new MenuItem2("解压", false));
             } else if (item.size > 0 && StorageUtils.isInstallable(item.name)) {
-                menuDialog.actionAdapter.add(new MenuItem2("安装", false));
+                menuDialog.actionAdapter.addItem(new MenuItem2("安装", false));
                 File apkFile = new File(menuDialog.pageHolder.path);
                 String folderName = "";
                 try {
@@ -1022,7 +1014,7 @@ public class FileManagerFragment extends BaseFragment {
                 }
 
                 Context dialogContext = menuDialog.context;
-                File jsonFile = new File(dialogContext.getCacheDir() + "/apkico/", androidx.activity.h_2.m(StringUtils.safeName(folderName), menuDialog.pageHolder.name, "_info.json"));
+                File jsonFile = new File(dialogContext.getCacheDir() + "/apkico/", androidx.activity.h_2.l(StringUtils.safeName(folderName), menuDialog.pageHolder.name, "_info.json"));
                 if (jsonFile.exists()) {
                     StringBuilder content = new StringBuilder();
                     try {
@@ -1035,17 +1027,17 @@ public class FileManagerFragment extends BaseFragment {
                         String jsonString = content.toString();
                         if (!jsonString.isEmpty()) {
                             menuDialog.icon.setImageURI(Uri.fromFile(new File(dialogContext.getCacheDir() + "/apkico/", folderName + menuDialog.pageHolder.name + ".png")));
-                            a4.f_2 jsonObject = com.bumptech.glide.c.Y(jsonString).d();
+                            JsonObject jsonObject = JsonParser.parseString(jsonString).getAsJsonObject();
                             menuDialog.layout.setVisibility(View.VISIBLE);
-                            String packageName = jsonObject.j("包名").e();
-                            int version = jsonObject.j("版本").b();
-                            int minSdk = jsonObject.j("minsdk").b();
-                            menuDialog.infoAdapter.add(new ArchItem("名称", jsonObject.j("名称").e(), false));
-                            menuDialog.infoAdapter.add(new ArchItem("包名", packageName, false));
-                            menuDialog.infoAdapter.add(new ArchItem("代号", jsonObject.j("代号").e(), false));
-                            menuDialog.infoAdapter.add(new ArchItem("版本", "" + version, false));
+                            String packageName = jsonObject.get("包名").getAsString();
+                            int version = jsonObject.get("版本").getAsInt();
+                            int minSdk = jsonObject.get("minsdk").getAsInt();
+                            menuDialog.infoAdapter.addItem(new ArchItem("名称", jsonObject.get("名称").getAsString(), false));
+                            menuDialog.infoAdapter.addItem(new ArchItem("包名", packageName, false));
+                            menuDialog.infoAdapter.addItem(new ArchItem("代号", jsonObject.get("代号").getAsString(), false));
+                            menuDialog.infoAdapter.addItem(new ArchItem("版本", "" + version, false));
                             if (minSdk > 0) {
-                                menuDialog.infoAdapter.add(new ArchItem("适配", "android " + StorageUtils.getAndroidVersion(minSdk) + " 以上", false));
+                                menuDialog.infoAdapter.addItem(new ArchItem("适配", "android " + StorageUtils.getAndroidVersion(minSdk) + " 以上", false));
                             }
 
                             menuDialog.timeText.setText("未安装");
@@ -1055,7 +1047,7 @@ public class FileManagerFragment extends BaseFragment {
 
                             } else {
                                 // Only the first installed app with the same package name is compared
-                                for (AppInfo app : (List<AppInfo>) AppConfig.instance.installedApps) {
+                                for (AppInfo app : (List<AppInfo>) AppState.config.allApps) {
                                     String appPackage = app.packageName;
                                     String apkPath = app.apkPath;
                                     // The loop stops at the first installed app with this package
@@ -1077,7 +1069,7 @@ public class FileManagerFragment extends BaseFragment {
                                                     // This overwrites entry 0, which holds the primary
                                                     // action. It relies on "安装" being the first entry
                                                     // added for installable files.
-                                                    menuDialog.actionAdapter.set(0, new MenuItem2("重装", true));
+                                                    menuDialog.actionAdapter.setItem(0, new MenuItem2("重装", true));
                                                     menuDialog.appInfo = app;
                                                 }
                                             } else if (installedVersion < version) {
@@ -1095,7 +1087,7 @@ public class FileManagerFragment extends BaseFragment {
                             }
 
                             try {
-                                a4.c abiObj = jsonObject.j("架构");
+                                JsonElement abiObj = jsonObject.get("架构");
                                 if (abiObj == null) {
                                     // Only APKs under 300 * 1024 * 1024 = 314572800 bytes get a
                                     // background extraction when the cached info has no ABI field.
@@ -1106,15 +1098,15 @@ public class FileManagerFragment extends BaseFragment {
                                         new Thread(new androidx.recyclerview.widget.j_2(extractor, 18, apkFile)).start();
                                     }
                                 } else {
-                                    String abi = abiObj.e();
+                                    String abi = abiObj.getAsString();
                                     // Every ABI token is expected to end in a comma. A value
                                     // containing all four tokens is shown as universal.
                                     if (abi.contains("v8a,") && abi.contains("v7a,") && abi.contains("x86,") && abi.contains("x86_64,")) {
-                                        menuDialog.infoAdapter.add(new ArchItem("架构", "通用", false));
+                                        menuDialog.infoAdapter.addItem(new ArchItem("架构", "通用", false));
                                     } else if (abi.contains("all")) {
-                                        menuDialog.infoAdapter.add(new ArchItem("架构", "通用", false));
+                                        menuDialog.infoAdapter.addItem(new ArchItem("架构", "通用", false));
                                     } else {
-                                        menuDialog.infoAdapter.add(new ArchItem("架构", abi, false));
+                                        menuDialog.infoAdapter.addItem(new ArchItem("架构", abi, false));
                                         // Only single-ABI packages of v8a or x86_64 are checked
                                         // against the device's supported ABIs. Any other value
                                         // just appears as text.
@@ -1135,9 +1127,9 @@ public class FileManagerFragment extends BaseFragment {
                     }
                 }
             } else if (StorageUtils.isBrowsable(item.name)) {
-                menuDialog.actionAdapter.add(new MenuItem2("浏览", false));
+                menuDialog.actionAdapter.addItem(new MenuItem2("浏览", false));
             } else {
-                menuDialog.actionAdapter.add(new MenuItem2("打开", false));
+                menuDialog.actionAdapter.addItem(new MenuItem2("打开", false));
                 // A suffix is taken only when the last dot is after the first character, so a name
                 // like ".profile" yields none. The suffix keeps its dot and is lower-cased with
                 // the default locale.
@@ -1153,16 +1145,16 @@ public class FileManagerFragment extends BaseFragment {
             }
             // The common actions always follow the primary action. The last entry is "目录" in
             // search results and "权限" everywhere else.
-            menuDialog.actionAdapter.add(new MenuItem2("删除", false));
-            menuDialog.actionAdapter.add(new MenuItem2("复制", false));
-            menuDialog.actionAdapter.add(new MenuItem2("剪切", false));
-            menuDialog.actionAdapter.add(new MenuItem2("压缩", false));
-            menuDialog.actionAdapter.add(new MenuItem2("改名", false));
-            menuDialog.actionAdapter.add(new MenuItem2("传送", false));
+            menuDialog.actionAdapter.addItem(new MenuItem2("删除", false));
+            menuDialog.actionAdapter.addItem(new MenuItem2("复制", false));
+            menuDialog.actionAdapter.addItem(new MenuItem2("剪切", false));
+            menuDialog.actionAdapter.addItem(new MenuItem2("压缩", false));
+            menuDialog.actionAdapter.addItem(new MenuItem2("改名", false));
+            menuDialog.actionAdapter.addItem(new MenuItem2("传送", false));
             if (inSearchResults) {
-                menuDialog.actionAdapter.add(new MenuItem2("目录", false));
+                menuDialog.actionAdapter.addItem(new MenuItem2("目录", false));
             } else {
-                menuDialog.actionAdapter.add(new MenuItem2("权限", false));
+                menuDialog.actionAdapter.addItem(new MenuItem2("权限", false));
             }
 
             menuDialog.gridList.setSelection(0);

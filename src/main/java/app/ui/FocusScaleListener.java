@@ -14,7 +14,7 @@ public final class FocusScaleListener implements TvRecyclerView.OnItemListener {
 
     @Override
     public final void onItemClick(TvRecyclerView parent, View itemView, int position) {
-        ActionHelper.handleItemClick(itemView);
+        ActionHelper.clickEffect(itemView);
     }
 
     @Override

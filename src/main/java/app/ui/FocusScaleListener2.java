@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import app.util.ActionHelper;
+import app.core.ActionHelper;
 
 /**
  * Adds a click effect and handles row selection. Null views are skipped.

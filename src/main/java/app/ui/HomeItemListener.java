@@ -27,9 +27,9 @@ public final class HomeItemListener implements TvRecyclerView.OnItemListener {
         HomeActivity homeActivity = this.activity;
         // Only an actual tab change moves the pager and calls onShow, so re-selecting the current
         // tab does nothing. The pager's fragments list needs a BaseFragment at every tab position.
-        if (position != homeActivity.tabAdapter.getSelectedPosition()) {
-            homeActivity.tabAdapter.setSelectedPosition(position);
-            homeActivity.viewPager.l(position, false, false);
+        if (position != homeActivity.menuAdapter.getSelectedPosition()) {
+            homeActivity.menuAdapter.setSelectedPosition(position);
+            homeActivity.viewPager.setCurrentItem(position, false, false);
             ((BaseFragment) homeActivity.pagerAdapter.fragments.get(position)).onShow();
         }
     }

@@ -7,9 +7,9 @@ import com.weltatro.appmanage.ui.ActivityImage;
 
 import app.filebrowser.FileItem;
 import app.scheduler.MainScheduler;
-import app.util.AppContainer;
-import app.util.AppRunner;
-import app.util.AppState;
+import app.core.AppContainer;
+import app.core.AppRunner;
+import app.core.AppState;
 
 import java.util.List;
 
@@ -44,44 +44,44 @@ public final class ImageClickListener implements View.OnClickListener {
                 activity.autoLayout.setVisibility(activity.autoLayout.getVisibility() != android.view.View.VISIBLE ? android.view.View.VISIBLE : android.view.View.GONE);
                 break;
             case 3:
-                // Expects previewData.position to be a valid index into previewData.files.
-                AppRunner.helper.p(((FileItem) ((List) AppContainer.instance.previewData.files).get(AppContainer.instance.previewData.position)).path, new ImageEditor(activity, 0));
+                // Expects previewData.index to be a valid index into previewData.items.
+                AppRunner.instance.p(((FileItem) ((List) AppContainer.instance.previewData.items).get(AppContainer.instance.previewData.index)).path, new ImageEditor(activity, 0));
                 break;
             case 4:
                 // Rotation cycles 90, 180, 270, then back to 0. At 0 the save button is hidden and
                 // the image is reloaded from the file path.
-                activity.rotation += 90;
-                if (activity.rotation >= 360) {
-                    activity.rotation = 0;
+                activity.scale += 90;
+                if (activity.scale >= 360) {
+                    activity.scale = 0;
                     activity.saveButton.setVisibility(View.GONE);
                     activity.imageView.recycle();
-                    activity.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) AppContainer.instance.previewData.files).get(AppContainer.instance.previewData.position)).path));
+                    activity.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) AppContainer.instance.previewData.items).get(AppContainer.instance.previewData.index)).path));
                 } else {
                     new d6.c(0, new ImageEditor(activity, 2))
                             .d(i6.f_2.a)
                             .a(MainScheduler.get())
-                            .b(new ImageTaskObserver(activity, 0));
+                            .b(new ImageTaskCallback(activity, 0));
                 }
                 break;
             case 5:
                 new d6.c(0, new ImageEditor(activity, 1))
                         .d(i6.f_2.a)
                         .a(MainScheduler.get())
-                        .b(new ImageTaskObserver(activity, 1));
+                        .b(new ImageTaskCallback(activity, 1));
                 break;
             case 6:
                 // Steps down with a floor of 0; the default branch steps up with no upper limit.
-                int prev = AppState.current.index - 1;
+                int prev = AppState.config.imageInterval - 1;
                 if (prev < 0) {
                     prev = 0;
                 }
                 activity.timeText.setText(prev + "");
-                AppState.current.setIndex(prev);
+                AppState.config.setImageInterval(prev);
                 break;
             default:
-                int next = AppState.current.index + 1;
+                int next = AppState.config.imageInterval + 1;
                 activity.timeText.setText(next + "");
-                AppState.current.setIndex(next);
+                AppState.config.setImageInterval(next);
                 break;
         }
     }

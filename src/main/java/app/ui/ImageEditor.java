@@ -11,17 +11,17 @@ import com.hjq.toast.Toaster;
 import com.weltatro.appmanage.db.MyDb;
 import com.weltatro.appmanage.ui.ActivityImage;
 
-import app.bus.EventBus;
-import app.callback.ContentEncoder;
+import org.greenrobot.eventbus.EventBus;
+import app.encode.ContentEncoder;
 import app.core.ActionHelper;
 import app.core.AppContainer;
 import app.core.CopyCallback;
-import app.data.Constants;
+import app.preview.ImagePreviewData;
 import app.event.FileChangeEvent;
 import app.filebrowser.FileItem;
 import app.filelist.RemoteShell;
-import app.shell.BackgroundExecutor;
-import app.task.CleanCallback;
+import app.exec.BackgroundExecutor;
+import app.callback.CleanCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,21 +41,21 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
         this.activity = activityImage;
     }
 
-    @Override // app.callback.ContentEncoder
+    @Override // app.core.CopyCallback
     public final void onResult(String result, boolean success) {
         ActivityImage activityImage = this.activity;
         // The event carries the path read before removal, so it has to be posted first.
         if (success) {
             EventBus eventBus = EventBus.getDefault();
-            Constants constants = AppContainer.app.imageList;
+            ImagePreviewData constants = AppContainer.instance.previewData;
             eventBus.post(new FileChangeEvent(((FileItem) ((List) constants.items).get(constants.index)).path, null));
             Toaster.show("\u5220\u9664\u6210\u529f");
             // finish() does not return, so the removal and loadCurrentImage below still run.
-            if (((List) AppContainer.app.imageList.items).size() == 1) {
+            if (((List) AppContainer.instance.previewData.items).size() == 1) {
                 activityImage.finish();
             }
             // The index is left as it is, so the following image moves into the same slot.
-            Constants constants2 = AppContainer.app.imageList;
+            ImagePreviewData constants2 = AppContainer.instance.previewData;
             ((List) constants2.items).remove(constants2.index);
             activityImage.loadCurrentImage();
             return;
@@ -63,14 +63,14 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
         Toaster.show("\u5220\u9664\u5931\u8d25");
     }
 
-    @Override // app.core.CopyCallback
-    public final void process(CleanCallback cleanCallback) throws IOException {
+    @Override // app.encode.ContentEncoder
+    public final void execute(CleanCallback cleanCallback) throws IOException {
         ActivityImage activityImage = this.activity;
         switch (this.mode) {
             case 1:
-                Constants constants3 = AppContainer.app.imageList;
+                ImagePreviewData constants3 = AppContainer.instance.previewData;
                 String lowerCase2 = ((FileItem) ((List) constants3.items).get(constants3.index)).name.toLowerCase();
-                Constants constants4 = AppContainer.app.imageList;
+                ImagePreviewData constants4 = AppContainer.instance.previewData;
                 String path = ((FileItem) ((List) constants4.items).get(constants4.index)).path;
                 // Precondition: the path contains a dot. With none, lastIndexOf gives -1 and
                 // substring throws.
@@ -85,30 +85,30 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
                 }
                 // single quotes in the target path are escaped for the shell
                 BackgroundExecutor.command("\\cp -R '" + activityImage.context.getCacheDir() + "/rotation.ming' '"
-                        + targetPath.replace("'", "'\\''") + "'").execute();
+                        + targetPath.replace("'", "'\\''") + "'").exec();
                 // The shell result is not checked; whether a file exists at targetPath decides
                 // success.
                 if (ActionHelper.fileExists(targetPath)) {
                     MyDb.addFile(targetPath);
-                    Constants constants5 = AppContainer.app.imageList;
+                    ImagePreviewData constants5 = AppContainer.instance.previewData;
                     // The same path means the image was overwritten in place. Otherwise the old
                     // file and its database row are dropped and the list entry is replaced.
                     if (targetPath.equals(((FileItem) ((List) constants5.items).get(constants5.index)).path)) {
                         EventBus.getDefault().post(new FileChangeEvent(targetPath));
                     } else {
-                        Constants constants6 = AppContainer.app.imageList;
+                        ImagePreviewData constants6 = AppContainer.instance.previewData;
                         String oldPath = ((FileItem) ((List) constants6.items).get(constants6.index)).path;
                         v_2.q(oldPath);
                         RemoteShell fileDao = MyDb.instance.fileDao();
-                        Constants constants7 = AppContainer.app.imageList;
+                        ImagePreviewData constants7 = AppContainer.instance.previewData;
                         fileDao.deletePath(((FileItem) ((List) constants7.items).get(constants7.index)).path);
                         FileItem fileItem = new FileItem(targetPath);
                         // This event reads the old path from the list, so it must come before the
                         // set below.
                         EventBus eventBus = EventBus.getDefault();
-                        Constants constants8 = AppContainer.app.imageList;
+                        ImagePreviewData constants8 = AppContainer.instance.previewData;
                         eventBus.post(new FileChangeEvent(((FileItem) ((List) constants8.items).get(constants8.index)).path, fileItem));
-                        Constants constants9 = AppContainer.app.imageList;
+                        ImagePreviewData constants9 = AppContainer.instance.previewData;
                         ((List) constants9.items).set(constants9.index, fileItem);
                     }
                     cleanCallback.complete();
@@ -117,15 +117,15 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
                 cleanCallback.fail(new Throwable("\u4fdd\u5b58\u5931\u8d25"));
                 return;
             default:
-                Constants constants = AppContainer.app.imageList;
+                ImagePreviewData constants = AppContainer.instance.previewData;
                 // decodeFile returns null for an undecodable image, and getWidth then throws out
                 // of process.
                 Bitmap decodeFile = BitmapFactory.decodeFile(((FileItem) ((List) constants.items).get(constants.index)).path);
                 Matrix matrix = new Matrix();
-                matrix.postRotate(activityImage.rotation);
+                matrix.postRotate(activityImage.scale);
                 Bitmap createBitmap = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix, true);
                 FileOutputStream fileOutputStream = new FileOutputStream(new File(activityImage.context.getCacheDir() + "/rotation.ming"));
-                Constants constants2 = AppContainer.app.imageList;
+                ImagePreviewData constants2 = AppContainer.instance.previewData;
                 String lowerCase = ((FileItem) ((List) constants2.items).get(constants2.index)).name.toLowerCase();
                 // The format follows the name, so the cached bytes match the extension mode 1
                 // copies them under. Quality is 100.

@@ -8,7 +8,7 @@ import com.weltatro.appmanage.ui.ActivityImage;
 import app.core.AccountConfig;
 import app.core.AppContainer;
 import app.core.AppState;
-import app.data.Constants;
+import app.preview.ImagePreviewData;
 
 /**
  * Key handling for the image viewer. mode picks which view this listener is attached to, and so
@@ -35,7 +35,7 @@ public final class ImageKeyListener implements View.OnKeyListener {
                         // The index is not clamped here, so it can go below zero or past the last
                         // item before loadCurrentImage runs.
                         if (keyCode == 22) {
-                            Constants constants = AppContainer.app.imageList;
+                            ImagePreviewData constants = AppContainer.instance.previewData;
                             constants.index++;
                             activityImage.loadCurrentImage();
                         } else if (keyCode == 20) {
@@ -44,7 +44,7 @@ public final class ImageKeyListener implements View.OnKeyListener {
                             if (activityImage.bottomLayout.getVisibility() == 0) {
                                 activityImage.deleteButton.requestFocus();
                             } else {
-                                Constants constants2 = AppContainer.app.imageList;
+                                ImagePreviewData constants2 = AppContainer.instance.previewData;
                                 constants2.index++;
                                 activityImage.loadCurrentImage();
                             }
@@ -59,7 +59,7 @@ public final class ImageKeyListener implements View.OnKeyListener {
                         }
                     } else {
                         // Left (21) and up (19) both step to the previous image.
-                        Constants constants3 = AppContainer.app.imageList;
+                        ImagePreviewData constants3 = AppContainer.instance.previewData;
                         constants3.index--;
                         activityImage.loadCurrentImage();
                     }

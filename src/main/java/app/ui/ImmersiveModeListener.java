@@ -39,17 +39,17 @@ public final class ImmersiveModeListener implements ItemClickListener {
             case 0:
                 activity.appList.requestFocus();
                 activity.overlayLayout.setVisibility(View.GONE);
-                ((ImmersiveItem) ListUtils.getOrNull(activity.lastMode, activity.appAdapter.items)).mode = position;
+                ((FileEntry) ListUtils.getItem(activity.lastMode, activity.appAdapter.items)).count = position;
                 activity.appAdapter.refreshItem(activity.lastMode);
                 String full = "", status = "", navigation = "";
                 for (; i < activity.pendingItems.size(); i++) {
-                    final ImmersiveItem item = (ImmersiveItem) activity.pendingItems.get(i);
-                    if (item.mode == 1)
-                        full += item.packageName + ",";
-                    else if (item.mode == 2)
-                        status += item.packageName + ",";
-                    else if (item.mode == 3)
-                        navigation += item.packageName + ",";
+                    final FileEntry item = (FileEntry) activity.pendingItems.get(i);
+                    if (item.count == 1)
+                        full += item.path + ",";
+                    else if (item.count == 2)
+                        status += item.path + ",";
+                    else if (item.count == 3)
+                        navigation += item.path + ",";
                 }
                 if (!full.isEmpty())
                     s += "immersive.full=" + full;
@@ -64,24 +64,24 @@ public final class ImmersiveModeListener implements ItemClickListener {
                 this.activity.postStatusMessage(s);
                 break;
             case 1:
-                ActionHelper.handleItemClick(v);
+                ActionHelper.clickEffect(v);
                 // lastSelected 4 means per-app setting. The overlay clears all four rows and
                 // checks the row equal to the app's current mode, so hideAdapter needs at least
                 // four items and mode must stay within 0 to 3.
                 if (activity.lastSelected == 4) {
                     activity.lastMode = position;
                     activity.overlayLayout.setVisibility(View.VISIBLE);
-                    ((MenuItem2) ListUtils.getOrNull(0, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getOrNull(1, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getOrNull(2, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getOrNull(3, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getOrNull(((ImmersiveItem) ListUtils.getOrNull(position, activity.appAdapter.items)).mode, activity.hideAdapter.items)).checked = true;
-                    activity.hideAdapter.observable.notifyChanged();
+                    ((MenuItem2) ListUtils.getItem(0, activity.hideAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(1, activity.hideAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(2, activity.hideAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(3, activity.hideAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(((FileEntry) ListUtils.getItem(position, activity.appAdapter.items)).count, activity.hideAdapter.items)).checked = true;
+                    activity.hideAdapter.notifyDataSetChanged();
                     activity.hideList.requestFocus();
-                    activity.hideList.setSelection(((ImmersiveItem) ListUtils.getOrNull(position, activity.appAdapter.items)).mode);
+                    activity.hideList.setSelection(((FileEntry) ListUtils.getItem(position, activity.appAdapter.items)).count);
                 } else {
                     String pre = "";
-                    ((ImmersiveItem) ListUtils.getOrNull(position, activity.appAdapter.items)).checked = !((ImmersiveItem) ListUtils.getOrNull(position, activity.appAdapter.items)).checked;
+                    ((FileEntry) ListUtils.getItem(position, activity.appAdapter.items)).selected = !((FileEntry) ListUtils.getItem(position, activity.appAdapter.items)).selected;
                     activity.appAdapter.refreshItem(position);
                     if (activity.lastSelected == 1)
                         pre = "immersive.full=";
@@ -91,16 +91,16 @@ public final class ImmersiveModeListener implements ItemClickListener {
                         pre = "immersive.navigation=";
                     if (activity.lastState == 2) {
                         for (int i2 = 0; i2 < activity.pendingItems.size(); i2++)
-                            if (((ImmersiveItem) activity.pendingItems.get(i2)).checked)
-                                pre = androidx.activity.h_2.m(StringUtils.builder(pre), ((ImmersiveItem) activity.pendingItems.get(i2)).packageName, ",");
+                            if (((FileEntry) activity.pendingItems.get(i2)).selected)
+                                pre = androidx.activity.h_2.m(StringUtils.builder(pre), ((FileEntry) activity.pendingItems.get(i2)).path, ",");
                     } else {
                         // Scope 0 starts from "apps" and scope 1 from "*". Checked apps are then
                         // appended as exclusions, so with full selected, scope 0 and A checked,
                         // the result is "immersive.full=apps,-A".
                         pre += (activity.lastState == 1 ? "*" : "apps");
                         for (int i2 = 0; i2 < activity.pendingItems.size(); i2++)
-                            if (((ImmersiveItem) activity.pendingItems.get(i2)).checked)
-                                pre = StringUtils.builderWith(pre, ",-").append(((ImmersiveItem) activity.pendingItems.get(i2)).packageName).toString();
+                            if (((FileEntry) activity.pendingItems.get(i2)).selected)
+                                pre = StringUtils.builder(pre, ",-").append(((FileEntry) activity.pendingItems.get(i2)).path).toString();
                     }
                     activity.postStatusMessage(pre);
                 }
@@ -110,19 +110,19 @@ public final class ImmersiveModeListener implements ItemClickListener {
                 // mode before posting the default. lastSelected is already updated when it is
                 // tested below, so that test matches position 0.
                 if (activity.lastSelected != position) {
-                    ((MenuItem2) ListUtils.getOrNull(activity.lastSelected, activity.settingsAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(activity.lastSelected, activity.settingsAdapter.items)).checked = false;
                     activity.settingsAdapter.refreshItem(activity.lastSelected);
-                    ((MenuItem2) ListUtils.getOrNull(activity.lastState, activity.scopeAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(activity.lastState, activity.scopeAdapter.items)).checked = false;
                     activity.scopeAdapter.refreshItem(activity.lastState);
                     activity.lastSelected = position;
-                    ((MenuItem2) ListUtils.getOrNull(position, activity.settingsAdapter.items)).checked = true;
+                    ((MenuItem2) ListUtils.getItem(position, activity.settingsAdapter.items)).checked = true;
                     activity.settingsAdapter.refreshItem(activity.lastSelected);
                     activity.lastState = 0;
-                    ((MenuItem2) ListUtils.getOrNull(0, activity.scopeAdapter.items)).checked = true;
+                    ((MenuItem2) ListUtils.getItem(0, activity.scopeAdapter.items)).checked = true;
                     activity.scopeAdapter.refreshItem(activity.lastState);
                     for (int i2 = 0; i2 < activity.pendingItems.size(); i2++) {
-                        ((ImmersiveItem) activity.pendingItems.get(i2)).checked = false;
-                        ((ImmersiveItem) activity.pendingItems.get(i2)).mode = 0;
+                        ((FileEntry) activity.pendingItems.get(i2)).selected = false;
+                        ((FileEntry) activity.pendingItems.get(i2)).count = 0;
                     }
                     activity.appAdapter.setItems(activity.pendingItems);
                     if (position == 1) {
@@ -158,14 +158,14 @@ public final class ImmersiveModeListener implements ItemClickListener {
                 // scope 1 posts "*", and any other scope posts an empty list that is filled by
                 // ticking apps. mode stays "" unless lastSelected is 1 to 3.
                 if (activity.lastState != position) {
-                    ((MenuItem2) ListUtils.getOrNull(activity.lastState, activity.scopeAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(activity.lastState, activity.scopeAdapter.items)).checked = false;
                     activity.scopeAdapter.refreshItem(activity.lastState);
                     activity.lastState = position;
-                    ((MenuItem2) ListUtils.getOrNull(position, activity.scopeAdapter.items)).checked = true;
+                    ((MenuItem2) ListUtils.getItem(position, activity.scopeAdapter.items)).checked = true;
                     activity.scopeAdapter.refreshItem(activity.lastState);
                     for (int i2 = 0; i2 < activity.pendingItems.size(); i2++) {
-                        ((ImmersiveItem) activity.pendingItems.get(i2)).checked = false;
-                        ((ImmersiveItem) activity.pendingItems.get(i2)).mode = 0;
+                        ((FileEntry) activity.pendingItems.get(i2)).selected = false;
+                        ((FileEntry) activity.pendingItems.get(i2)).count = 0;
                     }
                     activity.appAdapter.setItems(activity.pendingItems);
                     String mode = "";

@@ -18,7 +18,7 @@ public final class ItemFocusEnlargeListener implements TvRecyclerView.OnItemList
 
     @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
     public final void onItemClick(TvRecyclerView tvRecyclerView, View view, int position) {
-        ActionHelper.clickAnimation(view);
+        ActionHelper.clickEffect(view);
     }
 
     @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener

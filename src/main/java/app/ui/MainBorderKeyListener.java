@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import app.util.ActionHelper;
+import app.core.ActionHelper;
 
 public final class MainBorderKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
     public final FileManagerFragment host;
@@ -21,10 +21,10 @@ public final class MainBorderKeyListener implements TvRecyclerView.OnInBorderKey
     public boolean onInBorderKeyEvent(int direction, View view) {
         if (direction == View.FOCUS_UP) {
             host.fileListView.setSelectedPosition(1);
-            j7.e_2.b().f("up");
+            org.greenrobot.eventbus.EventBus.getDefault().post("up");
             return true;
         } else if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
-            ActionHelper.shake(333, view);
+            ActionHelper.shakeHorizontal(333, view);
             return true;
         } else if (direction == View.FOCUS_DOWN) {
             // Down goes to the grid in select mode.

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.weltatro.appmanage.db.MyDb;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.core.AccountConfig;
 import app.core.ActionHelper;
 import app.core.AppContainer;
@@ -30,7 +30,7 @@ public final class MediaMountReceiver extends BroadcastReceiver {
         }
         String mountPath = dataString.substring(7).trim();
         // Primary storage paths are never added or removed.
-        if (mountPath.isEmpty() || mountPath.equals(ActionHelper.externalStorage.getPath()) || mountPath.equals("/sdcard")) {
+        if (mountPath.isEmpty() || mountPath.equals(ActionHelper.deviceEnv.getStoragePath()) || mountPath.equals("/sdcard")) {
             return;
         }
         String internalPath = "/storage/emulated/0";
@@ -44,16 +44,16 @@ public final class MediaMountReceiver extends BroadcastReceiver {
         if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
             AccountConfig accountConfig = AppState.config;
             // The contains check keeps a path listed only once across repeated mount broadcasts.
-            if (!accountConfig.storagePaths.contains(mountPath)) {
-                accountConfig.storagePaths.add(mountPath);
+            if (!accountConfig.usbPaths.contains(mountPath)) {
+                accountConfig.usbPaths.add(mountPath);
             }
-            AppContainer.app.executor.submit(new FileScanTask(new File(mountPath)));
+            AppContainer.instance.executor.submit(new FileScanTask(new File(mountPath)));
             // Mount is posted with -1 and eject with -2. Any other action is ignored.
             EventBus.getDefault().post(new FileEventMessage(-1, mountPath));
         } else if (action.equals("android.intent.action.MEDIA_EJECT")) {
-            AppState.config.storagePaths.remove(mountPath);
+            AppState.config.usbPaths.remove(mountPath);
             EventBus.getDefault().post(new FileEventMessage(-2, mountPath));
-            MyDb.instance.fileDao().deleteStorage(mountPath);
+            MyDb.instance.fileDao().deleteTree(mountPath);
         }
     }
 }

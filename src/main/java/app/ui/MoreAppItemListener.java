@@ -5,8 +5,8 @@ import android.view.View;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.adapter.ItemLongClickListener;
-import app.common.ActionHelper;
-import app.common.AppState;
+import app.core.ActionHelper;
+import app.core.AppState;
 import app.base.DialogOwner;
 import app.filebrowser.AppInfo;
 import app.util.ListUtils;
@@ -27,7 +27,7 @@ public final class MoreAppItemListener implements ItemLongClickListener, ItemCli
     public boolean onItemLongClick(ItemAdapter adapter, View view, int position) {
         AppManageFragment mgr = owner;
         // A long press on the last entry does nothing but is still consumed.
-        if (position != adapter.getCount() - 1) {
+        if (position != adapter.getItemCount() - 1) {
             mgr.openItem(position);
         }
         return true;
@@ -36,34 +36,35 @@ public final class MoreAppItemListener implements ItemLongClickListener, ItemCli
     @Override
     public void onItemClick(ItemAdapter adapter, View view, int position) {
         AppManageFragment mgr = owner;
-        ActionHelper.playClickEffect(view);
+        ActionHelper.clickEffect(view);
         AppInfo item = ListUtils.getItem(position, mgr.adapter.items);
-        if (position != adapter.getCount() - 1) {
-            if (AppState.accountConfig.directOpen) {
-                ActionHelper.openApp(mgr.owner, mgr.context, item);
+        if (position != adapter.getItemCount() - 1) {
+            if (AppState.config.directOpen) {
+                ActionHelper.openApp(mgr.activity, mgr.context, item);
             } else {
                 mgr.openItem(position);
             }
         } else {
             // Move non-movable or pinned apps to the front
-            for (int idx = 0; idx < AppState.accountConfig.apps.size(); idx++) {
-                AppInfo app = AppState.accountConfig.apps.get(idx);
+            int front = 0;
+            for (int idx = 0; idx < AppState.config.visibleApps.size(); idx++) {
+                AppInfo app = AppState.config.visibleApps.get(idx);
                 if (!app.movable || app.pinned) {
-                    AppState.accountConfig.apps.remove(idx);
-                    AppState.accountConfig.apps.add(0, app);
+                    AppState.config.visibleApps.remove(idx);
+                    AppState.config.visibleApps.add(front++, app);
                 }
             }
             // Move favorites to the end
-            for (int idx = AppState.accountConfig.apps.size() - 1; idx >= 0; idx--) {
-                AppInfo app = AppState.accountConfig.apps.get(idx);
+            for (int idx = AppState.config.visibleApps.size() - 1; idx >= 0; idx--) {
+                AppInfo app = AppState.config.visibleApps.get(idx);
                 if (app.favorite) {
-                    AppState.accountConfig.apps.remove(idx);
-                    AppState.accountConfig.apps.add(app);
+                    AppState.config.visibleApps.remove(idx);
+                    AppState.config.visibleApps.add(app);
                 }
             }
             // A failure to start the activity is ignored. The list has already been reordered.
             try {
-                ((DialogOwner) mgr.owner).startActivity(MoreAppActivity.class);
+                ((DialogOwner) mgr.activity).startActivity(MoreAppActivity.class);
             } catch (Exception e) {}
         }
     }

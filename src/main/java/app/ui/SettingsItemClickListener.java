@@ -18,7 +18,7 @@ import com.weltatro.appmanage.ui.RunActivity;
 import com.weltatro.appmanage.ui.ShellActivity;
 import com.weltatro.appmanage.ui.StartActivity;
 
-import app.helper.ArchiveHelper;
+import app.archive.ArchiveHelper;
 
 import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem2;
@@ -36,13 +36,13 @@ import app.dialog.TaskRunner;
 
 import app.base.DialogOwner;
 
-import app.collection.ListUtils;
+import app.util.ListUtils;
 
-import app.util.ActionHelper;
-import app.util.AppRunner;
-import app.util.AppState;
-import app.util.Dialogs;
-import app.util.RootChecker;
+import app.core.ActionHelper;
+import app.core.AppRunner;
+import app.core.AppState;
+import app.core.Dialogs;
+import app.core.RootChecker;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
@@ -58,9 +58,9 @@ import java.util.UUID;
  */
 public final class SettingsItemClickListener implements ItemClickListener {
     public final int mode;
-    public final OtherFeaturesFragment host;
+    public final ToolsFragment host;
 
-    public SettingsItemClickListener(OtherFeaturesFragment host, int mode) {
+    public SettingsItemClickListener(ToolsFragment host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -69,65 +69,63 @@ public final class SettingsItemClickListener implements ItemClickListener {
     public void onItemClick(ItemAdapter adapter, View view, int position) {
         switch (mode) {
             case 0:
-                ActionHelper.recordClick(view);
-                ActionHelper.recordSelect(view);
+                ActionHelper.clickEffect(view);
                 // "默认桌面" must match exactly here. With a single home app, only a toast is shown.
-                if (((MenuItem2) ListUtils.getItem(position, host.desktopAdapter.items)).title.equals("默认桌面")) {
-                    if (host.getHomeApps().size() == 1) {
+                if (((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).title.equals("默认桌面")) {
+                    if (host.queryHomeApps().size() == 1) {
                         Toaster.show("只有一个桌面应用，无需设置");
                     } else {
-                        new ConfirmDialog(host.owner, host.context, "此功能将消除默认桌面设置，然后弹出默认桌面选择器，请选中你需要的桌面应用！ \n\n然后第二次点击此按钮，点击【始终】即可设置为默认桌面！", "", "明白", "算了", new UpdateCallback(host, 1)).show();
+                        new ConfirmDialog(host.activity, host.context, "此功能将消除默认桌面设置，然后弹出默认桌面选择器，请选中你需要的桌面应用！ \n\n然后第二次点击此按钮，点击【始终】即可设置为默认桌面！", "", "明白", "算了", new UpdateCallback(host, 1)).show();
                     }
                 } else {
                     // An item's intent wins over its path. path must be non-null, and an item with
                     // neither does nothing.
-                    if (((MenuItem2) ListUtils.getItem(position, host.desktopAdapter.items)).intent != null) {
-                        ActionHelper.startIntent(host.owner, host.context, ((MenuItem2) ListUtils.getItem(position, host.desktopAdapter.items)).intent);
-                    } else if (!((MenuItem2) ListUtils.getItem(position, host.desktopAdapter.items)).path.isEmpty()) {
-                        host.openItem(((MenuItem2) ListUtils.getItem(position, host.desktopAdapter.items)).path, ((MenuItem2) ListUtils.getItem(position, host.desktopAdapter.items)).extra);
+                    if (((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).intent != null) {
+                        ActionHelper.startIntent(host.activity, host.context, ((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).intent);
+                    } else if (!((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).path.isEmpty()) {
+                        host.openActivity(((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).path, ((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).extra);
                     }
                 }
                 break;
             default:
-                ActionHelper.recordClick(view);
-                ActionHelper.recordSelect(view);
-                String title = ((MenuItem2) ListUtils.getItem(position, host.featureAdapter.items)).title;
+                ActionHelper.clickEffect(view);
+                String title = ((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).title;
                 // Same order as the desktop list: intent first, then path, then the title checks
                 // below.
-                if (((MenuItem2) ListUtils.getItem(position, host.featureAdapter.items)).intent != null) {
-                    ActionHelper.startIntent(host.owner, host.context, ((MenuItem2) ListUtils.getItem(position, host.featureAdapter.items)).intent);
-                } else if (!((MenuItem2) ListUtils.getItem(position, host.featureAdapter.items)).path.isEmpty()) {
-                    host.openItem(((MenuItem2) ListUtils.getItem(position, host.featureAdapter.items)).path, ((MenuItem2) ListUtils.getItem(position, host.featureAdapter.items)).extra);
+                if (((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).intent != null) {
+                    ActionHelper.startIntent(host.activity, host.context, ((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).intent);
+                } else if (!((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).path.isEmpty()) {
+                    host.openActivity(((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).path, ((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).extra);
                 } else {
                     // Titles are tested in order, and the first match wins. Most checks use
                     // contains, so a title holding two keywords goes to the earlier branch. "管家设置"
                     // and "栏目设置" must match exactly.
                     if (title.contains("内存清理")) {
-                        // When AppRunner.helper.x() is false, the cache dialog opens directly
+                        // When AppRunner.instance.x() is false, the cache dialog opens directly
                         // instead of offering a choice between two clean levels.
-                        if (AppRunner.helper.x()) {
-                            new ConfirmDialog(host.owner, host.context, "普通清理：只是简单的内存清理，和市面上的内存清理一样！\n\n超级清理：会直接把所有已打开程序全部终结(关闭掉)", null, "普通清理", "超级清理", new UpdateCallback(host, 0)).show();
+                        if (AppRunner.instance.x()) {
+                            new ConfirmDialog(host.activity, host.context, "普通清理：只是简单的内存清理，和市面上的内存清理一样！\n\n超级清理：会直接把所有已打开程序全部终结(关闭掉)", null, "普通清理", "超级清理", new UpdateCallback(host, 0)).show();
                         } else {
-                            new ClearCacheDialog(host.owner, host.context, false).show();
+                            new ClearCacheDialog(host.activity, host.context, false).show();
                         }
                     } else if (title.contains("设备信息")) {
-                        new DeviceInfoDialog(host.owner, host.context).show();
+                        new DeviceInfoDialog(host.activity, host.context).show();
                     } else if (title.contains("执行命令")) {
                         // A failed activity start is swallowed silently, here and in the branches
                         // below.
                         try {
-                            ((DialogOwner) host.owner).startActivity(ShellActivity.class);
+                            ((DialogOwner) host.activity).startActivity(ShellActivity.class);
                         } catch (Exception ignored) {
                         }
                     } else if (title.contains("反馈")) {
-                        new FeedbackDialog(host.owner, host.context).show();
+                        new FeedbackDialog(host.activity, host.context).show();
                     } else if (title.equals("管家设置")) {
-                        new AdminSettingsDialog(host.owner, host.context).show();
+                        new AdminSettingsDialog(host.activity, host.context).show();
                     } else if (title.equals("栏目设置")) {
-                        new BarSettingsDialog(host.owner, host.context).show();
+                        new BarSettingsDialog(host.activity, host.context).show();
                     } else if (title.contains("自启动管理")) {
                         try {
-                            ((DialogOwner) host.owner).startActivity(StartActivity.class);
+                            ((DialogOwner) host.activity).startActivity(StartActivity.class);
                         } catch (Exception ignored) {
                         }
                     } else if (title.contains("无障碍服务")) {
@@ -136,7 +134,7 @@ public final class SettingsItemClickListener implements ItemClickListener {
                         if (host.canWriteSecureSettings()) {
                             List<AccessibilityServiceInfo> infos = ((AccessibilityManager) host.context.getSystemService(Context.ACCESSIBILITY_SERVICE)).getInstalledAccessibilityServiceList();
                             if (infos.size() > 0) {
-                                new AppListDialog(host.owner, host.context, infos, null).show();
+                                new AppListDialog(host.activity, host.context, infos, null).show();
                             } else {
                                 Toaster.show("没有安装无障碍服务的应用");
                             }
@@ -149,7 +147,7 @@ public final class SettingsItemClickListener implements ItemClickListener {
                             // disabled.
                             List<ResolveInfo> infos = host.context.getPackageManager().queryBroadcastReceivers(new Intent("android.app.action.DEVICE_ADMIN_ENABLED"), PackageManager.GET_DISABLED_COMPONENTS);
                             if (infos.size() > 0) {
-                                new AppListDialog(host.owner, host.context, null, infos).show();
+                                new AppListDialog(host.activity, host.context, null, infos).show();
                             } else {
                                 Toaster.show("没有安装需要接管设备管理的应用");
                             }
@@ -157,22 +155,22 @@ public final class SettingsItemClickListener implements ItemClickListener {
                             Dialogs.showMessage("需要 root 或 adb 方可使用此功能", false);
                         }
                     } else if (title.contains("默认桌面")) {
-                        new ListDialog(host.owner, host.context, host.getHomeApps()).show();
+                        new ListDialog(host.activity, host.context, host.queryHomeApps()).show();
                     } else if (title.contains("沉浸")) {
-                        // Either secure-settings access or AppRunner.helper.x() is enough to open
+                        // Either secure-settings access or AppRunner.instance.x() is enough to open
                         // the immersive screen.
-                        if (host.canWriteSecureSettings() || AppRunner.helper.x()) {
+                        if (host.canWriteSecureSettings() || AppRunner.instance.x()) {
                             try {
-                                ((DialogOwner) host.owner).startActivity(ImmersiveActivity.class);
+                                ((DialogOwner) host.activity).startActivity(ImmersiveActivity.class);
                             } catch (Exception ignored) {
                             }
                         } else {
                             Toaster.show("需要 root 或者 adb 方可使用此功能");
                         }
                     } else if (title.contains("已运行应用")) {
-                        if (AppRunner.helper.x()) {
+                        if (AppRunner.instance.x()) {
                             try {
-                                ((DialogOwner) host.owner).startActivity(RunActivity.class);
+                                ((DialogOwner) host.activity).startActivity(RunActivity.class);
                             } catch (Exception ignored) {
                             }
                         } else {
@@ -180,10 +178,9 @@ public final class SettingsItemClickListener implements ItemClickListener {
                         }
                     } else if (title.contains("存储分析")) {
                         Context context = host.context;
-                        // Stays null below API 26, so AppState.current.uuid is then null.
+                        // Stays null below API 26, so AppState.config.uuid is then null.
                         UUID uuid = null;
                         if (Build.VERSION.SDK_INT >= 26) {
-                            com.hjq.permissions.d_2.u(context.getSystemService("storagestats"));
                             // Take the first volume with an id; ids that are not UUIDs are converted from hex or fall back to the default volume
                             for (StorageVolume volume : ((StorageManager) context.getSystemService("storage")).getStorageVolumes()) {
                                 String volumeUuid = volume.getUuid();
@@ -215,26 +212,26 @@ public final class SettingsItemClickListener implements ItemClickListener {
                                 uuid = StorageManager.UUID_DEFAULT;
                             }
                         }
-                        AppState.current.uuid = uuid;
+                        AppState.config.uuid = uuid;
                         // Adb or root skips the per-app checks. Otherwise access to both
                         // apps.get(0) and apps.get(1) is required, so apps must hold at least two
                         // entries when this runs.
-                        if (ActionHelper.deviceEnv.isAdbAvailable() || RootChecker.instance.isRooted() || (ActionHelper.hasAccess(host.context, AppState.current.uuid, (AppInfo) AppState.current.apps.get(0)) && ActionHelper.hasAccess(host.context, AppState.current.uuid, (AppInfo) AppState.current.apps.get(1)))) {
+                        if (ActionHelper.deviceEnv.isAdbAvailable() || RootChecker.instance.isRooted() || (ActionHelper.hasAccess(host.context, AppState.config.uuid, (AppInfo) AppState.config.allApps.get(0)) && ActionHelper.hasAccess(host.context, AppState.config.uuid, (AppInfo) AppState.config.allApps.get(1)))) {
                             try {
-                                ((DialogOwner) host.owner).startActivity(AppStorageActivity.class);
+                                ((DialogOwner) host.activity).startActivity(AppStorageActivity.class);
                             } catch (Exception ignored) {
                             }
                         } else {
-                            new ConfirmDialog(host.owner, host.context, "使用此功能需要允许访问应用详情信息权限", "", "确定", "取消", new ArchiveHelper(host, 26, host)).show();
+                            new ConfirmDialog(host.activity, host.context, "使用此功能需要允许访问应用详情信息权限", "", "确定", "取消", new ArchiveHelper(host, 26, host)).show();
                         }
                     } else if (title.contains("更新检测")) {
-                        host.featureAdapter.markUpdating(position);
+                        host.toolAdapter.markUpdating(position);
                         new d6.c(0, new TaskRunner(6))
                                 .d(i6.f_2.a)
                                 .a(MainScheduler.get())
                                 .b(new UpdateCallback(host, 2));
                     } else if (title.contains("关机") || title.contains("重启")) {
-                        new PowerDialog(host.owner, host.context).show();
+                        new PowerDialog(host.activity, host.context).show();
                     }
                 }
                 break;

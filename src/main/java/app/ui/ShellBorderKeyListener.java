@@ -5,7 +5,7 @@ import android.view.View;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.weltatro.appmanage.ui.ShellActivity;
 
-import app.util.ActionHelper;
+import app.core.ActionHelper;
 
 public final class ShellBorderKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
     public final ShellActivity activity;
@@ -21,10 +21,10 @@ public final class ShellBorderKeyListener implements TvRecyclerView.OnInBorderKe
     @Override
     public boolean onInBorderKeyEvent(int direction, View view) {
         if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
-            ActionHelper.shake(444, view);
+            ActionHelper.shakeHorizontal(444, view);
             return true;
         } else if (direction == View.FOCUS_UP) {
-            activity.focusView.requestFocus();
+            activity.commandInput.requestFocus();
             return true;
         }
         return false;

@@ -6,13 +6,13 @@ import android.util.Log;
 
 import com.weltatro.appmanage.db.MyDb;
 
-import app.command.BackgroundExecutor;
+import app.exec.BackgroundExecutor;
 import app.core.AppContainer;
 import app.core.AppState;
 import app.core.FileScanTask;
-import app.event.EventHub;
-import app.message.FileEventMessage;
-import app.result.CommandResult;
+import org.greenrobot.eventbus.EventBus;
+import app.event.FileEventMessage;
+import app.core.ShellResult;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,10 +26,10 @@ import java.util.List;
  */
 public final class StorageScanTask implements Runnable {
 
-    public final AppsActivity host;
+    public final FileManagerFragment host;
     public final int mode;
 
-    public StorageScanTask(AppsActivity host, int mode) {
+    public StorageScanTask(FileManagerFragment host, int mode) {
         this.mode = mode;
         this.host = host;
     }
@@ -37,7 +37,7 @@ public final class StorageScanTask implements Runnable {
     @Override
     public final void run() {
         int i = 0;
-        AppsActivity activity = this.host;
+        FileManagerFragment activity = this.host;
         switch (mode) {
             case 0:
                 Context context = activity.context;
@@ -81,12 +81,12 @@ public final class StorageScanTask implements Runnable {
                 // scanPaths acts as the "already scanning" set: each path is added once and gets
                 // exactly one FileScanTask, across all three sources.
                 for (String s2 : mMountPathList) {
-                    if (!AppState.current.scanPaths.contains(s2)) {
-                        AppState.current.scanPaths.add(s2);
-                        AppContainer.INSTANCE.executor.submit(new FileScanTask(new File(s2)));
+                    if (!AppState.config.usbPaths.contains(s2)) {
+                        AppState.config.usbPaths.add(s2);
+                        AppContainer.instance.executor.submit(new FileScanTask(new File(s2)));
                     }
                 }
-                CommandResult result = BackgroundExecutor.cmd("df").exec();
+                ShellResult result = BackgroundExecutor.command("df").exec();
                 for (; i < result.getOutput().size(); i++) {
                     String _str = (String) result.getOutput().get(i);
                     if (_str.startsWith("/dev/fuse")) {
@@ -96,9 +96,9 @@ public final class StorageScanTask implements Runnable {
                             _str = _str.substring(_str.indexOf("/"));
                             File tmpFile = new File(_str);
                             if (tmpFile.canRead()) {
-                                if (!AppState.current.scanPaths.contains(_str)) {
-                                    AppState.current.scanPaths.add(_str);
-                                    AppContainer.INSTANCE.executor.submit(new FileScanTask(new File(_str)));
+                                if (!AppState.config.usbPaths.contains(_str)) {
+                                    AppState.config.usbPaths.add(_str);
+                                    AppContainer.instance.executor.submit(new FileScanTask(new File(_str)));
                                 }
                             }
                         }
@@ -110,18 +110,18 @@ public final class StorageScanTask implements Runnable {
                     File sdFile = new File(sdPath);
                     try {
                         if (sdFile.canRead()&&sdFile.exists()&&sdFile.isDirectory()) {
-                            if (!AppState.current.scanPaths.contains(sdPath)) {
-                                AppState.current.scanPaths.add(sdPath);
-                                AppContainer.INSTANCE.executor.submit(new FileScanTask(new File(sdPath)));
+                            if (!AppState.config.usbPaths.contains(sdPath)) {
+                                AppState.config.usbPaths.add(sdPath);
+                                AppContainer.instance.executor.submit(new FileScanTask(new File(sdPath)));
                             }
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                EventHub.getDefault().post(new FileEventMessage(1));
+                EventBus.getDefault().post(new FileEventMessage(1));
                 break;
             default:
-                MyDb.instance.dao().delete(activity.selectedItem.path);
+                MyDb.instance.fileDao().deleteTree(activity.selectedItem.path);
                 break;
         }
     }

@@ -49,8 +49,8 @@ public class ToolsFragment extends BaseFragment {
     @SuppressLint("InlinedApi")
     @Override
     public final void initViews() {
-        AppContainer.INSTANCE.init();
-        if (AppState.current.centerTopBar)
+        AppContainer.instance.init(context);
+        if (AppState.config.centerTopBar)
             ((LinearLayout) findView(R.id.v_top)).setGravity(Gravity.CENTER_VERTICAL);
         toolList = (TvRecyclerView) findView(R.id.v_list);
         toolList.setLayoutManager(new V7LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -90,19 +90,19 @@ public class ToolsFragment extends BaseFragment {
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_WIFI_SETTINGS)))
             shortcutAdapter.addItem(new MenuItem2("WIFI", Settings.ACTION_WIFI_SETTINGS, ""));
 
-        // The cast assumes AppState.current.apps holds AppInfo. Only names containing 设置 are
+        // The cast assumes AppState.config.allApps holds AppInfo. Only names containing 设置 are
         // considered. TV settings gets a fixed component. com.android.settings is skipped because
         // ACTION_SETTINGS covers it below. Other packages need an exact name. Every match is
         // inserted at index 0, so later matches end up before earlier ones.
-        for (AppInfo info : (ArrayList<AppInfo>) AppState.current.apps) {
+        for (AppInfo info : (ArrayList<AppInfo>) AppState.config.allApps) {
             if (!info.name.contains("设置"))
                 continue;
             if (info.packageName.equals("com.android.tv.settings"))
-                shortcutAdapter.addItem(0, new MenuItem2("TV设置", "com.android.tv.settings",
+                shortcutAdapter.insertItem(0, new MenuItem2("TV设置", "com.android.tv.settings",
                         "com.android.tv.settings.MainSettings"));
             else if (!info.packageName.equals("com.android.settings")) {
                 if (info.name.equals("设置") || info.name.equals("电视设置") || info.name.equals("系统设置"))
-                    shortcutAdapter.addItem(0, new MenuItem2(info, info.name));
+                    shortcutAdapter.insertItem(0, new MenuItem2(info, info.name));
             }
         }
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_SETTINGS))) {
@@ -146,8 +146,8 @@ public class ToolsFragment extends BaseFragment {
     public final void refreshOnShow() {
         // Add the reboot entry once it becomes available, unless it is already among the last two items
         if (androidx.emoji2.text.v_2.x()
-                && !((MenuItem2) ListUtils.getOrNull(toolAdapter.getCount() - 1, toolAdapter.items)).title.startsWith("重启")
-                && !((MenuItem2) ListUtils.getOrNull(toolAdapter.getCount() - 2, toolAdapter.items)).title.startsWith("重启"))
+                && !((MenuItem2) ListUtils.getItem(toolAdapter.getItemCount() - 1, toolAdapter.items)).title.startsWith("重启")
+                && !((MenuItem2) ListUtils.getItem(toolAdapter.getItemCount() - 2, toolAdapter.items)).title.startsWith("重启"))
             toolAdapter.addItem(new MenuItem2("重启/关机"));
     }
 

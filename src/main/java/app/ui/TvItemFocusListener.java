@@ -2,14 +2,14 @@ package app.ui;
 
 import android.view.View;
 
-import app.common.ActionHelper;
+import app.core.ActionHelper;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 public final class TvItemFocusListener implements TvRecyclerView.OnItemListener {
     @Override
     public final void onItemClick(TvRecyclerView recyclerView, View view, int position) {
-        ActionHelper.playClickEffect(view);
+        ActionHelper.clickEffect(view);
     }
 
     @Override

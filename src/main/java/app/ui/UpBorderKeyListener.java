@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.core.ActionHelper;
 
 /**

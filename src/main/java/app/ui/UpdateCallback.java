@@ -8,20 +8,18 @@ import android.content.pm.PackageManager;
 import com.hjq.toast.Toaster;
 import com.weltatro.appmanage.ui.HomeActivity;
 
-import app.callback.UpdateObserver;
 import app.core.ActionHelper;
 import app.dialog.ActionListener;
 import app.dialog.ClearCacheDialog;
 import app.dialog.DownloadDialogView;
-import app.download.DownloadStatus;
-import app.subscription.Subscription;
+import app.download.ModelRecord;
 
 /**
  * With type 0, both ActionListener methods open ClearCacheDialog, passing true from
- * showUpdateDialog and false from openHomeSettings. With any other type, showUpdateDialog does
- * nothing and openHomeSettings starts home-app selection.
+ * onPositive and false from onNegative. With any other type, onPositive does
+ * nothing and onNegative starts home-app selection.
  */
-public final class UpdateCallback implements ActionListener, UpdateObserver {
+public final class UpdateCallback extends com.bumptech.glide.c implements ActionListener {
     public final int type;
     public final ToolsFragment owner;
 
@@ -31,7 +29,7 @@ public final class UpdateCallback implements ActionListener, UpdateObserver {
     }
 
     @Override // app.dialog.ActionListener
-    public final void showUpdateDialog() {
+    public final void onPositive() {
         switch (this.type) {
             case 0:
                 ToolsFragment toolsFragment = this.owner;
@@ -43,7 +41,7 @@ public final class UpdateCallback implements ActionListener, UpdateObserver {
     }
 
     @Override // app.dialog.ActionListener
-    public final void openHomeSettings() {
+    public final void onNegative() {
         switch (this.type) {
             case 0:
                 ToolsFragment toolsFragment = this.owner;
@@ -95,27 +93,27 @@ public final class UpdateCallback implements ActionListener, UpdateObserver {
         }
     }
 
-    @Override // app.callback.UpdateObserver
-    public final void onSubscribe(Subscription subscription) {
+    @Override // com.bumptech.glide.c
+    public final void g(x5.a_2 subscription) {
     }
 
-    @Override // app.callback.UpdateObserver
-    public final void onUpdateError(Throwable th) {
+    @Override // com.bumptech.glide.c
+    public final void f(Throwable th) {
         // Every error, whatever its cause, is shown with the same fixed toast.
         Toaster.show("没有新版本");
     }
 
-    @Override // app.callback.UpdateObserver
-    public final void showUpdateInfo(Object obj) {
+    @Override // com.bumptech.glide.c
+    public final void h(Object obj) {
         ToolsFragment toolsFragment = this.owner;
-        // obj must be a DownloadStatus; anything else throws ClassCastException.
-        new DownloadDialogView(toolsFragment.activity, toolsFragment.context, (DownloadStatus) obj).show();
+        // obj must be a ModelRecord; anything else throws ClassCastException.
+        new DownloadDialogView(toolsFragment.activity, toolsFragment.context, (ModelRecord) obj).show();
     }
 
     private final void clearState() {
     }
 
-    @Override // app.callback.UpdateObserver
+    @Override // com.bumptech.glide.c
     public final void onComplete() {
     }
 }

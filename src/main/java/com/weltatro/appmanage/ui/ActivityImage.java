@@ -9,29 +9,29 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import aycj.xyz.R;
 
-import base.DialogOwner;
+import app.base.DialogOwner;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltatro.appmanage.view.MyImageView;
 
-import common.AccountConfig;
-import common.ActionHelper;
-import common.AppContainer;
-import common.AppState;
-import common.Constants;
+import app.core.AccountConfig;
+import app.core.ActionHelper;
+import app.core.AppContainer;
+import app.core.AppState;
+import app.core.Constants;
 
 import dialog.AutoFocusListener;
 
 import app.dispatch.DispatchHandler;
 
-import event.FileChangeEvent;
+import app.event.FileChangeEvent;
 
-import filebrowser.FileItem;
+import app.filebrowser.FileItem;
 
 import app.handler.MessageHandler;
 
-import j7.EventBus;
-import j7.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ import app.ui.ImageKeyListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import preview.ImagePreviewData;
+import app.preview.ImagePreviewData;
 
 /**
  * Full-screen viewer over AppContainer.instance.previewData; handler message 0 is the slideshow
@@ -85,7 +85,7 @@ public class ActivityImage extends DialogOwner {
     @Override
     public final void initView() {
         // Registered here and unregistered in onDestroy; both must stay paired.
-        EventBus.getDefault().j(this);
+        EventBus.getDefault().register(this);
         this.imageView = (MyImageView) findViewById(R.id.v_image);
         this.topLayout = (ConstraintLayout) findViewById(R.id.v_lay_top);
         this.returnButton = (TextView) findViewById(R.id.v_btn_return);
@@ -107,8 +107,8 @@ public class ActivityImage extends DialogOwner {
         // Controls start hidden with focus on the image, so the first key press goes to the
         // image's key listener.
         hideControls();
-        this.autoCheckBox.setChecked(AppState.instance.autoPlay);
-        this.timeText.setText("" + AppState.instance.intervalSeconds);
+        this.autoCheckBox.setChecked(AppState.config.imageAuto);
+        this.timeText.setText("" + AppState.config.imageInterval);
         this.autoCheckBox.setOnCheckedChangeListener(new AutoCheckListener(this));
         this.timeLayout.setOnKeyListener(new ImageKeyListener(this, 6));
         this.timeReduceButton.setOnClickListener(new ImageClickListener(this, 6));
@@ -147,7 +147,6 @@ public class ActivityImage extends DialogOwner {
         MessageHandler msgHandler = this.handler;
         // Drops any pending tick so a manual change does not get a second, early advance.
         msgHandler.removeMessages(0);
-        int i = Constants.flag;
         Constants constants = AppContainer.instance;
         ImagePreviewData imgPreviewData = constants.previewData;
         // wrap the index around at both ends of the list
@@ -176,11 +175,11 @@ public class ActivityImage extends DialogOwner {
         int width = options.outWidth;
         int height = options.outHeight;
         this.fileInfoText.setText(width + "*" + height + "   " + ActionHelper.formatSize(((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).size));
-        AccountConfig settings = AppState.instance;
-        if (settings.autoPlay) {
+        AccountConfig settings = AppState.config;
+        if (settings.imageAuto) {
             // Seconds to milliseconds, e.g. 5 becomes 5000. The next tick is only scheduled while
             // autoPlay is on.
-            msgHandler.sendEmptyMessageDelayed(0, settings.intervalSeconds * 1000);
+            msgHandler.sendEmptyMessageDelayed(0, settings.imageInterval * 1000);
         }
     }
 
@@ -210,7 +209,7 @@ public class ActivityImage extends DialogOwner {
     public final void onDestroy() {
         // Cancels the pending tick so it cannot fire after the screen is gone.
         this.handler.removeMessages(0);
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

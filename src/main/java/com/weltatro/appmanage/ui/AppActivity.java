@@ -4,21 +4,21 @@ import androidx.emoji2.text.v_2;
 
 import aycj.xyz.R;
 
-import base.DialogOwner;
+import app.base.DialogOwner;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
-import common.AppState;
+import app.core.AppState;
 
 import app.filebrowser.ActionAdapter;
-import filebrowser.AppAdapter;
-import filebrowser.AppInfo;
+import app.filebrowser.AppAdapter;
+import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem2;
 
 import app.ui.ActionMenuListener;
-import listener.AppItemListener;
+import app.ui.TvItemFocusListener;
 import app.ui.BorderKeyListener;
 import app.ui.BorderKeyListener2;
 import app.ui.ItemFocusEnlargeListener;
@@ -49,33 +49,33 @@ public class AppActivity extends DialogOwner {
         this.appList.setLayoutManager(new V7GridLayoutManager(this.activity, 6));
         this.appList.setAdapter(this.appAdapter);
         // only apps that have an icon are listed
-        for (int i = 0; i < AppState.instance.appInfos.size(); i++) {
+        for (int i = 0; i < AppState.config.allApps.size(); i++) {
             // Entries without an icon are skipped, so grid positions do not match appInfos
             // indexes.
-            if (((AppInfo) AppState.instance.appInfos.get(i)).icon != null) {
-                this.appAdapter.o((AppInfo) AppState.instance.appInfos.get(i));
+            if (((AppInfo) AppState.config.allApps.get(i)).icon != null) {
+                this.appAdapter.addItem((AppInfo) AppState.config.allApps.get(i));
             }
         }
         // The same listener class serves both lists; 0 is the app grid, 1 is the action menu
         // below.
-        this.appAdapter.e = new ActionMenuListener(this, 0);
-        this.appList.setOnItemListener(new AppItemListener());
+        this.appAdapter.itemClickListener = new ActionMenuListener(this, 0);
+        this.appList.setOnItemListener(new TvItemFocusListener());
         this.appList.setOnInBorderKeyEventListener(new BorderKeyListener2());
         this.functionAdapter = new ActionAdapter();
         this.functionList = (TvRecyclerView) findViewById(R.id.v_list_gn);
         this.functionList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.functionList.setAdapter(this.functionAdapter);
         // Only the first menu entry is built with true.
-        this.functionAdapter.o(new MenuItem2("全选", true));
-        this.functionAdapter.o(new MenuItem2("不选", false));
-        this.functionAdapter.o(new MenuItem2("卸载", false));
-        this.functionAdapter.o(new MenuItem2("提取", false));
+        this.functionAdapter.addItem(new MenuItem2("全选", true));
+        this.functionAdapter.addItem(new MenuItem2("不选", false));
+        this.functionAdapter.addItem(new MenuItem2("卸载", false));
+        this.functionAdapter.addItem(new MenuItem2("提取", false));
         // Only the cache and reset entries take a third flag, which is set when v_2.x() returns
         // false.
-        this.functionAdapter.o(new MenuItem2("缓存", false, !v_2.x()));
-        this.functionAdapter.o(new MenuItem2("重置", false, !v_2.x()));
-        this.functionAdapter.o(new MenuItem2("返回", false));
-        this.functionAdapter.e = new ActionMenuListener(this, 1);
+        this.functionAdapter.addItem(new MenuItem2("缓存", false, !v_2.x()));
+        this.functionAdapter.addItem(new MenuItem2("重置", false, !v_2.x()));
+        this.functionAdapter.addItem(new MenuItem2("返回", false));
+        this.functionAdapter.itemClickListener = new ActionMenuListener(this, 1);
         this.functionList.setOnItemListener(new ItemFocusEnlargeListener());
         this.functionList.setOnInBorderKeyEventListener(new BorderKeyListener());
         // Focus starts on the menu's first entry, not on the app grid.

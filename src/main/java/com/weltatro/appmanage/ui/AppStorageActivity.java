@@ -8,14 +8,14 @@ import androidx.fragment.app.x0_2;
 
 import aycj.xyz.R;
 
-import base.DialogOwner;
+import app.base.DialogOwner;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.dialog.LoadingDialog;
 
-import filebrowser.StorageAdapter;
+import app.filebrowser.StorageAdapter;
 
 import app.handler.MessageHandler;
 
@@ -60,10 +60,10 @@ public class AppStorageActivity extends DialogOwner {
         this.appList = (TvRecyclerView) findViewById(R.id.v_list_app);
         this.appList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.appList.setAdapter(this.appAdapter);
-        this.appAdapter.e = new x0_2(21, this);
+        this.appAdapter.itemClickListener = new x0_2(21, this);
         this.appList.setOnItemListener(new StorageItemListener());
         this.appList.setOnInBorderKeyEventListener(new StorageBorderListener());
-        this.storageTask.setContentText("读取中");
+        this.storageTask.showWithTitle("读取中");
         // Reading runs on a separate thread so the UI thread is not blocked while storage sizes
         // are gathered.
         new Thread(new k_2(18, this)).start();

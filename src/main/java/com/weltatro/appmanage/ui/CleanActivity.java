@@ -8,28 +8,27 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import base.DialogOwner;
+import app.base.DialogOwner;
 
-import com.bumptech.glide.d_2;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 import com.weltatro.appmanage.db.MyDb;
 
-import common.ActionHelper;
+import app.core.ActionHelper;
 
 import app.dialog.KeyNavigationListener;
 
-import event.FileEventMessage;
+import app.event.FileEventMessage;
 
 import app.filebrowser.CleanAdapter;
 
 import app.filelist.FileRecord;
 import app.filelist.RemoteShell;
 
-import i1.k_2;
+import dbsupport.QueryStatement;
 
-import j7.EventBus;
-import j7.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ import app.ui.CleanStateObserver;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import w5.b_2;
+import app.scheduler.MainScheduler;
 
 /**
  * Cleanup screen with a file list, a confirm button and two spinning progress images.
@@ -69,25 +68,25 @@ public class CleanActivity extends DialogOwner {
         // A child counts as gone when it is a plain file or when its own recursive call returned
         // true. Files are not deleted here. Recursion goes as deep as the folder tree.
         RemoteShell dao = MyDb.instance.fileDao();
-        k_2 sql = k_2.L(1, "select * from fileList where `parent`=?");
+        QueryStatement sql = QueryStatement.acquire(1, "select * from fileList where `parent`=?");
         // A null path is bound as SQL NULL, and `=` never matches NULL, so no rows come back.
         if (path == null) {
-            sql.u(1);
+            sql.bindNull(1);
         } else {
-            sql.m(1, path);
+            sql.bindString(1, path);
         }
         MyDb db = (MyDb) dao.db;
-        db.e();
-        Cursor cursor = db.p(sql, null);
+        db.assertNotMainThread();
+        Cursor cursor = db.query(sql, null);
         ArrayList list;
         try {
-            int pathIndex = d_2.y(cursor, "path");
-            int nameIndex = d_2.y(cursor, "name");
-            int parentIndex = d_2.y(cursor, "parent");
-            int sizeIndex = d_2.y(cursor, "size");
-            int linkIndex = d_2.y(cursor, "link");
-            int modifiedIndex = d_2.y(cursor, "lastModified");
-            int dirIndex = d_2.y(cursor, "isDir");
+            int pathIndex = cursor.getColumnIndex("path");
+            int nameIndex = cursor.getColumnIndex("name");
+            int parentIndex = cursor.getColumnIndex("parent");
+            int sizeIndex = cursor.getColumnIndex("size");
+            int linkIndex = cursor.getColumnIndex("link");
+            int modifiedIndex = cursor.getColumnIndex("lastModified");
+            int dirIndex = cursor.getColumnIndex("isDir");
             list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 list.add(new FileRecord(cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(parentIndex) ? null : cursor.getString(parentIndex), cursor.getLong(sizeIndex), cursor.isNull(linkIndex) ? null : cursor.getString(linkIndex), cursor.getLong(modifiedIndex), cursor.getInt(dirIndex) != 0));
@@ -95,7 +94,7 @@ public class CleanActivity extends DialogOwner {
         } finally {
             // The cursor is closed and the query released even if reading a row throws.
             cursor.close();
-            sql.M();
+            sql.release();
         }
         int removed = 0;
         for (FileRecord record : (ArrayList<FileRecord>) list) {
@@ -110,8 +109,8 @@ public class CleanActivity extends DialogOwner {
             // stays on disk.
             new File(path).delete();
             // The database row is removed only once the path is really gone.
-            if (!ActionHelper.isPathPresent(path)) {
-                MyDb.instance.fileDao().deleteByPath(path);
+            if (!ActionHelper.fileExists(path)) {
+                MyDb.instance.fileDao().deletePath(path);
                 return true;
             }
         }
@@ -122,18 +121,18 @@ public class CleanActivity extends DialogOwner {
         RemoteShell dao = MyDb.instance.fileDao();
         // LOWER makes the suffix match case-insensitive, so "Debug.LOG" is found. Only rows with
         // isDir=0 qualify.
-        k_2 sql = k_2.L(0, "SELECT * FROM fileList WHERE isDir=0 and (LOWER(name) LIKE '%.tmp' or LOWER(name) LIKE '%.temp' or LOWER(name) LIKE '%.log' or LOWER(name) LIKE '%.cache')");
+        QueryStatement sql = QueryStatement.acquire(0, "SELECT * FROM fileList WHERE isDir=0 and (LOWER(name) LIKE '%.tmp' or LOWER(name) LIKE '%.temp' or LOWER(name) LIKE '%.log' or LOWER(name) LIKE '%.cache')");
         MyDb db = (MyDb) dao.db;
-        db.e();
-        Cursor cursor = db.p(sql, null);
+        db.assertNotMainThread();
+        Cursor cursor = db.query(sql, null);
         try {
-            int pathIndex = d_2.y(cursor, "path");
-            int nameIndex = d_2.y(cursor, "name");
-            int parentIndex = d_2.y(cursor, "parent");
-            int sizeIndex = d_2.y(cursor, "size");
-            int linkIndex = d_2.y(cursor, "link");
-            int modifiedIndex = d_2.y(cursor, "lastModified");
-            int dirIndex = d_2.y(cursor, "isDir");
+            int pathIndex = cursor.getColumnIndex("path");
+            int nameIndex = cursor.getColumnIndex("name");
+            int parentIndex = cursor.getColumnIndex("parent");
+            int sizeIndex = cursor.getColumnIndex("size");
+            int linkIndex = cursor.getColumnIndex("link");
+            int modifiedIndex = cursor.getColumnIndex("lastModified");
+            int dirIndex = cursor.getColumnIndex("isDir");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new FileRecord(cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(parentIndex) ? null : cursor.getString(parentIndex), cursor.getLong(sizeIndex), cursor.isNull(linkIndex) ? null : cursor.getString(linkIndex), cursor.getLong(modifiedIndex), cursor.getInt(dirIndex) != 0));
@@ -141,7 +140,7 @@ public class CleanActivity extends DialogOwner {
             return arrayList;
         } finally {
             cursor.close();
-            sql.M();
+            sql.release();
         }
     }
 
@@ -152,7 +151,7 @@ public class CleanActivity extends DialogOwner {
 
     @Override
     public final void initView() {
-        EventBus.getDefault().j(this);
+        EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.v_btn_return)).setOnClickListener(new CleanClickListener(this, 0));
         this.tipText = (TextView) findViewById(R.id.v_text_ts);
         this.confirmButton = (TextView) findViewById(R.id.v_btn_yes);
@@ -164,7 +163,7 @@ public class CleanActivity extends DialogOwner {
         this.fileList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.fileList.setAdapter(this.cleanAdapter);
         this.fileList.setOnInBorderKeyEventListener(new CleanItemHandler(this, 0));
-        this.cleanAdapter.e = new CleanItemHandler(this, 1);
+        this.cleanAdapter.itemClickListener = new CleanItemHandler(this, 1);
         this.spinnerImage1 = (ImageView) findViewById(R.id.v_dh_bj1);
         this.spinnerImage2 = (ImageView) findViewById(R.id.v_dh_bj2);
         // Each spinner turns a full 360 degrees every 700 ms at constant speed; repeat count -1
@@ -179,15 +178,15 @@ public class CleanActivity extends DialogOwner {
         this.spinAnimator2.setRepeatCount(-1);
         // Set up last, after every view and animator field is assigned, because the handlers are
         // given this activity.
-        new d6.c(0, new CleanItemHandler(this, 2)).d(i6.f_2.a).a(b_2.a()).b(new CleanStateObserver(this, 0));
+        new d6.c(0, new CleanItemHandler(this, 2)).d(i6.f_2.a).a(MainScheduler.get()).b(new CleanStateObserver(this, 0));
     }
 
     @Override
     public final void onDestroy() {
         // The message is posted while this activity is still registered, before it unregisters
         // below.
-        EventBus.getDefault().f(new FileEventMessage(10));
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().post(new FileEventMessage(10));
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -1,6 +1,6 @@
 package com.weltatro.appmanage.ui;
 
-import action.DialogAction;
+import app.action.DialogAction;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.j_2;
 
 import aycj.xyz.R;
 
-import base.BaseFragment;
-import base.DialogOwner;
+import app.base.BaseFragment;
+import app.base.DialogOwner;
 
 import com.bumptech.glide.manager.o_2;
 import com.google.android.material.datepicker.m_2;
@@ -30,28 +30,28 @@ import com.hjq.toast.Toaster;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
-import core.ActionHelper;
-import core.AppContainer;
-import core.AppState;
-import core.Constants;
-import core.RootChecker;
+import app.core.ActionHelper;
+import app.core.AppContainer;
+import app.core.AppState;
+import app.core.Dialogs;
+import app.core.RootChecker;
 
 import app.dialog.TaskRunner;
 
 import app.dispatch.DispatchHandler;
 
-import event.ListEvent;
-import event.ResultEvent;
+import app.event.ListEvent;
+import app.event.ResultEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import filebrowser.AppInfo;
-import filebrowser.FileItem;
-import filebrowser.MainPagerAdapter;
+import app.filebrowser.AppInfo;
+import app.filebrowser.FileItem;
+import app.filebrowser.MainPagerAdapter;
 import filebrowser.MenuAdapter;
-import filebrowser.MenuEntry;
-import filebrowser.MenuItem2;
+import app.filebrowser.MenuEntry;
+import app.filebrowser.MenuItem2;
 
 import app.handler.MessageHandler;
 
@@ -62,26 +62,24 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import net.sf.sevenzipjbinding.SevenZip;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pager.RecyclerViewTask;
+import androidx.viewpager.widget.ViewPager;
 
 import app.filelist.RemoteShell;
 
-import scan.ScanTask;
-
-import shell.OutputChannel;
-import shell.ReaderThread;
-import shell.ShellWriter;
+import adb.ShellSession;
+import adb.ShellReader;
+import adb.ShellWriter;
 
 import storage.UriPermissionUtils;
 
 import app.ui.AppsFragment;
-import app.ui.FileListItem;
+import app.ui.AppManageFragment;
 import app.ui.FileManagerFragment;
 import app.ui.HomeItemListener;
 import app.ui.MediaMountReceiver;
@@ -89,7 +87,7 @@ import app.ui.ScrollerWithDuration;
 import ui.StartupTask;
 import app.ui.ToolsFragment;
 
-import util.ListUtils;
+import app.util.ListUtils;
 
 public class HomeActivity extends DialogOwner {
     public ImageView homeButton;
@@ -98,7 +96,6 @@ public class HomeActivity extends DialogOwner {
     public TvRecyclerView menuView;
     public MenuAdapter menuAdapter;
     public MainPagerAdapter pagerAdapter;
-    public ScanTask scanTask = null;
     public long lastBackPressTime;
     /**
      * There is one worker thread, so submitted jobs never run at the same time.
@@ -132,7 +129,7 @@ public class HomeActivity extends DialogOwner {
                     for (int size2 = AppState.config.visibleApps.size() - 1; size2 >= 0; size2--) {
                         if (substring.equals(((AppInfo) AppState.config.visibleApps.get(size2)).packageName)) {
                             if (new File(((AppInfo) AppState.config.visibleApps.get(size2)).apkPath).exists()) {
-                                ((AppInfo) AppState.config.visibleApps.get(size2)).system = fromApplicationInfo.system;
+                                ((AppInfo) AppState.config.visibleApps.get(size2)).systemApp = fromApplicationInfo.systemApp;
                                 ((AppInfo) AppState.config.visibleApps.get(size2)).hidden = fromApplicationInfo.hidden;
                                 EventBus.getDefault().post(new ListEvent());
                                 break;
@@ -149,7 +146,7 @@ public class HomeActivity extends DialogOwner {
                     continue;
                 }
                 if (new File(((AppInfo) AppState.config.pinnedApps.get(size)).apkPath).exists()) {
-                    ((AppInfo) AppState.config.pinnedApps.get(size)).system = fromApplicationInfo.system;
+                    ((AppInfo) AppState.config.pinnedApps.get(size)).systemApp = fromApplicationInfo.systemApp;
                     ((AppInfo) AppState.config.pinnedApps.get(size)).hidden = fromApplicationInfo.hidden;
                     // The entry is read from pinnedApps before it is removed, so the add must come
                     // before the remove. Reversing them would move the neighbouring entry instead.
@@ -170,7 +167,7 @@ public class HomeActivity extends DialogOwner {
             for (int size3 = AppState.config.allApps.size() - 1; size3 >= 0; size3--) {
                 if (substring.equals(((AppInfo) AppState.config.allApps.get(size3)).packageName)) {
                     if (new File(((AppInfo) AppState.config.allApps.get(size3)).apkPath).exists()) {
-                        ((AppInfo) AppState.config.allApps.get(size3)).system = fromApplicationInfo.system;
+                        ((AppInfo) AppState.config.allApps.get(size3)).systemApp = fromApplicationInfo.systemApp;
                         ((AppInfo) AppState.config.allApps.get(size3)).hidden = fromApplicationInfo.hidden;
                         return;
                     } else {
@@ -264,7 +261,7 @@ public class HomeActivity extends DialogOwner {
                         // A visible entry moves into pinnedApps only when it is pinned, not
                         // system, enabled, not hidden and not disabled. Otherwise only a refresh
                         // is posted.
-                        if (!fromApplicationInfo.pinned || fromApplicationInfo.system || !fromApplicationInfo.enabled || fromApplicationInfo.hidden || fromApplicationInfo.disabled) {
+                        if (!fromApplicationInfo.pinned || fromApplicationInfo.systemApp || !fromApplicationInfo.enabled || fromApplicationInfo.hidden || fromApplicationInfo.disabled) {
                             EventBus.getDefault().post(new ListEvent());
                         } else {
                             ArrayList arrayList3 = AppState.config.pinnedApps;
@@ -283,7 +280,7 @@ public class HomeActivity extends DialogOwner {
 
     @Override
     public final int getLayoutId() {
-        return AppState.config.tvMode ? R.layout.activity_home2 : R.layout.activity_home1;
+        return AppState.config.menuLeftMode ? R.layout.activity_home2 : R.layout.activity_home1;
     }
 
     @Override
@@ -303,12 +300,12 @@ public class HomeActivity extends DialogOwner {
         // both lists on the same index. Unknown titles add neither.
         for (int i = 0; i < menuItems.size(); i++) {
             MenuItem2 menuItem2 = (MenuItem2) menuItems.get(i);
-            if (menuItem2.enabled) {
+            if (menuItem2.checked) {
                 if (menuItem2.title.equals("应用管理")) {
                     // The flag is true only for the first configured item, so if that item is
                     // disabled no entry gets it.
                     arrayList.add(new MenuEntry("应用管理", i == 0));
-                    arrayList2.add(new FileListItem());
+                    arrayList2.add(new AppManageFragment());
                 } else if (menuItem2.title.equals("文件管理")) {
                     arrayList.add(new MenuEntry("文件管理", i == 0));
                     arrayList2.add(new FileManagerFragment());
@@ -331,27 +328,27 @@ public class HomeActivity extends DialogOwner {
             this.adbText.setVisibility(8);
             textView.setVisibility(8);
             this.menuView.setVisibility(8);
-            if (AppState.config.tvMode) {
+            if (AppState.config.menuLeftMode) {
                 findViewById(R.id.v_lay_left).setVisibility(8);
             }
         }
-        if (AppState.config.tvMode) {
+        if (AppState.config.menuLeftMode) {
             // Orientation 1 is vertical for the TV side menu; 0 is horizontal otherwise.
             this.menuView.setLayoutManager(new V7LinearLayoutManager(this.context, 1, false));
         } else {
             this.menuView.setLayoutManager(new V7LinearLayoutManager(this.context, 0, false));
         }
         if (AppState.config.adjustMenuPadding) {
-            ConstraintParams layoutParams = (ConstraintParams) this.menuView.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.menuView.getLayoutParams();
             if (layoutParams != null) {
-                if (AppState.config.tvMode) {
+                if (AppState.config.menuLeftMode) {
                     // Anchor -1 detaches that edge. Padding scales with config.scale: at scale 1.5
                     // it is 45 px at the bottom in TV mode, or 60 px on the left otherwise.
-                    layoutParams.bottomAnchor = -1;
+                    layoutParams.bottomToTop = -1;
                     TvRecyclerView tvRecyclerView = this.menuView;
                     tvRecyclerView.setPadding(tvRecyclerView.getPaddingLeft(), this.menuView.getPaddingTop(), this.menuView.getPaddingRight(), (int) (AppState.config.scale * 30.0f));
                 } else {
-                    layoutParams.leftAnchor = -1;
+                    layoutParams.leftToRight = -1;
                     TvRecyclerView tvRecyclerView2 = this.menuView;
                     tvRecyclerView2.setPadding((int) (AppState.config.scale * 40.0f), tvRecyclerView2.getPaddingTop(), this.menuView.getPaddingRight(), this.menuView.getPaddingBottom());
                 }
@@ -360,11 +357,11 @@ public class HomeActivity extends DialogOwner {
         }
         this.menuAdapter = new MenuAdapter();
         this.menuView.setAdapter(this.menuAdapter);
-        this.menuAdapter.setEntries(arrayList);
+        this.menuAdapter.setItems(arrayList);
         this.viewPager = (NoScrollViewPager) findViewById(R.id.v_Pager);
         try {
             // swap the pager's scroller through reflection
-            Field declaredField = RecyclerViewTask.class.getDeclaredField("g");
+            Field declaredField = ViewPager.class.getDeclaredField("mScroller");
             declaredField.setAccessible(true);
             ScrollerWithDuration scrollerWithDuration = new ScrollerWithDuration(this.context, new AccelerateInterpolator());
             // If the field lookup fails, the exception is ignored and the pager is used as it is.
@@ -377,7 +374,7 @@ public class HomeActivity extends DialogOwner {
         this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), arrayList2);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(0, false, false);
-        this.menuAdapter.listener = new x0_2(24, this);
+        this.menuAdapter.itemClickListener = new x0_2(24, this);
         this.menuView.setOnItemListener(new HomeItemListener(this));
         this.menuView.setOnInBorderKeyEventListener(new TaskRunner(9));
         // The menu takes focus only when there is more than one page to switch between.
@@ -390,6 +387,18 @@ public class HomeActivity extends DialogOwner {
             XXPermissions.with(this).permission("android.permission.WRITE_EXTERNAL_STORAGE").request(new DispatchHandler(15, this));
         } else {
             registerReceivers();
+        }
+    }
+
+    public final void refreshPermissionState() {
+        registerReceivers();
+    }
+
+    public final void showResult(int what, String msg) {
+        if (what == 0) {
+            Dialogs.showSuccess(msg);
+        } else {
+            Dialogs.showError(msg);
         }
     }
 
@@ -467,14 +476,14 @@ public class HomeActivity extends DialogOwner {
             int selectedPosition = this.menuAdapter.getSelectedPosition();
             // Menu entries and pager fragments are built together in initView and share indexes,
             // so the selected title tells which fragment type is at that position.
-            if (((MenuEntry) ListUtils.getItem(selectedPosition, this.menuAdapter.entries)).title.equals("文件管理")) {
+            if (((MenuEntry) ListUtils.getItem(selectedPosition, this.menuAdapter.items)).title.equals("文件管理")) {
                 FileManagerFragment fileManagerFragment = (FileManagerFragment) pagerAdapter.fragments.get(selectedPosition);
                 // In a file page outside select mode with more than one path crumb, back steps
                 // along the path bar instead of leaving the page.
                 if (!fileManagerFragment.selectMode && fileManagerFragment.pathAdapter.getItemCount() > 1) {
                     fileManagerFragment.pathListView.setSelection(fileManagerFragment.pathAdapter.getItemCount() - 2);
                     fileManagerFragment.pathListView.requestFocus();
-                    fileManagerFragment.pathAdapter.setSelected(fileManagerFragment.pathAdapter.getItemCount() - 1);
+                    fileManagerFragment.pathAdapter.removeItem(fileManagerFragment.pathAdapter.getItemCount() - 1);
                     FileItem fileItem = (FileItem) ListUtils.getItem(fileManagerFragment.pathAdapter.getItemCount() - 1, fileManagerFragment.pathAdapter.items);
                     String path = fileItem.path;
                     // An empty path marks a crumb that is not a directory. Favourites are redrawn,
@@ -531,7 +540,6 @@ public class HomeActivity extends DialogOwner {
             }
         }
         super.onCreate(bundle);
-        int i = Constants.SB_THIS_PART;
         // Static references to this activity are set on every creation.
         AppContainer.instance.activity = this;
         AppState.config.activity = this;
@@ -541,19 +549,13 @@ public class HomeActivity extends DialogOwner {
     public final void onDestroy() {
         unregisterReceiver(this.packageReceiver);
         unregisterReceiver(this.mediaReceiver);
-        try {
-            if (this.scanTask != null) {
-                this.scanTask.cancel();
-            }
-        } catch (Exception unused) {
-        }
         // Each shell part is closed in its own try, so a failure on one still lets the writer,
         // channel and socket be handled.
         RemoteShell remoteShell = RootChecker.shell;
         if (remoteShell.isConnected()) {
             try {
                 if (remoteShell.reader != null) {
-                    ((ReaderThread) remoteShell.reader).running = false;
+                    ((ShellReader) remoteShell.reader).open = false;
                 }
             } catch (Exception unused2) {
             }
@@ -564,8 +566,8 @@ public class HomeActivity extends DialogOwner {
             } catch (Exception unused3) {
             }
             try {
-                if (remoteShell.channel != null) {
-                    ((OutputChannel) remoteShell.channel).close();
+                if (remoteShell.insertStatements != null) {
+                    ((ShellSession) remoteShell.insertStatements).close();
                 }
             } catch (Exception unused4) {
             }

@@ -13,9 +13,7 @@ import app.filebrowser.AppGridAdapter;
 import app.filebrowser.MenuAdapter;
 import app.filebrowser.MenuItem2;
 import app.handler.MessageHandler;
-import app.mainthread.MainScheduler;
-import app.observable.ObservableCreate;
-import app.schedulers.IoScheduler;
+import app.scheduler.MainScheduler;
 import app.ui.AppFocusListener;
 import app.ui.ArrowKeyListener;
 import app.ui.BorderKeyConsumer;
@@ -68,7 +66,7 @@ public class ImmersiveActivity extends DialogOwner {
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_immersive;
     }
 
@@ -87,42 +85,42 @@ public class ImmersiveActivity extends DialogOwner {
         this.settingsList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.settingsAdapter = new MenuAdapter();
         this.settingsList.setAdapter(this.settingsAdapter);
-        this.settingsAdapter.add(new MenuItem2("默认模式", false));
-        this.settingsAdapter.add(new MenuItem2("全屏模式", false));
-        this.settingsAdapter.add(new MenuItem2("去状态栏", false));
-        this.settingsAdapter.add(new MenuItem2("去导航栏", false));
-        this.settingsAdapter.add(new MenuItem2("单独设置", false));
-        this.settingsAdapter.clickListener = new ImmersiveModeListener(this, 2);
+        this.settingsAdapter.addItem(new MenuItem2("默认模式", false));
+        this.settingsAdapter.addItem(new MenuItem2("全屏模式", false));
+        this.settingsAdapter.addItem(new MenuItem2("去状态栏", false));
+        this.settingsAdapter.addItem(new MenuItem2("去导航栏", false));
+        this.settingsAdapter.addItem(new MenuItem2("单独设置", false));
+        this.settingsAdapter.itemClickListener = new ImmersiveModeListener(this, 2);
         this.settingsList.setOnItemListener(new FocusScaleListener2());
         this.settingsList.setOnInBorderKeyEventListener(new ImmersiveKeyListener(this));
         this.scopeList = (TvRecyclerView) findViewById(R.id.v_list_gn2);
         this.scopeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.scopeAdapter = new MenuAdapter();
         this.scopeList.setAdapter(this.scopeAdapter);
-        this.scopeAdapter.add(new MenuItem2("所有应用", false));
-        this.scopeAdapter.add(new MenuItem2("所有界面", false));
-        this.scopeAdapter.add(new MenuItem2("指定应用", false));
-        this.scopeAdapter.clickListener = new ImmersiveModeListener(this, 3);
+        this.scopeAdapter.addItem(new MenuItem2("所有应用", false));
+        this.scopeAdapter.addItem(new MenuItem2("所有界面", false));
+        this.scopeAdapter.addItem(new MenuItem2("指定应用", false));
+        this.scopeAdapter.itemClickListener = new ImmersiveModeListener(this, 3);
         this.scopeList.setOnItemListener(new FocusScaleListener());
         this.appList = (TvRecyclerView) findViewById(R.id.v_list_app);
         this.appList.setLayoutManager(new V7GridLayoutManager(this.activity, 7));
         this.appAdapter = new AppGridAdapter();
         this.appList.setAdapter(this.appAdapter);
-        this.appAdapter.clickListener = new ImmersiveModeListener(this, 1);
+        this.appAdapter.itemClickListener = new ImmersiveModeListener(this, 1);
         this.appList.setOnItemListener(new AppFocusListener());
         this.hideList = (TvRecyclerView) findViewById(R.id.v_list_gn3);
         this.hideList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.hideAdapter = new MenuAdapter();
         this.hideList.setAdapter(this.hideAdapter);
-        this.hideAdapter.add(new MenuItem2("默认模式", false));
-        this.hideAdapter.add(new MenuItem2("全屏模式", false));
-        this.hideAdapter.add(new MenuItem2("隐藏状态", false));
-        this.hideAdapter.add(new MenuItem2("隐藏导航", false));
-        this.hideAdapter.clickListener = new ImmersiveModeListener(this, 0);
+        this.hideAdapter.addItem(new MenuItem2("默认模式", false));
+        this.hideAdapter.addItem(new MenuItem2("全屏模式", false));
+        this.hideAdapter.addItem(new MenuItem2("隐藏状态", false));
+        this.hideAdapter.addItem(new MenuItem2("隐藏导航", false));
+        this.hideAdapter.itemClickListener = new ImmersiveModeListener(this, 0);
         this.hideList.setOnItemListener(new TvItemFocusListener());
         this.hideList.setOnInBorderKeyEventListener(new BorderKeyConsumer());
         DispatchHandler dispatcher = new DispatchHandler(16, this);
-        new ObservableCreate(0, dispatcher).subscribeOn(IoScheduler.INSTANCE).observeOn(MainScheduler.mainThread()).subscribe(new ResultCallback(1, this));
+        new d6.c(0, dispatcher).d(i6.f_2.a).a(MainScheduler.get()).b(new ResultCallback(1, this));
     }
 
     public final void postStatusMessage(String msg) {

@@ -1,7 +1,7 @@
 package com.weltatro.appmanage.ui;
 
 import app.filebrowser.AppListAdapter;
-import app.ui.AppItemListener;
+import app.ui.TvItemFocusListener;
 import app.ui.MoreAppListener;
 
 import aycj.xyz.R;
@@ -19,7 +19,7 @@ import app.event.AppListEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.runtime.AppState;
+import app.core.AppState;
 
 import app.dialog.TaskRunner;
 
@@ -30,7 +30,7 @@ public class MoreAppActivity extends DialogOwner {
     public AppListAdapter appAdapter;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_more_app;
     }
 
@@ -46,12 +46,12 @@ public class MoreAppActivity extends DialogOwner {
         tvRecyclerView.mVerticalSpacingWithMargins = (int) (f * 16.0f);
         tvRecyclerView.setLayoutManager(new V7GridLayoutManager(this.activity, 5));
         this.appAdapter = new AppListAdapter();
-        this.appAdapter.setList(AppState.config.appList);
+        this.appAdapter.setItems(AppState.config.visibleApps);
         this.appListView.setAdapter(this.appAdapter);
-        this.appListView.setOnItemListener(new AppItemListener());
+        this.appListView.setOnItemListener(new TvItemFocusListener());
         this.appListView.setOnInBorderKeyEventListener(new TaskRunner(10));
-        this.appAdapter.focusListener = new MoreAppListener(this);
-        this.appAdapter.clickListener = new MoreAppListener(this);
+        this.appAdapter.longClickListener = new MoreAppListener(this);
+        this.appAdapter.itemClickListener = new MoreAppListener(this);
         this.appListView.setSelection(0);
         this.appListView.requestFocus();
     }
@@ -65,7 +65,7 @@ public class MoreAppActivity extends DialogOwner {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(AppListEvent event) {
         if (event.kind == 2) {
-            this.appAdapter.setItems(AppState.config.appList);
+            this.appAdapter.setItems(AppState.config.visibleApps);
         }
     }
 

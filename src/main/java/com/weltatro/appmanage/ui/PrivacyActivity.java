@@ -7,7 +7,7 @@ import app.base.DialogOwner;
 public class PrivacyActivity extends DialogOwner {
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_privacy;
     }
 

@@ -22,13 +22,12 @@ import java.util.regex.Pattern;
 
 import app.dialog.LoadingDialog;
 
-import app.ui.ItemFocusScaleListener;
-import app.ui.ListBorderKeyListener;
+import app.ui.ItemFocusZoomListener;
+import app.ui.BorderKeyListener;
 import app.ui.RunActionListener;
 import app.ui.RunBorderListener;
-import app.ui.RunItemListener;
 
-import app.runtime.AppRunner;
+import app.core.AppRunner;
 
 public class RunActivity extends DialogOwner {
 
@@ -46,7 +45,7 @@ public class RunActivity extends DialogOwner {
     public boolean timedOut = false;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_run;
     }
 
@@ -60,18 +59,18 @@ public class RunActivity extends DialogOwner {
         this.processList = (TvRecyclerView) findViewById(R.id.v_list_app);
         this.processList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.processList.setAdapter(this.processAdapter);
-        this.processAdapter.clickListener = new RunActionListener(this, 0);
-        this.processList.setOnItemListener(new ItemFocusScaleListener());
-        this.processList.setOnInBorderKeyEventListener(new ListBorderKeyListener());
+        this.processAdapter.itemClickListener = new RunActionListener(this, 0);
+        this.processList.setOnItemListener(new ItemFocusZoomListener());
+        this.processList.setOnInBorderKeyEventListener(new BorderKeyListener());
         this.memoryText = (TextView) findViewById(R.id.v_text);
         this.actionAdapter = new ActionAdapter();
         this.actionList = (TvRecyclerView) findViewById(R.id.v_list_gn);
         this.actionList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.actionList.setAdapter(this.actionAdapter);
-        this.actionAdapter.add(new MenuItem2("返回", true));
-        this.actionAdapter.add(new MenuItem2("刷新", false));
-        this.actionAdapter.clickListener = new RunActionListener(this, 2);
-        this.actionList.setOnItemListener(new RunItemListener());
+        this.actionAdapter.addItem(new MenuItem2("返回", true));
+        this.actionAdapter.addItem(new MenuItem2("刷新", false));
+        this.actionAdapter.itemClickListener = new RunActionListener(this, 2);
+        this.actionList.setOnItemListener(new ItemFocusZoomListener());
         this.actionList.setOnInBorderKeyEventListener(new RunBorderListener());
         this.actionList.setSelection(0);
         this.actionList.requestFocus();
@@ -85,7 +84,7 @@ public class RunActivity extends DialogOwner {
         if (System.currentTimeMillis() - this.startTime > 8000) this.timedOut = true;
         try {
             // values in /proc/meminfo are given in kB
-            for (Object s : BackgroundExecutor.exec("cat /proc/meminfo").await().getLines()) {
+            for (Object s : BackgroundExecutor.exec("cat /proc/meminfo").exec().getOutput()) {
                 String line = ((String) s).trim();
                 Log.e("输出", line);
                 if (line.contains("MemTotal")) memTotal = line.substring(line.indexOf(":") + 1, line.lastIndexOf(" ")).trim();
@@ -102,7 +101,7 @@ public class RunActivity extends DialogOwner {
             Log.e("输出", e.getMessage());
         }
 
-        v_2 runner = AppRunner.runner;
+        v_2 runner = AppRunner.instance;
         if (!v_2.x()) return;
         runner.e = new RunActionListener(this, 1);
         BackgroundExecutor.executor.execute(new androidx.activity.d_2(18, runner));

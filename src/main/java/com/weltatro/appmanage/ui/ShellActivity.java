@@ -42,10 +42,10 @@ import app.ui.CommandOutputListener;
 import app.ui.ShellCommandListener;
 import app.ui.ShellItemListener;
 
-import app.runtime.AppState;
-import app.runtime.CommandTask;
-import app.runtime.ImageResult;
-import app.runtime.RootChecker;
+import app.core.AppState;
+import app.core.CommandTask;
+import app.core.ImageResult;
+import app.core.RootChecker;
 
 import app.filelist.RemoteShell;
 
@@ -63,7 +63,7 @@ public class ShellActivity extends DialogOwner {
     public ShellCommandAdapter commandAdapter;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_shell;
     }
 
@@ -81,20 +81,20 @@ public class ShellActivity extends DialogOwner {
         this.buttonList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.commandAdapter = new ShellCommandAdapter();
         this.buttonList.setAdapter(this.commandAdapter);
-        this.commandAdapter.add(new MenuItem2("Linux命令"));
-        this.commandAdapter.add(new MenuItem2("adb命令"));
+        this.commandAdapter.addItem(new MenuItem2("Linux命令"));
+        this.commandAdapter.addItem(new MenuItem2("adb命令"));
         if (AppState.config.pushTargets.size() > 0) {
-            this.commandAdapter.add(new MenuItem2("推送"));
+            this.commandAdapter.addItem(new MenuItem2("推送"));
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            this.commandAdapter.add(new MenuItem2("扫码输入"));
+            this.commandAdapter.addItem(new MenuItem2("扫码输入"));
         }
         // offer Shizuku activation only when its package is installed
         if (v_2.x()) {
-            for (int i = 0; i < AppState.config.packageList.size(); i++) {
-                AppInfo info = (AppInfo) AppState.config.packageList.get(i);
+            for (int i = 0; i < AppState.config.allApps.size(); i++) {
+                AppInfo info = (AppInfo) AppState.config.allApps.get(i);
                 if (info.packageName != null && info.packageName.equals("moe.shizuku.privileged.api")) {
-                    this.commandAdapter.add(new MenuItem2("激活shizuku"));
+                    this.commandAdapter.addItem(new MenuItem2("激活shizuku"));
                     break;
                 }
             }
@@ -112,20 +112,20 @@ public class ShellActivity extends DialogOwner {
         } catch (Exception e) {
         }
         if (!clipText.isEmpty()) {
-            this.commandAdapter.add(new MenuItem2("粘贴"));
+            this.commandAdapter.addItem(new MenuItem2("粘贴"));
         }
-        this.commandAdapter.add(new MenuItem2("清空"));
-        this.commandAdapter.add(new MenuItem2("返回"));
+        this.commandAdapter.addItem(new MenuItem2("清空"));
+        this.commandAdapter.addItem(new MenuItem2("返回"));
         this.buttonList.requestFocus();
-        this.commandAdapter.clickListener = new ShellCommandListener(this);
+        this.commandAdapter.itemClickListener = new ShellCommandListener(this);
         this.buttonList.setOnItemListener(new ShellItemListener(this));
         this.buttonList.setOnInBorderKeyEventListener(new ShellBorderKeyListener(this));
     }
 
     public final void runRemote(int index, String cmd) {
-        this.commandAdapter.updateItem(index, new MenuItem2("执行中"));
+        this.commandAdapter.setItem(index, new MenuItem2("执行中"));
         RemoteShell shell = RootChecker.shell;
-        shell.callback = new CommandOutputListener(index, this);
+        shell.db = new CommandOutputListener(index, this);
         if (RemoteShell.isMalformedCommand(cmd)) {
             ImageResult result = new ImageResult();
             result.code = 404;
@@ -142,8 +142,8 @@ public class ShellActivity extends DialogOwner {
     }
 
     public final void runLocal(int index, String command) {
-        commandAdapter.updateItem(index, new MenuItem2("执行中"));
-        BackgroundExecutor.exec(command).subscribe(new ImagePreviewData(this, index, 8));
+        commandAdapter.setItem(index, new MenuItem2("执行中"));
+        BackgroundExecutor.exec(command).submit(new ImagePreviewData(this, index, 8));
     }
 
     @Override

@@ -7,7 +7,8 @@ import android.widget.ProgressBar;
 import androidx.emoji2.text.v_2;
 import androidx.fragment.app.x0_2;
 import androidx.leanback.widget.i0_2;
-import androidx.recyclerview.widget.t_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import aycj.xyz.R;
 
@@ -20,7 +21,6 @@ import app.filebrowser.AppResolveAdapter;
 
 import app.base.DialogOwner;
 
-import app.res.DrawableLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ import java.util.List;
 import app.ui.EmptyItemListener;
 import app.ui.InBorderRemoteListener;
 
-import app.runtime.AppLaunchTask;
-import app.runtime.Dialogs;
-import app.runtime.AppRunner;
+import app.core.AppLaunchTask;
+import app.core.Dialogs;
+import app.core.AppRunner;
 
 import app.exec.BackgroundExecutor;
 
@@ -47,7 +47,7 @@ public class StartActivity extends DialogOwner {
     public AppResolveAdapter appAdapter;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_start;
     }
 
@@ -58,8 +58,8 @@ public class StartActivity extends DialogOwner {
         this.appListView = (TvRecyclerView) this.findViewById(R.id.v_list_app);
         this.appListView.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.appListView.setAdapter(this.appAdapter);
-        t_2 decoration = new t_2(this.activity);
-        decoration.a(DrawableLoader.load(this, R.drawable.divider));
+        DividerItemDecoration decoration = new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL);
+        decoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         this.appListView.addItemDecoration(decoration);
         Intent intent = new Intent("android.intent.action.BOOT_COMPLETED");
         List<ResolveInfo> resolveInfos = getPackageManager().queryBroadcastReceivers(intent, 512);
@@ -72,19 +72,19 @@ public class StartActivity extends DialogOwner {
                 this.userReceivers.add(info);
             }
         }
-        this.appAdapter.setList(this.userReceivers);
-        this.appAdapter.add(new ResolveInfo());
+        this.appAdapter.setItems(this.userReceivers);
+        this.appAdapter.addItem(new ResolveInfo());
         ((ProgressBar) this.findViewById(R.id.v_loading)).setVisibility(8);
-        this.appAdapter.clickListener = new x0_2(26, this);
+        this.appAdapter.itemClickListener = new x0_2(26, this);
         this.appListView.setOnItemListener(new EmptyItemListener());
         this.appListView.setOnInBorderKeyEventListener(new InBorderRemoteListener());
     }
 
     public final void launchApp(ResolveInfo resolveInfo, boolean way, int index) {
         String component = resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name;
-        v_2 runner = AppRunner.runner;
+        v_2 runner = AppRunner.instance;
         if (!v_2.x()) {
-            Dialogs.show("你是怎么进入这里的？？？", false);
+            Dialogs.showMessage("你是怎么进入这里的？？？", false);
         } else {
             runner.c_2 = new ImagePreviewData(this, index, 9);
             BackgroundExecutor.executor.execute(new AppLaunchTask(runner, component, way, 1));

@@ -1,0 +1,35 @@
+package androidx.activity;
+
+public final class d_2 implements Runnable {
+    public final int kind;
+    private final Object[] args;
+
+    public d_2(int kind, Object... args) {
+        this.kind = kind;
+        this.args = args;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 13:
+                // a PopupDialog sized to its laid-out root
+                ((app.dialog.PopupDialog) this.args[0]).applyLayout(true);
+                break;
+            case 14:
+                // ArchDialogView's batch, on its own thread
+                ((app.dialog.ArchDialogView) this.args[0]).runAll();
+                break;
+            case 15:
+                // the new Download folder joins the file index
+                com.weltatro.appmanage.db.MyDb.addFile(((app.filebrowser.FileItem) this.args[0]).path);
+                break;
+            case 18: {
+                // dumpsys meminfo's "Total PSS by process" rows, e.g. "12,345K: com.app (pid 123 / activities)"
+                androidx.emoji2.text.v_2 runner = (androidx.emoji2.text.v_2) this.args[0];
+                runner.D(777, androidx.emoji2.text.v_2.l("dumpsys meminfo | grep '(pid'"));
+                break;
+            }
+        }
+    }
+}

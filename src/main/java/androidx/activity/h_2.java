@@ -1,0 +1,22 @@
+package androidx.activity;
+
+import android.view.View;
+
+/** String and view helpers shared by the app's listeners. */
+public final class h_2 {
+    public static String k(String a, String b) {
+        return a + b;
+    }
+
+    public static String l(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    public static String m(StringBuilder sb, String a, String b) {
+        return sb.append(a).append(b).toString();
+    }
+
+    public static void q(View view, float scaleX, float scaleY, long duration) {
+        view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration).start();
+    }
+}

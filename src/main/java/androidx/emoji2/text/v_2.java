@@ -1,0 +1,126 @@
+package androidx.emoji2.text;
+
+import android.os.Looper;
+
+import app.core.ActionHelper;
+import app.core.CommandResult;
+import app.core.CopyResult;
+import app.core.ImageResult;
+import app.core.RootChecker;
+import app.core.ShellResult;
+import app.exec.BackgroundExecutor;
+import app.exec.ShellJob;
+import app.handler.MessageHandler;
+
+public final class v_2 extends com.bumptech.glide.c {
+    public Object c_2;
+    public Object d;
+    public Object e;
+    public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 17);
+    public app.ui.FileManagerFragment fragment;
+    public String query;
+    public java.util.ArrayList<String> matchedPaths;
+    public java.util.ArrayList resultItems;
+
+    public v_2() {
+    }
+
+    public v_2(app.ui.FileManagerFragment fragment, String query, java.util.ArrayList<String> matchedPaths, java.util.ArrayList resultItems) {
+        this.fragment = fragment;
+        this.query = query;
+        this.matchedPaths = matchedPaths;
+        this.resultItems = resultItems;
+    }
+
+    @Override
+    public void onComplete() {
+        // the search is done: its hits are shown under a 搜索结果 crumb and kept for going back to it
+        for (String path : this.matchedPaths) {
+            this.resultItems.add(new app.filebrowser.FileItem(new java.io.File(path)));
+        }
+        java.util.ArrayList crumbs = new java.util.ArrayList();
+        crumbs.add(new app.filebrowser.FileItem("搜索结果：" + this.query, "", true));
+        this.fragment.pathAdapter.setItems(crumbs);
+        this.fragment.fileAdapter.setItems(this.resultItems);
+        this.fragment.cachedItems = this.resultItems;
+        this.fragment.statusBar.closeDialog();
+        if (this.resultItems.isEmpty()) {
+            this.fragment.setHintView(aycj.xyz.R.drawable.tp_nofile, "无文件", true);
+        }
+    }
+
+    @Override
+    public void f(Throwable e) {
+        this.fragment.statusBar.closeDialog();
+        app.core.Dialogs.showError(String.valueOf(e.getMessage()));
+    }
+
+    public static boolean x() {
+        return ActionHelper.deviceEnv.hasRoot() || RootChecker.instance.isAdbConnected();
+    }
+
+    public static CommandResult k(String cmd) {
+        return ActionHelper.deviceEnv.hasRoot() ? local("su", cmd) : adb(cmd);
+    }
+
+    public static CommandResult l(String cmd) {
+        if (ActionHelper.deviceEnv.hasRoot()) {
+            return local("su", cmd);
+        }
+        return RootChecker.instance.isAdbConnected() ? adb(cmd) : local("sh", cmd);
+    }
+
+    private static CommandResult local(String shell, String cmd) {
+        ShellResult shellResult = new ShellJob(shell, cmd).exec();
+        CommandResult result = new CommandResult();
+        result.exitCode = shellResult.code;
+        result.b = shellResult.getOutput();
+        return result;
+    }
+
+    private static CommandResult adb(String cmd) {
+        ImageResult imageResult = RootChecker.shell.run(cmd);
+        CommandResult result = new CommandResult();
+        result.exitCode = imageResult.code;
+        // the last line is the device's prompt
+        int end = imageResult.code == 404 || imageResult.code == -1 ? imageResult.lines.size() : imageResult.lines.size() - 1;
+        for (int i = 0; i < end; i++) {
+            result.b.add(String.valueOf(imageResult.lines.get(i)).replace("\r", ""));
+        }
+        return result;
+    }
+
+    public static void q(String path) {
+        l("rm -rf '" + path + "'");
+    }
+
+    public static void A(String packageName) {
+        l("am force-stop " + packageName);
+    }
+
+    public static CopyResult B(String apkPath) {
+        CommandResult commandResult = l("pm install -r '" + apkPath + "'");
+        CopyResult result = new CopyResult();
+        result.code = commandResult.exitCode;
+        result.success = commandResult.output().contains("Success");
+        result.message = result.success ? "安装成功" : "安装失败：" + commandResult.output();
+        return result;
+    }
+
+    public void i(String cmd, Object callback) {
+        this.e = callback;
+        BackgroundExecutor.executor.execute(() -> D(777, l(cmd)));
+    }
+
+    public void p(String path, Object callback) {
+        this.c_2 = callback;
+        BackgroundExecutor.executor.execute(() -> {
+            CommandResult result = l("rm -rf '" + path + "'");
+            D(result.exitCode == 0 ? 100 : 101, result.exitCode == 0 ? "删除成功" : "删除失败：" + result.output());
+        });
+    }
+
+    public void D(int what, Object obj) {
+        this.handler.sendMessage(this.handler.obtainMessage(what, obj));
+    }
+}

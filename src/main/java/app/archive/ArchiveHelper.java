@@ -1,0 +1,73 @@
+package app.archive;
+
+import android.os.Looper;
+
+import app.handler.MessageHandler;
+
+import java.util.Locale;
+
+/**
+ * A holder shared by several jobs, chosen by kind. (int kind) makes a worker holder whose handler
+ * delivers results on the main thread (kind 3: archive extraction, handler kind 0).
+ * (String sql, Object[] args) is a query of the file index.
+ */
+public final class ArchiveHelper implements app.dialog.ActionListener {
+    public final int kind;
+    public Object handler;
+    public Object callback;
+    public Object arg;
+    public final String sql;
+    public final Object[] args;
+
+    public ArchiveHelper(int kind) {
+        this.kind = kind;
+        this.sql = null;
+        this.args = null;
+        switch (kind) {
+            case 3:
+                this.handler = new MessageHandler(this, Looper.getMainLooper(), 0);
+                break;
+            case 29:
+                this.handler = new MessageHandler(this, Looper.getMainLooper(), 15);
+                break;
+        }
+    }
+
+    public ArchiveHelper(Object host, int kind, Object arg) {
+        this.kind = kind;
+        this.sql = null;
+        this.args = null;
+        this.handler = host;
+        this.arg = arg;
+    }
+
+    public void onPositive() {
+        switch (this.kind) {
+            case 27:
+                // SendDialog confirmed: every checked file (folders file by file) is queued for the device at arg
+                app.core.AppContainer.instance.executor.execute(new app.handler.BackgroundTask(this, (String) this.arg, "Download", 4));
+                break;
+        }
+    }
+
+    public void onNegative() {
+        switch (this.kind) {
+            case 26:
+                // "存储分析" without usage access: ask for it; DispatchHandler kind 12 opens the screen once granted
+                com.hjq.permissions.XXPermissions.with(((app.ui.ToolsFragment) this.handler).activity).permission("android.permission.PACKAGE_USAGE_STATS").request(new app.dispatch.DispatchHandler(12, this));
+                break;
+        }
+    }
+
+    public ArchiveHelper(String sql, Object[] args) {
+        this.kind = -1;
+        this.sql = sql;
+        this.args = args;
+    }
+
+    public static boolean isArchive(String name) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        return lower.endsWith(".zip") || lower.endsWith(".rar") || lower.endsWith(".7z") || lower.endsWith(".tar")
+                || lower.endsWith(".gz") || lower.endsWith(".tgz") || lower.endsWith(".bz2") || lower.endsWith(".xz");
+    }
+}

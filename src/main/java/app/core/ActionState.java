@@ -1,0 +1,27 @@
+package app.core;
+
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import androidx.fragment.app.d_2;
+import androidx.fragment.app.x0_2;
+
+import app.handler.MessageHandler;
+import app.ui.SkipItemsTask;
+
+/**
+ * The state of a paste: the worker thread, the file counts, and the holders the main-thread handler
+ * reads.
+ */
+public final class ActionState {
+    public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 18);
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public x0_2 clearHolder;
+    public d_2 importHolder;
+    public SkipItemsTask skipTask;
+    public final AtomicInteger doneCount = new AtomicInteger();
+    public final AtomicInteger pendingCount = new AtomicInteger();
+}

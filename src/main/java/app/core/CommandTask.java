@@ -1,0 +1,52 @@
+package app.core;
+
+import android.os.Message;
+
+import androidx.emoji2.text.v_2;
+
+import app.filelist.RemoteShell;
+import app.handler.MessageHandler;
+
+public final class CommandTask implements Runnable {
+    public final Object target;
+    public final String arg;
+    public final int op;
+
+    public CommandTask(Object target, String arg, int op) {
+        this.target = target;
+        this.arg = arg;
+        this.op = op;
+    }
+
+    @Override
+    public void run() {
+        switch (this.op) {
+            case 1: {
+                RemoteShell shell = (RemoteShell) this.target;
+                Message message = Message.obtain();
+                message.what = 100;
+                message.obj = shell.run(this.arg);
+                ((MessageHandler) shell.handler).sendMessage(message);
+                return;
+            }
+            case 3:
+                ((v_2) this.target).D(666, v_2.B(this.arg));
+                return;
+            case 4:
+                report(v_2.l("cmd package install-existing " + this.arg));
+                return;
+            case 5:
+                report(v_2.l("pm clear --cache-only " + this.arg));
+                return;
+            case 6:
+                v_2.k("rm -rf /data/data/" + this.arg + "/*");
+                return;
+            default:
+                report(v_2.l("pm clear " + this.arg));
+        }
+    }
+
+    private void report(CommandResult result) {
+        ((v_2) this.target).D(result.exitCode == 0 ? 100 : 101, result.output());
+    }
+}

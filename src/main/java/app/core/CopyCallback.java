@@ -1,0 +1,5 @@
+package app.core;
+
+public interface CopyCallback {
+    void onResult(String message, boolean success);
+}

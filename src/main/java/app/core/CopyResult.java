@@ -1,0 +1,7 @@
+package app.core;
+
+public final class CopyResult {
+    public boolean success;
+    public int code;
+    public String message = "";
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import app.filebrowser.FileItem;
+import app.model.ImportList;
+
+/**
+ * Starts the comparison of a paste with the target folder: the marks of an earlier paste are
+ * cleared, then the handler looks for the names that already exist (what 200).
+ */
+public final class CreateDirRunnable implements Runnable {
+    public final ActionState state;
+    public final ImportList importList;
+    public final int kind;
+
+    public CreateDirRunnable(ActionState state, ImportList importList, int kind) {
+        this.state = state;
+        this.importList = importList;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        for (FileItem item : importList.items) {
+            item.status = "";
+            item.errorReason = "";
+        }
+        state.handler.sendEmptyMessage(200);
+    }
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import androidx.emoji2.text.v_2;
+
+public final class PathTask implements Runnable {
+    public final v_2 runner;
+    public final String path;
+    public final boolean folder;
+    public final int kind;
+
+    public PathTask(v_2 runner, String path, boolean folder, int kind) {
+        this.runner = runner;
+        this.path = path;
+        this.folder = folder;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        CommandResult result = v_2.l((this.folder ? "mkdir -p '" : "touch '") + this.path + "'");
+        if (result.exitCode == 0) {
+            this.runner.D(100, "创建成功");
+        } else {
+            this.runner.D(101, result.output());
+        }
+    }
+}

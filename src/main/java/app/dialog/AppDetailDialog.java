@@ -1,0 +1,109 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.emoji2.text.v_2;
+
+import aycj.xyz.R;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
+
+import java.util.ArrayList;
+
+import app.core.AppRunner;
+import app.core.CommandResult;
+import app.exec.BackgroundExecutor;
+import app.filebrowser.ActionAdapter;
+import app.filebrowser.AppInfo;
+import app.filebrowser.MenuItem2;
+import app.scheduler.MainScheduler;
+
+/**
+ * The menu of one app: its version and dates on top, the actions below (handled by AppMenuAction).
+ */
+public final class AppDetailDialog extends BaseDialog {
+    public final AppInfo item;
+    public final AppInfo appInfo;
+    public final ActionAdapter menuAdapter = new ActionAdapter();
+    public final AppChangeListener listener;
+    public PackageInfo packageInfo;
+
+    public AppDetailDialog(Activity activity, Context context, AppInfo item, AppChangeListener listener) {
+        super(activity, context);
+        setContentView(R.layout.dialog_app_detail);
+        this.item = item;
+        this.appInfo = item;
+        this.listener = listener;
+        ((TextView) findViewById(R.id.v_title)).setText(item.name);
+        ArrayList menu = new ArrayList();
+        menu.add(new MenuItem2("启动"));
+        menu.add(new MenuItem2(item.hidden ? "取消隐藏" : "隐藏"));
+        menu.add(new MenuItem2(item.fullExtractLabel ? "提取应用" : "提取"));
+        if (item.uninstalled) {
+            menu.add(new MenuItem2("恢复安装"));
+        }
+        if (item.systemApp) {
+            menu.add(new MenuItem2("强制删除"));
+        }
+        menu.add(new MenuItem2("卸载"));
+        menu.add(new MenuItem2(item.enabled ? "禁用" : "取消禁用"));
+        menu.add(new MenuItem2("重置"));
+        menu.add(new MenuItem2("缓存"));
+        menu.add(new MenuItem2("样式"));
+        menu.add(new MenuItem2("详情"));
+        menu.add(new MenuItem2("权限"));
+        menu.add(new MenuItem2("批量"));
+        if (listener != null) {
+            menu.add(new MenuItem2("移位"));
+        }
+        menu.add(new MenuItem2("返回"));
+        TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
+        list.setLayoutManager(new V7GridLayoutManager(context, 4));
+        list.setAdapter(this.menuAdapter);
+        this.menuAdapter.setItems(menu);
+        this.menuAdapter.itemClickListener = new AppMenuAction(this, 0);
+        new d6.c(0, new AppMenuAction(this, 0)).d(i6.f_2.a).a(MainScheduler.get()).b(new ResultCallback(0, this));
+    }
+
+    public void unhide() {
+        runCommand(new AppMenuAction(this, 4), "pm unhide " + this.item.packageName);
+    }
+
+    public void runPrimaryAction() {
+        runCommand(new AppMenuAction(this, 4), "pm hide " + this.item.packageName);
+    }
+
+    public void runSecondaryAction() {
+        runCommand(new AppMenuAction(this, 1), "pm uninstall --user 0 " + this.item.packageName);
+    }
+
+    public void uninstall() {
+        if (v_2.x()) {
+            runCommand(new AppMenuAction(this, 1), "pm uninstall " + this.item.packageName);
+        } else {
+            dismiss();
+            this.ownerActivity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", this.item.packageName, null)));
+        }
+    }
+
+    /**
+     * Runs the command through the runner; its answer comes back to the callback (what 100/101).
+     */
+    public static void runCommand(Object callback, final String command) {
+        final v_2 runner = AppRunner.instance;
+        runner.c_2 = callback;
+        BackgroundExecutor.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                CommandResult result = v_2.l(command);
+                runner.D(result.exitCode == 0 ? 100 : 101, result.output());
+            }
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.widget.TextView;
+
+import androidx.activity.k_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import aycj.xyz.R;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+
+import app.archive.ArchiveHelper;
+import app.core.ActionHelper;
+import app.dispatch.DispatchHandler;
+import app.filebrowser.ArchItem;
+import app.filebrowser.ArchItemAdapter;
+import app.handler.MessageHandler;
+
+/**
+ * This device's model, Android version, CPU ABIs, memory, storage and screen; the last two rows
+ * (public IP, location) are filled by the lookup thread (k_2 case 9, MessageHandler kind 3).
+ */
+public final class DeviceInfoDialog extends BaseDialog {
+    public final ArchItemAdapter adapter = new ArchItemAdapter();
+
+    public DeviceInfoDialog(Activity activity, Context context) {
+        super(activity, context);
+        setContentView(R.layout.dialog_list);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((TextView) findViewById(R.id.v_text)).setText("设备信息");
+        TvRecyclerView list = findViewById(R.id.v_list);
+        list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        list.setAdapter(adapter);
+        list.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
+        list.setOnItemListener(new ListFocusScaleListener());
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+        StatFs storage = new StatFs(Environment.getDataDirectory().getPath());
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        adapter.addItem(new ArchItem("设备型号", Build.MANUFACTURER + " " + Build.MODEL, false));
+        adapter.addItem(new ArchItem("安卓版本", "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")", false));
+        adapter.addItem(new ArchItem("CPU架构", TextUtils.join(", ", Build.SUPPORTED_ABIS), false));
+        adapter.addItem(new ArchItem("运行内存", ActionHelper.formatSize(memory.availMem) + " 可用 / " + ActionHelper.formatSize(memory.totalMem), false));
+        adapter.addItem(new ArchItem("内部存储", ActionHelper.formatSize(storage.getAvailableBytes()) + " 可用 / " + ActionHelper.formatSize(storage.getTotalBytes()), false));
+        adapter.addItem(new ArchItem("屏幕", metrics.widthPixels + "x" + metrics.heightPixels + "  " + metrics.densityDpi + "dpi", false));
+        adapter.addItem(new ArchItem("公网IP", "查询中…", false));
+        adapter.addItem(new ArchItem("IP归属地", "查询中…", false));
+        ArchiveHelper lookup = new ArchiveHelper(9);
+        lookup.callback = new DispatchHandler(9, adapter);
+        lookup.handler = new MessageHandler(lookup, Looper.getMainLooper(), 3);
+        new Thread(new k_2(9, lookup)).start();
+    }
+}

@@ -1,0 +1,37 @@
+package app.dialog;
+
+import java.io.File;
+
+import app.core.Dialogs;
+import app.filebrowser.MenuItem2;
+
+/**
+ * Ends the APK extraction of an AppDetailDialog: the menu row gets its label back and the result is shown.
+ */
+public final class ExtractObserver extends com.bumptech.glide.c {
+    public final AppDetailDialog dialog;
+    public final File output;
+    public final int position;
+
+    public ExtractObserver(AppDetailDialog dialog, File output, int position) {
+        this.dialog = dialog;
+        this.output = output;
+        this.position = position;
+    }
+
+    @Override
+    public void onComplete() {
+        restoreLabel();
+        Dialogs.showSuccess("提取成功：" + this.output.getPath(), false);
+    }
+
+    @Override
+    public void f(Throwable th) {
+        restoreLabel();
+        Dialogs.showError("提取失败：" + th.getMessage(), false);
+    }
+
+    private void restoreLabel() {
+        this.dialog.menuAdapter.setItem(this.position, new MenuItem2(this.dialog.appInfo.fullExtractLabel ? "提取应用" : "提取"));
+    }
+}

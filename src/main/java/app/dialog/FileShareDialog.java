@@ -1,0 +1,33 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import aycj.xyz.R;
+
+import app.core.AppContainer;
+
+/**
+ * 文件互传: starts the receiving side and tells where to send files to this device.
+ */
+public final class FileShareDialog extends PopupDialog implements View.OnClickListener {
+
+    public FileShareDialog(Activity activity, Context context) {
+        super(activity, context, R.layout.dialog_ts);
+        TextView textOne = findViewById(R.id.v_text_one);
+        TextView textTwo = findViewById(R.id.v_text_two);
+        textOne.setText("文件将保存到：" + AppContainer.instance.transferName + "（" + AppContainer.instance.transferPath + "）");
+        textTwo.setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.v_btn_yes_text)).setText("知道了");
+        findViewById(R.id.v_btn_no).setVisibility(View.GONE);
+        findViewById(R.id.v_btn_yes).setOnClickListener(this);
+        findViewById(R.id.v_btn_yes).requestFocus();
+    }
+
+    @Override
+    public void onClick(View view) {
+        dismiss();
+    }
+}

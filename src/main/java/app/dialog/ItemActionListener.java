@@ -1,0 +1,11 @@
+package app.dialog;
+
+/**
+ * Receives the action chosen in the file menu, and the text of RenameDialog with the button
+ * pressed (true for the first one).
+ */
+public interface ItemActionListener {
+    void onMenuAction(String action);
+
+    void onConfirm(String text, boolean positive);
+}

@@ -1,0 +1,26 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.core.AppContainer;
+
+/**
+ * Buttons of the 扫描 prompt: kind 0 rebuilds the file index (FileCleanupTask), kind 1 cancels.
+ */
+public final class ScanClickListener implements View.OnClickListener {
+    public final ConfirmDialog dialog;
+    public final int kind;
+
+    public ScanClickListener(ConfirmDialog dialog, int kind) {
+        this.dialog = dialog;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        if (kind == 0) {
+            AppContainer.instance.executor.submit(new FileCleanupTask());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.exec;
+
+import app.core.ShellResult;
+
+public interface ErrorCallback {
+    void onCommandResult(ShellResult result);
+}

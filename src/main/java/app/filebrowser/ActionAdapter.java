@@ -1,0 +1,4 @@
+package app.filebrowser;
+
+public final class ActionAdapter extends ShellCommandAdapter {
+}

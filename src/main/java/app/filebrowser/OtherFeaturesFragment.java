@@ -1,0 +1,22 @@
+package app.filebrowser;
+
+import android.graphics.drawable.Drawable;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+/**
+ * Shows an APK's icon in its row once it is read.
+ */
+public final class OtherFeaturesFragment {
+    public final RoundedImageView icon;
+    public final int kind;
+
+    public OtherFeaturesFragment(RoundedImageView icon, int kind) {
+        this.icon = icon;
+        this.kind = kind;
+    }
+
+    public void onIcon(Drawable drawable) {
+        icon.setImageDrawable(drawable);
+    }
+}

@@ -1,0 +1,4 @@
+package app.filebrowser;
+
+public final class ProcessAdapter extends ShellCommandAdapter {
+}

@@ -1,0 +1,30 @@
+package app.filebrowser;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import aycj.xyz.R;
+
+import app.adapter.ItemAdapter;
+import viewholder.BaseViewHolder;
+
+/**
+ * The storage roots and tools of the file manager's left list.
+ */
+public final class RootListAdapter extends ItemAdapter {
+
+    @Override
+    public final RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
+        return new BaseViewHolder(R.layout.item_root, parent);
+    }
+
+    @Override
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
+        BaseViewHolder holder1 = (BaseViewHolder) holder;
+        FileItem item = (FileItem) i;
+        holder1.setText(R.id.v_pathName, item.name);
+        holder1.setImageResource(R.id.v_ico, item.path.isEmpty() ? R.drawable.open3 : R.drawable.folder1);
+    }
+}

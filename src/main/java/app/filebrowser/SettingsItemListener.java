@@ -1,0 +1,27 @@
+package app.filebrowser;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.weltatro.appmanage.ui.MySubsamplingScaleImageView;
+
+/**
+ * Shows a video's thumbnail in its row once it is made ("" when none could be made).
+ */
+public final class SettingsItemListener implements ErrorCallback {
+    public final MySubsamplingScaleImageView preview;
+    public final RoundedImageView icon;
+    public final int kind;
+
+    public SettingsItemListener(MySubsamplingScaleImageView preview, RoundedImageView icon, int kind) {
+        this.preview = preview;
+        this.icon = icon;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onError(String path) {
+        if (!path.isEmpty()) {
+            preview.setImage(ImageSource.uri("file://" + path));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.filebrowser;
+
+public interface StatusCallback {
+    void onSuccess();
+
+    void onFailure(String message);
+}

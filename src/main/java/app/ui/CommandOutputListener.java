@@ -1,0 +1,23 @@
+package app.ui;
+
+import app.core.ImageCallback;
+import app.core.ImageResult;
+import app.filebrowser.MenuItem2;
+
+import com.weltatro.appmanage.ui.ShellActivity;
+
+public final class CommandOutputListener implements ImageCallback {
+    public final int index;
+    public final ShellActivity activity;
+
+    public CommandOutputListener(int index, ShellActivity activity) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onImage(ImageResult result) {
+        this.activity.commandAdapter.setItem(this.index, new MenuItem2(this.index == 0 ? "Linux命令" : "adb命令"));
+        this.activity.outputView.setText(String.join("\n", result.lines));
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.hjq.toast.Toaster;
+
+import app.core.ActionHelper;
+import app.core.AppContainer;
+import app.dialog.ActionListener;
+
+/**
+ * Kind 3: on 确定, deletes the empty folders of internal storage and reloads the folder.
+ */
+public final class ConfirmCallback implements ActionListener {
+    public final FileManagerFragment owner;
+    public final int kind;
+
+    public ConfirmCallback(FileManagerFragment owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onNegative() {
+        final String root = ActionHelper.deviceEnv.getStoragePath();
+        AppContainer.instance.executor.execute(() -> {
+            androidx.emoji2.text.v_2.l("find '" + root + "' -mindepth 1 -type d -empty -delete");
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Toaster.showLong("(内部存储)空文件夹清理完毕！");
+                FileManagerFragment.refreshAfterChange(owner);
+            });
+        });
+    }
+
+    @Override
+    public void onPositive() {
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.view.View;
+
+import app.adapter.ItemAdapter;
+import app.adapter.ItemClickListener;
+import app.core.ImageCallback;
+import app.core.ImageResult;
+import app.core.RootChecker;
+import app.filebrowser.MenuItem2;
+
+import com.weltatro.appmanage.ui.ShellActivity;
+
+public final class ShellCommandListener implements ItemClickListener, ImageCallback {
+    public final ShellActivity activity;
+    public int pending = -1;
+
+    public ShellCommandListener(ShellActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(ItemAdapter adapter, View view, int position) {
+        ShellActivity activity = this.activity;
+        String title = ((MenuItem2) adapter.items.get(position)).title;
+        String cmd = activity.commandInput.getText().toString().trim();
+        if (title.equals("Linux命令")) {
+            if (!cmd.isEmpty()) activity.runLocal(position, cmd);
+        } else if (title.equals("adb命令")) {
+            if (cmd.isEmpty()) return;
+            if (RootChecker.shell.isConnected()) {
+                activity.runRemote(position, cmd);
+            } else {
+                this.pending = position;
+                RootChecker.shell.saveKeyPath = activity.getFilesDir().getPath();
+                RootChecker.shell.start(this);
+            }
+        } else if (title.equals("粘贴")) {
+            ClipData clip = ((ClipboardManager) activity.getSystemService("clipboard")).getPrimaryClip();
+            if (clip != null && clip.getItemCount() > 0) activity.commandInput.setText(clip.getItemAt(0).getText());
+        } else if (title.equals("清空")) {
+            activity.commandInput.setText("");
+            activity.outputView.setText("");
+        } else if (title.equals("返回")) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onImage(ImageResult result) {
+        if (result.code == 0 && this.pending >= 0) {
+            this.activity.runRemote(this.pending, this.activity.commandInput.getText().toString().trim());
+        } else {
+            this.activity.outputView.setText(result.message);
+        }
+        this.pending = -1;
+    }
+}

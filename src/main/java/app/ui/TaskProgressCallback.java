@@ -1,0 +1,40 @@
+package app.ui;
+
+import com.hjq.toast.Toaster;
+
+import java.io.File;
+
+/**
+ * Kind 1: progress (percent) and result of a compression started by the file manager; fragment is
+ * the FileManagerFragment and apkPath the archive made.
+ */
+public final class TaskProgressCallback extends com.bumptech.glide.c {
+    public final Object fragment;
+    public final Object apkPath;
+    public final int kind;
+
+    public TaskProgressCallback(Object fragment, Object apkPath, int kind) {
+        this.fragment = fragment;
+        this.apkPath = apkPath;
+        this.kind = kind;
+    }
+
+    @Override
+    public void h(Object value) {
+        ((FileManagerFragment) fragment).statusBar.setContentText(value + "%");
+    }
+
+    @Override
+    public void onComplete() {
+        FileManagerFragment owner = (FileManagerFragment) fragment;
+        owner.statusBar.closeDialog();
+        Toaster.show("压缩完成：" + ((File) apkPath).getName());
+        FileManagerFragment.refreshAfterChange(owner);
+    }
+
+    @Override
+    public void f(Throwable e) {
+        ((FileManagerFragment) fragment).statusBar.closeDialog();
+        Toaster.show("压缩失败：" + e.getMessage());
+    }
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+import com.hjq.toast.Toaster;
+
+import dialog.PasswordDialog;
+
+/**
+ * Kinds 0 and 1: result and progress of an archive extraction started by the file manager. Kind 2:
+ * the folder sizes of the statistics, written into their rows. Kind 8: the batch dialog's listener.
+ */
+public final class UnzipCallback extends com.bumptech.glide.c {
+    public final FileManagerFragment owner;
+    public final int kind;
+
+    public UnzipCallback(FileManagerFragment owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    public UnzipCallback(int kind) {
+        this(null, kind);
+    }
+
+    public void onResult(String error, String outDir) {
+        owner.statusBar.closeDialog();
+        if (error.isEmpty()) {
+            Toaster.show("解压完成：" + outDir);
+            FileManagerFragment.refreshAfterChange(owner);
+        } else if (error.equals("需要密码") || error.equals("密码错误")) {
+            if (error.equals("密码错误")) {
+                Toaster.show(error);
+            }
+            new PasswordDialog(owner.activity, owner.context, this).show();
+        } else {
+            Toaster.show(error);
+        }
+    }
+
+    @Override
+    public void h(Object value) {
+        app.filebrowser.FileItem item = (app.filebrowser.FileItem) value;
+        item.size = item.record;
+        owner.fileAdapter.setItem(item.index, item);
+    }
+
+    @Override
+    public void onComplete() {
+        owner.statusBar.closeDialog();
+    }
+
+    @Override
+    public void f(Throwable e) {
+        owner.statusBar.closeDialog();
+    }
+
+    public void onProgress(int current, int total) {
+        owner.statusBar.setContentText(current + "/" + total);
+    }
+}

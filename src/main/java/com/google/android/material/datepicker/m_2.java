@@ -1,0 +1,47 @@
+package com.google.android.material.datepicker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+public final class m_2 implements View.OnClickListener {
+    public final int kind;
+    private final Object[] args;
+
+    public m_2(int kind, Object... args) {
+        this.kind = kind;
+        this.args = args;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.kind) {
+            case 2:
+            case 8:
+                // BaseDialog's dim background, or a dialog's cancel button: the dialog closes
+                ((android.app.Dialog) this.args[0]).dismiss();
+                break;
+            case 4:
+                // MultiFileDialog's button once the batch is done
+                app.dialog.MultiFileDialog.closeDialog((app.dialog.MultiFileDialog) this.args[0]);
+                break;
+            case 13: {
+                // HomeActivity's home button: a Home key for remotes without one
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ((Activity) this.args[0]).startActivity(intent);
+                break;
+            }
+            case 14:
+                // MoreAppActivity's return button
+                ((Activity) this.args[0]).finish();
+                break;
+            case 15:
+                // ShellActivity's output view: a click clears it
+                ((TextView) view).setText("");
+                break;
+        }
+    }
+}

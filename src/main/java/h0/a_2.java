@@ -1,0 +1,26 @@
+package h0;
+
+import java.util.Comparator;
+
+import app.filebrowser.AppInfo;
+
+/**
+ * Comparators of AppInfo chosen by kind: 1 sorts by cache size, largest first.
+ */
+public final class a_2 implements Comparator<AppInfo> {
+    public final int kind;
+    private final Object[] args;
+
+    public a_2(int kind, Object... args) {
+        this.kind = kind;
+        this.args = args;
+    }
+
+    @Override
+    public int compare(AppInfo a, AppInfo b) {
+        switch (kind) {
+            default:
+                return Long.compare(b.cacheSize, a.cacheSize);
+        }
+    }
+}

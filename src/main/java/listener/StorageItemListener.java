@@ -1,0 +1,30 @@
+package listener;
+
+import android.view.View;
+
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+import app.core.ActionHelper;
+
+/**
+ * Rows of the storage list: the selected row grows to 1.03, the one losing selection goes back to
+ * 1.0, both over 100 ms; a click plays the click effect.
+ */
+public final class StorageItemListener implements TvRecyclerView.OnItemListener {
+    @Override
+    public void onItemClick(TvRecyclerView parent, View itemView, int position) {
+        ActionHelper.clickEffect(itemView);
+    }
+
+    @Override
+    public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
+        if (itemView != null)
+            androidx.activity.h_2.q(itemView, 1.0f, 1.0f, 100L);
+    }
+
+    @Override
+    public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
+        if (itemView != null)
+            androidx.activity.h_2.q(itemView, 1.03f, 1.03f, 100L);
+    }
+}

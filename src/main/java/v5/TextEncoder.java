@@ -1,0 +1,5 @@
+package v5;
+
+public interface TextEncoder {
+    String encodeBase64(byte[] buffer);
+}

@@ -1,0 +1,140 @@
+package com.weltatro.appmanage;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import adbd.AdbDaemonStub;
+
+import app.adapter.ItemAdapter;
+import app.core.ActionHelper;
+import app.core.CommandResult;
+import app.core.RootChecker;
+import app.filebrowser.MenuEntry;
+import app.filebrowser.MenuItem2;
+import app.ui.RunActionListener;
+import app.ui.ToolsFragment;
+
+import com.weltatro.appmanage.ui.HomeActivity;
+import com.weltatro.appmanage.ui.RunActivity;
+import com.weltatro.appmanage.ui.ShellActivity;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 3 from the home screen: the root/adb status line, 执行命令 through the ADB stand-in and the
+ * local shell, and 已运行应用's memory figures and process rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    @Test
+    public void shellRunActivityAndAdbStatus() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("adb.port", String.valueOf(port));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.adbText.getText().length() > 0);
+        String status = home.adbText.getText().toString();
+        assertFalse(status, status.contains("adb：已连接"));
+        assertTrue(status, status.contains(ActionHelper.deviceEnv.rootAvailable ? "root：" : "adb：未连接"));
+
+        AdbDaemonStub stub = AdbDaemonStub.start(port);
+        File dir = Files.createTempDirectory("shelljobs").toFile();
+        new File(dir, "alpha.txt").createNewFile();
+        new File(dir, "beta.txt").createNewFile();
+        ShellActivity shell = (ShellActivity) openTool(home, "执行命令");
+        shell.commandInput.setText("ls " + dir.getPath());
+        click(shell.buttonList, 1);
+        waitFor(() -> shell.outputView.getText().toString().contains("beta.txt"));
+        assertTrue(RootChecker.shell.isConnected() && shell.outputView.getText().toString().contains("alpha.txt"));
+        assertEquals("adb命令", ((MenuItem2) shell.commandAdapter.items.get(1)).title);
+
+        shell.outputView.performClick();
+        assertEquals("", shell.outputView.getText().toString());
+        click(shell.buttonList, 0);
+        waitFor(() -> shell.outputView.getText().toString().contains("alpha.txt\nbeta.txt"));
+
+        shell.commandInput.setText("echo 'odd");
+        click(shell.buttonList, 1);
+        waitFor(() -> shell.outputView.getText().toString().equals("输入的命令格式有错"));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(home.adbText.getText().toString().contains("adb：已连接"));
+
+        RunActivity run = (RunActivity) openTool(home, "已运行应用");
+        waitFor(() -> !run.loadingDialog.isShowing());
+        String total = Files.readAllLines(new File("/proc/meminfo").toPath()).get(0).replaceAll("[^0-9]", "");
+        assertTrue(run.memoryText.getText().toString().startsWith("系统内存：" + RunActivity.formatSize(Double.parseDouble(total))));
+        // dumpsys meminfo rows: the app's own process is left out
+        CommandResult rows = new CommandResult();
+        rows.b.add("    12,345K: com.example.tv (pid 4321 / activities)");
+        rows.b.add("     2,048K: " + run.getPackageName() + " (pid 99)");
+        rows.b.add("Total PSS by OOM adjustment:");
+        new RunActionListener(run, 1).onCommand(rows);
+        assertEquals(1, run.processAdapter.getItemCount());
+        MenuItem2 row = (MenuItem2) run.processAdapter.items.get(0);
+        assertEquals("com.example.tv   12.06M   pid:4321", row.title);
+        assertEquals("com.example.tv", row.extra);
+
+        RootChecker.shell.closeStreams();
+        stub.close();
+        System.clearProperty("adb.port");
+    }
+
+    private static Activity openTool(HomeActivity home, String title) {
+        int tab = -1;
+        for (int i = 0; i < home.menuAdapter.getItemCount(); i++) {
+            if (((MenuEntry) home.menuAdapter.items.get(i)).title.equals("其它功能")) {
+                tab = i;
+            }
+        }
+        click(home.menuView, tab);
+        ToolsFragment tools = (ToolsFragment) home.pagerAdapter.fragments.get(tab);
+        ItemAdapter adapter = tools.toolAdapter;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (((MenuItem2) adapter.items.get(i)).title.equals(title)) {
+                click(tools.toolList, i);
+            }
+        }
+        Class<? extends Activity> type = title.equals("执行命令") ? ShellActivity.class : RunActivity.class;
+        return Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static void click(View list, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1920, 1080);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}
