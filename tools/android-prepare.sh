@@ -5,7 +5,7 @@ set -euo pipefail
 base=$1; target=$2; rpkg=$3
 framework=/usr/share/android-framework-res/framework-res.apk
 manifest=$base/src/main/AndroidManifest.xml
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes"
+mkdir -p "$target/aar" "$target/classes" "$target/test-classes" "$target/tmp"
 
 # Unzip each AAR once: classes go straight into the class folders, res/ is rewritten for aapt v10.
 unpack() { # <aar folder> <class folder>

@@ -352,8 +352,8 @@ public final class MessageHandler extends Handler {
                         }
                         AccountConfig config = AppState.config;
                         config.scanned = true;
-                        // A pinned layout measures only the list; otherwise the header height is
-                        // added to the stored list height.
+                        // With the menu hidden only the pager is measured; otherwise the menu's
+                        // height is added to the stored content height.
                         if (config.hideMenu) {
                             config.contentHeight = ((HomeActivity) obj).viewPager.getHeight();
                         } else {

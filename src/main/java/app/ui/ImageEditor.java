@@ -50,9 +50,10 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
             ImagePreviewData constants = AppContainer.instance.previewData;
             eventBus.post(new FileChangeEvent(((FileItem) ((List) constants.items).get(constants.index)).path, null));
             Toaster.show("\u5220\u9664\u6210\u529f");
-            // finish() does not return, so the removal and loadCurrentImage below still run.
+            // Deleting the last image closes the viewer.
             if (((List) AppContainer.instance.previewData.items).size() == 1) {
                 activityImage.finish();
+                return;
             }
             // The index is left as it is, so the following image moves into the same slot.
             ImagePreviewData constants2 = AppContainer.instance.previewData;

@@ -70,8 +70,9 @@ public class ShellJobsTest {
         assertTrue(RootChecker.shell.isConnected() && shell.outputView.getText().toString().contains("alpha.txt"));
         assertEquals("adb命令", ((MenuItem2) shell.commandAdapter.items.get(1)).title);
 
-        shell.outputView.performClick();
-        assertEquals("", shell.outputView.getText().toString());
+        click(shell.buttonList, indexOf(shell.commandAdapter, "清空"));
+        assertEquals("", shell.outputView.getText().toString() + shell.commandInput.getText());
+        shell.commandInput.setText("ls " + dir.getPath());
         click(shell.buttonList, 0);
         waitFor(() -> shell.outputView.getText().toString().contains("alpha.txt\nbeta.txt"));
 
@@ -79,6 +80,8 @@ public class ShellJobsTest {
         click(shell.buttonList, 1);
         waitFor(() -> shell.outputView.getText().toString().equals("输入的命令格式有错"));
 
+        click(shell.buttonList, indexOf(shell.commandAdapter, "返回"));
+        assertTrue(shell.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(home.adbText.getText().toString().contains("adb：已连接"));
 
@@ -96,6 +99,8 @@ public class ShellJobsTest {
         MenuItem2 row = (MenuItem2) run.processAdapter.items.get(0);
         assertEquals("com.example.tv   12.06M   pid:4321", row.title);
         assertEquals("com.example.tv", row.extra);
+        click(run.actionList, indexOf(run.actionAdapter, "返回"));
+        assertTrue(run.isFinishing());
 
         RootChecker.shell.closeStreams();
         stub.close();
@@ -111,14 +116,18 @@ public class ShellJobsTest {
         }
         click(home.menuView, tab);
         ToolsFragment tools = (ToolsFragment) home.pagerAdapter.fragments.get(tab);
-        ItemAdapter adapter = tools.toolAdapter;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((MenuItem2) adapter.items.get(i)).title.equals(title)) {
-                click(tools.toolList, i);
-            }
-        }
+        click(tools.toolList, indexOf(tools.toolAdapter, title));
         Class<? extends Activity> type = title.equals("执行命令") ? ShellActivity.class : RunActivity.class;
         return Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static int indexOf(ItemAdapter adapter, String title) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (((MenuItem2) adapter.items.get(i)).title.equals(title)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void click(View list, int position) {

@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import adbd.AdbDaemonStub;
 
+import app.base.BaseFragment;
 import app.core.AppState;
 import app.filebrowser.MenuEntry;
+
+import aycj.xyz.R;
 
 import com.weltatro.appmanage.ui.HomeActivity;
 
@@ -113,7 +116,10 @@ public class StartDemo {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             StringBuilder texts = new StringBuilder();
-            shown(screen, texts);
+            shown(home.menuView, texts);
+            shown(home.adbText, texts);
+            shown(home.findViewById(R.id.v_version), texts);
+            shown(((BaseFragment) home.pagerAdapter.fragments.get(tab)).rootView, texts);
             System.out.println("== " + ((MenuEntry) home.menuAdapter.items.get(tab)).title + " (" + png.getPath() + ")\n" + texts);
         }
         adbd.close();

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -24,51 +27,59 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.core.AppContainer;
+import app.adapter.ItemAdapter;
+import app.archive.ArchiveHelper;
 import app.core.AppState;
+import app.dialog.AppInfoDialog;
 import app.filebrowser.FileItem;
-import app.preview.ImagePreviewData;
+import app.filebrowser.MenuEntry;
+import app.filebrowser.MenuItem2;
+import app.ui.FileManagerFragment;
 import aycj.xyz.R;
+import com.weltatro.appmanage.db.MyDb;
 
+/**
+ * The image viewer, opened with 浏览 on an image in the 文件管理 tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityImageTest {
-    private final ArrayList<FileItem> images = new ArrayList<>();
+    private File dir;
+    private FileManagerFragment page;
     private ActivityImage activity;
 
     @Before
-    public void openViewerOnThreeImages() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "pics");
+    public void browseThreeImagesFromTheFileManager() throws Exception {
+        dir = new File(Environment.getExternalStorageDirectory(), "pics");
         dir.mkdirs();
         for (int i = 0; i < 3; i++) {
-            File file = new File(dir, "p" + i + ".png");
-            ImageIO.write(new BufferedImage(40 + i, 20 + i, BufferedImage.TYPE_INT_RGB), "png", file);
-            images.add(new FileItem(file));
+            ImageIO.write(new BufferedImage(40 + i, 20 + i, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "p" + i + ".png"));
         }
-        AppContainer.instance.previewData = new ImagePreviewData(0, images, 4);
-        activity = Robolectric.buildActivity(ActivityImage.class).setup().get();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void key(int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        for (int i = 0; i < home.menuAdapter.getItemCount(); i++) {
+            if (((MenuEntry) home.menuAdapter.items.get(i)).title.equals("文件管理")) {
+                click(home.menuView, i);
+                page = (FileManagerFragment) home.pagerAdapter.fragments.get(i);
+            }
         }
-        assertTrue(done.getAsBoolean());
+        waitFor(() -> row(page.fileAdapter, "pics") >= 0);
+        click(page.fileGridView, row(page.fileAdapter, "pics"));
+        waitFor(() -> row(page.fileAdapter, "p0.png") >= 0 && page.readProgress.getVisibility() == View.GONE);
+        holder(page.fileGridView, row(page.fileAdapter, "p0.png")).performLongClick();
+        idle();
+        AppInfoDialog menu = (AppInfoDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < menu.actionAdapter.getItemCount(); i++) {
+            if (((MenuItem2) menu.actionAdapter.items.get(i)).title.equals("浏览")) {
+                click(menu.gridList, i);
+            }
+        }
+        activity = Robolectric.buildActivity(ActivityImage.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void showsImagesInOrderAndWrapsWithDpad() {
+    public void showsImagesInOrderWithSizesAndMovesByKeysAndSwipes() {
         assertEquals("第 1 张，共 3 张", text(R.id.v_file_count));
         assertEquals("p0.png", text(R.id.v_file_name));
         assertTrue(text(R.id.v_file_info).startsWith("40*20"));
@@ -78,6 +89,11 @@ public class ActivityImageTest {
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("p2.png", text(R.id.v_file_name));
+        long t = SystemClock.uptimeMillis();
+        activity.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        activity.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        activity.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals("p0.png", text(R.id.v_file_name));
         key(KeyEvent.KEYCODE_ENTER);
         assertEquals(View.VISIBLE, activity.bottomLayout.getVisibility());
         activity.onBackPressed();
@@ -86,11 +102,16 @@ public class ActivityImageTest {
     }
 
     @Test
-    public void slideshowAdvancesAfterItsInterval() {
-        activity.timeAddButton.performClick();
+    public void slideshowAdvancesAfterItsSavedInterval() {
+        key(KeyEvent.KEYCODE_ENTER);
+        activity.autoButton.requestFocus();
+        activity.autoButton.performClick();
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("6", text(R.id.v_text_time));
         activity.autoCheckBox.performClick();
         assertTrue(AppState.config.imageAuto);
+        assertEquals(6, AppState.config.settings.get("image_interval").getAsInt());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("p0.png", text(R.id.v_file_name));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -101,21 +122,74 @@ public class ActivityImageTest {
 
     @Test
     public void rotateThenSaveSwapsTheSizeOnDisk() throws Exception {
-        File file = new File(images.get(0).path);
         activity.rotationButton.performClick();
         waitFor(() -> activity.saveButton.getVisibility() == View.VISIBLE);
         activity.saveButton.performClick();
         waitFor(() -> activity.saveButton.getVisibility() == View.GONE);
-        BufferedImage saved = ImageIO.read(file);
+        BufferedImage saved = ImageIO.read(new File(dir, "p0.png"));
         assertEquals(20, saved.getWidth());
         assertEquals(40, saved.getHeight());
+        assertEquals(1, MyDb.instance.fileDao().queryEntries(new ArchiveHelper("SELECT * FROM fileList WHERE path=?", new Object[]{new File(dir, "p0.png").getPath()})).size());
     }
 
     @Test
-    public void deleteRemovesTheFileAndShowsTheNext() throws Exception {
-        File file = new File(images.get(0).path);
+    public void deleteRemovesTheFileShowsTheNextAndTheListFollows() {
         activity.deleteButton.performClick();
-        waitFor(() -> !file.exists() && text(R.id.v_file_count).equals("第 1 张，共 2 张"));
+        waitFor(() -> !new File(dir, "p0.png").exists() && text(R.id.v_file_count).equals("第 1 张，共 2 张"));
         assertEquals("p1.png", text(R.id.v_file_name));
+        assertEquals(-1, row(page.fileAdapter, "p0.png"));
+        activity.deleteButton.performClick();
+        waitFor(() -> text(R.id.v_file_count).equals("第 1 张，共 1 张"));
+        activity.deleteButton.performClick();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(0, dir.list().length);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle();
+    }
+
+    private static int row(ItemAdapter adapter, String name) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (((FileItem) adapter.items.get(i)).name.equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static View holder(View list, int position) {
+        RecyclerView recycler = (RecyclerView) list;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1920, 1080);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void click(View list, int position) {
+        holder(list, position).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        assertTrue(done.getAsBoolean());
     }
 }
