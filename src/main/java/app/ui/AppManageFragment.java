@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.content.Intent;
-
 import aycj.xyz.R;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -15,6 +13,7 @@ import app.base.BaseFragment;
 import app.core.AppState;
 import app.dialog.AppChangeListener;
 import app.dialog.AppDetailDialog;
+import app.event.AppListEvent;
 import app.event.ListEvent;
 import app.filebrowser.AppInfo;
 import app.filebrowser.AppPageAdapter;
@@ -92,6 +91,7 @@ public class AppManageFragment extends BaseFragment implements AppChangeListener
             this.adapter.notifyItemRemoved(event.index);
         } else {
             refresh();
+            EventBus.getDefault().post(new AppListEvent(2));
         }
     }
 }

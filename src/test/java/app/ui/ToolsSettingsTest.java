@@ -157,10 +157,14 @@ public class ToolsSettingsTest extends ToolsTestBase {
     }
 
     @Test
-    public void startPasswordIsAskedAtTheNextStart() {
+    public void adminSettingsAndStartPasswordHoldAtTheNextStart() {
         startHome();
         click(openTools().toolList, "管家设置");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.v_list_check), "启动密码");
+        Dialog admin = ShadowDialog.getLatestDialog();
+        click(admin.findViewById(R.id.v_list_bg), "背景3");
+        click(admin.findViewById(R.id.v_list_bar), "显示状态栏");
+        click(admin.findViewById(R.id.v_list_check), "点击应用直接打开");
+        click(admin.findViewById(R.id.v_list_check), "启动密码");
         View title = ShadowDialog.getLatestDialog().findViewById(R.id.v_title);
         keys(title, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
         title.performClick();
@@ -168,6 +172,9 @@ public class ToolsSettingsTest extends ToolsTestBase {
         title.performClick();
         idle();
         restart();
+        assertEquals(2, AppState.config.appBackground);
+        assertEquals(1, AppState.config.barMode);
+        assertTrue(AppState.config.directOpen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());

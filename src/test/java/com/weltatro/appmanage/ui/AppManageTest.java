@@ -38,11 +38,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.AppContainer;
 import app.core.AppState;
+import app.core.CommandResult;
 import app.core.RootChecker;
+import app.dialog.MenuAdapter;
+import app.dialog.PermissionDialog2;
 import app.filebrowser.AppInfo;
 import app.ui.AppManageFragment;
 import aycj.xyz.R;
@@ -79,6 +84,8 @@ public class AppManageTest {
         packageInfo.packageName = pkg;
         packageInfo.versionName = "1.2";
         packageInfo.applicationInfo = info;
+        packageInfo.requestedPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        packageInfo.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED, 0};
         shadowOf(pm).installPackage(packageInfo);
         if (enabled) {
             ComponentName main = new ComponentName(pkg, pkg + ".Main");
@@ -100,7 +107,11 @@ public class AppManageTest {
     }
 
     @After
-    public void leaveEventBus() {
+    public void leaveEventBus() throws InterruptedException {
+        // the file index scan of the Download folder is left to end before the next test
+        for (int i = 0; i < 300 && AppContainer.instance.isScanning; i++) {
+            Thread.sleep(10);
+        }
         if (home != null) {
             EventBus.getDefault().unregister(page(home));
             EventBus.getDefault().unregister(home);
@@ -278,5 +289,19 @@ public class AppManageTest {
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         assertArrayEquals("apk of com.test.video".getBytes(), Files.readAllBytes(new File(download, "视频_1.2.apk").toPath()));
         assertArrayEquals("apk of com.test.system".getBytes(), Files.readAllBytes(new File(download, "系统设置_1.2.apk").toPath()));
+    }
+
+    @Test
+    public void permissionDialogListsRequestedPermissionsAndReadsAppOps() throws Exception {
+        HomeActivity home = start();
+        clickMenu(openMenu(home, "com.test.video"), "权限");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("android.permission.CAMERA|已允许", "android.permission.RECORD_AUDIO|已拒绝"), shown(dialog.findViewById(R.id.v_list)));
+
+        CommandResult answer = new CommandResult();
+        answer.b = Arrays.asList("CAMERA: allow; time=+1h2m ago", "sh: 1: cmd: not found", "WAKE_LOCK: ignore");
+        dialog.findViewById(R.id.v_btn_app).performClick();
+        new MenuAdapter((PermissionDialog2) dialog).onCommand(answer);
+        assertEquals(Arrays.asList("CAMERA|allow", "WAKE_LOCK|ignore"), shown(dialog.findViewById(R.id.v_list)));
     }
 }
