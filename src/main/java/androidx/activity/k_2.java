@@ -186,7 +186,7 @@ public final class k_2 implements Runnable{
                     msg.obj = indexed;
                     multiFileDialog.handler.sendMessage(msg);
                     // Installation runs only for the install path. The installer is opened for
-                    // manual confirmation when manualInstall is set or when v_2.x() is false.
+                    // manual confirmation when useSystemInstaller is set or when v_2.x() is false.
                     if (multiFileDialog.path.equals("安装")) {
                         if (!AppState.config.useSystemInstaller) {
                             AppRunner.instance.getClass();

@@ -23,7 +23,6 @@ import androidx.core.content.FileProvider;
 import com.hjq.toast.Toaster;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -61,18 +60,6 @@ public final class ActionHelper {
         final float scaleY = view.getScaleY();
         view.animate().scaleX(scaleX * 0.9f).scaleY(scaleY * 0.9f).setDuration(duration / 2)
                 .withEndAction(() -> view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration / 2).start()).start();
-    }
-
-    public static String formatSize(long size) {
-        DecimalFormat format = new DecimalFormat("#0.00");
-        if (size < 1024) {
-            return size + "B";
-        } else if (size < 1048576) {
-            return format.format(size / 1024.0d) + "KB";
-        } else if (size < 1073741824) {
-            return format.format(size / 1048576.0d) + "MB";
-        }
-        return format.format(size / 1.073741824E9d) + "GB";
     }
 
     /** Whether the path exists, asking the privileged shell when the app cannot see it. */

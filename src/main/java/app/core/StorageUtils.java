@@ -17,12 +17,6 @@ public final class StorageUtils {
         return lower.endsWith(".apk") || lower.endsWith(".apks") || lower.endsWith(".xapk");
     }
 
-    public static boolean isBrowsable(String name) {
-        String lower = name.toLowerCase(Locale.ROOT);
-        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".bmp")
-                || lower.endsWith(".gif") || lower.endsWith(".webp");
-    }
-
     public static String getAndroidVersion(int sdk) {
         return sdk >= 1 && sdk <= ANDROID_VERSIONS.length ? ANDROID_VERSIONS[sdk - 1] : String.valueOf(sdk);
     }

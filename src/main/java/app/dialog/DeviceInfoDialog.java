@@ -21,7 +21,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.archive.ArchiveHelper;
-import app.core.ActionHelper;
+import app.ui.FileManagerFragment;
 import app.dispatch.DispatchHandler;
 import app.filebrowser.ArchItem;
 import app.filebrowser.ArchItemAdapter;
@@ -55,8 +55,8 @@ public final class DeviceInfoDialog extends BaseDialog {
         adapter.addItem(new ArchItem("设备型号", Build.MANUFACTURER + " " + Build.MODEL, false));
         adapter.addItem(new ArchItem("安卓版本", "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")", false));
         adapter.addItem(new ArchItem("CPU架构", TextUtils.join(", ", Build.SUPPORTED_ABIS), false));
-        adapter.addItem(new ArchItem("运行内存", ActionHelper.formatSize(memory.availMem) + " 可用 / " + ActionHelper.formatSize(memory.totalMem), false));
-        adapter.addItem(new ArchItem("内部存储", ActionHelper.formatSize(storage.getAvailableBytes()) + " 可用 / " + ActionHelper.formatSize(storage.getTotalBytes()), false));
+        adapter.addItem(new ArchItem("运行内存", FileManagerFragment.formatSize(memory.availMem) + " 可用 / " + FileManagerFragment.formatSize(memory.totalMem), false));
+        adapter.addItem(new ArchItem("内部存储", FileManagerFragment.formatSize(storage.getAvailableBytes()) + " 可用 / " + FileManagerFragment.formatSize(storage.getTotalBytes()), false));
         adapter.addItem(new ArchItem("屏幕", metrics.widthPixels + "x" + metrics.heightPixels + "  " + metrics.densityDpi + "dpi", false));
         adapter.addItem(new ArchItem("公网IP", "查询中…", false));
         adapter.addItem(new ArchItem("IP归属地", "查询中…", false));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import aycj.xyz.R;
 
 import app.core.AppContainer;
+import app.transfer.TransferServer;
 
 /**
  * 文件互传: starts the receiving side and tells where to send files to this device.
@@ -19,6 +20,11 @@ public final class FileShareDialog extends PopupDialog implements View.OnClickLi
         TextView textOne = findViewById(R.id.v_text_one);
         TextView textTwo = findViewById(R.id.v_text_two);
         textOne.setText("文件将保存到：" + AppContainer.instance.transferName + "（" + AppContainer.instance.transferPath + "）");
+        try {
+            textTwo.setText("在手机或电脑的浏览器中打开\nhttp://" + TransferServer.startServer().address() + "\n选择文件上传");
+        } catch (Exception e) {
+            textTwo.setText("文件互传启动失败：" + e.getMessage());
+        }
         textTwo.setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.v_btn_yes_text)).setText("知道了");
         findViewById(R.id.v_btn_no).setVisibility(View.GONE);

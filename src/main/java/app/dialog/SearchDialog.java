@@ -22,7 +22,7 @@ import app.core.AppState;
 import app.core.Constants;
 import app.filebrowser.FileItem;
 import app.filebrowser.PartitionAdapter;
-import app.filebrowser.SearchTypeAdapter;
+import app.filebrowser.TextOptionAdapter;
 import app.ui.FileListListener;
 
 /**
@@ -33,7 +33,7 @@ public final class SearchDialog extends BaseDialog {
 
     public final FileListListener callback;
     public PartitionAdapter folderAdapter;
-    public SearchTypeAdapter typeAdapter;
+    public TextOptionAdapter typeAdapter;
     public RadioButton nameRadio;
     public CheckBox androidDataCheck;
     public CheckBox hideFileCheck;
@@ -92,7 +92,7 @@ public final class SearchDialog extends BaseDialog {
         }
 
         typeList = findViewById(R.id.v_list);
-        typeAdapter = new SearchTypeAdapter();
+        typeAdapter = new TextOptionAdapter();
         // Five columns, so the ten types below fill two rows.
         typeList.setLayoutManager(new V7GridLayoutManager(context, 5));
         // This order is read back by position in ListItemClickListener. The keyword label triggers

@@ -191,7 +191,7 @@ public class DispatchHandler implements
                 policy_control = run.output();
             }
         }
-        // onResult is always called exactly once before onComplete, even with an empty string.
+        // emit is always called exactly once before complete, even with an empty string.
         cleanCallback.emit(policy_control);
         cleanCallback.complete();
     }

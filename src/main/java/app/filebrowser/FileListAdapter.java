@@ -21,6 +21,7 @@ import app.archive.ArchiveHelper;
 import app.adapter.ItemAdapter;
 import app.core.AccountConfig;
 import app.core.ActionHelper;
+import app.ui.FileManagerFragment;
 import app.core.AppState;
 import app.core.CallbackHolder;
 import viewholder.BaseViewHolder;
@@ -86,7 +87,7 @@ public final class FileListAdapter extends ItemAdapter {
             if (item.size == -2) {
                 attributeVal += "  无权查看";
             } else if (item.size != -1) {
-                attributeVal += "  " + ActionHelper.formatSize(item.size);
+                attributeVal += "  " + FileManagerFragment.formatSize(item.size);
             }
 
 
@@ -129,7 +130,7 @@ public final class FileListAdapter extends ItemAdapter {
         } else { //如果是文件
 
             holder1.setText(R.id.v_file_name, item.name);//设置文件名
-            holder1.setText(R.id.v_file_attribute, item.date + "  " + ActionHelper.formatSize(item.size));//设置日期+大小
+            holder1.setText(R.id.v_file_attribute, item.date + "  " + FileManagerFragment.formatSize(item.size));//设置日期+大小
 
             String fileType;//文件类型
             // The extension includes the dot: "a.tar.gz" gives ".gz". A name without a dot becomes

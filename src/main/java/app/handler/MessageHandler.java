@@ -256,15 +256,12 @@ public final class MessageHandler extends Handler {
             case 11: {
                 FileManagerFragment frag = (FileManagerFragment) target;
                 if (msg.what == 1000) {
-                    // The payload must be "done|||name"; with no separator, indexOf returns -1 and
-                    // substring(0, -1) throws. For example, "3|||a.txt" with 10 files shows
-                    // "拷贝进度：3/10" followed by a.txt on the next line.
                     FileEvent task = (FileEvent) msg.obj;
                     String folder = task.status;
                     frag.hideTasksIfDone();
                     UploadTask fullTask = new UploadTask(task.name, task.path, task.tag, folder);
                     frag.taskListView.setVisibility(View.VISIBLE);
-                    // The task is added before the index is taken, so getCount() - 1 is the row of
+                    // The task is added before the index is taken, so getItemCount() - 1 is the row of
                     // fullTask that the worker receives.
                     frag.taskAdapter.addItem(fullTask);
                     frag.workExecutor.execute(new i_2(frag, frag.taskAdapter.getItemCount() - 1, fullTask, 4));
@@ -593,6 +590,9 @@ public final class MessageHandler extends Handler {
                     }
                     ((ActionState) actionState).skipTask = null;
                 } else if (msg.what == 301 && ((ActionState) actionState).skipTask != null) {
+                    // The payload must be "done|||name"; with no separator, indexOf returns -1 and
+                    // substring(0, -1) throws. For example, "3|||a.txt" with 10 files shows
+                    // "拷贝进度：3/10" followed by a.txt on the next line.
                     String raw = (String) msg.obj;
                     int split = raw.indexOf("|||");
                     SkipItemsTask skipTask = ((ActionState) actionState).skipTask;

@@ -154,7 +154,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   long size = record.size;
                   CleanItem fileItem = new CleanItem(2, record.name, true);
                   fileItem.path = path;
-                  fileItem.summary = "\u6587\u4ef6\u5927\u5c0f\uff1a" + ActionHelper.formatSize(size);
+                  fileItem.summary = "\u6587\u4ef6\u5927\u5c0f\uff1a" + FileManagerFragment.formatSize(size);
                   list.add(fileItem);
                   // Only kept files add to the total, so the header shows what would really be
                   // freed.
@@ -165,7 +165,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             }
 
             CleanItem header = new CleanItem(1, "\u5b89\u88c5\u6b8b\u7559(\u5b89\u88c5\u8fc7\u7684apk\u6587\u4ef6)", true);
-            header.summary = "\u5185\u90e8\u5b58\u50a8   \u627e\u5230" + list.size() + "\u4e2a\uff0c\u5171\u5360\u7528\uff1a" + ActionHelper.formatSize(total);
+            header.summary = "\u5185\u90e8\u5b58\u50a8   \u627e\u5230" + list.size() + "\u4e2a\uff0c\u5171\u5360\u7528\uff1a" + FileManagerFragment.formatSize(total);
             // The header is inserted after the loop so list.size() counts files only. For 10 MB, 5
             // MB and 1 MB it reads 3 files and 16 MB, and it still lands first.
             list.add(0, header);
@@ -230,7 +230,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                      long size = record.size;
                      CleanItem fileItem = new CleanItem(2, record.name, true);
                      fileItem.path = record.path;
-                     fileItem.summary = "\u6587\u4ef6\u5927\u5c0f\uff1a" + ActionHelper.formatSize(size);
+                     fileItem.summary = "\u6587\u4ef6\u5927\u5c0f\uff1a" + FileManagerFragment.formatSize(size);
                      list.add(fileItem);
                      total += size;
                   }
@@ -238,7 +238,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             }
 
             CleanItem header = new CleanItem(1, "\u5b89\u88c5\u6b8b\u7559(\u5b89\u88c5\u8fc7\u7684apk\u6587\u4ef6)", true);
-            header.summary = "U\u76d8   \u627e\u5230" + list.size() + "\u4e2a\uff0c\u5171\u5360\u7528\uff1a" + ActionHelper.formatSize(total);
+            header.summary = "U\u76d8   \u627e\u5230" + list.size() + "\u4e2a\uff0c\u5171\u5360\u7528\uff1a" + FileManagerFragment.formatSize(total);
             list.add(0, header);
             callback.emit(list);
          }
@@ -271,7 +271,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             redundantSize += record.size;
          }
 
-         redundantItem.summary = "\u53d1\u73b0" + redundantFiles.size() + "\u4e2a\u6587\u4ef6\uff0c\u603b\u5927\u5c0f\uff1a" + ActionHelper.formatSize(redundantSize);
+         redundantItem.summary = "\u53d1\u73b0" + redundantFiles.size() + "\u4e2a\u6587\u4ef6\uff0c\u603b\u5927\u5c0f\uff1a" + FileManagerFragment.formatSize(redundantSize);
          callback.emit(redundantItem);
          CleanItem internalDirsItem = new CleanItem(1, "\u6e05\u9664\u7a7a\u76ee\u5f55(\u5185\u90e8\u5b58\u50a8)", true);
          internalDirsItem.summary = "\u653e\u5fc3\u6e05\u7406";

@@ -31,6 +31,7 @@ import app.action.DialogAction;
 import app.archive.ArchiveHelper;
 import app.base.BaseFragment;
 
+import app.core.ActionHelper;
 import app.core.AppState;
 import app.core.AccountConfig;
 import app.core.Dialogs;
@@ -294,7 +295,7 @@ public class FileManagerFragment extends BaseFragment {
         FileItem lastItem = (FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
         // An empty path on the last breadcrumb marks a virtual view such as search results or
         // collections, which cannot be reloaded. In that case only entries whose files no longer
-        // exist are dropped. Iterating backwards keeps removeAt from shifting indices that have
+        // exist are dropped. Iterating backwards keeps removeItem from shifting indices that have
         // not been visited yet.
         if (lastItem.path.isEmpty()) {
             for (int i = fragment.fileAdapter.getItemCount() - 1; i >= 0; i--) {
@@ -1126,7 +1127,7 @@ public class FileManagerFragment extends BaseFragment {
                     } catch (Exception ignored) {
                     }
                 }
-            } else if (StorageUtils.isBrowsable(item.name)) {
+            } else if (ActionHelper.isImage(item.name)) {
                 menuDialog.actionAdapter.addItem(new MenuItem2("浏览", false));
             } else {
                 menuDialog.actionAdapter.addItem(new MenuItem2("打开", false));

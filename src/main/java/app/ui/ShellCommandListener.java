@@ -7,9 +7,12 @@ import android.view.View;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.ImageCallback;
+import app.core.AppState;
 import app.core.ImageResult;
+import app.core.PushTarget;
 import app.core.RootChecker;
 import app.filebrowser.MenuItem2;
+import app.transfer.TransferServer;
 
 import com.weltatro.appmanage.ui.ShellActivity;
 
@@ -37,6 +40,13 @@ public final class ShellCommandListener implements ItemClickListener, ImageCallb
                 RootChecker.shell.saveKeyPath = activity.getFilesDir().getPath();
                 RootChecker.shell.start(this);
             }
+        } else if (title.equals("推送")) {
+            if (cmd.isEmpty()) return;
+            for (Object target : AppState.config.pushTargets) {
+                TransferServer.pushCommand(((PushTarget) target).address, cmd);
+            }
+        } else if (title.equals("扫码输入")) {
+            TransferServer.showQrCode(activity, activity.qrCode, activity.outputView);
         } else if (title.equals("粘贴")) {
             ClipData clip = ((ClipboardManager) activity.getSystemService("clipboard")).getPrimaryClip();
             if (clip != null && clip.getItemCount() > 0) activity.commandInput.setText(clip.getItemAt(0).getText());

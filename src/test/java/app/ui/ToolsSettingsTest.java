@@ -1,5 +1,6 @@
 package app.ui;
 
+import static com.weltatro.appmanage.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.app.Dialog;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,12 +44,7 @@ import aycj.xyz.R;
 public class ToolsSettingsTest extends ToolsTestBase {
 
     static void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        packages().installPackage(info);
+        packages().installPackage(packageInfo(packageName, label));
     }
 
     static void stats(String packageName, long code, long data, long cache) {
@@ -85,10 +78,10 @@ public class ToolsSettingsTest extends ToolsTestBase {
         install("com.example.video", "视频");
         install("com.example.game", "游戏");
         startHome();
-        await(() -> AppState.config.allApps.size() > 2);
+        waitFor(() -> AppState.config.allApps.size() > 2);
         click(openTools().toolList, "应用沉浸");
         ImmersiveActivity immersive = Robolectric.buildActivity(ImmersiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        await(() -> immersive.pendingItems.size() > 2);
+        waitFor(() -> immersive.pendingItems.size() > 2);
         click(immersive.settingsList, "全屏模式");
         click(immersive.scopeList, "所有应用");
         assertEquals("immersive.full=apps", policy());
@@ -105,10 +98,10 @@ public class ToolsSettingsTest extends ToolsTestBase {
         install("com.example.game", "游戏");
         Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "policy_control", "immersive.status=*,-com.example.video");
         startHome();
-        await(() -> AppState.config.allApps.size() > 2);
+        waitFor(() -> AppState.config.allApps.size() > 2);
         click(openTools().toolList, "应用沉浸");
         ImmersiveActivity immersive = Robolectric.buildActivity(ImmersiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        await(() -> immersive.appAdapter.getItemCount() > 2);
+        waitFor(() -> immersive.appAdapter.getItemCount() > 2);
         assertEquals(View.VISIBLE, row(immersive.settingsList, "去状态栏").findViewById(R.id.v_ico).getVisibility());
         assertEquals(View.VISIBLE, row(immersive.scopeList, "所有界面").findViewById(R.id.v_ico).getVisibility());
         assertEquals(View.VISIBLE, row(immersive.appList, "视频").findViewById(R.id.v_ico).getVisibility());
@@ -123,12 +116,12 @@ public class ToolsSettingsTest extends ToolsTestBase {
         stats("com.example.small", 9_000_000, 1_000, 10_000);
         stats("com.example.big", 1_000, 50_000_000, 20_000);
         startHome();
-        await(() -> AppState.config.allApps.size() > 2);
+        waitFor(() -> AppState.config.allApps.size() > 2);
         click(openTools().toolList, "存储分析");
         AppStorageActivity storage = Robolectric.buildActivity(AppStorageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        await(() -> storage.appAdapter.getItemCount() == 2);
+        waitFor(() -> storage.appAdapter.getItemCount() == 2);
         assertEquals("com.example.big", ((AppInfo) storage.appAdapter.items.get(0)).packageName);
-        assertTrue(contains(row(storage.appList, "小应用"), "缓存"));
+        assertTrue(texts(row(storage.appList, "小应用")).contains("缓存"));
         storage.findViewById(R.id.v_btn_size_code).performClick();
         idle();
         assertEquals("com.example.small", ((AppInfo) storage.appAdapter.items.get(0)).packageName);
@@ -144,28 +137,28 @@ public class ToolsSettingsTest extends ToolsTestBase {
     public void tabSettingsHideATabAtTheNextStart() {
         startHome();
         click(openTools().toolList, "栏目设置");
-        Dialog settings = ShadowDialog.getLatestDialog();
+        Dialog settings = dialog();
         row(settings.findViewById(R.id.v_list), "软件说明").findViewById(R.id.v_btn_item).performClick();
         settings.findViewById(R.id.v_btn_save).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.v_btn_yes).performClick();
+        dialog().findViewById(R.id.v_btn_yes).performClick();
         idle();
         assertTrue(home.isFinishing());
         restart();
         RecyclerView menu = home.findViewById(R.id.v_menu);
         assertEquals(3, menu.getAdapter().getItemCount());
-        assertFalse(contains(menu, "软件说明"));
+        assertFalse(texts(menu).contains("软件说明"));
     }
 
     @Test
     public void adminSettingsAndStartPasswordHoldAtTheNextStart() {
         startHome();
         click(openTools().toolList, "管家设置");
-        Dialog admin = ShadowDialog.getLatestDialog();
+        Dialog admin = dialog();
         click(admin.findViewById(R.id.v_list_bg), "背景3");
         click(admin.findViewById(R.id.v_list_bar), "显示状态栏");
         click(admin.findViewById(R.id.v_list_check), "点击应用直接打开");
         click(admin.findViewById(R.id.v_list_check), "启动密码");
-        View title = ShadowDialog.getLatestDialog().findViewById(R.id.v_title);
+        View title = dialog().findViewById(R.id.v_title);
         keys(title, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
         title.performClick();
         keys(title, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -176,7 +169,7 @@ public class ToolsSettingsTest extends ToolsTestBase {
         assertEquals(1, AppState.config.barMode);
         assertTrue(AppState.config.directOpen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Dialog lock = ShadowDialog.getLatestDialog();
+        Dialog lock = dialog();
         assertTrue(lock.isShowing());
         View input = lock.findViewById(R.id.v_title);
         keys(input, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import static com.weltatro.appmanage.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Dialog;
 import android.content.Context;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -67,7 +66,7 @@ public class ToolsTabTest extends ToolsTestBase {
         packages().addIntentFilterForActivity(launcher, filter);
         startHome();
         click(openTools().shortcutList, "默认桌面");
-        ShadowDialog.getLatestDialog().findViewById(R.id.v_btn_yes).performClick();
+        dialog().findViewById(R.id.v_btn_yes).performClick();
         assertEquals("com.android.internal.app.ResolverActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
@@ -75,11 +74,7 @@ public class ToolsTabTest extends ToolsTestBase {
     @Test
     public void bootReceiverIsTurnedOffAndOn() throws Exception {
         ComponentName receiver = new ComponentName("com.example.boot", "com.example.boot.BootReceiver");
-        PackageInfo info = new PackageInfo();
-        info.packageName = receiver.getPackageName();
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = receiver.getPackageName();
-        packages().installPackage(info);
+        packages().installPackage(packageInfo(receiver.getPackageName(), null));
         packages().addReceiverIfNotPresent(receiver);
         packages().addIntentFilterForReceiver(receiver, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
         startHomeWithDevice("pm() { echo \"pm $*\"; }");
@@ -88,9 +83,9 @@ public class ToolsTabTest extends ToolsTestBase {
         idle();
         View list = start.findViewById(R.id.v_list_app);
         click(list, "BootReceiver");
-        await(() -> contains(row(list, "BootReceiver"), "已禁用"));
+        waitFor(() -> texts(row(list, "BootReceiver")).contains("已禁用"));
         click(list, "BootReceiver");
-        await(() -> contains(row(list, "BootReceiver"), "已启用"));
+        waitFor(() -> texts(row(list, "BootReceiver")).contains("已启用"));
     }
 
     @Test
@@ -107,20 +102,20 @@ public class ToolsTabTest extends ToolsTestBase {
         shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setInstalledAccessibilityServiceList(Collections.singletonList(info));
         startHome();
         click(openTools().toolList, "无障碍服务");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.v_list), "读屏");
+        click(dialog().findViewById(R.id.v_list), "读屏");
         assertTrue(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES).contains("com.example.reader/com.example.reader.ReaderService"));
-        assertTrue(contains(row(ShadowDialog.getLatestDialog().findViewById(R.id.v_list), "读屏"), "已开启"));
+        assertTrue(texts(row(dialog().findViewById(R.id.v_list), "读屏")).contains("已开启"));
     }
 
     @Test
     public void memoryCleanIsReported() throws Exception {
         startHome();
         click(openTools().toolList, "内存清理");
-        Dialog choice = ShadowDialog.getLatestDialog();
+        Dialog choice = dialog();
         if (choice != null && choice.findViewById(R.id.v_btn_yes) != null) {
             choice.findViewById(R.id.v_btn_yes).performClick();
         }
-        await(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -130,10 +125,10 @@ public class ToolsTabTest extends ToolsTestBase {
         try {
             startHome();
             click(openTools().toolList, "设备信息");
-            java.util.List<?> rows = ((app.dialog.DeviceInfoDialog) ShadowDialog.getLatestDialog()).adapter.items;
+            java.util.List<?> rows = ((app.dialog.DeviceInfoDialog) dialog()).adapter.items;
             assertTrue(value(rows, "设备型号").contains(Build.MODEL));
             assertTrue(value(rows, "安卓版本").contains("Android " + Build.VERSION.RELEASE));
-            await(() -> value(rows, "公网IP").equals("127.0.0.1") && value(rows, "IP归属地").startsWith("本机"));
+            waitFor(() -> value(rows, "公网IP").equals("127.0.0.1") && value(rows, "IP归属地").startsWith("本机"));
         } finally {
             System.clearProperty("ip.lookup.server");
             lookup.stop();
@@ -147,8 +142,8 @@ public class ToolsTabTest extends ToolsTestBase {
         assertTrue(RootChecker.shell.run("type reboot").lines.toString().contains("function"));
         assertTrue(!ActionHelper.deviceEnv.hasRoot());
         click(openTools().toolList, "重启/关机");
-        ShadowDialog.getLatestDialog().findViewById(R.id.v_btn_reboot).performClick();
-        await(() -> new String(Files.readAllBytes(log.toPath())).trim().equals("reboot"));
+        dialog().findViewById(R.id.v_btn_reboot).performClick();
+        waitFor(() -> new String(Files.readAllBytes(log.toPath())).trim().equals("reboot"));
         log.delete();
     }
 }

@@ -1,12 +1,11 @@
 package com.weltatro.appmanage;
 
-import static android.os.Looper.getMainLooper;
+import static com.weltatro.appmanage.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,11 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
 
@@ -29,20 +25,16 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.adapter.ItemAdapter;
 import app.core.AppState;
 import app.filebrowser.FileItem;
-import app.filebrowser.MenuEntry;
 import app.ui.FileManagerFragment;
 
 /**
@@ -63,24 +55,17 @@ public class FileManagerTest {
         write(new File(root, "pic.png"), "png");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
-        int tab = -1;
-        for (int i = 0; i < home.menuAdapter.getItemCount(); i++) {
-            if (((MenuEntry) home.menuAdapter.items.get(i)).title.equals("文件管理")) {
-                tab = i;
-            }
-        }
-        click(home.menuView, tab);
-        page = (FileManagerFragment) home.pagerAdapter.fragments.get(tab);
+        page = AppDriver.openTab(home, "文件管理");
         waitFor(() -> row(page.fileAdapter, "docs") >= 0);
     }
 
     @Test
     public void browseRenameAndMakeFolder() {
-        open("docs");
+        openFolder(page, "docs");
         assertEquals("docs", crumbs().get(1));
         assertTrue(row(page.fileAdapter, "a.txt") >= 0);
 
-        menu("a.txt", "改名");
+        fileMenu(page, "a.txt", "改名");
         EditText name = dialog().findViewById(R.id.v_edit);
         name.setText("");
         dialog().findViewById(R.id.v_btn_confirm).performClick();
@@ -102,36 +87,36 @@ public class FileManagerTest {
     @Test
     public void copyPasteAskBeforeOverwritingThenCutAndDelete() throws IOException {
         new File(root, "docs/sub").mkdirs();
-        open("docs");
-        menu("a.txt", "复制");
-        open("sub");
+        openFolder(page, "docs");
+        fileMenu(page, "a.txt", "复制");
+        openFolder(page, "sub");
         page.pasteButton.performClick();
         waitFor(() -> new File(root, "docs/sub/a.txt").exists() && row(page.fileAdapter, "a.txt") >= 0);
 
         write(new File(root, "docs/a.txt"), "changed");
         page.pasteButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.OverwriteConfirmDialog);
+        waitFor(() -> dialog() instanceof app.dialog.OverwriteConfirmDialog);
         assertEquals("存在1个相同名字的文件，是否覆盖？", ((TextView) dialog().findViewById(R.id.v_text)).getText().toString());
         dialog().findViewById(R.id.v_btn_cover).performClick();
         waitFor(() -> read(new File(root, "docs/sub/a.txt")).equals("changed"));
 
         click(page.pathListView, 1);
         waitFor(() -> row(page.fileAdapter, "b.txt") >= 0);
-        menu("b.txt", "剪切");
-        open("sub");
+        fileMenu(page, "b.txt", "剪切");
+        openFolder(page, "sub");
         page.pasteButton.performClick();
         waitFor(() -> new File(root, "docs/sub/b.txt").exists() && row(page.fileAdapter, "b.txt") >= 0);
         assertFalse(new File(root, "docs/b.txt").exists());
 
-        menu("b.txt", "删除");
+        fileMenu(page, "b.txt", "删除");
         waitFor(() -> !new File(root, "docs/sub/b.txt").exists() && row(page.fileAdapter, "b.txt") < 0);
     }
 
     @Test
     public void refusesBadNamesAndPastingAFolderIntoItself() {
         new File(root, "docs/sub").mkdirs();
-        open("docs");
-        menu("a.txt", "改名");
+        openFolder(page, "docs");
+        fileMenu(page, "a.txt", "改名");
         ((EditText) dialog().findViewById(R.id.v_edit)).setText("a:b.txt");
         dialog().findViewById(R.id.v_btn_confirm).performClick();
         assertEquals("文件名不能带有特殊符号", ShadowToast.getTextOfLatestToast());
@@ -139,9 +124,9 @@ public class FileManagerTest {
 
         click(page.pathListView, 0);
         waitFor(() -> crumbs().size() == 1 && row(page.fileAdapter, "docs") >= 0);
-        menu("docs", "复制");
-        open("docs");
-        open("sub");
+        fileMenu(page, "docs", "复制");
+        openFolder(page, "docs");
+        openFolder(page, "sub");
         page.pasteButton.performClick();
         waitFor(() -> dialog() instanceof app.dialog.ConfirmDialog);
         assertEquals("docs：不能粘贴到自身的子目录中", ((TextView) dialog().findViewById(R.id.v_text_one)).getText().toString());
@@ -169,7 +154,7 @@ public class FileManagerTest {
 
     @Test
     public void collectFolderRenameAndRemoveIt() {
-        open("docs");
+        openFolder(page, "docs");
         page.collectButton.performClick();
         idle();
         ((EditText) dialog().findViewById(R.id.v_edit)).setText("我的文档");
@@ -194,7 +179,7 @@ public class FileManagerTest {
 
     @Test
     public void multiSelectTwoFilesAndDeleteThem() {
-        open("docs");
+        openFolder(page, "docs");
         page.multiButton.performClick();
         idle();
         click(page.fileGridView, row(page.fileAdapter, "a.txt"));
@@ -219,8 +204,8 @@ public class FileManagerTest {
         shadowOf(home.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.editor", "com.example.editor.EditActivity"));
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.editor", "com.example.editor.EditActivity"), viewFilter());
 
-        open("docs");
-        menu("a.txt", "打开");
+        openFolder(page, "docs");
+        fileMenu(page, "a.txt", "打开");
         app.dialog.OpenWithDialog openWith = (app.dialog.OpenWithDialog) dialog();
         assertEquals(1, openWith.appAdapter.getItemCount());
         click(openWith.appList, 0);
@@ -241,80 +226,12 @@ public class FileManagerTest {
         return filter;
     }
 
-    private void open(String folder) {
-        click(page.fileGridView, row(page.fileAdapter, folder));
-        waitFor(() -> crumbs().get(crumbs().size() - 1).equals(folder) && page.readProgress.getVisibility() == View.GONE);
-    }
-
-    private void menu(String file, String action) {
-        longClick(page.fileGridView, row(page.fileAdapter, file));
-        app.dialog.AppInfoDialog menu = (app.dialog.AppInfoDialog) dialog();
-        int position = -1;
-        for (int i = 0; i < menu.actionAdapter.getItemCount(); i++) {
-            if (((app.filebrowser.MenuItem2) menu.actionAdapter.items.get(i)).title.equals(action)) {
-                position = i;
-            }
-        }
-        click(menu.gridList, position);
-    }
-
     private List<String> crumbs() {
         List<String> names = new ArrayList<>();
         for (Object item : page.pathAdapter.items) {
             names.add(((FileItem) item).name);
         }
         return names;
-    }
-
-    private static int row(ItemAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((FileItem) adapter.items.get(i)).name.equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static View holder(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1920, 1080);
-        recycler.scrollToPosition(position);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1920, 1080);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(View list, int position) {
-        holder(list, position).performClick();
-        idle();
-    }
-
-    private static void longClick(View list, int position) {
-        holder(list, position).performLongClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < deadline && !done.getAsBoolean()) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private static void write(File file, String text) throws IOException {

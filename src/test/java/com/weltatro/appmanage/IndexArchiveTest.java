@@ -1,20 +1,16 @@
 package com.weltatro.appmanage;
 
-import static android.os.Looper.getMainLooper;
+import static com.weltatro.appmanage.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
 
@@ -28,7 +24,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -40,14 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.adapter.ItemAdapter;
 import app.archive.ArchiveHelper;
 import app.core.AppContainer;
 import app.filebrowser.FileItem;
-import app.filebrowser.MenuEntry;
 import app.filelist.FileRecord;
 import app.ui.FileManagerFragment;
 
@@ -70,12 +62,7 @@ public class IndexArchiveTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
-        for (int i = 0; i < home.menuAdapter.getItemCount(); i++) {
-            if (((MenuEntry) home.menuAdapter.items.get(i)).title.equals("文件管理")) {
-                click(home.menuView, i);
-                page = (FileManagerFragment) home.pagerAdapter.fragments.get(i);
-            }
-        }
+        page = AppDriver.openTab(home, "文件管理");
         waitFor(() -> row(page.fileAdapter, "docs") >= 0);
     }
 
@@ -86,8 +73,8 @@ public class IndexArchiveTest {
         waitFor(() -> !AppContainer.instance.isScanning && indexed().equals(onDisk()));
         assertTrue(indexed().contains(root + "/docs/sub/b.bin"));
 
-        open("docs");
-        menu("a.txt", "删除");
+        openFolder(page, "docs");
+        fileMenu(page, "a.txt", "删除");
         waitFor(() -> !indexed().contains(root + "/docs/a.txt"));
         assertTrue(indexed().contains(root + "/docs/sub"));
     }
@@ -110,7 +97,7 @@ public class IndexArchiveTest {
         compress("docs", "z", "", R.id.v_btn_zip);
         compress("docs", "s", "", R.id.v_btn_7z);
         for (String name : new String[]{"z", "s"}) {
-            menu(name + (name.equals("z") ? ".zip" : ".7z"), "解压");
+            fileMenu(page, name + (name.equals("z") ? ".zip" : ".7z"), "解压");
             waitFor(() -> row(page.fileAdapter, name) >= 0);
             assertSameTree(new File(root, "docs"), new File(root, name + "/docs"));
         }
@@ -119,7 +106,7 @@ public class IndexArchiveTest {
     @Test
     public void passwordArchiveAsksForItAndRefusesAWrongOne() throws IOException {
         compress("docs", "locked", "pw", R.id.v_btn_zip);
-        menu("locked.zip", "解压");
+        fileMenu(page, "locked.zip", "解压");
         waitFor(() -> dialog() instanceof dialog.PasswordDialog);
         ((EditText) dialog().findViewById(R.id.v_edit)).setText("nope");
         dialog().findViewById(R.id.v_btn_confirm).performClick();
@@ -140,14 +127,14 @@ public class IndexArchiveTest {
         }
         click(page.pathListView, 0);
         waitFor(() -> row(page.fileAdapter, "evil.zip") >= 0);
-        menu("evil.zip", "解压");
+        fileMenu(page, "evil.zip", "解压");
         waitFor(() -> "存档路径无效：../escaped.txt".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(root, "escaped.txt").exists());
         assertFalse(new File(root, "evil").exists());
     }
 
     private void compress(String file, String name, String password, int button) {
-        menu(file, "压缩");
+        fileMenu(page, file, "压缩");
         ((EditText) dialog().findViewById(R.id.v_edit)).setText(name);
         ((EditText) dialog().findViewById(R.id.v_password)).setText(password);
         dialog().findViewById(button).performClick();
@@ -196,70 +183,5 @@ public class IndexArchiveTest {
             }
         }
         return -1;
-    }
-
-    private void open(String folder) {
-        click(page.fileGridView, row(page.fileAdapter, folder));
-        waitFor(() -> row(page.pathAdapter, folder) >= 0 && page.readProgress.getVisibility() == View.GONE);
-    }
-
-    private void menu(String file, String action) {
-        longClick(page.fileGridView, row(page.fileAdapter, file));
-        app.dialog.AppInfoDialog menu = (app.dialog.AppInfoDialog) dialog();
-        for (int i = 0; i < menu.actionAdapter.getItemCount(); i++) {
-            if (((app.filebrowser.MenuItem2) menu.actionAdapter.items.get(i)).title.equals(action)) {
-                click(menu.gridList, i);
-            }
-        }
-    }
-
-    private static int row(ItemAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((FileItem) adapter.items.get(i)).name.equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static View holder(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        for (int pass = 0; pass < 2; pass++) {
-            recycler.scrollToPosition(position);
-            recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-            recycler.layout(0, 0, 1920, 1080);
-        }
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(View list, int position) {
-        holder(list, position).performClick();
-        idle();
-    }
-
-    private static void longClick(View list, int position) {
-        holder(list, position).performLongClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-        assertTrue(done.getAsBoolean());
     }
 }

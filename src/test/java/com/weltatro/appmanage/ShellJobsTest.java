@@ -1,23 +1,18 @@
 package com.weltatro.appmanage;
 
 import static android.os.Looper.getMainLooper;
+import static com.weltatro.appmanage.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import adbd.AdbDaemonStub;
 
-import app.adapter.ItemAdapter;
 import app.core.ActionHelper;
 import app.core.CommandResult;
 import app.core.RootChecker;
-import app.filebrowser.MenuEntry;
 import app.filebrowser.MenuItem2;
 import app.ui.RunActionListener;
 import app.ui.ToolsFragment;
@@ -30,7 +25,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,42 +102,9 @@ public class ShellJobsTest {
     }
 
     private static Activity openTool(HomeActivity home, String title) {
-        int tab = -1;
-        for (int i = 0; i < home.menuAdapter.getItemCount(); i++) {
-            if (((MenuEntry) home.menuAdapter.items.get(i)).title.equals("其它功能")) {
-                tab = i;
-            }
-        }
-        click(home.menuView, tab);
-        ToolsFragment tools = (ToolsFragment) home.pagerAdapter.fragments.get(tab);
+        ToolsFragment tools = openTab(home, "其它功能");
         click(tools.toolList, indexOf(tools.toolAdapter, title));
         Class<? extends Activity> type = title.equals("执行命令") ? ShellActivity.class : RunActivity.class;
         return Robolectric.buildActivity(type, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    private static int indexOf(ItemAdapter adapter, String title) {
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((MenuItem2) adapter.items.get(i)).title.equals(title)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static void click(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1920, 1080);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -15,7 +15,7 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltatro.appmanage.view.MyImageView;
 
 import app.core.AccountConfig;
-import app.core.ActionHelper;
+import app.ui.FileManagerFragment;
 import app.core.AppContainer;
 import app.core.AppState;
 import app.core.Constants;
@@ -174,7 +174,7 @@ public class ActivityImage extends DialogOwner {
         BitmapFactory.decodeFile(((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).path, options);
         int width = options.outWidth;
         int height = options.outHeight;
-        this.fileInfoText.setText(width + "*" + height + "   " + ActionHelper.formatSize(((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).size));
+        this.fileInfoText.setText(width + "*" + height + "   " + FileManagerFragment.formatSize(((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).size));
         AccountConfig settings = AppState.config;
         if (settings.imageAuto) {
             // Seconds to milliseconds, e.g. 5 becomes 5000. The next tick is only scheduled while

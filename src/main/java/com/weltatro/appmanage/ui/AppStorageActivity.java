@@ -21,9 +21,9 @@ import app.handler.MessageHandler;
 
 import java.util.ArrayList;
 
-import listener.StorageBorderListener;
+import app.dialog.BorderKeyHandler;
 import listener.StorageClickListener;
-import listener.StorageItemListener;
+import app.ui.TvItemFocusListener;
 
 /**
  * Per-app storage list with a return button and four size buttons, each told apart by its
@@ -61,8 +61,8 @@ public class AppStorageActivity extends DialogOwner {
         this.appList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.appList.setAdapter(this.appAdapter);
         this.appAdapter.itemClickListener = new x0_2(21, this);
-        this.appList.setOnItemListener(new StorageItemListener());
-        this.appList.setOnInBorderKeyEventListener(new StorageBorderListener());
+        this.appList.setOnItemListener(new TvItemFocusListener());
+        this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
         this.storageTask.showWithTitle("读取中");
         // Reading runs on a separate thread so the UI thread is not blocked while storage sizes
         // are gathered.

@@ -76,7 +76,7 @@ import adb.ShellSession;
 import adb.ShellReader;
 import adb.ShellWriter;
 
-import storage.UriPermissionUtils;
+import app.storage.UriPermissions;
 
 import app.ui.AppsFragment;
 import app.ui.AppManageFragment;
@@ -461,7 +461,7 @@ public class HomeActivity extends DialogOwner {
             if (intent != null && intent.getData() != null) {
                 // Persistable URI grants exist from API 19, hence the version check. Keeping the
                 // grant lets access to the picked URI survive a restart.
-                UriPermissionUtils.persistUriPermission(this.getContentResolver(), intent.getData());
+                UriPermissions.persist(this.getContentResolver(), intent.getData());
             }
         }
     }

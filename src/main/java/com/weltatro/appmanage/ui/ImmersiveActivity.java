@@ -14,7 +14,6 @@ import app.filebrowser.MenuAdapter;
 import app.filebrowser.MenuItem2;
 import app.handler.MessageHandler;
 import app.scheduler.MainScheduler;
-import app.ui.AppFocusListener;
 import app.ui.ArrowKeyListener;
 import app.ui.BorderKeyConsumer;
 import app.ui.FocusScaleListener;
@@ -107,7 +106,7 @@ public class ImmersiveActivity extends DialogOwner {
         this.appAdapter = new AppGridAdapter();
         this.appList.setAdapter(this.appAdapter);
         this.appAdapter.itemClickListener = new ImmersiveModeListener(this, 1);
-        this.appList.setOnItemListener(new AppFocusListener());
+        this.appList.setOnItemListener(new TvItemFocusListener());
         this.hideList = (TvRecyclerView) findViewById(R.id.v_list_gn3);
         this.hideList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.hideAdapter = new MenuAdapter();

@@ -14,7 +14,6 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.MenuItem2;
-import app.filebrowser.ProcessAdapter;
 
 import app.base.DialogOwner;
 
@@ -38,7 +37,7 @@ public class RunActivity extends DialogOwner {
     public long startTime = 0;
     public TvRecyclerView processList;
     public TvRecyclerView actionList;
-    public ProcessAdapter processAdapter;
+    public ActionAdapter processAdapter;
     public ActionAdapter actionAdapter;
 
     public LoadingDialog loadingDialog;
@@ -55,7 +54,7 @@ public class RunActivity extends DialogOwner {
         this.startTime = System.currentTimeMillis();
         this.packageName = this.activity.getPackageName();
         this.loadingDialog = new LoadingDialog(this.activity, this.activity);
-        this.processAdapter = new ProcessAdapter();
+        this.processAdapter = new ActionAdapter();
         this.processList = (TvRecyclerView) findViewById(R.id.v_list_app);
         this.processList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.processList.setAdapter(this.processAdapter);

@@ -21,7 +21,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.filebrowser.MenuItem2;
-import app.filebrowser.ShellCommandAdapter;
+import app.filebrowser.ActionAdapter;
 import app.filebrowser.AppInfo;
 
 import app.base.DialogOwner;
@@ -60,7 +60,7 @@ public class ShellActivity extends DialogOwner {
     public EditText commandInput;
     public TextView outputView;
     public TvRecyclerView buttonList;
-    public ShellCommandAdapter commandAdapter;
+    public ActionAdapter commandAdapter;
 
     @Override
     public final int getLayoutId() {
@@ -79,7 +79,7 @@ public class ShellActivity extends DialogOwner {
         this.outputView.setText(R.string.updateDetails);
         this.outputView.setOnClickListener(new m_2(15, this));
         this.buttonList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
-        this.commandAdapter = new ShellCommandAdapter();
+        this.commandAdapter = new ActionAdapter();
         this.buttonList.setAdapter(this.commandAdapter);
         this.commandAdapter.addItem(new MenuItem2("Linux命令"));
         this.commandAdapter.addItem(new MenuItem2("adb命令"));

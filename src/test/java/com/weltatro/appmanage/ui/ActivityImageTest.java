@@ -1,6 +1,7 @@
 package com.weltatro.appmanage.ui;
 
 import static android.os.Looper.getMainLooper;
+import static com.weltatro.appmanage.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -27,15 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import app.adapter.ItemAdapter;
 import app.archive.ArchiveHelper;
 import app.core.AppState;
-import app.dialog.AppInfoDialog;
-import app.filebrowser.FileItem;
-import app.filebrowser.MenuEntry;
-import app.filebrowser.MenuItem2;
 import app.ui.FileManagerFragment;
 import aycj.xyz.R;
 import com.weltatro.appmanage.db.MyDb;
@@ -58,23 +50,10 @@ public class ActivityImageTest {
         }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
-        for (int i = 0; i < home.menuAdapter.getItemCount(); i++) {
-            if (((MenuEntry) home.menuAdapter.items.get(i)).title.equals("文件管理")) {
-                click(home.menuView, i);
-                page = (FileManagerFragment) home.pagerAdapter.fragments.get(i);
-            }
-        }
+        page = openTab(home, "文件管理");
         waitFor(() -> row(page.fileAdapter, "pics") >= 0);
-        click(page.fileGridView, row(page.fileAdapter, "pics"));
-        waitFor(() -> row(page.fileAdapter, "p0.png") >= 0 && page.readProgress.getVisibility() == View.GONE);
-        holder(page.fileGridView, row(page.fileAdapter, "p0.png")).performLongClick();
-        idle();
-        AppInfoDialog menu = (AppInfoDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < menu.actionAdapter.getItemCount(); i++) {
-            if (((MenuItem2) menu.actionAdapter.items.get(i)).title.equals("浏览")) {
-                click(menu.gridList, i);
-            }
-        }
+        openFolder(page, "pics");
+        fileMenu(page, "p0.png", "浏览");
         activity = Robolectric.buildActivity(ActivityImage.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
@@ -153,43 +132,5 @@ public class ActivityImageTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
-    }
-
-    private static int row(ItemAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((FileItem) adapter.items.get(i)).name.equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static View holder(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1920, 1080);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(View list, int position) {
-        holder(list, position).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,24 +1,18 @@
 package com.weltatro.appmanage.ui;
 
-import static android.os.Looper.getMainLooper;
+import static com.weltatro.appmanage.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import app.adapter.ItemAdapter;
 import app.archive.ArchiveHelper;
 import app.core.AppContainer;
 import app.core.AppState;
 import app.filebrowser.CleanItem;
-import app.filebrowser.FileItem;
-import app.filebrowser.MenuEntry;
 import app.ui.FileManagerFragment;
 import aycj.xyz.R;
 import com.weltatro.appmanage.db.MyDb;
@@ -56,24 +46,17 @@ public class CleanActivityTest {
         write("Download/other.apk", 40);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).installPackage(packageInfo("com.example.game"));
-        shadowOf(pm).setPackageArchiveInfo(root + "/Download/game.apk", packageInfo("com.example.game"));
-        shadowOf(pm).setPackageArchiveInfo(root + "/Download/other.apk", packageInfo("com.example.other"));
+        shadowOf(pm).installPackage(packageInfo("com.example.game", null));
+        shadowOf(pm).setPackageArchiveInfo(root + "/Download/game.apk", packageInfo("com.example.game", null));
+        shadowOf(pm).setPackageArchiveInfo(root + "/Download/other.apk", packageInfo("com.example.other", null));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         waitFor(() -> !AppState.config.allApps.isEmpty());
-        FileManagerFragment page = null;
-        for (int i = 0; i < home.menuAdapter.getItemCount(); i++) {
-            if (((MenuEntry) home.menuAdapter.items.get(i)).title.equals("文件管理")) {
-                click(home.menuView, i);
-                page = (FileManagerFragment) home.pagerAdapter.fragments.get(i);
-            }
-        }
-        FileManagerFragment files = page;
+        FileManagerFragment files = openTab(home, "文件管理");
         waitFor(() -> row(files.rootAdapter, "扫描") >= 0);
         click(files.fileListView, row(files.rootAdapter, "扫描"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.v_btn_yes).performClick();
+        dialog().findViewById(R.id.v_btn_yes).performClick();
         waitFor(() -> !AppContainer.instance.isScanning);
         assertTrue(row(files.fileAdapter, "empty") >= 0);
         click(files.fileListView, row(files.rootAdapter, "清理"));
@@ -82,11 +65,11 @@ public class CleanActivityTest {
         waitFor(() -> clean.confirmButton.getText().toString().equals("开始清理"));
 
         assertEquals("安装残留(安装过的apk文件)", item(clean, 0).title);
-        assertEquals("内部存储   找到1个，共占用：30B", item(clean, 0).summary);
+        assertEquals("内部存储   找到1个，共占用：30.0B", item(clean, 0).summary);
         assertEquals("game.apk", item(clean, 1).title);
-        assertEquals("文件大小：30B", item(clean, 1).summary);
+        assertEquals("文件大小：30.0B", item(clean, 1).summary);
         int redundant = find(clean, "冗余文件(tmp,temp,log,cache)");
-        assertEquals("发现2个文件，总大小：30B", item(clean, redundant).summary);
+        assertEquals("发现2个文件，总大小：30.0B", item(clean, redundant).summary);
         assertTrue(item(clean, find(clean, "清除空目录(内部存储)")).checked);
         assertFalse(item(clean, find(clean, "应用缓存(/Android/data)")).checked);
 
@@ -94,6 +77,9 @@ public class CleanActivityTest {
         assertFalse(item(clean, 1).checked);
         click(clean.fileList, 1);
         assertTrue(item(clean, 1).checked);
+        // 清除空目录(USB设备) would walk the drives of this machine that the USB probes find: left unticked
+        click(clean.fileList, find(clean, "清除空目录(USB设备)"));
+        assertFalse(item(clean, find(clean, "清除空目录(USB设备)")).checked);
         clean.confirmButton.performClick();
         waitFor(() -> clean.confirmButton.getText().toString().equals("清理完成"));
 
@@ -104,20 +90,12 @@ public class CleanActivityTest {
         assertFalse(new File(root, "Download/game.apk").exists());
         assertTrue(new File(root, "keep/keep.txt").exists());
         assertTrue(new File(root, "Download/other.apk").exists());
-        assertEquals(0, MyDb.instance.fileDao().queryEntries(new ArchiveHelper("SELECT * FROM fileList WHERE name IN ('a.tmp','b.log','empty','game.apk')", new Object[0])).size());
+        assertEquals(0, MyDb.instance.fileDao().queryEntries(new ArchiveHelper("SELECT * FROM fileList WHERE name IN (?,?,?,?)", new Object[]{"a.tmp", "b.log", "empty", "game.apk"})).size());
 
         clean.confirmButton.performClick();
         assertTrue(clean.isFinishing());
         screen.pause().stop().destroy();
         waitFor(() -> row(files.fileAdapter, "empty") < 0 && row(files.fileAdapter, "keep") >= 0);
-    }
-
-    private static PackageInfo packageInfo(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = name;
-        return info;
     }
 
     private void write(String path, int size) throws IOException {
@@ -139,42 +117,5 @@ public class CleanActivityTest {
             }
         }
         return -1;
-    }
-
-    private static int row(ItemAdapter adapter, String name) {
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((FileItem) adapter.items.get(i)).name.equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static void click(View list, int position) {
-        RecyclerView recycler = (RecyclerView) list;
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1920, 1080);
-        recycler.scrollToPosition(position);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1920, 1080);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,4 +1,0 @@
-package app.filebrowser;
-
-public final class ProcessAdapter extends ShellCommandAdapter {
-}
