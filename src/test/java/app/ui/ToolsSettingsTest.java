@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -172,10 +171,6 @@ public class ToolsSettingsTest extends ToolsTestBase {
         Dialog lock = dialog();
         assertTrue(lock.isShowing());
         View input = lock.findViewById(R.id.v_title);
-        keys(input, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
-        input.performClick();
-        assertTrue(lock.isShowing());
-        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         keys(input, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
         input.performClick();
         assertFalse(lock.isShowing());

@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import adbd.AdbDaemonStub;
-import app.core.ActionHelper;
-import app.core.RootChecker;
 
 /** Starts the app and reaches the 其它功能 tab as a user would; rows are found by their text. */
 public abstract class ToolsTestBase {
@@ -37,20 +35,15 @@ public abstract class ToolsTestBase {
 
     /** The app starts with the adb device stand-in (used instead of root); its shell gets the functions given. */
     void startHomeWithDevice(String functions) throws Exception {
-        device = AdbDaemonStub.start(0);
-        System.setProperty("adb.port", String.valueOf(device.port()));
+        device = startDevice();
         startHome();
-        waitFor(() -> RootChecker.instance.isAdbConnected());
-        ActionHelper.deviceEnv.rootGranted = false;
-        RootChecker.shell.run(functions);
+        useDevice(functions);
     }
 
     @After
     public void tearDown() throws Exception {
         if (device != null) {
-            RootChecker.shell.closeStreams();
-            device.close();
-            System.clearProperty("adb.port");
+            closeDevice(device);
         }
     }
 

@@ -15,11 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltatro.appmanage.ui.HomeActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import adbd.AdbDaemonStub;
 import app.adapter.ItemAdapter;
+import app.core.ActionHelper;
+import app.core.RootChecker;
 import app.dialog.AppInfoDialog;
 import app.filebrowser.FileItem;
 import app.filebrowser.MenuEntry;
@@ -168,5 +172,29 @@ public final class AppDriver {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         return info;
+    }
+
+    /** Starts the adb device stand-in; the app connects to it at its next start. */
+    public static AdbDaemonStub startDevice() throws IOException {
+        AdbDaemonStub device = AdbDaemonStub.start(0);
+        System.setProperty("adb.port", String.valueOf(device.port()));
+        return device;
+    }
+
+    /**
+     * Once the started app is connected to the device stand-in, root is switched off, so the
+     * runner's commands go to the device and never to this machine's su; the device's shell gets
+     * the functions given, which stand in for the device's programs (such as pm).
+     */
+    public static void useDevice(String functions) {
+        waitFor(() -> RootChecker.instance.isAdbConnected());
+        ActionHelper.deviceEnv.rootGranted = false;
+        RootChecker.shell.run(functions);
+    }
+
+    public static void closeDevice(AdbDaemonStub device) throws IOException {
+        RootChecker.shell.closeStreams();
+        device.close();
+        System.clearProperty("adb.port");
     }
 }

@@ -57,7 +57,8 @@ public class CleanActivityTest {
         waitFor(() -> row(files.rootAdapter, "扫描") >= 0);
         click(files.fileListView, row(files.rootAdapter, "扫描"));
         dialog().findViewById(R.id.v_btn_yes).performClick();
-        waitFor(() -> !AppContainer.instance.isScanning);
+        waitFor(() -> !AppContainer.instance.isScanning && MyDb.instance.fileDao().queryEntries(new ArchiveHelper(
+                "SELECT * FROM fileList WHERE name IN (?,?)", new Object[]{"game.apk", "keep.txt"})).size() == 2);
         assertTrue(row(files.fileAdapter, "empty") >= 0);
         click(files.fileListView, row(files.rootAdapter, "清理"));
         ActivityController<CleanActivity> screen = Robolectric.buildActivity(CleanActivity.class, shadowOf(home).getNextStartedActivity()).setup();
