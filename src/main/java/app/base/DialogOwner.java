@@ -26,6 +26,9 @@ public abstract class DialogOwner extends FragmentActivity {
         this.appContext = getApplicationContext();
         ActionHelper.activities.add(this);
         setContentView(getLayoutId());
+        // the bar mode and background saved in 管家设置 (ThemeOptionListener)
+        ActionHelper.applyBarMode(getWindow(), this, app.core.AppState.config.barMode, false);
+        getWindow().setBackgroundDrawableResource(new int[]{aycj.xyz.R.drawable.bj_0, aycj.xyz.R.drawable.bj_1, aycj.xyz.R.drawable.bj_2, aycj.xyz.R.drawable.bj_3, aycj.xyz.R.drawable.bj_4}[app.core.AppState.config.appBackground]);
         initView();
     }
 

@@ -104,6 +104,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
             case 3:
                 config.showHome = item.checked = !item.checked;
                 put("mShowHome", item.checked);
+                org.greenrobot.eventbus.EventBus.getDefault().post("主页键");
                 break;
             case 4:
                 config.useSystemInstaller = item.checked = !item.checked;

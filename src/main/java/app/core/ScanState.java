@@ -1,8 +1,0 @@
-package app.core;
-
-/**
- * State of the file index scan.
- */
-public final class ScanState {
-    public static int mode;
-}
