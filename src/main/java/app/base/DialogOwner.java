@@ -7,7 +7,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import aycj.xyz.R;
+
 import app.core.ActionHelper;
+import app.core.AppState;
 
 public abstract class DialogOwner extends FragmentActivity {
     public Activity activity;
@@ -27,8 +30,8 @@ public abstract class DialogOwner extends FragmentActivity {
         ActionHelper.activities.add(this);
         setContentView(getLayoutId());
         // the bar mode and background saved in 管家设置 (ThemeOptionListener)
-        ActionHelper.applyBarMode(getWindow(), this, app.core.AppState.config.barMode, false);
-        getWindow().setBackgroundDrawableResource(new int[]{aycj.xyz.R.drawable.bj_0, aycj.xyz.R.drawable.bj_1, aycj.xyz.R.drawable.bj_2, aycj.xyz.R.drawable.bj_3, aycj.xyz.R.drawable.bj_4}[app.core.AppState.config.appBackground]);
+        ActionHelper.applyBarMode(getWindow(), this, AppState.config.barMode, false);
+        getWindow().setBackgroundDrawableResource(new int[]{R.drawable.bj_0, R.drawable.bj_1, R.drawable.bj_2, R.drawable.bj_3, R.drawable.bj_4}[AppState.config.appBackground]);
         initView();
     }
 

@@ -13,6 +13,8 @@ import aycj.xyz.R;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.AccountConfig;
@@ -104,7 +106,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
             case 3:
                 config.showHome = item.checked = !item.checked;
                 put("mShowHome", item.checked);
-                org.greenrobot.eventbus.EventBus.getDefault().post("主页键");
+                EventBus.getDefault().post("主页键");
                 break;
             case 4:
                 config.useSystemInstaller = item.checked = !item.checked;
