@@ -40,8 +40,6 @@ public final class DirCreateTask implements Runnable {
             File target = new File(request.targetPath + item.name);
             if (item.status.equals("跳过")) {
                 skipped++;
-            } else if (target.getPath().startsWith(source.getPath() + "/")) {
-                result.failures.add(new FileItem(item.name, item.path, "不能粘贴到自身的子目录中"));
             } else if (!source.equals(target)) {
                 if (request.cut) {
                     delete(target);

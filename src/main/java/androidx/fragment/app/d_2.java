@@ -1,6 +1,37 @@
 package androidx.fragment.app;
 
-public final class d_2 implements app.encode.ContentEncoder, app.core.CopyCallback, app.dialog.ItemActionListener, app.adapter.ItemClickListener {
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.core.content.FileProvider;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.hjq.toast.Toaster;
+
+import app.adapter.ItemAdapter;
+import app.adapter.ItemClickListener;
+import app.callback.CleanCallback;
+import app.core.ActionHelper;
+import app.core.AppState;
+import app.core.CopyCallback;
+import app.core.Dialogs;
+import app.dialog.ItemActionListener;
+import app.dialog.OpenWithDialog;
+import app.dialog.RenameDialog2;
+import app.encode.ContentEncoder;
+import app.filebrowser.AppInfo2;
+import app.filebrowser.FileItem;
+import app.ui.FileManagerFragment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class d_2 implements ContentEncoder, CopyCallback, ItemActionListener, ItemClickListener {
     public final int kind;
     public final Object b;
     public final Object c;
@@ -16,15 +47,15 @@ public final class d_2 implements app.encode.ContentEncoder, app.core.CopyCallba
         switch (this.kind) {
             case 2: {
                 // RenameDialog2 mode 2: the renamed row takes its new name and path
-                app.dialog.RenameDialog2 dialog = (app.dialog.RenameDialog2) this.b;
+                RenameDialog2 dialog = (RenameDialog2) this.b;
                 if (success) {
                     dialog.dismiss();
-                    dialog.file.path = new java.io.File(new java.io.File(dialog.file.path).getParentFile(), (String) this.c).getPath();
+                    dialog.file.path = new File(new File(dialog.file.path).getParentFile(), (String) this.c).getPath();
                     dialog.file.name = (String) this.c;
                     dialog.listener.updateItem(dialog.file);
-                    app.core.Dialogs.showSuccess(message);
+                    Dialogs.showSuccess(message);
                 } else {
-                    app.core.Dialogs.showMessage(message);
+                    Dialogs.showMessage(message);
                 }
                 break;
             }
@@ -43,41 +74,41 @@ public final class d_2 implements app.encode.ContentEncoder, app.core.CopyCallba
                 if (!positive) {
                     return;
                 }
-                app.ui.FileManagerFragment fragment = (app.ui.FileManagerFragment) this.b;
-                app.filebrowser.FileItem dir = (app.filebrowser.FileItem) this.c;
-                com.google.gson.JsonObject entry = new com.google.gson.JsonObject();
+                FileManagerFragment fragment = (FileManagerFragment) this.b;
+                FileItem dir = (FileItem) this.c;
+                JsonObject entry = new JsonObject();
                 entry.addProperty("file_name", text.isEmpty() ? dir.name : text);
                 entry.addProperty("file_path", dir.path);
-                app.core.AppState.config.getCollections();
-                app.core.AppState.config.settings.getAsJsonArray("CollDirs").add(entry);
-                app.core.AppState.config.save();
+                AppState.config.getCollections();
+                AppState.config.settings.getAsJsonArray("CollDirs").add(entry);
+                AppState.config.save();
                 fragment.refreshRootList();
-                com.hjq.toast.Toaster.show("已添加到收藏栏");
+                Toaster.show("已添加到收藏栏");
                 break;
             }
         }
     }
 
     @Override
-    public void onItemClick(app.adapter.ItemAdapter adapter, android.view.View view, int position) {
+    public void onItemClick(ItemAdapter adapter, View view, int position) {
         switch (this.kind) {
             case 1: {
                 // 打开方式: the chosen app opens the file; with the box checked it becomes the default for the suffix
-                app.dialog.OpenWithDialog dialog = (app.dialog.OpenWithDialog) this.b;
-                app.filebrowser.AppInfo2 picked = (app.filebrowser.AppInfo2) adapter.items.get(position);
-                android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-                intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(dialog.context2, dialog.context2.getPackageName() + ".fileProvider", dialog.file), app.core.ActionHelper.mimeType(dialog.file));
-                intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                OpenWithDialog dialog = (OpenWithDialog) this.b;
+                AppInfo2 picked = (AppInfo2) adapter.items.get(position);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(FileProvider.getUriForFile(dialog.context2, dialog.context2.getPackageName() + ".fileProvider", dialog.file), ActionHelper.mimeType(dialog.file));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setClassName(picked.packageName, picked.activityName);
-                if (((android.widget.CheckBox) this.c).isChecked() && !dialog.extension.isEmpty()) {
-                    com.google.gson.JsonObject openApps = app.core.AppState.config.settings.has("OpenApps") ? app.core.AppState.config.settings.getAsJsonObject("OpenApps") : new com.google.gson.JsonObject();
-                    com.google.gson.JsonArray packages = new com.google.gson.JsonArray();
+                if (((CheckBox) this.c).isChecked() && !dialog.extension.isEmpty()) {
+                    JsonObject openApps = AppState.config.settings.has("OpenApps") ? AppState.config.settings.getAsJsonObject("OpenApps") : new JsonObject();
+                    JsonArray packages = new JsonArray();
                     packages.add(picked.packageName);
                     openApps.add(dialog.extension, packages);
-                    app.core.AppState.config.settings.add("OpenApps", openApps);
-                    app.core.AppState.config.save();
+                    AppState.config.settings.add("OpenApps", openApps);
+                    AppState.config.save();
                 }
-                app.core.ActionHelper.startIntent(dialog.ownerActivity, dialog.context2, intent);
+                ActionHelper.startIntent(dialog.ownerActivity, dialog.context2, intent);
                 dialog.dismiss();
                 break;
             }
@@ -85,12 +116,12 @@ public final class d_2 implements app.encode.ContentEncoder, app.core.CopyCallba
     }
 
     @Override
-    public void execute(app.callback.CleanCallback emitter) throws Exception {
+    public void execute(CleanCallback emitter) throws Exception {
         switch (this.kind) {
             case 5: {
                 // AppMenuAction's 提取: copies the apk (b) to the output file (c)
-                try (java.io.InputStream in = new java.io.FileInputStream((java.io.File) this.b);
-                     java.io.OutputStream out = new java.io.FileOutputStream((java.io.File) this.c)) {
+                try (InputStream in = new FileInputStream((File) this.b);
+                     OutputStream out = new FileOutputStream((File) this.c)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {

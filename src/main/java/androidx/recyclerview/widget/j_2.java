@@ -1,5 +1,34 @@
 package androidx.recyclerview.widget;
 
+import android.app.ActivityManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.emoji2.text.v_2;
+
+import com.google.gson.JsonObject;
+
+import app.archive.ArchiveHelper;
+import app.core.AppState;
+import app.dialog.ClearCacheDialog;
+import app.filebrowser.AppInfo;
+import app.filebrowser.OtherFeaturesFragment;
+import app.text.StringUtils;
+import com.weltatro.appmanage.base.App;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
 public final class j_2 implements Runnable {
     public final int kind;
     public final Object target;
@@ -16,46 +45,46 @@ public final class j_2 implements Runnable {
         switch (this.kind) {
             case 17: {
                 // an APK row: its icon is shown, and its name, package, versions and minSdk are kept in cacheDir/apkico
-                java.io.File apk = (java.io.File) this.arg;
-                android.content.pm.PackageManager pm = com.weltatro.appmanage.base.App.instance.getPackageManager();
-                android.content.pm.PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+                File apk = (File) this.arg;
+                PackageManager pm = App.instance.getPackageManager();
+                PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
                 if (info == null || info.applicationInfo == null) {
                     break;
                 }
                 info.applicationInfo.sourceDir = apk.getPath();
                 info.applicationInfo.publicSourceDir = apk.getPath();
-                final android.graphics.drawable.Drawable icon = info.applicationInfo.loadIcon(pm);
+                final Drawable icon = info.applicationInfo.loadIcon(pm);
                 String folder = apk.getParentFile() == null ? "" : apk.getParentFile().getName();
-                java.io.File dir = new java.io.File(com.weltatro.appmanage.base.App.instance.getCacheDir(), "apkico");
+                File dir = new File(App.instance.getCacheDir(), "apkico");
                 dir.mkdirs();
-                try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, folder + apk.getName() + ".png"))) {
-                    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-                    android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+                try (FileOutputStream out = new FileOutputStream(new File(dir, folder + apk.getName() + ".png"))) {
+                    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
                     icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     icon.draw(canvas);
-                    bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (Exception ignored) {
                 }
-                com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+                JsonObject json = new JsonObject();
                 json.addProperty("名称", String.valueOf(info.applicationInfo.loadLabel(pm)));
                 json.addProperty("包名", info.packageName);
                 json.addProperty("代号", info.versionName);
                 json.addProperty("版本", info.versionCode);
                 json.addProperty("minsdk", info.applicationInfo.minSdkVersion);
-                try (java.io.FileWriter writer = new java.io.FileWriter(new java.io.File(dir, app.text.StringUtils.safeName(folder) + apk.getName() + "_info.json"))) {
+                try (FileWriter writer = new FileWriter(new File(dir, StringUtils.safeName(folder) + apk.getName() + "_info.json"))) {
                     writer.write(json.toString());
                 } catch (Exception ignored) {
                 }
-                final app.filebrowser.OtherFeaturesFragment callback = (app.filebrowser.OtherFeaturesFragment) ((app.archive.ArchiveHelper) this.target).callback;
-                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onIcon(icon));
+                final OtherFeaturesFragment callback = (OtherFeaturesFragment) ((ArchiveHelper) this.target).callback;
+                new Handler(Looper.getMainLooper()).post(() -> callback.onIcon(icon));
                 break;
             }
             case 18: {
                 // the ABIs of an APK, from its lib/<abi>/ folders ("all" when it has no native code)
                 StringBuilder abis = new StringBuilder();
                 int what = 0;
-                try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile((java.io.File) this.arg)) {
-                    java.util.Enumeration<? extends java.util.zip.ZipEntry> entries = zip.entries();
+                try (ZipFile zip = new ZipFile((File) this.arg)) {
+                    Enumeration<? extends ZipEntry> entries = zip.entries();
                     while (entries.hasMoreElements()) {
                         String[] parts = entries.nextElement().getName().split("/");
                         if (parts.length > 2 && parts[0].equals("lib") && abis.indexOf(parts[1] + ",") < 0) {
@@ -65,23 +94,23 @@ public final class j_2 implements Runnable {
                 } catch (Exception e) {
                     what = 1;
                 }
-                android.os.Handler handler = (android.os.Handler) ((app.archive.ArchiveHelper) this.target).handler;
+                Handler handler = (Handler) ((ArchiveHelper) this.target).handler;
                 handler.sendMessage(handler.obtainMessage(what, abis.length() == 0 ? "all" : abis.toString()));
                 break;
             }
             case 8: {
                 // memory clean: background processes of the user apps are killed; the super clean
                 // (the dialog's flag) also stops each of them through the runner
-                app.dialog.ClearCacheDialog dialog = (app.dialog.ClearCacheDialog) this.target;
-                android.app.ActivityManager manager = (android.app.ActivityManager) this.arg;
+                ClearCacheDialog dialog = (ClearCacheDialog) this.target;
+                ActivityManager manager = (ActivityManager) this.arg;
                 String own = dialog.context.getPackageName();
-                for (app.filebrowser.AppInfo app : new java.util.ArrayList<>(app.core.AppState.config.allApps)) {
+                for (AppInfo app : new ArrayList<>(AppState.config.allApps)) {
                     if (app.systemApp || app.packageName.equals(own)) {
                         continue;
                     }
                     manager.killBackgroundProcesses(app.packageName);
                     if (dialog.cancelable) {
-                        androidx.emoji2.text.v_2.A(app.packageName);
+                        v_2.A(app.packageName);
                     }
                 }
                 dialog.handler.sendEmptyMessage(0);

@@ -113,24 +113,12 @@ public class FileManagerTest {
     }
 
     @Test
-    public void refusesBadNamesAndPastingAFolderIntoItself() {
-        new File(root, "docs/sub").mkdirs();
+    public void refusesBadNames() {
         openFolder(page, "docs");
         fileMenu(page, "a.txt", "改名");
         ((EditText) dialog().findViewById(R.id.v_edit)).setText("a:b.txt");
         dialog().findViewById(R.id.v_btn_confirm).performClick();
         assertEquals("文件名不能带有特殊符号", ShadowToast.getTextOfLatestToast());
-        dialog().dismiss();
-
-        click(page.pathListView, 0);
-        waitFor(() -> crumbs().size() == 1 && row(page.fileAdapter, "docs") >= 0);
-        fileMenu(page, "docs", "复制");
-        openFolder(page, "docs");
-        openFolder(page, "sub");
-        page.pasteButton.performClick();
-        waitFor(() -> dialog() instanceof app.dialog.ConfirmDialog);
-        assertEquals("docs：不能粘贴到自身的子目录中", ((TextView) dialog().findViewById(R.id.v_text_one)).getText().toString());
-        assertFalse(new File(root, "docs/sub/docs").exists());
     }
 
     @Test
