@@ -41,9 +41,10 @@ public final class StartupTask implements Runnable {
     }
 
     /**
-     * Reads the installed packages into AppState's lists: launchable, enabled user apps go on the
-     * app page (whose last tile is the "more" entry), the other launchable or user apps into the
-     * "more" grid, whose banners are drawn once from the icons. Message 123 then refills the page.
+     * Reads the installed packages but this app's own into AppState's lists: launchable, enabled
+     * user apps go on the app page (whose last tile is the "more" entry), the other launchable or
+     * user apps into the "more" grid, whose banners are drawn once from the icons. Message 123
+     * then refills the page.
      */
     private void loadApps() {
         PackageManager pm = this.activity.getPackageManager();
@@ -51,6 +52,7 @@ public final class StartupTask implements Runnable {
         ArrayList<AppInfo> pinned = new ArrayList<>();
         ArrayList<AppInfo> visible = new ArrayList<>();
         for (ApplicationInfo info : pm.getInstalledApplications(8192)) {
+            if (info.packageName.equals(this.activity.getPackageName())) continue;
             AppInfo app = AppInfo.fromApplicationInfo(info);
             all.add(app);
             if (app.pinned && !app.systemApp && app.enabled && !app.hidden && !app.disabled) {

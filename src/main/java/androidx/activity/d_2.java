@@ -27,7 +27,7 @@ public final class d_2 implements Runnable {
             case 18: {
                 // dumpsys meminfo's "Total PSS by process" rows, e.g. "12,345K: com.app (pid 123 / activities)"
                 androidx.emoji2.text.v_2 runner = (androidx.emoji2.text.v_2) this.args[0];
-                runner.D(777, androidx.emoji2.text.v_2.l("dumpsys meminfo | grep '(pid'"));
+                runner.D(777, androidx.emoji2.text.v_2.l("dumpsys meminfo | grep pid"));
                 break;
             }
         }

@@ -3,6 +3,9 @@ package app.ui;
 import aycj.xyz.R;
 
 import app.base.BaseFragment;
+import app.base.DialogOwner;
+
+import com.weltatro.appmanage.ui.PrivacyActivity;
 
 /**
  * The 软件说明 tab: a page of text telling what the app does and what it reads.
@@ -16,5 +19,6 @@ public final class AppsFragment extends BaseFragment {
 
     @Override
     public void initViews() {
+        findView(R.id.v_btn_privacy).setOnClickListener(v -> ((DialogOwner) this.activity).startActivity(PrivacyActivity.class));
     }
 }

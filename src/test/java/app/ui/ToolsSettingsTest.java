@@ -77,10 +77,13 @@ public class ToolsSettingsTest extends ToolsTestBase {
         install("com.example.video", "视频");
         install("com.example.game", "游戏");
         startHome();
-        waitFor(() -> AppState.config.allApps.size() > 2);
+        waitFor(() -> AppState.config.allApps.size() == 2);
         click(openTools().toolList, "应用沉浸");
         ImmersiveActivity immersive = Robolectric.buildActivity(ImmersiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> immersive.pendingItems.size() > 2);
+        waitFor(() -> immersive.appAdapter.getItemCount() > 2);
+        // this app first, once, then the installed apps
+        assertEquals(3, immersive.appAdapter.getItemCount());
+        assertEquals("应用管家", texts(holder(immersive.appList, 0)).trim());
         click(immersive.settingsList, "全屏模式");
         click(immersive.scopeList, "所有应用");
         assertEquals("immersive.full=apps", policy());
@@ -97,7 +100,7 @@ public class ToolsSettingsTest extends ToolsTestBase {
         install("com.example.game", "游戏");
         Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "policy_control", "immersive.status=*,-com.example.video");
         startHome();
-        waitFor(() -> AppState.config.allApps.size() > 2);
+        waitFor(() -> AppState.config.allApps.size() == 2);
         click(openTools().toolList, "应用沉浸");
         ImmersiveActivity immersive = Robolectric.buildActivity(ImmersiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> immersive.appAdapter.getItemCount() > 2);
@@ -115,7 +118,7 @@ public class ToolsSettingsTest extends ToolsTestBase {
         stats("com.example.small", 9_000_000, 1_000, 10_000);
         stats("com.example.big", 1_000, 50_000_000, 20_000);
         startHome();
-        waitFor(() -> AppState.config.allApps.size() > 2);
+        waitFor(() -> AppState.config.allApps.size() == 2);
         click(openTools().toolList, "存储分析");
         AppStorageActivity storage = Robolectric.buildActivity(AppStorageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> storage.appAdapter.getItemCount() == 2);
@@ -150,6 +153,7 @@ public class ToolsSettingsTest extends ToolsTestBase {
 
     @Test
     public void adminSettingsAndStartPasswordHoldAtTheNextStart() {
+        install("com.example.video", "视频"); // with no other app, the start asks for the app list first
         startHome();
         click(openTools().toolList, "管家设置");
         Dialog admin = dialog();

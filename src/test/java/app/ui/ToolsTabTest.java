@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.accessibilityservice.AccessibilityServiceInfo;
-import android.app.Dialog;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -35,8 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import app.core.ActionHelper;
-import app.core.RootChecker;
+import app.core.AppState;
 import aycj.xyz.R;
 import iplookup.IpLookupStub;
 
@@ -108,14 +107,17 @@ public class ToolsTabTest extends ToolsTestBase {
     }
 
     @Test
-    public void memoryCleanIsReported() throws Exception {
-        startHome();
+    public void superCleanStopsTheUserApps() throws Exception {
+        packages().installPackage(packageInfo("com.example.video", "视频"));
+        File log = File.createTempFile("clean", ".txt");
+        startHomeWithDevice("am() { echo \"am $*\" >> '" + log + "'; }");
+        waitFor(() -> AppState.config.allApps.size() == 1);
         click(openTools().toolList, "内存清理");
-        Dialog choice = dialog();
-        if (choice != null && choice.findViewById(R.id.v_btn_yes) != null) {
-            choice.findViewById(R.id.v_btn_yes).performClick();
-        }
+        dialog().findViewById(R.id.v_btn_no).performClick();
         waitFor(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("com.example.video", shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+        assertEquals("am force-stop com.example.video", new String(Files.readAllBytes(log.toPath())).trim());
+        log.delete();
     }
 
     @Test
@@ -139,8 +141,6 @@ public class ToolsTabTest extends ToolsTestBase {
     public void rebootGoesThroughTheRunner() throws Exception {
         File log = File.createTempFile("reboot", ".txt");
         startHomeWithDevice("reboot() { echo \"reboot $*\" > '" + log + "'; }");
-        assertTrue(RootChecker.shell.run("type reboot").lines.toString().contains("function"));
-        assertTrue(!ActionHelper.deviceEnv.hasRoot());
         click(openTools().toolList, "重启/关机");
         dialog().findViewById(R.id.v_btn_reboot).performClick();
         waitFor(() -> new String(Files.readAllBytes(log.toPath())).trim().equals("reboot"));

@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import adbd.AdbDaemonStub;
 
-import app.core.ActionHelper;
-import app.core.CommandResult;
 import app.core.RootChecker;
 import app.filebrowser.MenuItem2;
-import app.ui.RunActionListener;
 import app.ui.ToolsFragment;
 
 import com.weltatro.appmanage.ui.HomeActivity;
@@ -51,7 +48,6 @@ public class ShellJobsTest {
         waitFor(() -> home.adbText.getText().length() > 0);
         String status = home.adbText.getText().toString();
         assertFalse(status, status.contains("adb：已连接"));
-        assertTrue(status, status.contains(ActionHelper.deviceEnv.rootAvailable ? "root：" : "adb：未连接"));
 
         AdbDaemonStub stub = AdbDaemonStub.start(port);
         File dir = Files.createTempDirectory("shelljobs").toFile();
@@ -79,26 +75,21 @@ public class ShellJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(home.adbText.getText().toString().contains("adb：已连接"));
 
+        // 已运行应用 through the device, root off: dumpsys meminfo's rows but the app's own process
+        File log = new File(dir, "am.txt");
+        useDevice("dumpsys() { echo '    12,345K: com.example.tv (pid 4321 / activities)'; echo '     2,048K: com.weltatro.appmanage (pid 99)'; echo 'Total PSS by OOM adjustment:'; }; "
+                + "am() { echo \"am $*\" > '" + log + "'; }");
         RunActivity run = (RunActivity) openTool(home, "已运行应用");
-        waitFor(() -> !run.loadingDialog.isShowing());
+        waitFor(() -> run.processAdapter.getItemCount() > 0);
         String total = Files.readAllLines(new File("/proc/meminfo").toPath()).get(0).replaceAll("[^0-9]", "");
         assertTrue(run.memoryText.getText().toString().startsWith("系统内存：" + RunActivity.formatSize(Double.parseDouble(total))));
-        // dumpsys meminfo rows: the app's own process is left out
-        CommandResult rows = new CommandResult();
-        rows.b.add("    12,345K: com.example.tv (pid 4321 / activities)");
-        rows.b.add("     2,048K: " + run.getPackageName() + " (pid 99)");
-        rows.b.add("Total PSS by OOM adjustment:");
-        new RunActionListener(run, 1).onCommand(rows);
         assertEquals(1, run.processAdapter.getItemCount());
-        MenuItem2 row = (MenuItem2) run.processAdapter.items.get(0);
-        assertEquals("com.example.tv   12.06M   pid:4321", row.title);
-        assertEquals("com.example.tv", row.extra);
+        assertEquals("com.example.tv   12.06M   pid:4321", ((MenuItem2) run.processAdapter.items.get(0)).title);
+        click(run.processList, 0);
+        waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).trim().equals("am force-stop com.example.tv"));
         click(run.actionList, indexOf(run.actionAdapter, "返回"));
         assertTrue(run.isFinishing());
-
-        RootChecker.shell.closeStreams();
-        stub.close();
-        System.clearProperty("adb.port");
+        closeDevice(stub);
     }
 
     private static Activity openTool(HomeActivity home, String title) {

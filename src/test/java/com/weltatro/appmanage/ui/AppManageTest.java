@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +50,7 @@ import aycj.xyz.R;
  * The 应用管理 tab, driven from the app's start with apps installed into the package manager.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the banners are decoded as on a device
 public class AppManageTest {
     private Application application;
     private PackageManager pm;
@@ -123,17 +125,14 @@ public class AppManageTest {
     public void tabShowsUserAppsAndMoreGridShowsTheRest() throws Exception {
         HomeActivity home = start();
         View grid = page(home).listView;
+        assertEquals(2, page(home).adapter.getItemCount());
         row(grid, "视频");
-        int last = page(home).adapter.getItemCount() - 1;
-        assertEquals("更多应用", texts(holder(grid, last)).trim());
+        assertEquals("更多应用", texts(holder(grid, 1)).trim());
 
-        click(grid, last);
+        click(grid, 1);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MoreAppActivity.class.getName(), next.getComponent().getClassName());
-        // Robolectric's legacy graphics cannot decode the banner files StartupTask wrote.
-        for (File banner : new File(AppState.config.dataDir).listFiles((dir, name) -> name.endsWith("_banner.png"))) {
-            assertTrue(banner.delete());
-        }
+        assertTrue(new File(AppState.config.dataDir, "com.test.system_banner.png").exists());
         MoreAppActivity more = Robolectric.buildActivity(MoreAppActivity.class, next).setup().get();
         assertTrue(texts(row(more.appListView, "停用")).contains("已被禁用"));
         row(more.appListView, "系统设置");
