@@ -91,6 +91,7 @@ public final class k_2 implements Runnable{
                             throw new Exception("请求失败");
                         }
                     }
+                    execute.close();
                     throw new Exception("请求失败");
                 } catch (Exception exception) {
                     // Throws NullPointerException if the container is null, before any request is
@@ -126,6 +127,7 @@ public final class k_2 implements Runnable{
                                 throw new Exception("请求失败");
                             }
                         } else {
+                            execute.close();
                             throw new Exception("请求失败");
                         }
                     } catch (Exception e) {
@@ -155,6 +157,7 @@ public final class k_2 implements Runnable{
                                 throw new Exception("请求失败");
                             }
                         } else {
+                            execute.close();
                             throw new Exception("请求失败");
                         }
                     } catch (Exception e3) {

@@ -70,7 +70,7 @@ public final class ActionHelper {
         if (!androidx.emoji2.text.v_2.x()) {
             return false;
         }
-        CommandResult result = androidx.emoji2.text.v_2.l("ls -d '" + path + "'");
+        CommandResult result = androidx.emoji2.text.v_2.l("ls -d '" + path.replace("'", "'\\''") + "'");
         return result.exitCode == 0;
     }
 

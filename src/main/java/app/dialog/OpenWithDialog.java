@@ -67,7 +67,7 @@ public final class OpenWithDialog extends BaseDialog
         this.appList.setHasFixedSize(true);
         this.appList.mHorizontalSpacingWithMargins = 20;
         if(appList.size() < 7)
-            this.appList.setLayoutManager(new V7GridLayoutManager(context, appList.size()));
+            this.appList.setLayoutManager(new V7GridLayoutManager(context, Math.max(1, appList.size())));
         else
         {
             if (appList.size() > 10)

@@ -34,9 +34,9 @@ public final class ResultCallback extends c {
             case 0:
                 AppDetailDialog appDetailDialog = (AppDetailDialog) this.target;
                 if (appDetailDialog.packageInfo != null) {
-                    // Long division truncates before widening to double, so a 5,800,000-byte file
-                    // shows as "5.0M". A missing file has length 0.
-                    double d3 = new File(appDetailDialog.item.apkPath).length() / 1024L / 1024L;
+                    // The size in MB to two places, so a 5,800,000-byte file shows as "5.53M". A
+                    // missing file has length 0.
+                    double d3 = Math.round(new File(appDetailDialog.item.apkPath).length() / 1024.0 / 1024.0 * 100) / 100.0;
                     ((TextView) appDetailDialog.findViewById(R.id.v_dialog_version)).setText(d3 + "M  v" + appDetailDialog.packageInfo.versionName);
                     String str = "首次安装：未知";
                     // A zero timestamp means unknown. The first-install time then shows the
@@ -132,9 +132,9 @@ public final class ResultCallback extends c {
                         }
                     } else if (trim.contains("immersive.full=")) {
                         immersiveActivity.lastSelected = 1;
-                        // The value is read from character 15 onward, so the key must start the
-                        // string.
-                        String str11 = "," + trim.substring(15) + ",";
+                        // The value is read from after the key up to the next ':', where another
+                        // key such as immersive.preconfirms may follow.
+                        String str11 = "," + trim.substring(trim.indexOf("immersive.full=") + 15).split(":")[0] + ",";
                         // ",apps," is checked before ",*,". In both cases a '-'-prefixed entry
                         // marks that app as selected, giving state 0 or 1. Otherwise the list
                         // names the apps directly and the state is 2.
@@ -166,9 +166,9 @@ public final class ResultCallback extends c {
                         }
                     } else if (trim.contains("immersive.status=")) {
                         immersiveActivity.lastSelected = 2;
-                        // Same three-way scope rule as the full mode, with the value starting at
-                        // offset 17.
-                        String str12 = "," + trim.substring(17) + ",";
+                        // Same three-way scope rule as the full mode, with the value after the
+                        // 17-character key.
+                        String str12 = "," + trim.substring(trim.indexOf("immersive.status=") + 17).split(":")[0] + ",";
                         if (str12.contains(",apps,")) {
                             immersiveActivity.lastState = 0;
                             for (int i8 = 0; i8 < arrayList.size(); i8++) {
@@ -197,9 +197,9 @@ public final class ResultCallback extends c {
                         }
                     } else if (trim.contains("immersive.navigation=")) {
                         immersiveActivity.lastSelected = 3;
-                        // Same three-way scope rule as the full mode, with the value starting at
-                        // offset 21.
-                        String str13 = "," + trim.substring(21) + ",";
+                        // Same three-way scope rule as the full mode, with the value after the
+                        // 21-character key.
+                        String str13 = "," + trim.substring(trim.indexOf("immersive.navigation=") + 21).split(":")[0] + ",";
                         if (str13.contains(",apps,")) {
                             immersiveActivity.lastState = 0;
                             for (int i11 = 0; i11 < arrayList.size(); i11++) {

@@ -156,12 +156,14 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                 response = a_request.execute();
                 if (!response.isSuccessful())
                 {
+                    response.close();
                     callback.fail(new Exception("获取失败"));
                     break;
                 }
                 ResponseBody body = response.body();
                 if (body == null)
                 {
+                    response.close();
                     callback.fail(new Exception("获取失败"));
                     break;
                 }

@@ -76,8 +76,8 @@ public final class DownloadTask implements Runnable {
                         输入 = new FileInputStream(源文件);
                         输出 = new FileOutputStream(目标文件);
                     } catch (Exception 异常) {
-                        // 打开失败时再试一次；输入流未打开时只重建输出流
-                        if (输入 != null) {
+                        // 打开失败时再试一次；输入流已打开时只重建输出流
+                        if (输入 == null) {
                             输入 = new FileInputStream(源文件);
                         }
                         输出 = new FileOutputStream(目标文件);
@@ -174,6 +174,7 @@ public final class DownloadTask implements Runnable {
             }
             // Only reached after a 400 or an exception. Clearing resp makes a failed third attempt
             // leave it null.
+            SetUtils.closeQuietly(resp);
             resp = null;
         } while (resp == null);
         ArchiveHelper 阿爪 = (ArchiveHelper) owner;
@@ -185,11 +186,13 @@ public final class DownloadTask implements Runnable {
             消息.obj = "下载失败:null";
             ((MessageHandler) 阿爪.handler).sendMessage(消息);
         } else if (!resp.isSuccessful()) {
+            resp.close();
             Message 消息2 = Message.obtain();
             消息2.what = 2;
             消息2.obj = "下载失败:" + resp.code();
             ((MessageHandler) 阿爪.handler).sendMessage(消息2);
         } else {
+            FileOutputStream outputStream = null;
             try {
                 ResponseBody body = resp.body();
                 if (body == null) {
@@ -200,7 +203,7 @@ public final class DownloadTask implements Runnable {
                     return;
                 }
                 InputStream inputStream = body.byteStream();
-                FileOutputStream outputStream = new FileOutputStream(savePath);
+                outputStream = new FileOutputStream(savePath);
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
                 long contentLength = body.contentLength();
@@ -214,8 +217,9 @@ public final class DownloadTask implements Runnable {
                     累计 += (long) 读取;
                     bufferedOutputStream.write(buffer, 0, 读取);
                     bufferedOutputStream.flush();
-                    // Whole percent, rounded down. For example, 524288 of 2097152 bytes gives 25.
-                    double floor = Math.floor(((double) 累计) / ((double) contentLength) * 100.0d);
+                    // Whole percent, rounded down. For example, 524288 of 2097152 bytes gives 25. An
+                    // unknown length (-1) gives 0.
+                    double floor = contentLength > 0 ? Math.floor(((double) 累计) / ((double) contentLength) * 100.0d) : 0;
                     Message 消息4 = Message.obtain();
                     ((MessageHandler) 阿爪.handler).removeMessages(1);
                     消息4.what = 1;
@@ -233,6 +237,8 @@ public final class DownloadTask implements Runnable {
                 SetUtils.closeQuietly(inputStream);
                 ((MessageHandler) 阿爪.handler).sendEmptyMessage(0);
             } catch (IOException 异常2) {
+                SetUtils.closeQuietly(outputStream);
+                resp.close();
                 Message 消息5 = Message.obtain();
                 消息5.what = 2;
                 消息5.obj = "下载出错:" + 异常2.getMessage();

@@ -127,6 +127,10 @@ public final class DialogClickListener implements View.OnClickListener {
 
                     if (file.name.equals(name)) {
                         fileRenameDialog.dismiss();
+                        // an unchanged name needs no rename; a new item may share its folder's name
+                        if (fileRenameDialog.mode == 2) {
+                            break;
+                        }
                     }
 
                     if (name.contains("١") ||

@@ -71,8 +71,10 @@ public final class FileListAdapter extends ItemAdapter {
         MySubsamplingScaleImageView v_file_image1 = (MySubsamplingScaleImageView) holder1.getView(R.id.v_file_image);
         // Drops the previous preview so an old image does not show under the new item.
         v_file_image1.recycle();
+        v_file_image1.setTag(null);
         RoundedImageView v_file_ico1 = (RoundedImageView) holder1.getView(R.id.v_file_ico);
         v_file_ico1.setImageDrawable(null);
+        v_file_ico1.setTag(null);
 
 
         if (item.isDirectory) { //如果是文件夹
@@ -175,6 +177,7 @@ public final class FileListAdapter extends ItemAdapter {
                     holder1.setVisible(R.id.v_item_state, true);
                     ArchiveHelper callback = new ArchiveHelper(28);
                     callback.callback = new OtherFeaturesFragment(v_file_ico1, 0);
+                    v_file_ico1.setTag(callback.callback);
                     new Thread(new androidx.recyclerview.widget.j_2(callback, 17, new File(item.path))).start();
                 }
 
@@ -195,6 +198,7 @@ public final class FileListAdapter extends ItemAdapter {
                 if (canRead) {
                     CallbackHolder callbackHolder = new CallbackHolder(0);
                     callbackHolder.callback = new SettingsItemListener(v_file_image1, v_file_ico1, 0);
+                    v_file_image1.setTag(callbackHolder.callback);
                     new Thread(new BackgroundTask(callbackHolder, App.instance, item.path, 7)).start();
                 }
             } else if (ArchiveHelper.isArchive(fileType)) { //压缩包文件

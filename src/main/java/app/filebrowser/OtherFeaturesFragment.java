@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
- * Shows an APK's icon in its row once it is read.
+ * Shows an APK's icon in its row once it is read, while the row still shows that APK.
  */
 public final class OtherFeaturesFragment {
     public final RoundedImageView icon;
@@ -17,6 +17,8 @@ public final class OtherFeaturesFragment {
     }
 
     public void onIcon(Drawable drawable) {
-        icon.setImageDrawable(drawable);
+        if (icon.getTag() == this) {
+            icon.setImageDrawable(drawable);
+        }
     }
 }

@@ -5,7 +5,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.weltatro.appmanage.ui.MySubsamplingScaleImageView;
 
 /**
- * Shows a video's thumbnail in its row once it is made ("" when none could be made).
+ * Shows a video's thumbnail in its row once it is made ("" when none could be made), while the
+ * row still shows that video.
  */
 public final class SettingsItemListener implements ErrorCallback {
     public final MySubsamplingScaleImageView preview;
@@ -20,7 +21,7 @@ public final class SettingsItemListener implements ErrorCallback {
 
     @Override
     public void onError(String path) {
-        if (!path.isEmpty()) {
+        if (!path.isEmpty() && preview.getTag() == this) {
             preview.setImage(ImageSource.uri("file://" + path));
         }
     }

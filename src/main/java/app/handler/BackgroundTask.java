@@ -113,6 +113,7 @@ public final class BackgroundTask implements Runnable {
                             if (!item.isFolder() && item.getSize() > 0 && item.getSize() < 1048576) {
                                 item.extractSlow(sfot, password);
                                 if (testDir.length() == item.getSize()) {
+                                    SetUtils.closeQuietly(sfot);
                                     break;
                                 } else {
                                     SetUtils.closeQuietly(sfot);
@@ -315,7 +316,7 @@ public final class BackgroundTask implements Runnable {
                 if (!originalName.equals(targetName)) {
                     String parentDir = new File(path).getParent();
                     String newPath = parentDir + "/" + targetName;
-                    String cmd = "mv '" + path + "' '" + newPath + "'";
+                    String cmd = "mv '" + path.replace("'", "'\\''") + "' '" + newPath.replace("'", "'\\''") + "'";
                     CommandResult result;
 
                     File fileToCheck = new File(path);
@@ -355,14 +356,17 @@ public final class BackgroundTask implements Runnable {
                 File thumbFile = new File(thumbPath);
                 if (!thumbFile.exists()) {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                    FileOutputStream fos = null;
                     try {
                         mmr.setDataSource(videoPath);
                         Bitmap bitmap = mmr.getFrameAtTime();
-                        FileOutputStream fos = new FileOutputStream(thumbPath);
+                        fos = new FileOutputStream(thumbPath);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, (OutputStream) fos);
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
+                        SetUtils.closeQuietly(fos);
+                        thumbFile.delete();
                         thumbPath = "";
                     } finally {
                         try {

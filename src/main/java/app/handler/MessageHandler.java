@@ -432,10 +432,9 @@ public final class MessageHandler extends Handler {
                             metaJson.addProperty("架构", resultData);
                             // A failed write of the metadata file is swallowed, and the ABI row is
                             // still added to the dialog below.
-                            FileWriter fw = new FileWriter(iconFile);
-                            BufferedWriter bw = new BufferedWriter(fw);
-                            bw.write(metaJson.toString());
-                            bw.close();
+                            try (BufferedWriter bw = new BufferedWriter(new FileWriter(iconFile))) {
+                                bw.write(metaJson.toString());
+                            }
                         } catch (Exception ex) {
                         }
                         try {

@@ -376,9 +376,9 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         continue;
                      }
 
-                     // One ls line may list several names separated by spaces, so each token is
-                     // checked against installed packages.
-                     for(String name : line.split(" ")) {
+                     // One ls line may list several names separated by one or more spaces, so each
+                     // token is checked against installed packages.
+                     for(String name : line.trim().split(" +")) {
                         boolean installed = false;
                         for(AppInfo app : (ArrayList<AppInfo>)AppState.config.allApps) {
                            if(app.packageName.equals(name)) {

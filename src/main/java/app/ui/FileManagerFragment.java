@@ -714,11 +714,8 @@ public class FileManagerFragment extends BaseFragment {
             String rootPath = ((FileItem) ListUtils.getItem(0, pathAdapter.items)).path;
             String treeUri = data.getData().toString();
             uriStorage.json.addProperty(rootPath, treeUri);
-            try {
-                FileWriter fileWriter = new FileWriter(uriStorage.file);
-                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(uriStorage.file))) {
                 bufferedWriter.write(uriStorage.json.toString());
-                bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -729,6 +726,13 @@ public class FileManagerFragment extends BaseFragment {
             FileItem fileInfo = new FileItem(DocumentFile.fromTreeUri(context, uri), ((FileItem) ListUtils.getItem(0, pathAdapter.items)).path);
             loadDirectory(fileInfo, false);
         }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        soundPool.release();
+        workExecutor.shutdown();
     }
 
     @Override
@@ -1018,13 +1022,11 @@ public class FileManagerFragment extends BaseFragment {
                 File jsonFile = new File(dialogContext.getCacheDir() + "/apkico/", androidx.activity.h_2.l(StringUtils.safeName(folderName), menuDialog.pageHolder.name, "_info.json"));
                 if (jsonFile.exists()) {
                     StringBuilder content = new StringBuilder();
-                    try {
-                        BufferedReader reader = new BufferedReader(new FileReader(jsonFile));
+                    try (BufferedReader reader = new BufferedReader(new FileReader(jsonFile))) {
                         String line;
                         while ((line = reader.readLine()) != null) {
                             content.append(line).append("\n");
                         }
-                        reader.close();
                         String jsonString = content.toString();
                         if (!jsonString.isEmpty()) {
                             menuDialog.icon.setImageURI(Uri.fromFile(new File(dialogContext.getCacheDir() + "/apkico/", folderName + menuDialog.pageHolder.name + ".png")));

@@ -98,7 +98,7 @@ public class ToolsSettingsTest extends ToolsTestBase {
     public void savedImmersiveSettingIsShown() throws Exception {
         install("com.example.video", "视频");
         install("com.example.game", "游戏");
-        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "policy_control", "immersive.status=*,-com.example.video");
+        Settings.Global.putString(RuntimeEnvironment.getApplication().getContentResolver(), "policy_control", "immersive.status=*,-com.example.video:immersive.preconfirms=*");
         startHome();
         waitFor(() -> AppState.config.allApps.size() == 2);
         click(openTools().toolList, "应用沉浸");

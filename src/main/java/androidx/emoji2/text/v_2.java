@@ -91,7 +91,7 @@ public final class v_2 extends com.bumptech.glide.c {
     }
 
     public static void q(String path) {
-        l("rm -rf '" + path + "'");
+        l("rm -rf '" + path.replace("'", "'\\''") + "'");
     }
 
     public static void A(String packageName) {
@@ -99,7 +99,7 @@ public final class v_2 extends com.bumptech.glide.c {
     }
 
     public static CopyResult B(String apkPath) {
-        CommandResult commandResult = l("pm install -r '" + apkPath + "'");
+        CommandResult commandResult = l("pm install -r '" + apkPath.replace("'", "'\\''") + "'");
         CopyResult result = new CopyResult();
         result.code = commandResult.exitCode;
         result.success = commandResult.output().contains("Success");
@@ -115,7 +115,7 @@ public final class v_2 extends com.bumptech.glide.c {
     public void p(String path, Object callback) {
         this.c_2 = callback;
         BackgroundExecutor.executor.execute(() -> {
-            CommandResult result = l("rm -rf '" + path + "'");
+            CommandResult result = l("rm -rf '" + path.replace("'", "'\\''") + "'");
             D(result.exitCode == 0 ? 100 : 101, result.exitCode == 0 ? "删除成功" : "删除失败：" + result.output());
         });
     }

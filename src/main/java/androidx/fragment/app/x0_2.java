@@ -73,7 +73,7 @@ public final class x0_2 implements ContentEncoder, CopyCallback, ItemClickListen
             case 20: {
                 // the multi-select delete: what could not be removed is reported
                 for (FileItem item : (ArrayList<FileItem>) this.b) {
-                    CommandResult result = v_2.l("rm -rf '" + item.path + "'");
+                    CommandResult result = v_2.l("rm -rf '" + item.path.replace("'", "'\\''") + "'");
                     if (new File(item.path).exists()) {
                         item.errorReason = result.output().isEmpty() ? "删除失败" : result.output();
                         emitter.emit(item);

@@ -3,6 +3,7 @@ package com.weltatro.appmanage;
 import static com.weltatro.appmanage.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,19 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
 
 import com.weltatro.appmanage.ui.HomeActivity;
+import com.weltatro.appmanage.ui.MySubsamplingScaleImageView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -31,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppState;
@@ -70,11 +78,13 @@ public class FileManagerTest {
         name.setText("");
         dialog().findViewById(R.id.v_btn_confirm).performClick();
         assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast());
-        name.setText("c.txt");
+        name.setText("it's.txt");
         dialog().findViewById(R.id.v_btn_confirm).performClick();
-        waitFor(() -> new File(root, "docs/c.txt").exists());
+        waitFor(() -> new File(root, "docs/it's.txt").exists());
         assertFalse(new File(root, "docs/a.txt").exists());
-        waitFor(() -> row(page.fileAdapter, "c.txt") >= 0);
+        waitFor(() -> row(page.fileAdapter, "it's.txt") >= 0);
+        fileMenu(page, "it's.txt", "删除");
+        waitFor(() -> !new File(root, "docs/it's.txt").exists() && row(page.fileAdapter, "it's.txt") < 0);
 
         page.newButton.performClick();
         idle();
@@ -180,6 +190,11 @@ public class FileManagerTest {
 
     @Test
     public void openTextFileWithAnotherApp() {
+        openFolder(page, "docs");
+        fileMenu(page, "a.txt", "打开");
+        assertEquals(0, ((app.dialog.OpenWithDialog) dialog()).appAdapter.getItemCount());
+        dialog().dismiss();
+
         ResolveInfo editor = new ResolveInfo();
         editor.activityInfo = new ActivityInfo();
         editor.activityInfo.packageName = "com.example.editor";
@@ -192,7 +207,6 @@ public class FileManagerTest {
         shadowOf(home.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.editor", "com.example.editor.EditActivity"));
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.editor", "com.example.editor.EditActivity"), viewFilter());
 
-        openFolder(page, "docs");
         fileMenu(page, "a.txt", "打开");
         app.dialog.OpenWithDialog openWith = (app.dialog.OpenWithDialog) dialog();
         assertEquals(1, openWith.appAdapter.getItemCount());
@@ -200,6 +214,35 @@ public class FileManagerTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals("com.example.editor.EditActivity", started.getComponent().getClassName());
         assertTrue(started.getData().toString().endsWith("a.txt"));
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsOwnIconAndPreview() throws Exception {
+        write(new File(root, "docs/a.apk"), "apk");
+        write(new File(root, "docs/v.mp4"), "video");
+        shadowOf(home.getPackageManager()).setPackageArchiveInfo(root + "/docs/a.apk", packageInfo("com.example.a", "甲"));
+        ShadowMediaMetadataRetriever.addFrame(root + "/docs/v.mp4", 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        openFolder(page, "docs");
+        File info = new File(home.getCacheDir(), "apkico/docsa.apk_info.json");
+        File thumbnail = new File(home.getCacheDir(), "v.mp4.jpeg");
+        waitFor(() -> info.exists() && thumbnail.exists());
+        info.delete();
+        thumbnail.delete();
+        // the text file's row is bound to the APK, then to the video, and taken back for the text
+        // file before the APK's icon and the video's thumbnail are read
+        RecyclerView.ViewHolder text = page.fileGridView.getChildViewHolder(holder(page.fileGridView, row(page.fileAdapter, "b.txt")));
+        page.fileAdapter.onBindViewHolder(text, row(page.fileAdapter, "a.apk"));
+        page.fileAdapter.onBindViewHolder(text, row(page.fileAdapter, "v.mp4"));
+        page.fileAdapter.onBindViewHolder(text, row(page.fileAdapter, "b.txt"));
+        ImageView icon = text.itemView.findViewById(R.id.v_file_ico);
+        Drawable shown = icon.getDrawable();
+        while (!info.exists() || !thumbnail.exists()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        idle();
+        assertSame(shown, icon.getDrawable());
+        assertFalse(((MySubsamplingScaleImageView) text.itemView.findViewById(R.id.v_file_image)).hasImage());
     }
 
     private static IntentFilter viewFilter() {
