@@ -9,7 +9,7 @@ import app.dialog.BaseDialog;
 import app.dialog.IndexedItem;
 import app.dialog.MultiFileDialog;
 import app.archive.ArchiveHelper;
-import app.download.KeyValuePair;
+import app.download.IpLocation;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
 import app.handler.MessageHandler;
@@ -56,7 +56,7 @@ public final class k_2 implements Runnable{
                 // Looks up the public IP and its location, falling back to a second service on failure
                 ArchiveHelper container = (ArchiveHelper) target;
                 try {
-                    KeyValuePair keyValuePair;
+                    IpLocation ipLocation;
                     w4.HttpClientRequestBuilder httpCall = new w4.HttpClientRequestBuilder(lookupUrl("https://qifu.baidu.com/ip/local/geo/v1/district"));
                     httpCall.headers.put("Referer", "https://qifu.baidu.com/home");
                     httpCall.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
@@ -74,12 +74,12 @@ public final class k_2 implements Runnable{
                             if (string.contains("Success")) {
                                 JsonObject asJsonObject2 = JsonParser.parseString(string).getAsJsonObject();
                                  asJsonObject = asJsonObject2.get("data").getAsJsonObject();
-                                // The pair's value joins five location fields with single spaces.
+                                // The IP's location joins five JSON fields with single spaces.
                                 // For example, fields A, B, C, D and E become "A B C D E".
-                                keyValuePair = new KeyValuePair(asJsonObject2.get("ip").getAsString(), asJsonObject.get("country").getAsString() + " " + asJsonObject.get("prov").getAsString() + " " + asJsonObject.get("city").getAsString() + " " + asJsonObject.get("district").getAsString() + " " + asJsonObject.get("owner").getAsString());
+                                ipLocation = new IpLocation(asJsonObject2.get("ip").getAsString(), asJsonObject.get("country").getAsString() + " " + asJsonObject.get("prov").getAsString() + " " + asJsonObject.get("city").getAsString() + " " + asJsonObject.get("district").getAsString() + " " + asJsonObject.get("owner").getAsString());
                                 Message obtain = Message.obtain();
                                 obtain.what = 100;
-                                obtain.obj = keyValuePair;
+                                obtain.obj = ipLocation;
                                 ((MessageHandler) container.handler).sendMessage(obtain);
                                 // Leaves the switch once the first lookup has been delivered, so
                                 // the fallback never runs after a success.
@@ -99,7 +99,7 @@ public final class k_2 implements Runnable{
                     container.getClass();
                     String str;
                     JsonObject asJsonObject;
-                    KeyValuePair pair=new KeyValuePair();
+                    IpLocation pair=new IpLocation();
                     // The fallback makes two independent requests. A failure in one only replaces
                     // its own half of the pair with the fixed text, and exactly one message with
                     // what = 100 is always sent.
@@ -119,9 +119,9 @@ public final class k_2 implements Runnable{
                                 }
                                 asJsonObject = JsonParser.parseString(str).getAsJsonObject();
                                 if (asJsonObject.get("code").getAsInt() == 200) {
-                                    pair.key = asJsonObject.get("data").getAsString();
+                                    pair.ip = asJsonObject.get("data").getAsString();
                                 } else {
-                                    pair.key = "查询失败";
+                                    pair.ip = "查询失败";
                                 }
                             } else {
                                 throw new Exception("请求失败");
@@ -131,7 +131,7 @@ public final class k_2 implements Runnable{
                             throw new Exception("请求失败");
                         }
                     } catch (Exception e) {
-                        pair.key = "查询失败";
+                        pair.ip = "查询失败";
                     }
 
                     try {
@@ -149,9 +149,9 @@ public final class k_2 implements Runnable{
                                 JsonObject jsonObject = JsonParser.parseString(str).getAsJsonObject();
                                 if (jsonObject.get("code").getAsInt() == 200) {
 
-                                    pair.value = jsonObject.get("data").getAsString();
+                                    pair.location = jsonObject.get("data").getAsString();
                                 } else {
-                                    pair.value = "查询失败";
+                                    pair.location = "查询失败";
                                 }
                             } else {
                                 throw new Exception("请求失败");
@@ -161,7 +161,7 @@ public final class k_2 implements Runnable{
                             throw new Exception("请求失败");
                         }
                     } catch (Exception e3) {
-                        pair.value = "查询失败";
+                        pair.location = "查询失败";
                     }
                     Message message = Message.obtain();
                     message.what = 100;

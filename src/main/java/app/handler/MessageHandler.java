@@ -51,7 +51,7 @@ import app.dialog.OverwriteConfirmDialog;
 import app.dialog.ResultInfo;
 import app.dialog.StartPasswordDialog;
 
-import app.download.KeyValuePair;
+import app.download.IpLocation;
 
 import app.filelist.RemoteShell;
 
@@ -164,17 +164,17 @@ public final class MessageHandler extends Handler {
                 if (msg.what == 100) {
                     DispatchHandler dispatcherB = (DispatchHandler) ((ArchiveHelper) target).callback;
                     if (dispatcherB != null) {
-                        KeyValuePair data = (KeyValuePair) msg.obj;
+                        IpLocation data = (IpLocation) msg.obj;
                         ItemAdapter adapter = (ArchItemAdapter) dispatcherB.target;
-                        // The second-to-last adapter row receives data.key and the last row
-                        // receives data.value, so the adapter must hold at least two rows.
+                        // The second-to-last adapter row receives data.ip and the last row
+                        // receives data.location, so the adapter must hold at least two rows.
                         int archSlot = adapter.getItemCount() - 2;
                         ArchItem item = (ArchItem) ListUtils.getItem(archSlot, adapter.items);
-                        item.value = data.key;
+                        item.value = data.ip;
                         adapter.setItem(adapter.getItemCount() - 2, item);
                         int bitnessSlot = adapter.getItemCount() - 1;
                         ArchItem item2 = (ArchItem) ListUtils.getItem(bitnessSlot, adapter.items);
-                        item2.value = data.value;
+                        item2.value = data.location;
                         adapter.setItem(adapter.getItemCount() - 1, item2);
                     }
                 }
