@@ -5,7 +5,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.core.ActionHelper;
-import app.download.ModelRecord;
+import app.download.UpdateInfo;
 import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -40,7 +40,7 @@ public final class ShareParams {
     }
 
     /** The version the share describes: "versionName|versionCode|changelog" in its description. */
-    public static void readVersion(String html, ModelRecord info) {
+    public static void readVersion(String html, UpdateInfo info) {
         String[] parts = ActionHelper.between(html, "name=\"description\" content=\"", "\"", false).split("\\|", 3);
         if (parts.length == 3) {
             info.versionName = parts[0].trim();

@@ -16,7 +16,7 @@ import java.io.File;
 import app.archive.ArchiveHelper;
 import app.dispatch.DispatchHandler;
 import app.download.DownloadTask;
-import app.download.ModelRecord;
+import app.download.UpdateInfo;
 import app.handler.MessageHandler;
 
 /**
@@ -25,7 +25,7 @@ import app.handler.MessageHandler;
  */
 public final class DownloadDialogView extends BaseDialog implements View.OnClickListener {
     public final Activity activity;
-    public final ModelRecord info;
+    public final UpdateInfo info;
     public final String apkPath;
     public boolean shellInstall = true;
     public TextView messageView;
@@ -33,7 +33,7 @@ public final class DownloadDialogView extends BaseDialog implements View.OnClick
     public MyProgressViewTest progressView;
     public TextView percentText;
 
-    public DownloadDialogView(Activity activity, Context context, ModelRecord info) {
+    public DownloadDialogView(Activity activity, Context context, UpdateInfo info) {
         super(activity, context);
         setContentView(R.layout.dialog_update);
         this.activity = activity;

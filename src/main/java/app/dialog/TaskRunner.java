@@ -55,7 +55,7 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
         {
             default:
             {
-                final app.download.ModelRecord info = new app.download.ModelRecord();
+                final app.download.UpdateInfo info = new app.download.UpdateInfo();
                 try
                 {
                     final b5.ShareParams lz_param = new b5.ShareParams();

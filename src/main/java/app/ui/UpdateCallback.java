@@ -12,7 +12,7 @@ import app.core.ActionHelper;
 import app.dialog.ActionListener;
 import app.dialog.ClearCacheDialog;
 import app.dialog.DownloadDialogView;
-import app.download.ModelRecord;
+import app.download.UpdateInfo;
 
 /**
  * With type 0, both ActionListener methods open ClearCacheDialog, passing true from
@@ -106,8 +106,8 @@ public final class UpdateCallback extends com.bumptech.glide.c implements Action
     @Override // com.bumptech.glide.c
     public final void h(Object obj) {
         ToolsFragment toolsFragment = this.owner;
-        // obj must be a ModelRecord; anything else throws ClassCastException.
-        new DownloadDialogView(toolsFragment.activity, toolsFragment.context, (ModelRecord) obj).show();
+        // obj must be an UpdateInfo; anything else throws ClassCastException.
+        new DownloadDialogView(toolsFragment.activity, toolsFragment.context, (UpdateInfo) obj).show();
     }
 
     private final void clearState() {
