@@ -70,12 +70,12 @@ public final class BackgroundTask implements Runnable {
                 File dirHandle = new File(outputDir);
                 boolean created = dirHandle.mkdir();
                 Handler handler = (Handler) helper.handler;
-                TaskMessage msg;
+                UnzipMessage msg;
                 Message msgWithType;
                 if (!created) {
                     msgWithType = Message.obtain();
                     msgWithType.what = 0;
-                    msg = new TaskMessage("创建目录失败", outputDir);
+                    msg = new UnzipMessage("创建目录失败", outputDir);
                     msgWithType.obj = msg;
                     handler.sendMessage(msgWithType);
                     return;
@@ -85,7 +85,7 @@ public final class BackgroundTask implements Runnable {
                 if (!archive.canRead()) {
                     msgWithType = Message.obtain();
                     msgWithType.what = 0;
-                    msg = new TaskMessage("无法读取此文件", outputDir);
+                    msg = new UnzipMessage("无法读取此文件", outputDir);
                     msgWithType.obj = msg;
                     handler.sendMessage(msgWithType);
                     return;
@@ -122,7 +122,7 @@ public final class BackgroundTask implements Runnable {
                                     v_2.q(outputDir);
                                     Message msgToUi = Message.obtain();
                                     msgToUi.what = 0;
-                                    msg = new TaskMessage("密码错误", outputDir);
+                                    msg = new UnzipMessage("密码错误", outputDir);
                                     msgToUi.obj = msg;
                                     handler.sendMessage(msgToUi);
                                     return;
@@ -144,7 +144,7 @@ public final class BackgroundTask implements Runnable {
                             v_2.q(outputDir);
                             Message msgToUi = Message.obtain();
                             msgToUi.what = 0;
-                            msg = new TaskMessage("需要密码", outputDir);
+                            msg = new UnzipMessage("需要密码", outputDir);
                             msgToUi.obj = msg;
                             handler.sendMessage(msgToUi);
                             return;
@@ -158,7 +158,7 @@ public final class BackgroundTask implements Runnable {
                                 v_2.q(outputDir);
                                 Message msgToUi = Message.obtain();
                                 msgToUi.what = 0;
-                                msg = new TaskMessage("需要密码", outputDir);
+                                msg = new UnzipMessage("需要密码", outputDir);
                                 msgToUi.obj = msg;
                                 handler.sendMessage(msgToUi);
                                 return;
@@ -176,7 +176,7 @@ public final class BackgroundTask implements Runnable {
                         try {
                             Message message = Message.obtain();
                             message.what = 1;
-                            msg = new TaskMessage(items.length, count, item.getPath()); // 进度更新
+                            msg = new UnzipMessage(items.length, count, item.getPath()); // 进度更新
                             message.obj = msg;
                             handler.sendMessage(message);
                             Log.e("解压文件", "解压存档" + count + "  path：" + item.getPath() + "  size：" + item.getSize());
@@ -239,7 +239,7 @@ public final class BackgroundTask implements Runnable {
 
                 Message message = Message.obtain();
                 message.what = 0;
-                msg = new TaskMessage(errorMsg, outputDir);
+                msg = new UnzipMessage(errorMsg, outputDir);
                 message.obj = msg;
                 handler.sendMessage(message);
                 return;

@@ -128,11 +128,11 @@ public final class MessageHandler extends Handler {
             case 0: {
                 UnzipCallback callback = (UnzipCallback) ((ArchiveHelper) target).callback;
                 if (callback != null) {
-                    TaskMessage task = (TaskMessage) msg.obj;
+                    UnzipMessage task = (UnzipMessage) msg.obj;
                     // A null callback drops both results and progress updates. For a present
                     // callback, what 0 delivers the result and what 1 a progress pair.
                     if (msg.what == 0) {
-                        callback.onResult(task.first, task.second);
+                        callback.onResult(task.error, task.path);
                     } else if (msg.what == 1) {
                         callback.onProgress(task.current, task.total);
                     }

@@ -42,7 +42,7 @@ public final class ZipRunnable implements Runnable {
         DocumentFile parent = zip.getParentFile();
         DocumentFile outDir = parent == null ? null : parent.createDirectory(new File(outputDir).getName());
         if (outDir == null) {
-            send(handler, 0, new TaskMessage("创建目录失败", outputDir));
+            send(handler, 0, new UnzipMessage("创建目录失败", outputDir));
             return;
         }
         String error = "";
@@ -58,7 +58,7 @@ public final class ZipRunnable implements Runnable {
                 ZipEntry entry;
                 while ((entry = in.getNextEntry()) != null) {
                     count++;
-                    send(handler, 1, new TaskMessage(total, count, entry.getName()));
+                    send(handler, 1, new UnzipMessage(total, count, entry.getName()));
                     String[] parts = entry.getName().split("/");
                     int last = entry.isDirectory() ? parts.length : parts.length - 1;
                     DocumentFile dir = outDir;
@@ -89,7 +89,7 @@ public final class ZipRunnable implements Runnable {
             }
             outDir.delete();
         }
-        send(handler, 0, new TaskMessage(error, outputDir));
+        send(handler, 0, new UnzipMessage(error, outputDir));
     }
 
     private static void copy(InputStream in, OutputStream out) throws Exception {
@@ -100,7 +100,7 @@ public final class ZipRunnable implements Runnable {
         }
     }
 
-    private static void send(Handler handler, int what, TaskMessage message) {
+    private static void send(Handler handler, int what, UnzipMessage message) {
         Message msg = Message.obtain();
         msg.what = what;
         msg.obj = message;
