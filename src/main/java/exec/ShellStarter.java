@@ -36,8 +36,8 @@ public final class ShellStarter implements Runnable {
             ShellReader reader = new ShellReader(session, writer);
             reader.start();
             shell.socket = socket;
-            shell.insertStatements = session;
-            shell.writer = writer;
+            shell.sessionOrInsert = session;
+            shell.writerOrDelete = writer;
             shell.reader = reader;
             result.code = 0;
             result.message = "adb：已连接";

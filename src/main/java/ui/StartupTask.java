@@ -33,7 +33,7 @@ public final class StartupTask implements Runnable {
                 break;
             case 1:
                 ActionHelper.deviceEnv.probe();
-                RootChecker.shell.saveKeyPath = this.activity.getFilesDir().getPath();
+                RootChecker.shell.keyPathOrDeleteTree = this.activity.getFilesDir().getPath();
                 RootChecker.shell.start(null);
                 this.activity.handler.sendEmptyMessage(10000);
                 break;

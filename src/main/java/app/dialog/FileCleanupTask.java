@@ -22,7 +22,7 @@ public final class FileCleanupTask implements Runnable {
     public final void run() {
         // 扫描前在事务中执行文件表语句
         RemoteShell dao = MyDb.instance.fileDao();
-        MyDb database = (MyDb) dao.db;
+        MyDb database = (MyDb) dao.listenerOrDb;
         database.assertNotMainThread();
         SharedStatement statement = (FileListStatements) dao.reader;
         SupportSqliteDatabase sqlStatement = statement.acquire();

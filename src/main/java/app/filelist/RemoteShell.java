@@ -41,18 +41,18 @@ import java.util.Arrays;
 import sqlite.SupportSqliteDatabase;
 
 public final class RemoteShell {
-    public Object db;
+    public Object listenerOrDb;
     public final Object handler;
-    public Object insertStatements;
+    public Object sessionOrInsert;
     public final int kind;
     public Object reader;
-    public Object saveKeyPath;
+    public Object keyPathOrDeleteTree;
     public Object socket;
-    public Object writer;
+    public Object writerOrDelete;
 
     public RemoteShell() {
         this.kind = 1;
-        this.saveKeyPath = "";
+        this.keyPathOrDeleteTree = "";
         this.handler = new MessageHandler(this, Looper.getMainLooper(), 16);
     }
 
@@ -126,14 +126,14 @@ public final class RemoteShell {
 
     public void closeStreams() {
         try {
-            ShellWriter shellWriter = (ShellWriter) this.writer;
+            ShellWriter shellWriter = (ShellWriter) this.writerOrDelete;
             if (shellWriter != null) {
                 shellWriter.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            this.writer = null;
+            this.writerOrDelete = null;
         }
         try {
             ShellReader shellReader = (ShellReader) this.reader;
@@ -146,14 +146,14 @@ public final class RemoteShell {
             this.reader = null;
         }
         try {
-            ShellSession shellSession = (ShellSession) this.insertStatements;
+            ShellSession shellSession = (ShellSession) this.sessionOrInsert;
             if (shellSession != null) {
                 shellSession.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            this.insertStatements = null;
+            this.sessionOrInsert = null;
         }
         try {
             Socket socket = (Socket) this.socket;
@@ -177,7 +177,7 @@ public final class RemoteShell {
             return result;
         }
         Socket socket = (Socket) this.socket;
-        if (socket == null || this.writer == null || ((ShellWriter) this.writer).closed || this.reader == null) {
+        if (socket == null || this.writerOrDelete == null || ((ShellWriter) this.writerOrDelete).closed || this.reader == null) {
             result.code = -1;
             result.lines.add("");
             return result;
@@ -204,7 +204,7 @@ public final class RemoteShell {
     }
 
     public RsaKeys loadOrCreateKeyPair() {
-        String str = (String) this.saveKeyPath;
+        String str = (String) this.keyPathOrDeleteTree;
         if (!str.endsWith("/")) {
             str = str + "/";
         }
@@ -237,9 +237,9 @@ public final class RemoteShell {
     }
 
     public void deletePath(String path) {
-        MyDb myDb = (MyDb) this.db;
+        MyDb myDb = (MyDb) this.listenerOrDb;
         myDb.assertNotMainThread();
-        FileListStatements fileListStatements = (FileListStatements) this.writer;
+        FileListStatements fileListStatements = (FileListStatements) this.writerOrDelete;
         SupportSqliteDatabase statement = fileListStatements.acquire();
         if (path == null) {
             statement.bindNull(1);
@@ -260,9 +260,9 @@ public final class RemoteShell {
     }
 
     public void deleteTree(String path) {
-        MyDb myDb = (MyDb) this.db;
+        MyDb myDb = (MyDb) this.listenerOrDb;
         myDb.assertNotMainThread();
-        FileListStatements fileListStatements = (FileListStatements) this.saveKeyPath;
+        FileListStatements fileListStatements = (FileListStatements) this.keyPathOrDeleteTree;
         SupportSqliteDatabase statement = fileListStatements.acquire();
         if (path == null) {
             statement.bindNull(1);
@@ -291,7 +291,7 @@ public final class RemoteShell {
         ImageResult result;
         synchronized (this) {
             try {
-                ((ShellWriter) this.writer).writeBytes(new byte[0]);
+                ((ShellWriter) this.writerOrDelete).writeBytes(new byte[0]);
                 Thread.sleep(60L);
             } catch (Exception e) {
             }
@@ -307,7 +307,7 @@ public final class RemoteShell {
             } catch (Exception e) {
             }
             Log.e("", command);
-            ((ShellWriter) this.writer).writeLine(command + "\n");
+            ((ShellWriter) this.writerOrDelete).writeLine(command + "\n");
             Log.e("", command);
             result = readResponse(command.startsWith("") ? 3000000 : (!command.startsWith("") && !command.startsWith("")) ? command.startsWith("") ? 3000002 : 40000 : 3000001, command);
         }
@@ -315,11 +315,11 @@ public final class RemoteShell {
     }
 
     public void insertEntry(FileRecord record) {
-        MyDb myDb = (MyDb) this.db;
+        MyDb myDb = (MyDb) this.listenerOrDb;
         myDb.assertNotMainThread();
         myDb.beginTransaction();
         try {
-            FileListStatements fileListStatements = (FileListStatements) this.insertStatements;
+            FileListStatements fileListStatements = (FileListStatements) this.sessionOrInsert;
             SupportSqliteDatabase statement = fileListStatements.acquire();
             try {
                 FileListStatements.bind(statement, record);
@@ -334,11 +334,11 @@ public final class RemoteShell {
     }
 
     public boolean isConnected() {
-        return (((Socket) this.socket) == null || this.writer == null || ((ShellWriter) this.writer).closed || this.reader == null) ? false : true;
+        return (((Socket) this.socket) == null || this.writerOrDelete == null || ((ShellWriter) this.writerOrDelete).closed || this.reader == null) ? false : true;
     }
 
     public ArrayList queryEntries(ArchiveHelper query) {
-        MyDb myDb = (MyDb) this.db;
+        MyDb myDb = (MyDb) this.listenerOrDb;
         myDb.assertNotMainThread();
         Cursor cursor = myDb.query(query, null);
         try {
@@ -397,7 +397,7 @@ public final class RemoteShell {
         } while (!promptSeen);
         if (!promptSeen) {
             try {
-                ((ShellWriter) this.writer).writeBytes(new byte[0]);
+                ((ShellWriter) this.writerOrDelete).writeBytes(new byte[0]);
                 Thread.sleep(60L);
             } catch (Exception e) {
             }
@@ -428,7 +428,7 @@ public final class RemoteShell {
         } else {
             query.bindString(1, path);
         }
-        MyDb myDb = (MyDb) this.db;
+        MyDb myDb = (MyDb) this.listenerOrDb;
         myDb.assertNotMainThread();
         Cursor cursor = myDb.query(query, null);
         try {
@@ -440,23 +440,23 @@ public final class RemoteShell {
     }
 
     public void start(ShellCommandListener listener) {
-        if (((String) this.saveKeyPath).isEmpty()) {
+        if (((String) this.keyPathOrDeleteTree).isEmpty()) {
             Log.e("", "MyAdb中的 saveKeyPath 没有初始化");
             return;
         }
-        this.db = listener;
+        this.listenerOrDb = listener;
         BackgroundExecutor.executor.execute(new ShellStarter(this));
     }
 
     public RemoteShell(MyDb myDb) {
         this.kind = 0;
-        this.db = myDb;
-        this.insertStatements = new FileListStatements(myDb, 0);
+        this.listenerOrDb = myDb;
+        this.sessionOrInsert = new FileListStatements(myDb, 0);
         new FileListStatements(myDb, 1);
         this.socket = new FileListStatements(myDb, 2, false);
-        this.writer = new FileListStatements(myDb, 3, false);
+        this.writerOrDelete = new FileListStatements(myDb, 3, false);
         this.reader = new FileListStatements(myDb, 4, false);
-        this.saveKeyPath = new FileListStatements(myDb, 5, false);
+        this.keyPathOrDeleteTree = new FileListStatements(myDb, 5, false);
         this.handler = new FileListStatements(myDb, 6, false);
     }
 }

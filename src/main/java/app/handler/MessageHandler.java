@@ -471,7 +471,7 @@ public final class MessageHandler extends Handler {
 
             case 16: {
                 if (msg.what == 100) {
-                    ImageCallback imageCb = (ImageCallback) ((RemoteShell) target).db;
+                    ImageCallback imageCb = (ImageCallback) ((RemoteShell) target).listenerOrDb;
                     if (imageCb != null) {
                         ImageResult imgResult = (ImageResult) msg.obj;
                         imageCb.onImage(imgResult);

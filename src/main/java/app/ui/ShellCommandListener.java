@@ -37,7 +37,7 @@ public final class ShellCommandListener implements ItemClickListener, ImageCallb
                 activity.runRemote(position, cmd);
             } else {
                 this.pending = position;
-                RootChecker.shell.saveKeyPath = activity.getFilesDir().getPath();
+                RootChecker.shell.keyPathOrDeleteTree = activity.getFilesDir().getPath();
                 RootChecker.shell.start(this);
             }
         } else if (title.equals("推送")) {

@@ -75,7 +75,7 @@ public class CleanActivity extends DialogOwner {
         } else {
             sql.bindString(1, path);
         }
-        MyDb db = (MyDb) dao.db;
+        MyDb db = (MyDb) dao.listenerOrDb;
         db.assertNotMainThread();
         Cursor cursor = db.query(sql, null);
         ArrayList list;
@@ -122,7 +122,7 @@ public class CleanActivity extends DialogOwner {
         // LOWER makes the suffix match case-insensitive, so "Debug.LOG" is found. Only rows with
         // isDir=0 qualify.
         QueryStatement sql = QueryStatement.acquire(0, "SELECT * FROM fileList WHERE isDir=0 and (LOWER(name) LIKE '%.tmp' or LOWER(name) LIKE '%.temp' or LOWER(name) LIKE '%.log' or LOWER(name) LIKE '%.cache')");
-        MyDb db = (MyDb) dao.db;
+        MyDb db = (MyDb) dao.listenerOrDb;
         db.assertNotMainThread();
         Cursor cursor = db.query(sql, null);
         try {

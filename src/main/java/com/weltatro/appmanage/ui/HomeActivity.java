@@ -560,14 +560,14 @@ public class HomeActivity extends DialogOwner {
             } catch (Exception unused2) {
             }
             try {
-                if (remoteShell.writer != null) {
-                    ((ShellWriter) remoteShell.writer).close();
+                if (remoteShell.writerOrDelete != null) {
+                    ((ShellWriter) remoteShell.writerOrDelete).close();
                 }
             } catch (Exception unused3) {
             }
             try {
-                if (remoteShell.insertStatements != null) {
-                    ((ShellSession) remoteShell.insertStatements).close();
+                if (remoteShell.sessionOrInsert != null) {
+                    ((ShellSession) remoteShell.sessionOrInsert).close();
                 }
             } catch (Exception unused4) {
             }

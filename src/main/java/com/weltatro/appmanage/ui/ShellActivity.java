@@ -125,7 +125,7 @@ public class ShellActivity extends DialogOwner {
     public final void runRemote(int index, String cmd) {
         this.commandAdapter.setItem(index, new MenuItem2("执行中"));
         RemoteShell shell = RootChecker.shell;
-        shell.db = new CommandOutputListener(index, this);
+        shell.listenerOrDb = new CommandOutputListener(index, this);
         if (RemoteShell.isMalformedCommand(cmd)) {
             ImageResult result = new ImageResult();
             result.code = 404;
