@@ -211,10 +211,10 @@ public class DispatchHandler implements
         }
     }
 
-    public void showMessage(String message, boolean force) {
+    public void onDownloadResult(String message, boolean success) {
         DownloadDialogView dialogView = (DownloadDialogView) target;
-        // A forced call installs instead of showing the message.
-        if (force) {
+        // A finished download installs instead of showing the message.
+        if (success) {
             // The shell path is used only when the system installer is off, the check passes and
             // the dialog asks for a shell install. It returns early because the install runs on
             // the background executor.

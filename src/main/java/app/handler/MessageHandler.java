@@ -144,7 +144,7 @@ public final class MessageHandler extends Handler {
                 DispatchHandler dispatcher = (DispatchHandler) ((ArchiveHelper) target).callback;
                 if (dispatcher != null) {
                     if (msg.what == 0) {
-                        dispatcher.showMessage("下载完成", true);
+                        dispatcher.onDownloadResult("下载完成", true);
                     } else if (msg.what == 1) {
                         // For what 1, arg1 is a percentage, and it drives both the progress view
                         // and its text.
@@ -154,7 +154,7 @@ public final class MessageHandler extends Handler {
                         view.progressView.setCurrentCount(percent);
                         view.percentText.setText(percent + "%");
                     } else if (msg.what == 2) {
-                        dispatcher.showMessage((String) msg.obj, false);
+                        dispatcher.onDownloadResult((String) msg.obj, false);
                     }
                 }
                 break;
