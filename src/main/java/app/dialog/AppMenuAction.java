@@ -183,7 +183,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 					}
 				} else if (action.contains("权限")) {
 					this.dialog.dismiss();
-					new PermissionDialog2(this.dialog.ownerActivity, this.dialog.context, this.dialog.packageInfo).show();
+					new PermissionDialog(this.dialog.ownerActivity, this.dialog.context, this.dialog.packageInfo).show();
 				} else if (action.contains("批量")) {
 					this.dialog.dismiss();
 					try {

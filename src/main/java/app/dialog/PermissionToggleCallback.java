@@ -6,7 +6,7 @@ import app.core.Dialogs;
 
 public final class PermissionToggleCallback implements CopyCallback {
     public final int mode;
-    public final PermissionDialog2 owner;
+    public final PermissionDialog owner;
     public final PermissionItem item;
     public final int position;
 
@@ -20,7 +20,7 @@ public final class PermissionToggleCallback implements CopyCallback {
         PermissionItem permissionItem = this.item;
         switch (this.mode) {
             case 0:
-                PermissionDialog2 permissionDialog2 = this.owner;
+                PermissionDialog permissionDialog2 = this.owner;
                 if (z) {
                     permissionItem.allowed = !permissionItem.allowed;
                     permissionDialog2.adapter.refreshItem(this.position);
@@ -29,7 +29,7 @@ public final class PermissionToggleCallback implements CopyCallback {
                 }
                 return;
             default:
-                PermissionDialog2 permissionDialog22 = this.owner;
+                PermissionDialog permissionDialog22 = this.owner;
                 if (z) {
                     boolean z3 = !permissionItem.allowed;
                     permissionItem.allowed = z3;
@@ -42,7 +42,7 @@ public final class PermissionToggleCallback implements CopyCallback {
         }
     }
 
-    public PermissionToggleCallback(PermissionDialog2 permissionDialog2, PermissionItem permissionItem, int i, int i2) {
+    public PermissionToggleCallback(PermissionDialog permissionDialog2, PermissionItem permissionItem, int i, int i2) {
         this.mode = i2;
         this.owner = permissionDialog2;
         this.item = permissionItem;

@@ -11,11 +11,11 @@ import app.core.AppRunner;
  */
 public final class TabClickListener implements View.OnClickListener {
     public final int mode;
-    public final PermissionDialog2 owner;
+    public final PermissionDialog owner;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PermissionDialog2 permissionDialog2;
+        PermissionDialog permissionDialog2;
         ArrayList arrayList;
         switch (this.mode) {
             case 0:
@@ -33,12 +33,12 @@ public final class TabClickListener implements View.OnClickListener {
                 // new ones.
                 arrayList.clear();
                 permissionDialog2.adapter.setItems(arrayList);
-                AppRunner.instance.i("cmd appops get " + permissionDialog2.packageName, new MenuAdapter(permissionDialog2));
+                AppRunner.instance.i("cmd appops get " + permissionDialog2.packageName, new AppOpsReader(permissionDialog2));
                 return;
         }
     }
 
-    public TabClickListener(PermissionDialog2 permissionDialog2, int i) {
+    public TabClickListener(PermissionDialog permissionDialog2, int i) {
         this.mode = i;
         this.owner = permissionDialog2;
     }

@@ -6,12 +6,12 @@ import app.filebrowser.PermissionItem;
 
 /**
  * Reads the "cmd appops get" answer (lines such as "CAMERA: allow; time=...") into the app-ops tab
- * of a PermissionDialog2.
+ * of a PermissionDialog.
  */
-public final class MenuAdapter implements CommandCallback {
-    public final PermissionDialog2 dialog;
+public final class AppOpsReader implements CommandCallback {
+    public final PermissionDialog dialog;
 
-    public MenuAdapter(PermissionDialog2 dialog) {
+    public AppOpsReader(PermissionDialog dialog) {
         this.dialog = dialog;
     }
 

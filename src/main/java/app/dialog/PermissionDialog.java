@@ -20,7 +20,7 @@ import app.filebrowser.PermissionItem;
 /**
  * An app's permissions: the requested ones (pm grant/revoke) and its app ops (cmd appops set).
  */
-public final class PermissionDialog2 extends BaseDialog implements ItemClickListener {
+public final class PermissionDialog extends BaseDialog implements ItemClickListener {
     public final String packageName;
     public final View allButton;
     public final View appButton;
@@ -28,7 +28,7 @@ public final class PermissionDialog2 extends BaseDialog implements ItemClickList
     public final ArrayList allItems = new ArrayList();
     public final ArrayList appItems = new ArrayList();
 
-    public PermissionDialog2(Activity activity, Context context, PackageInfo packageInfo) {
+    public PermissionDialog(Activity activity, Context context, PackageInfo packageInfo) {
         super(activity, context);
         setContentView(R.layout.dialog_permission);
         this.packageName = packageInfo.packageName;
