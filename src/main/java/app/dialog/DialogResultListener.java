@@ -3,7 +3,7 @@ package app.dialog;
 import app.filebrowser.FileItem;
 
 /**
- * Receives the file that RenameDialog2 created or renamed.
+ * Receives the file that FileNameDialog created or renamed.
  */
 public interface DialogResultListener {
     void updateItem(FileItem item);

@@ -15,7 +15,7 @@ import app.dialog.LoadingDialog;
 import app.dialog.OpenWithDialog;
 import dialog.PasswordDialog;
 import app.dialog.RenameDialog;
-import app.dialog.RenameDialog2;
+import app.dialog.FileNameDialog;
 import app.exec.BackgroundExecutor;
 import app.ui.KeywordSearchCallback;
 import app.ui.UnzipCallback;
@@ -116,7 +116,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
 
             case 4://重命名单文件
-                RenameDialog2 fileRenameDialog = (RenameDialog2) owner;
+                FileNameDialog fileRenameDialog = (FileNameDialog) owner;
                 ActionHelper.clickEffect(v);
                 String name = ((EditText) content).getText().toString().trim();
                 if (name.isEmpty()) {

@@ -26,7 +26,7 @@ import app.core.PushTarget;
 import app.dialog.DialogResultListener;
 import app.dialog.IpListDialog;
 import app.dialog.ItemActionListener;
-import app.dialog.RenameDialog2;
+import app.dialog.FileNameDialog;
 import app.filebrowser.FileItem;
 import app.preview.ImagePreviewData;
 import com.google.gson.JsonArray;
@@ -150,7 +150,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             Intent intent = new Intent(ctx.context, ActivityImage.class);
             ctx.startActivity(intent);
         } else if (action.equals("改名")) {
-            new RenameDialog2(ctx.activity, ctx.context, ctx.selectedItem, 2, new FileActionHandler(ctx, index)).show();
+            new FileNameDialog(ctx.activity, ctx.context, ctx.selectedItem, 2, new FileActionHandler(ctx, index)).show();
         } else if (action.equals("复制") || action.equals("剪切")) {
             ctx.pasteText.setVisibility(View.VISIBLE);
             ctx.pasteText.setText(

@@ -19,7 +19,7 @@ import app.core.CopyCallback;
 import app.core.Dialogs;
 import app.dialog.ItemActionListener;
 import app.dialog.OpenWithDialog;
-import app.dialog.RenameDialog2;
+import app.dialog.FileNameDialog;
 import app.encode.ContentEncoder;
 import app.filebrowser.AppInfo2;
 import app.filebrowser.FileItem;
@@ -46,8 +46,8 @@ public final class d_2 implements ContentEncoder, CopyCallback, ItemActionListen
     public void onResult(String message, boolean success) {
         switch (this.kind) {
             case 2: {
-                // RenameDialog2 mode 2: the renamed row takes its new name and path
-                RenameDialog2 dialog = (RenameDialog2) this.b;
+                // FileNameDialog mode 2: the renamed row takes its new name and path
+                FileNameDialog dialog = (FileNameDialog) this.b;
                 if (success) {
                     dialog.dismiss();
                     dialog.file.path = new File(new File(dialog.file.path).getParentFile(), (String) this.c).getPath();

@@ -26,7 +26,7 @@ import app.dialog.IpListDialog;
 import app.dialog.ListDialog;
 import app.dialog.NewItemDialog;
 import app.dialog.PasswordCallback;
-import app.dialog.RenameDialog2;
+import app.dialog.FileNameDialog;
 import app.encode.ContentEncoder;
 import app.exec.BackgroundExecutor;
 import app.filebrowser.AppInfo;
@@ -89,8 +89,8 @@ public final class x0_2 implements ContentEncoder, CopyCallback, ItemClickListen
     public void onResult(String message, boolean success) {
         switch (this.kind) {
             case 14: {
-                // a new file or folder made for RenameDialog2 (modes 0/1): the folder is reloaded
-                RenameDialog2 dialog = (RenameDialog2) this.b;
+                // a new file or folder made for FileNameDialog (modes 0/1): the folder is reloaded
+                FileNameDialog dialog = (FileNameDialog) this.b;
                 if (success) {
                     dialog.dismiss();
                     dialog.listener.updateItem(new FileItem(new File(dialog.file.path, dialog.editText.getText().toString().trim())));
@@ -140,7 +140,7 @@ public final class x0_2 implements ContentEncoder, CopyCallback, ItemClickListen
                 dialog.dismiss();
                 FileManagerFragment fragment = dialog.callback.page;
                 FileItem dir = (FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
-                new RenameDialog2(dialog.ownerActivity, dialog.context, dir, position, dialog.callback).show();
+                new FileNameDialog(dialog.ownerActivity, dialog.context, dir, position, dialog.callback).show();
                 break;
             }
             case 9: {

@@ -14,13 +14,13 @@ import app.filebrowser.FileItem;
  * The name of a new file (mode 0) or folder (mode 1) in the folder `file`, or the new name of
  * `file` (mode 2).
  */
-public final class RenameDialog2 extends PopupDialog {
+public final class FileNameDialog extends PopupDialog {
     public final FileItem file;
     public final int mode;
     public final DialogResultListener listener;
     public final EditText editText;
 
-    public RenameDialog2(Activity activity, Context context, FileItem file, int mode, DialogResultListener listener) {
+    public FileNameDialog(Activity activity, Context context, FileItem file, int mode, DialogResultListener listener) {
         super(activity, context, R.layout.dialog_rename);
         this.file = file;
         this.mode = mode;
