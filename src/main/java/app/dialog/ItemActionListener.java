@@ -1,7 +1,7 @@
 package app.dialog;
 
 /**
- * Receives the action chosen in the file menu, and the text of RenameDialog with the button
+ * Receives the action chosen in the file menu, and the text of LabelDialog with the button
  * pressed (true for the first one).
  */
 public interface ItemActionListener {

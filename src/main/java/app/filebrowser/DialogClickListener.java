@@ -14,7 +14,7 @@ import app.dialog.ArchDialogView;
 import app.dialog.LoadingDialog;
 import app.dialog.OpenWithDialog;
 import dialog.PasswordDialog;
-import app.dialog.RenameDialog;
+import app.dialog.LabelDialog;
 import app.dialog.FileNameDialog;
 import app.exec.BackgroundExecutor;
 import app.ui.KeywordSearchCallback;
@@ -63,7 +63,7 @@ public final class DialogClickListener implements View.OnClickListener {
             // Rejects empty names and names containing any listed character; a valid trimmed name
             // is passed to onConfirm with true.
             case 1://重命名单文件
-                RenameDialog fileRenameDialog1 = (RenameDialog) owner;
+                LabelDialog fileRenameDialog1 = (LabelDialog) owner;
                 ActionHelper.clickEffect(v);
                 String name1 = ((EditText) content).getText().toString().trim();
                 if (name1.isEmpty()) {

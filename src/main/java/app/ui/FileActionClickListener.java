@@ -13,7 +13,7 @@ import app.core.CreateDirRunnable;
 import app.core.DeviceEnv;
 import app.core.Dialogs;
 import app.dialog.NewItemDialog;
-import app.dialog.RenameDialog;
+import app.dialog.LabelDialog;
 import app.filebrowser.FileItem;
 import app.scheduler.MainScheduler;
 import app.model.ImportList;
@@ -99,7 +99,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 Iterator<FileItem> it = AppState.config.getCollections().iterator();
                 while (true) {
                     if (!it.hasNext()) {
-                        new RenameDialog(fragment.activity, fragment.context, "\u8bbe\u7f6e\u5907\u6ce8\u540d", current.name, "\u8bf7\u8f93\u5165\u5907\u6ce8(\u9ed8\u8ba4\u4e3a\u76ee\u5f55\u540d)", "\u786e\u5b9a", "\u53d6\u6d88",
+                        new LabelDialog(fragment.activity, fragment.context, "\u8bbe\u7f6e\u5907\u6ce8\u540d", current.name, "\u8bf7\u8f93\u5165\u5907\u6ce8(\u9ed8\u8ba4\u4e3a\u76ee\u5f55\u540d)", "\u786e\u5b9a", "\u53d6\u6d88",
                                 new androidx.fragment.app.d_2(fragment, 6, current)).show();
                         return;
                     } else if (it.next().path.equals(current.path)) {

@@ -62,7 +62,7 @@ import app.dialog.ApkIconCallback;
 import app.dialog.CompressDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
-import app.dialog.RenameDialog;
+import app.dialog.LabelDialog;
 import app.dialog.TaskRunner;
 
 import app.handler.BackgroundTask;
@@ -965,7 +965,7 @@ public class FileManagerFragment extends BaseFragment {
         // A collections view is a single breadcrumb labelled "收藏栏" with an empty path. In that
         // view the item menu becomes a rename/remove dialog instead of the file menu.
         if (pathAdapter.getItemCount() == 1 && ((FileItem) ListUtils.getItem(0, pathAdapter.items)).name.equals("收藏栏") && ((FileItem) ListUtils.getItem(0, pathAdapter.items)).path.isEmpty()) {
-            new RenameDialog(
+            new LabelDialog(
                     activity,
                     context,
                     "修改备注 或 移除收藏",

@@ -14,11 +14,11 @@ import app.filebrowser.DialogClickListener;
  * A text prompt: the first button checks the text and hands it on, the second one hands it on as
  * declined.
  */
-public final class RenameDialog extends PopupDialog implements View.OnClickListener {
+public final class LabelDialog extends PopupDialog implements View.OnClickListener {
     public final ItemActionListener listener;
     public final EditText editText;
 
-    public RenameDialog(Activity activity, Context context, String title, String text, String hint, String positiveText, String negativeText, ItemActionListener listener) {
+    public LabelDialog(Activity activity, Context context, String title, String text, String hint, String positiveText, String negativeText, ItemActionListener listener) {
         super(activity, context, R.layout.dialog_rename);
         this.listener = listener;
         ((TextView) findViewById(R.id.v_title)).setText(title);
