@@ -17,8 +17,8 @@ public final class d_2 implements Runnable {
                 ((app.dialog.PopupDialog) this.args[0]).applyLayout(true);
                 break;
             case 14:
-                // ArchDialogView's batch, on its own thread
-                ((app.dialog.ArchDialogView) this.args[0]).runAll();
+                // BatchAppDialog's batch, on its own thread
+                ((app.dialog.BatchAppDialog) this.args[0]).runAll();
                 break;
             case 15:
                 // the new Download folder joins the file index

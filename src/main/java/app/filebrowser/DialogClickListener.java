@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.toast.Toaster;
 
 import app.handler.BackgroundTask;
-import app.dialog.ArchDialogView;
+import app.dialog.BatchAppDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.OpenWithDialog;
 import dialog.PasswordDialog;
@@ -109,7 +109,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
             // Hides the header, then runs the work on a new thread.
             case 3:
-                ArchDialogView archDialogView = (ArchDialogView) owner;
+                BatchAppDialog archDialogView = (BatchAppDialog) owner;
                 LinearLayout header = (LinearLayout) content;
                 header.setVisibility(View.GONE);
                 new Thread(new androidx.activity.d_2(14, archDialogView)).start();

@@ -41,7 +41,7 @@ import app.dispatch.DispatchHandler;
 
 import app.dialog.ApkIconCallback;
 import app.dialog.AppInfoDialog;
-import app.dialog.ArchDialogView;
+import app.dialog.BatchAppDialog;
 import app.dialog.ClearCacheDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.DownloadDialogView;
@@ -206,7 +206,7 @@ public final class MessageHandler extends Handler {
 
             case 7: {
                 int tail = msg.what;
-                ArchDialogView decomp = (ArchDialogView) target;
+                BatchAppDialog decomp = (BatchAppDialog) target;
                 if (tail == 0) {
                     decomp.statusText.setText("已完成");
                 } else if (msg.what == decomp.expectedWhat) {

@@ -11,7 +11,7 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.ActionHelper;
 import app.core.AppState;
-import app.dialog.ArchDialogView;
+import app.dialog.BatchAppDialog;
 import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem2;
 import app.filebrowser.PathItem;
@@ -74,9 +74,9 @@ public final class ActionMenuListener implements ItemClickListener {
                             Toaster.show("需要 root 或 adb 方可使用此功能");
                             return;
                         }
-                        new ArchDialogView(appActivity2, appActivity2.context, arrayList, title, new ActionMenuListener(appActivity2, 2)).show();
+                        new BatchAppDialog(appActivity2, appActivity2.context, arrayList, title, new ActionMenuListener(appActivity2, 2)).show();
                     } else {
-                        new ArchDialogView(appActivity2, appActivity2.context, arrayList, title, new ActionMenuListener(appActivity2, 2)).show();
+                        new BatchAppDialog(appActivity2, appActivity2.context, arrayList, title, new ActionMenuListener(appActivity2, 2)).show();
                     }
                 }
                 return;

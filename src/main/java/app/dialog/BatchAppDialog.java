@@ -36,7 +36,7 @@ import app.handler.MessageHandler;
  * The batch dialog of AppActivity: runs one action (卸载, 提取, 缓存 or 重置) on each listed app in
  * turn, showing each row's state as it goes.
  */
-public final class ArchDialogView extends BaseDialog {
+public final class BatchAppDialog extends BaseDialog {
     public final ArrayList items;
     public final String action;
     public final ItemClickListener listener;
@@ -45,7 +45,7 @@ public final class ArchDialogView extends BaseDialog {
     public final int expectedWhat = 1;
     public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 7);
 
-    public ArchDialogView(AppActivity activity, Context context, ArrayList items, String action, ItemClickListener listener) {
+    public BatchAppDialog(AppActivity activity, Context context, ArrayList items, String action, ItemClickListener listener) {
         super(activity, context);
         setContentView(R.layout.dialog_arch);
         this.items = items;
