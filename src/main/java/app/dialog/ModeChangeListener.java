@@ -46,7 +46,7 @@ public final class ModeChangeListener implements ItemClickListener {
             intent.setPackage(apps.get(0).packageName);
             ActionHelper.startIntent(dialog.ownerActivity, dialog.context, intent);
         } else if (title.equals("权限")) {
-            new PathInfo(dialog.ownerActivity, dialog.context, file.path).show();
+            new ChmodDialog(dialog.ownerActivity, dialog.context, file.path).show();
         } else {
             dialog.actionHandler.onMenuAction(title);
         }

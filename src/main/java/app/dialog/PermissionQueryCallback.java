@@ -10,7 +10,7 @@ import app.core.CommandResult;
 import app.core.Dialogs;
 
 public final class PermissionQueryCallback implements CommandCallback, ErrorCallback {
-    public final PathInfo owner;
+    public final ChmodDialog owner;
 
     @Override // app.shell.CommandCallback
     public void onCommand(CommandResult commandResult) {
@@ -22,7 +22,7 @@ public final class PermissionQueryCallback implements CommandCallback, ErrorCall
 
     @Override // app.exec.ErrorCallback
     public void onCommandResult(ShellResult result) {
-        PathInfo pathInfo = this.owner;
+        ChmodDialog pathInfo = this.owner;
         if (result.isSuccess()) {
             String replace = result.getOutput().toString();
             // Collapses column padding so split(" ") yields one field per column, with the mode
@@ -50,7 +50,7 @@ public final class PermissionQueryCallback implements CommandCallback, ErrorCall
         pathInfo.dismiss();
     }
 
-    public PermissionQueryCallback(PathInfo pathInfo) {
+    public PermissionQueryCallback(ChmodDialog pathInfo) {
         this.owner = pathInfo;
     }
 }

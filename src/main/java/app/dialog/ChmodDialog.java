@@ -15,12 +15,12 @@ import app.exec.BackgroundExecutor;
  * Changes the permissions of a file or folder with chmod; PermissionQueryCallback then compares
  * its mode with previousMode.
  */
-public final class PathInfo extends PopupDialog implements View.OnClickListener {
+public final class ChmodDialog extends PopupDialog implements View.OnClickListener {
     public final String path;
     public String previousMode = "";
     public final EditText editText;
 
-    public PathInfo(Activity activity, Context context, String path) {
+    public ChmodDialog(Activity activity, Context context, String path) {
         super(activity, context, R.layout.dialog_rename);
         this.path = path;
         ((TextView) findViewById(R.id.v_title)).setText("修改权限(如 755)：" + path);
