@@ -77,6 +77,6 @@ public final class AppInfoDialog extends BaseDialog {
         this.gridList.setLayoutManager(new V7GridLayoutManager(this.context, 2));
         this.gridList.setAdapter(this.actionAdapter);
         this.gridList.setOnInBorderKeyEventListener(new TaskRunner(1));
-        this.actionAdapter.itemClickListener = new ModeChangeListener(this);
+        this.actionAdapter.itemClickListener = new FileMenuClickListener(this);
     }
 }

@@ -21,10 +21,10 @@ import app.util.ListUtils;
  * A tile of the file menu: opens a file with its default app or asks for one, or hands the action
  * to the menu's handler.
  */
-public final class ModeChangeListener implements ItemClickListener {
+public final class FileMenuClickListener implements ItemClickListener {
     public final AppInfoDialog dialog;
 
-    public ModeChangeListener(AppInfoDialog dialog) {
+    public FileMenuClickListener(AppInfoDialog dialog) {
         this.dialog = dialog;
     }
 
