@@ -22,9 +22,9 @@ import app.util.ListUtils;
  * to the menu's handler.
  */
 public final class FileMenuClickListener implements ItemClickListener {
-    public final AppInfoDialog dialog;
+    public final FileMenuDialog dialog;
 
-    public FileMenuClickListener(AppInfoDialog dialog) {
+    public FileMenuClickListener(FileMenuDialog dialog) {
         this.dialog = dialog;
     }
 

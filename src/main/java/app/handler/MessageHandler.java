@@ -40,7 +40,7 @@ import java.util.List;
 import app.dispatch.DispatchHandler;
 
 import app.dialog.ApkIconCallback;
-import app.dialog.AppInfoDialog;
+import app.dialog.FileMenuDialog;
 import app.dialog.BatchAppDialog;
 import app.dialog.ClearCacheDialog;
 import app.dialog.ConfirmDialog;
@@ -426,7 +426,7 @@ public final class MessageHandler extends Handler {
                     String resultData = (String) msg.obj;
                     com.google.gson.JsonObject metaJson = apkCb.json;
                     File iconFile = (File) apkCb.file;
-                    AppInfoDialog dlg = (AppInfoDialog) apkCb.dialog;
+                    FileMenuDialog dlg = (FileMenuDialog) apkCb.dialog;
                     if (resultFlag) {
                         try {
                             metaJson.addProperty("架构", resultData);
@@ -449,9 +449,9 @@ public final class MessageHandler extends Handler {
                                 // The compatibility check runs only when the result is exactly one
                                 // ABI. For example, "v8a," on a device whose supported ABIs lack
                                 // "v8a" marks the app as incompatible.
-                                if (resultData.equals("v8a,") && !AppInfoDialog.getSupportedAbis().contains("v8a")) {
+                                if (resultData.equals("v8a,") && !FileMenuDialog.getSupportedAbis().contains("v8a")) {
                                     dlg.timeText.setText("不兼容");
-                                } else if (resultData.equals("x86_64,") && !AppInfoDialog.getSupportedAbis().contains("x86_64")) {
+                                } else if (resultData.equals("x86_64,") && !FileMenuDialog.getSupportedAbis().contains("x86_64")) {
                                     dlg.timeText.setText("不兼容");
                                 }
                             }

@@ -57,7 +57,7 @@ import app.filebrowser.RootPathAdapter;
 import app.filebrowser.UploadAdapter;
 import app.filebrowser.UploadTask;
 
-import app.dialog.AppInfoDialog;
+import app.dialog.FileMenuDialog;
 import app.dialog.ApkIconCallback;
 import app.dialog.CompressDialog;
 import app.dialog.ConfirmDialog;
@@ -993,7 +993,7 @@ public class FileManagerFragment extends BaseFragment {
             } else {
                 newTheme = R.layout.dialog_file_menu_center;
             }
-            AppInfoDialog menuDialog = new AppInfoDialog(activity, context, newTheme);
+            FileMenuDialog menuDialog = new FileMenuDialog(activity, context, newTheme);
             FileItem item = selectedItem;
             FileActionHandler actionHandler = new FileActionHandler(this, index);
             menuDialog.show();
@@ -1113,10 +1113,10 @@ public class FileManagerFragment extends BaseFragment {
                                         // Only single-ABI packages of v8a or x86_64 are checked
                                         // against the device's supported ABIs. Any other value
                                         // just appears as text.
-                                        if (abi.equals("v8a,") && !AppInfoDialog.getSupportedAbis().contains("v8a")) {
+                                        if (abi.equals("v8a,") && !FileMenuDialog.getSupportedAbis().contains("v8a")) {
                                             menuDialog.timeText.setText("不兼容");
                                         } else
-                                        if (abi.equals("x86_64,") && !AppInfoDialog.getSupportedAbis().contains("x86_64")) {
+                                        if (abi.equals("x86_64,") && !FileMenuDialog.getSupportedAbis().contains("x86_64")) {
                                             menuDialog.timeText.setText("不兼容");
 
                                         }

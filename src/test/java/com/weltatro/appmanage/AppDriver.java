@@ -24,7 +24,7 @@ import adbd.AdbDaemonStub;
 import app.adapter.ItemAdapter;
 import app.core.ActionHelper;
 import app.core.RootChecker;
-import app.dialog.AppInfoDialog;
+import app.dialog.FileMenuDialog;
 import app.filebrowser.FileItem;
 import app.filebrowser.MenuEntry;
 import app.filebrowser.MenuItem2;
@@ -146,7 +146,7 @@ public final class AppDriver {
     /** Long-presses the file in the file manager's grid and chooses the action of its menu. */
     public static void fileMenu(FileManagerFragment page, String file, String action) {
         longClick(page.fileGridView, row(page.fileAdapter, file));
-        AppInfoDialog menu = (AppInfoDialog) dialog();
+        FileMenuDialog menu = (FileMenuDialog) dialog();
         click(menu.gridList, indexOf(menu.actionAdapter, action));
     }
 

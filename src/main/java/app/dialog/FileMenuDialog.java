@@ -24,7 +24,7 @@ import app.filebrowser.ArchItemAdapter;
 /**
  * 安装包信息对话框
  */
-public final class AppInfoDialog extends BaseDialog {
+public final class FileMenuDialog extends BaseDialog {
 
     public FileItem pageHolder;
 
@@ -40,7 +40,7 @@ public final class AppInfoDialog extends BaseDialog {
 
     public String pendingInput = "";
 
-    public AppInfoDialog(Activity activity, Context context, int theme) {
+    public FileMenuDialog(Activity activity, Context context, int theme) {
         super(activity, context, theme, 0);
     }
 
