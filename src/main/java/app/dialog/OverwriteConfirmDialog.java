@@ -39,9 +39,9 @@ public final class OverwriteConfirmDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         // The three buttons share one listener class, told apart by 2 (overwrite), 1 (skip) and 0
         // (cancel).
-        findViewById(R.id.v_btn_cover).setOnClickListener(new ClickDispatcher(this, 2));
-        findViewById(R.id.v_btn_skip).setOnClickListener(new ClickDispatcher(this, 1));
-        findViewById(R.id.v_btn_cancel).setOnClickListener(new ClickDispatcher(this, 0));
+        findViewById(R.id.v_btn_cover).setOnClickListener(new OverwriteClickListener(this, 2));
+        findViewById(R.id.v_btn_skip).setOnClickListener(new OverwriteClickListener(this, 1));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new OverwriteClickListener(this, 0));
 
         ImportList importList = data;
         adapter = new DuplicateFileAdapter(importList.parentPath, importList.targetPath);

@@ -2,14 +2,14 @@ package app.dialog;
 
 import android.view.View;
 
-public final class ClickDispatcher implements View.OnClickListener {
+public final class OverwriteClickListener implements View.OnClickListener {
     public final int mode;
     public final OverwriteConfirmDialog dialog;
 
     /**
      * Mode 0 cancels the task and mode 1 skips duplicates. Every other value overwrites.
      */
-    public ClickDispatcher(OverwriteConfirmDialog overwriteConfirmDialog, int i) {
+    public OverwriteClickListener(OverwriteConfirmDialog overwriteConfirmDialog, int i) {
         mode = i;
         dialog = overwriteConfirmDialog;
     }
