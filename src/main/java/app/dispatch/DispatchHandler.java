@@ -31,7 +31,7 @@ import app.core.Dialogs;
 import app.core.ScanCallback;
 import app.dialog.ActionListener;
 import app.dialog.BarSettingsDialog;
-import app.dialog.DownloadDialogView;
+import app.dialog.UpdateDialog;
 import app.encode.ContentEncoder;
 import org.greenrobot.eventbus.EventBus;
 import app.filebrowser.AppInfo;
@@ -212,7 +212,7 @@ public class DispatchHandler implements
     }
 
     public void onDownloadResult(String message, boolean success) {
-        DownloadDialogView dialogView = (DownloadDialogView) target;
+        UpdateDialog dialogView = (UpdateDialog) target;
         // A finished download installs instead of showing the message.
         if (success) {
             // The shell path is used only when the system installer is off, the check passes and

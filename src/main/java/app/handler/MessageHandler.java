@@ -44,7 +44,7 @@ import app.dialog.FileMenuDialog;
 import app.dialog.BatchAppDialog;
 import app.dialog.ClearCacheDialog;
 import app.dialog.ConfirmDialog;
-import app.dialog.DownloadDialogView;
+import app.dialog.UpdateDialog;
 import app.dialog.IndexedItem;
 import app.dialog.MultiFileDialog;
 import app.dialog.OverwriteConfirmDialog;
@@ -150,7 +150,7 @@ public final class MessageHandler extends Handler {
                         // and its text.
                         int percent = msg.arg1;
                         String status = (String) msg.obj;
-                        DownloadDialogView view = (DownloadDialogView) dispatcher.target;
+                        UpdateDialog view = (UpdateDialog) dispatcher.target;
                         view.progressView.setCurrentCount(percent);
                         view.percentText.setText(percent + "%");
                     } else if (msg.what == 2) {

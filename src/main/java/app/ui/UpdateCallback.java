@@ -11,7 +11,7 @@ import com.weltatro.appmanage.ui.HomeActivity;
 import app.core.ActionHelper;
 import app.dialog.ActionListener;
 import app.dialog.ClearCacheDialog;
-import app.dialog.DownloadDialogView;
+import app.dialog.UpdateDialog;
 import app.download.UpdateInfo;
 
 /**
@@ -107,7 +107,7 @@ public final class UpdateCallback extends com.bumptech.glide.c implements Action
     public final void h(Object obj) {
         ToolsFragment toolsFragment = this.owner;
         // obj must be an UpdateInfo; anything else throws ClassCastException.
-        new DownloadDialogView(toolsFragment.activity, toolsFragment.context, (UpdateInfo) obj).show();
+        new UpdateDialog(toolsFragment.activity, toolsFragment.context, (UpdateInfo) obj).show();
     }
 
     private final void clearState() {

@@ -23,7 +23,7 @@ import app.handler.MessageHandler;
  * A newer version: its change log, then the download with its progress (DownloadTask, reported by
  * MessageHandler kind 2) and the install (DispatchHandler.showMessage).
  */
-public final class DownloadDialogView extends BaseDialog implements View.OnClickListener {
+public final class UpdateDialog extends BaseDialog implements View.OnClickListener {
     public final Activity activity;
     public final UpdateInfo info;
     public final String apkPath;
@@ -33,7 +33,7 @@ public final class DownloadDialogView extends BaseDialog implements View.OnClick
     public MyProgressViewTest progressView;
     public TextView percentText;
 
-    public DownloadDialogView(Activity activity, Context context, UpdateInfo info) {
+    public UpdateDialog(Activity activity, Context context, UpdateInfo info) {
         super(activity, context);
         setContentView(R.layout.dialog_update);
         this.activity = activity;
