@@ -5,7 +5,7 @@ import android.view.View;
 import app.core.AppContainer;
 
 /**
- * Buttons of the 扫描 prompt: kind 0 rebuilds the file index (FileCleanupTask), kind 1 cancels.
+ * Buttons of the 扫描 prompt: kind 0 rebuilds the file index (IndexRebuildTask), kind 1 cancels.
  */
 public final class ScanClickListener implements View.OnClickListener {
     public final ConfirmDialog dialog;
@@ -20,7 +20,7 @@ public final class ScanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         if (kind == 0) {
-            AppContainer.instance.executor.submit(new FileCleanupTask());
+            AppContainer.instance.executor.submit(new IndexRebuildTask());
         }
     }
 }

@@ -17,7 +17,7 @@ import java.io.File;
  * Runs the file-list statement in one transaction, then queues one FileScanTask for internal
  * storage and one for each USB path.
  */
-public final class FileCleanupTask implements Runnable {
+public final class IndexRebuildTask implements Runnable {
     @Override
     public final void run() {
         // 扫描前在事务中执行文件表语句
