@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.dispatch.DispatchHandler;
 
-import app.dialog.ApkIconCallback;
+import app.dialog.ApkAbiCallback;
 import app.dialog.FileMenuDialog;
 import app.dialog.BatchAppDialog;
 import app.dialog.ClearCacheDialog;
@@ -420,7 +420,7 @@ public final class MessageHandler extends Handler {
 
             case 15: {
                 ArchiveHelper xH = (ArchiveHelper) target;
-                ApkIconCallback apkCb = (ApkIconCallback) xH.callback;
+                ApkAbiCallback apkCb = (ApkAbiCallback) xH.callback;
                 if (apkCb != null) {
                     boolean resultFlag = msg.what == 0;
                     String resultData = (String) msg.obj;

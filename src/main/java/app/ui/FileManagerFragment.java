@@ -58,7 +58,7 @@ import app.filebrowser.UploadAdapter;
 import app.filebrowser.UploadTask;
 
 import app.dialog.FileMenuDialog;
-import app.dialog.ApkIconCallback;
+import app.dialog.ApkAbiCallback;
 import app.dialog.CompressDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
@@ -1097,7 +1097,7 @@ public class FileManagerFragment extends BaseFragment {
                                     // Larger files show no ABI row.
                                     if (apkFile.length() < 300 * 1024 * 1024) {
                                         ArchiveHelper extractor = new ArchiveHelper(29);
-                                        extractor.callback = new ApkIconCallback(menuDialog, jsonObject, jsonFile);
+                                        extractor.callback = new ApkAbiCallback(menuDialog, jsonObject, jsonFile);
                                         new Thread(new androidx.recyclerview.widget.j_2(extractor, 18, apkFile)).start();
                                     }
                                 } else {
