@@ -42,7 +42,7 @@ import app.dispatch.DispatchHandler;
 import app.dialog.ApkAbiCallback;
 import app.dialog.FileMenuDialog;
 import app.dialog.BatchAppDialog;
-import app.dialog.ClearCacheDialog;
+import app.dialog.MemoryCleanDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.UpdateDialog;
 import app.dialog.IndexedItem;
@@ -185,7 +185,7 @@ public final class MessageHandler extends Handler {
                 // Only what 0 counts as completion; it reports success and then closes the dialog.
                 if (msg.what == 0) {
                     Dialogs.showMessage("清理完成", true);
-                    ((ClearCacheDialog) target).dismissNow();
+                    ((MemoryCleanDialog) target).dismissNow();
                 }
                 break;
             }

@@ -26,7 +26,7 @@ import app.filebrowser.MenuItem2;
 import app.dialog.AdminSettingsDialog;
 import app.dialog.AppListDialog;
 import app.dialog.BarSettingsDialog;
-import app.dialog.ClearCacheDialog;
+import app.dialog.MemoryCleanDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.DeviceInfoDialog;
 import app.dialog.FeedbackDialog;
@@ -106,7 +106,7 @@ public final class SettingsItemClickListener implements ItemClickListener {
                         if (AppRunner.instance.x()) {
                             new ConfirmDialog(host.activity, host.context, "普通清理：只是简单的内存清理，和市面上的内存清理一样！\n\n超级清理：会直接把所有已打开程序全部终结(关闭掉)", null, "普通清理", "超级清理", new UpdateCallback(host, 0)).show();
                         } else {
-                            new ClearCacheDialog(host.activity, host.context, false).show();
+                            new MemoryCleanDialog(host.activity, host.context, false).show();
                         }
                     } else if (title.contains("设备信息")) {
                         new DeviceInfoDialog(host.activity, host.context).show();

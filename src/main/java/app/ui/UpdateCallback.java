@@ -10,12 +10,12 @@ import com.weltatro.appmanage.ui.HomeActivity;
 
 import app.core.ActionHelper;
 import app.dialog.ActionListener;
-import app.dialog.ClearCacheDialog;
+import app.dialog.MemoryCleanDialog;
 import app.dialog.UpdateDialog;
 import app.download.UpdateInfo;
 
 /**
- * With type 0, both ActionListener methods open ClearCacheDialog, passing true from
+ * With type 0, both ActionListener methods open MemoryCleanDialog, passing true from
  * onPositive and false from onNegative. With any other type, onPositive does
  * nothing and onNegative starts home-app selection.
  */
@@ -33,7 +33,7 @@ public final class UpdateCallback extends com.bumptech.glide.c implements Action
         switch (this.type) {
             case 0:
                 ToolsFragment toolsFragment = this.owner;
-                new ClearCacheDialog(toolsFragment.activity, toolsFragment.context, true).show();
+                new MemoryCleanDialog(toolsFragment.activity, toolsFragment.context, true).show();
                 return;
             default:
                 return;
@@ -45,7 +45,7 @@ public final class UpdateCallback extends com.bumptech.glide.c implements Action
         switch (this.type) {
             case 0:
                 ToolsFragment toolsFragment = this.owner;
-                new ClearCacheDialog(toolsFragment.activity, toolsFragment.context, false).show();
+                new MemoryCleanDialog(toolsFragment.activity, toolsFragment.context, false).show();
                 return;
             default:
                 toolsFragment = this.owner;

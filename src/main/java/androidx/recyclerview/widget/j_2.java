@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import app.archive.ArchiveHelper;
 import app.core.AppState;
-import app.dialog.ClearCacheDialog;
+import app.dialog.MemoryCleanDialog;
 import app.filebrowser.AppInfo;
 import app.filebrowser.OtherFeaturesFragment;
 import app.text.StringUtils;
@@ -101,7 +101,7 @@ public final class j_2 implements Runnable {
             case 8: {
                 // memory clean: background processes of the user apps are killed; the super clean
                 // (the dialog's flag) also stops each of them through the runner
-                ClearCacheDialog dialog = (ClearCacheDialog) this.target;
+                MemoryCleanDialog dialog = (MemoryCleanDialog) this.target;
                 ActivityManager manager = (ActivityManager) this.arg;
                 String own = dialog.context.getPackageName();
                 for (AppInfo app : new ArrayList<>(AppState.config.allApps)) {

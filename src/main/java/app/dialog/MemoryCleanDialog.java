@@ -14,14 +14,14 @@ import app.handler.MessageHandler;
 /**
  * 对话框
  */
-public final class ClearCacheDialog extends BaseDialog {
+public final class MemoryCleanDialog extends BaseDialog {
     public static final int BASE_VALUE = 0;
     public final MessageHandler handler;
     public TextView titleView;
     public TextView contentView;
     public boolean cancelable = false;
 
-    public ClearCacheDialog(Activity activity, Context context, boolean cancelable) {
+    public MemoryCleanDialog(Activity activity, Context context, boolean cancelable) {
         // Mode 1 with no dimming. The layout is set here, and onCreate sizes the window to the
         // display.
         super(activity, context, 0, 1);
