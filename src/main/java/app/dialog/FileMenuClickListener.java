@@ -31,10 +31,10 @@ public final class FileMenuClickListener implements ItemClickListener {
     @Override
     public void onItemClick(ItemAdapter adapter, View view, int position) {
         String title = ((MenuItem2) ListUtils.getItem(position, adapter.items)).title;
-        FileItem file = dialog.pageHolder;
+        FileItem file = dialog.file;
         dialog.dismiss();
         if (title.equals("打开") && !file.isDirectory) {
-            ArrayList<AppInfo> apps = AppState.config.getOpenApps(dialog.pendingInput);
+            ArrayList<AppInfo> apps = AppState.config.getOpenApps(dialog.extension);
             if (apps.isEmpty()) {
                 new OpenWithDialog(dialog.ownerActivity, dialog.context, file.path).show();
                 return;

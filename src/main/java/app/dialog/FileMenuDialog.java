@@ -26,10 +26,10 @@ import app.filebrowser.ArchItemAdapter;
  */
 public final class FileMenuDialog extends BaseDialog {
 
-    public FileItem pageHolder;
+    public FileItem file;
 
 
-    public TextView timeText, cancelText;
+    public TextView statusText, cancelText;
     public RoundedImageView icon;
     public ConstraintLayout layout;
     public TvRecyclerView infoList, gridList;
@@ -38,7 +38,7 @@ public final class FileMenuDialog extends BaseDialog {
     public AppInfo appInfo;
     public ItemActionListener actionHandler;
 
-    public String pendingInput = "";
+    public String extension = "";
 
     public FileMenuDialog(Activity activity, Context context, int theme) {
         super(activity, context, theme, 0);
@@ -69,7 +69,7 @@ public final class FileMenuDialog extends BaseDialog {
         this.cancelText = this.findViewById(R.id.v_cancel_default_text);
         this.layout = this.findViewById(R.id.v_apk_lay);
         this.icon = this.findViewById(R.id.v_apk_ico);
-        this.timeText = this.findViewById(R.id.v_apk_ts);
+        this.statusText = this.findViewById(R.id.v_apk_ts);
         this.infoList = this.findViewById(R.id.v_apk_info);
         this.infoList.setLayoutManager(new V7LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.infoList.setAdapter(this.infoAdapter);

@@ -450,9 +450,9 @@ public final class MessageHandler extends Handler {
                                 // ABI. For example, "v8a," on a device whose supported ABIs lack
                                 // "v8a" marks the app as incompatible.
                                 if (resultData.equals("v8a,") && !FileMenuDialog.getSupportedAbis().contains("v8a")) {
-                                    dlg.timeText.setText("不兼容");
+                                    dlg.statusText.setText("不兼容");
                                 } else if (resultData.equals("x86_64,") && !FileMenuDialog.getSupportedAbis().contains("x86_64")) {
-                                    dlg.timeText.setText("不兼容");
+                                    dlg.statusText.setText("不兼容");
                                 }
                             }
                         } catch (Exception ex) {

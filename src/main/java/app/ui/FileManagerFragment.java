@@ -997,7 +997,7 @@ public class FileManagerFragment extends BaseFragment {
             FileItem item = selectedItem;
             FileActionHandler actionHandler = new FileActionHandler(this, index);
             menuDialog.show();
-            menuDialog.pageHolder = item;
+            menuDialog.file = item;
             menuDialog.actionHandler = actionHandler;
             menuDialog.cancelText.setVisibility(View.GONE);
             menuDialog.layout.setVisibility(View.GONE);
@@ -1011,7 +1011,7 @@ public class FileManagerFragment extends BaseFragment {
                 menuDialog.actionAdapter.addItem(new MenuItem2("解压", false));
             } else if (item.size > 0 && StorageUtils.isInstallable(item.name)) {
                 menuDialog.actionAdapter.addItem(new MenuItem2("安装", false));
-                File apkFile = new File(menuDialog.pageHolder.path);
+                File apkFile = new File(menuDialog.file.path);
                 String folderName = "";
                 try {
                     folderName = apkFile.getParentFile().getName();
@@ -1019,7 +1019,7 @@ public class FileManagerFragment extends BaseFragment {
                 }
 
                 Context dialogContext = menuDialog.context;
-                File jsonFile = new File(dialogContext.getCacheDir() + "/apkico/", androidx.activity.h_2.l(StringUtils.safeName(folderName), menuDialog.pageHolder.name, "_info.json"));
+                File jsonFile = new File(dialogContext.getCacheDir() + "/apkico/", androidx.activity.h_2.l(StringUtils.safeName(folderName), menuDialog.file.name, "_info.json"));
                 if (jsonFile.exists()) {
                     StringBuilder content = new StringBuilder();
                     try (BufferedReader reader = new BufferedReader(new FileReader(jsonFile))) {
@@ -1029,7 +1029,7 @@ public class FileManagerFragment extends BaseFragment {
                         }
                         String jsonString = content.toString();
                         if (!jsonString.isEmpty()) {
-                            menuDialog.icon.setImageURI(Uri.fromFile(new File(dialogContext.getCacheDir() + "/apkico/", folderName + menuDialog.pageHolder.name + ".png")));
+                            menuDialog.icon.setImageURI(Uri.fromFile(new File(dialogContext.getCacheDir() + "/apkico/", folderName + menuDialog.file.name + ".png")));
                             JsonObject jsonObject = JsonParser.parseString(jsonString).getAsJsonObject();
                             menuDialog.layout.setVisibility(View.VISIBLE);
                             String packageName = jsonObject.get("包名").getAsString();
@@ -1043,10 +1043,10 @@ public class FileManagerFragment extends BaseFragment {
                                 menuDialog.infoAdapter.addItem(new ArchItem("适配", "android " + StorageUtils.getAndroidVersion(minSdk) + " 以上", false));
                             }
 
-                            menuDialog.timeText.setText("未安装");
+                            menuDialog.statusText.setText("未安装");
                             if (minSdk > 0 && minSdk > Build.VERSION.SDK_INT) {
-                                menuDialog.timeText.setText("不兼容");
-                                menuDialog.timeText.setTextColor(Color.RED);
+                                menuDialog.statusText.setText("不兼容");
+                                menuDialog.statusText.setTextColor(Color.RED);
 
                             } else {
                                 // Only the first installed app with the same package name is compared
@@ -1064,11 +1064,11 @@ public class FileManagerFragment extends BaseFragment {
                                                 // file is marked as a different build. Otherwise the
                                                 // app counts as installed and the primary action
                                                 // becomes a reinstall.
-                                                if (new File(apkPath).length() != 0L && new File(menuDialog.pageHolder.path).length() != new File(apkPath).length()) {
-                                                    menuDialog.timeText.setText("不同版本");
+                                                if (new File(apkPath).length() != 0L && new File(menuDialog.file.path).length() != new File(apkPath).length()) {
+                                                    menuDialog.statusText.setText("不同版本");
                                                 } else {
-                                                    menuDialog.timeText.setText("已安装");
-                                                    menuDialog.timeText.setTextColor(Color.GREEN);
+                                                    menuDialog.statusText.setText("已安装");
+                                                    menuDialog.statusText.setTextColor(Color.GREEN);
                                                     // This overwrites entry 0, which holds the primary
                                                     // action. It relies on "安装" being the first entry
                                                     // added for installable files.
@@ -1076,11 +1076,11 @@ public class FileManagerFragment extends BaseFragment {
                                                     menuDialog.appInfo = app;
                                                 }
                                             } else if (installedVersion < version) {
-                                                menuDialog.timeText.setText("新版本");
-                                                menuDialog.timeText.setTextColor(Color.YELLOW);
+                                                menuDialog.statusText.setText("新版本");
+                                                menuDialog.statusText.setTextColor(Color.YELLOW);
                                             } else {
-                                                menuDialog.timeText.setText("旧版本");
-                                                menuDialog.timeText.setTextColor(Color.CYAN);
+                                                menuDialog.statusText.setText("旧版本");
+                                                menuDialog.statusText.setTextColor(Color.CYAN);
                                             }
                                         } catch (Exception ignored) {
                                         }
@@ -1114,10 +1114,10 @@ public class FileManagerFragment extends BaseFragment {
                                         // against the device's supported ABIs. Any other value
                                         // just appears as text.
                                         if (abi.equals("v8a,") && !FileMenuDialog.getSupportedAbis().contains("v8a")) {
-                                            menuDialog.timeText.setText("不兼容");
+                                            menuDialog.statusText.setText("不兼容");
                                         } else
                                         if (abi.equals("x86_64,") && !FileMenuDialog.getSupportedAbis().contains("x86_64")) {
-                                            menuDialog.timeText.setText("不兼容");
+                                            menuDialog.statusText.setText("不兼容");
 
                                         }
                                     }
@@ -1138,11 +1138,11 @@ public class FileManagerFragment extends BaseFragment {
                 // the default locale.
                 int suffixStart = item.path.lastIndexOf(".");
                 if (suffixStart > 0) {
-                    menuDialog.pendingInput = item.path.substring(suffixStart).toLowerCase(Locale.getDefault());
+                    menuDialog.extension = item.path.substring(suffixStart).toLowerCase(Locale.getDefault());
                 }
 
                 // The "open with" control is shown only when apps are configured for this suffix.
-                if (!menuDialog.pendingInput.isEmpty() && !config.getOpenApps(menuDialog.pendingInput).isEmpty()) {
+                if (!menuDialog.extension.isEmpty() && !config.getOpenApps(menuDialog.extension).isEmpty()) {
                     menuDialog.cancelText.setVisibility(View.VISIBLE);
                 }
             }
