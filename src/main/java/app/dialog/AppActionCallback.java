@@ -27,13 +27,13 @@ public final class AppActionCallback implements ActionListener, CopyCallback {
                 BackgroundExecutor.executor.execute(new CommandTask(runner, packageName, 6));
                 return;
             case 1:
-                this.owner.runPrimaryAction();
+                this.owner.hideApp();
                 return;
             case 3:
                 AppRunner.instance.p(this.owner.item.apkPath, new androidx.fragment.app.x0_2(3, this));
                 return;
             case 4:
-                this.owner.runSecondaryAction();
+                this.owner.uninstallForUser();
                 return;
             default:
                 return;

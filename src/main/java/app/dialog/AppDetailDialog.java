@@ -29,7 +29,6 @@ import app.scheduler.MainScheduler;
  */
 public final class AppDetailDialog extends BaseDialog {
     public final AppInfo item;
-    public final AppInfo appInfo;
     public final ActionAdapter menuAdapter = new ActionAdapter();
     public final AppChangeListener listener;
     public PackageInfo packageInfo;
@@ -38,7 +37,6 @@ public final class AppDetailDialog extends BaseDialog {
         super(activity, context);
         setContentView(R.layout.dialog_app_detail);
         this.item = item;
-        this.appInfo = item;
         this.listener = listener;
         ((TextView) findViewById(R.id.v_title)).setText(item.name);
         ArrayList menu = new ArrayList();
@@ -75,11 +73,11 @@ public final class AppDetailDialog extends BaseDialog {
         runCommand(new AppMenuAction(this, 4), "pm unhide " + this.item.packageName);
     }
 
-    public void runPrimaryAction() {
+    public void hideApp() {
         runCommand(new AppMenuAction(this, 4), "pm hide " + this.item.packageName);
     }
 
-    public void runSecondaryAction() {
+    public void uninstallForUser() {
         runCommand(new AppMenuAction(this, 1), "pm uninstall --user 0 " + this.item.packageName);
     }
 

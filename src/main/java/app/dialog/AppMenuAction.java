@@ -36,7 +36,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 		if (action.contains("返回")) {
 			this.dialog.dismiss();
 		} else {
-			AppInfo info = this.dialog.appInfo;
+			AppInfo info = this.dialog.item;
 			if (action.contains("隐藏")) {
 				if (action.contains("取消隐藏")) {
 					this.dialog.unhide();
@@ -228,7 +228,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 		PackageManager packageManager = context.getPackageManager();
 
 		try {
-			this.dialog.packageInfo = packageManager.getPackageInfo(this.dialog.appInfo.packageName, 12292);
+			this.dialog.packageInfo = packageManager.getPackageInfo(this.dialog.item.packageName, 12292);
 			callback.complete();
 		} catch (Exception e) {
 			callback.fail(e);

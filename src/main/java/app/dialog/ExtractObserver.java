@@ -32,6 +32,6 @@ public final class ExtractObserver extends com.bumptech.glide.c {
     }
 
     private void restoreLabel() {
-        this.dialog.menuAdapter.setItem(this.position, new MenuItem2(this.dialog.appInfo.fullExtractLabel ? "提取应用" : "提取"));
+        this.dialog.menuAdapter.setItem(this.position, new MenuItem2(this.dialog.item.fullExtractLabel ? "提取应用" : "提取"));
     }
 }
