@@ -19,15 +19,15 @@ public final class MemoryCleanDialog extends BaseDialog {
     public final MessageHandler handler;
     public TextView titleView;
     public TextView contentView;
-    public boolean cancelable = false;
+    public boolean superClean = false;
 
-    public MemoryCleanDialog(Activity activity, Context context, boolean cancelable) {
+    public MemoryCleanDialog(Activity activity, Context context, boolean superClean) {
         // Mode 1 with no dimming. The layout is set here, and onCreate sizes the window to the
         // display.
         super(activity, context, 0, 1);
         handler = new MessageHandler(this, Looper.getMainLooper(), 5);
         setContentView(R.layout.dialog_load);
-        this.cancelable = cancelable;
+        this.superClean = superClean;
     }
 
     // 忽略普通关闭，由 dismissNow() 关闭

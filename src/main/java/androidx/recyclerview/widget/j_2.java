@@ -109,7 +109,7 @@ public final class j_2 implements Runnable {
                         continue;
                     }
                     manager.killBackgroundProcesses(app.packageName);
-                    if (dialog.cancelable) {
+                    if (dialog.superClean) {
                         v_2.A(app.packageName);
                     }
                 }
