@@ -180,7 +180,7 @@ public final class k_2 implements Runnable{
                     item = (FileItem)multiFileDialog.items.get(i);
                     // Each item's status is posted with its index before the work and again after
                     // it. A new IndexedItem is made for each message.
-                    item.status = h_2.m(new StringBuilder(), multiFileDialog.path, "中");
+                    item.status = h_2.m(new StringBuilder(), multiFileDialog.action, "中");
                     Message msg = Message.obtain();
                     IndexedItem indexed = new IndexedItem();
                     indexed.index = i;
@@ -190,7 +190,7 @@ public final class k_2 implements Runnable{
                     multiFileDialog.handler.sendMessage(msg);
                     // Installation runs only for the install path. The installer is opened for
                     // manual confirmation when useSystemInstaller is set or when v_2.x() is false.
-                    if (multiFileDialog.path.equals("安装")) {
+                    if (multiFileDialog.action.equals("安装")) {
                         if (!AppState.config.useSystemInstaller) {
                             AppRunner.instance.getClass();
                             if (androidx.emoji2.text.v_2.x()) {

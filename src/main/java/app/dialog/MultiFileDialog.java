@@ -30,7 +30,7 @@ public final class MultiFileDialog extends PopupDialog {
     public TvRecyclerView listView;
     public ProgressBar progressBar;
     public final String title;
-    public final String path;
+    public final String action;
     public final ArrayList items;
     public final MessageHandler handler;
 
@@ -85,7 +85,7 @@ public final class MultiFileDialog extends PopupDialog {
         this.handler = new MessageHandler(this, Looper.getMainLooper(), 6);
         this.listener = appInfo;
         this.title = "批量任务";
-        this.path = str2;
+        this.action = str2;
         this.items = arrayList;
     }
 }
