@@ -21,7 +21,6 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 public final class IpListDialog extends BaseDialog {
 
     public final FileListListener callback;
-    public final Context context3;
     public TvRecyclerView recyclerView;
     public IpAdapter adapter;
 
@@ -30,7 +29,6 @@ public final class IpListDialog extends BaseDialog {
         // The two-argument BaseDialog constructor sets no layout, so this dialog must set its own
         // before onCreate.
         setContentView(R.layout.dialog_ip);
-        context3 = context;
         callback = fileListListener;
     }
 
@@ -40,7 +38,7 @@ public final class IpListDialog extends BaseDialog {
 
         recyclerView = findViewById(R.id.v_list);
         adapter = new IpAdapter();
-        recyclerView.setLayoutManager(new V7LinearLayoutManager(context3, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         // The adapter is attached first and the list is handed over afterwards.
         adapter.setItems(AppState.config.pushTargets);

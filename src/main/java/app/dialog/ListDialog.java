@@ -24,7 +24,6 @@ import java.util.List;
  */
 public final class ListDialog extends BaseDialog {
     public TvRecyclerView recyclerView;
-    public final Context context4;
     public final List items;
     public LauncherAdapter adapter;
 
@@ -35,7 +34,6 @@ public final class ListDialog extends BaseDialog {
         super(activity, context);
         // The two-argument base constructor sets no layout.
         setContentView(R.layout.dialog_list_vertical);
-        context4 = context;
         items = list;
     }
 
@@ -46,14 +44,14 @@ public final class ListDialog extends BaseDialog {
 
         recyclerView = findViewById(R.id.v_list);
         adapter = new LauncherAdapter();
-        recyclerView.setLayoutManager(new V7LinearLayoutManager(context4, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         // Here the list is set before the adapter is attached.
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);
         // The decoration is built from the dialog context and given the divider drawable before it
         // is added to the list.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context4, DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context4, R.drawable.divider));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         adapter.itemClickListener = new androidx.fragment.app.x0_2(10, this);

@@ -24,7 +24,6 @@ import java.util.Locale;
 
 public final class OpenWithDialog extends BaseDialog
 {
-    public final Context context2;
     public final TvRecyclerView appList;
     public final app.filebrowser.AppListAdapter3 appAdapter;
     public String extension = "";
@@ -35,7 +34,6 @@ public final class OpenWithDialog extends BaseDialog
         super(activity, context);
         setContentView(R.layout.dialog_open);
         file = new File(path);
-        context2 = context;
         int format_index = file.getPath().lastIndexOf(".");
         if(format_index > 0)
         {

@@ -21,15 +21,13 @@ import java.util.ArrayList;
 
 //覆盖确认
 public final class OverwriteConfirmDialog extends BaseDialog {
-    public final Context context5;
     public final ImportList data;
     public final SkipItemsTask callback;
     public DuplicateFileAdapter adapter;
 
-    public OverwriteConfirmDialog(Activity activity, Context context5, ImportList data, SkipItemsTask callback) {
-        super(activity, context5);
+    public OverwriteConfirmDialog(Activity activity, Context context, ImportList data, SkipItemsTask callback) {
+        super(activity, context);
         setContentView(R.layout.dialog_copy);
-        this.context5 = context5;
         this.data = data;
         this.callback = callback;
     }
@@ -57,7 +55,7 @@ public final class OverwriteConfirmDialog extends BaseDialog {
         }
         ((TextView) findViewById(R.id.v_text)).setText("存在" + adapter.items.size() + "个相同名字的文件，是否覆盖？");
         TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
-        list.setLayoutManager(new V7LinearLayoutManager(context5, 1, false));
+        list.setLayoutManager(new V7LinearLayoutManager(context, 1, false));
         list.setAdapter(adapter);
     }
 

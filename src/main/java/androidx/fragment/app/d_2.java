@@ -97,7 +97,7 @@ public final class d_2 implements ContentEncoder, CopyCallback, ItemActionListen
                 OpenWithDialog dialog = (OpenWithDialog) this.b;
                 AppInfo2 picked = (AppInfo2) adapter.items.get(position);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(dialog.context2, dialog.context2.getPackageName() + ".fileProvider", dialog.file), ActionHelper.mimeType(dialog.file));
+                intent.setDataAndType(FileProvider.getUriForFile(dialog.context, dialog.context.getPackageName() + ".fileProvider", dialog.file), ActionHelper.mimeType(dialog.file));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setClassName(picked.packageName, picked.activityName);
                 if (((CheckBox) this.c).isChecked() && !dialog.extension.isEmpty()) {
@@ -108,7 +108,7 @@ public final class d_2 implements ContentEncoder, CopyCallback, ItemActionListen
                     AppState.config.settings.add("OpenApps", openApps);
                     AppState.config.save();
                 }
-                ActionHelper.startIntent(dialog.ownerActivity, dialog.context2, intent);
+                ActionHelper.startIntent(dialog.ownerActivity, dialog.context, intent);
                 dialog.dismiss();
                 break;
             }
