@@ -16,24 +16,24 @@ import app.ui.KeywordSearchCallback;
 
 //文件搜索：加载提示框、选择列表
 public final class LoadingDialog extends BaseDialog {
-    public static final int DEFAULT_MODE = 0;
+    public static final int DEFAULT_KIND = 0;
     /**
      * 0 is the loading prompt from the two-argument constructor. 1 is the name search from the
      * callback constructor.
      */
-    public final int mode2;
+    public final int kind;
     public Object titleView;
     public Object contentView;
 
     public LoadingDialog(Activity activity, Context context) {
         super(activity, context, 0, 1);
-        this.mode2 = DEFAULT_MODE;
+        this.kind = DEFAULT_KIND;
         setContentView(R.layout.dialog_load);
     }
 
     public LoadingDialog(Activity activity, Context context, KeywordSearchCallback callback) {
         super(activity, context);
-        mode2 = 1;
+        kind = 1;
         setContentView(R.layout.dialog_search_name);
         // In search mode these fields hold the Context and the callback, not views. setContentText
         // and showWithTitle cast them to TextView, so they apply only in loading mode after
@@ -59,7 +59,7 @@ public final class LoadingDialog extends BaseDialog {
      */
     @Override
     public void dismiss() {
-        switch (mode2) {
+        switch (kind) {
             case 0:
                 break;
             default:
@@ -77,7 +77,7 @@ public final class LoadingDialog extends BaseDialog {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        switch (mode2) {
+        switch (kind) {
             case 0:
                 super.onCreate(savedInstanceState);
                 TextView titleView = (TextView) findViewById(R.id.v_title);
