@@ -1,6 +1,7 @@
 package app.handler;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +34,6 @@ import app.filebrowser.UploadTask;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,16 +108,15 @@ public final class MessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         Object target = this.target;
-        DeviceEnv emoji = app.core.ActionHelper.deviceEnv;
-        final String nl = "\n";
+        DeviceEnv deviceEnv = app.core.ActionHelper.deviceEnv;
 
         switch (this.kind) {
             default: {
                 // Any kind without its own case lands here, and its target must be a
                 // CallbackHolder whose callback is an ErrorCallback.
                 if (msg.what == 100) {
-                    CallbackHolder holderW0 = ((CallbackHolder) target);
-                    ErrorCallback callback = (ErrorCallback) holderW0.callback;
+                    CallbackHolder holder = ((CallbackHolder) target);
+                    ErrorCallback callback = (ErrorCallback) holder.callback;
                     if (callback != null) {
                         callback.onError((String) msg.obj);
                     }
@@ -128,13 +127,13 @@ public final class MessageHandler extends Handler {
             case 0: {
                 UnzipCallback callback = (UnzipCallback) ((ArchiveHelper) target).callback;
                 if (callback != null) {
-                    UnzipMessage task = (UnzipMessage) msg.obj;
+                    UnzipMessage message = (UnzipMessage) msg.obj;
                     // A null callback drops both results and progress updates. For a present
                     // callback, what 0 delivers the result and what 1 a progress pair.
                     if (msg.what == 0) {
-                        callback.onResult(task.error, task.path);
+                        callback.onResult(message.error, message.path);
                     } else if (msg.what == 1) {
-                        callback.onProgress(task.current, task.total);
+                        callback.onProgress(message.current, message.total);
                     }
                 }
                 break;
@@ -149,7 +148,6 @@ public final class MessageHandler extends Handler {
                         // For what 1, arg1 is a percentage, and it drives both the progress view
                         // and its text.
                         int percent = msg.arg1;
-                        String status = (String) msg.obj;
                         UpdateDialog view = (UpdateDialog) dispatcher.target;
                         view.progressView.setCurrentCount(percent);
                         view.percentText.setText(percent + "%");
@@ -162,20 +160,20 @@ public final class MessageHandler extends Handler {
 
             case 3: {
                 if (msg.what == 100) {
-                    DispatchHandler dispatcherB = (DispatchHandler) ((ArchiveHelper) target).callback;
-                    if (dispatcherB != null) {
+                    DispatchHandler dispatcher = (DispatchHandler) ((ArchiveHelper) target).callback;
+                    if (dispatcher != null) {
                         IpLocation data = (IpLocation) msg.obj;
-                        ItemAdapter adapter = (ArchItemAdapter) dispatcherB.target;
+                        ItemAdapter adapter = (ArchItemAdapter) dispatcher.target;
                         // The second-to-last adapter row receives data.ip and the last row
                         // receives data.location, so the adapter must hold at least two rows.
-                        int archSlot = adapter.getItemCount() - 2;
-                        ArchItem item = (ArchItem) ListUtils.getItem(archSlot, adapter.items);
-                        item.value = data.ip;
-                        adapter.setItem(adapter.getItemCount() - 2, item);
-                        int bitnessSlot = adapter.getItemCount() - 1;
-                        ArchItem item2 = (ArchItem) ListUtils.getItem(bitnessSlot, adapter.items);
-                        item2.value = data.location;
-                        adapter.setItem(adapter.getItemCount() - 1, item2);
+                        int ipRow = adapter.getItemCount() - 2;
+                        ArchItem ipItem = (ArchItem) ListUtils.getItem(ipRow, adapter.items);
+                        ipItem.value = data.ip;
+                        adapter.setItem(adapter.getItemCount() - 2, ipItem);
+                        int locationRow = adapter.getItemCount() - 1;
+                        ArchItem locationItem = (ArchItem) ListUtils.getItem(locationRow, adapter.items);
+                        locationItem.value = data.location;
+                        adapter.setItem(adapter.getItemCount() - 1, locationItem);
                     }
                 }
                 break;
@@ -205,15 +203,14 @@ public final class MessageHandler extends Handler {
             }
 
             case 7: {
-                int tail = msg.what;
-                BatchAppDialog decomp = (BatchAppDialog) target;
-                if (tail == 0) {
-                    decomp.statusText.setText("已完成");
-                } else if (msg.what == decomp.expectedWhat) {
-                    int slotB = ((ResultInfo) msg.obj).index;
-                    PathItem item3 = (PathItem) ListUtils.getItem(slotB, decomp.adapter.items);
-                    item3.name = ((ResultInfo) msg.obj).name;
-                    decomp.adapter.setItem(slotB, item3);
+                BatchAppDialog dialog = (BatchAppDialog) target;
+                if (msg.what == 0) {
+                    dialog.statusText.setText("已完成");
+                } else if (msg.what == dialog.expectedWhat) {
+                    int row = ((ResultInfo) msg.obj).index;
+                    PathItem item = (PathItem) ListUtils.getItem(row, dialog.adapter.items);
+                    item.name = ((ResultInfo) msg.obj).name;
+                    dialog.adapter.setItem(row, item);
                 }
                 break;
             }
@@ -229,11 +226,10 @@ public final class MessageHandler extends Handler {
                 if (msg.what == 0) {
                     Log.e("轮播图片", "轮播图片");
                     if (AppState.config.imageAuto) {
-                        Constants c = AppContainer.instance;
+                        Constants container = AppContainer.instance;
                         // The shared counter is incremented before loading, and only while the
                         // banner is enabled.
-                        c.previewData.index = c.previewData.index + 1;
-                        int idx = ActivityImage.DEFAULT_STATE;
+                        container.previewData.index = container.previewData.index + 1;
                         ((ActivityImage) target).loadCurrentImage();
                     }
                 }
@@ -241,9 +237,8 @@ public final class MessageHandler extends Handler {
             }
 
             case 10: {
-                Object desc = this.target;
                 if (msg.what == 100) {
-                    AppStorageActivity activity = (AppStorageActivity) desc;
+                    AppStorageActivity activity = (AppStorageActivity) target;
                     // The pending list is shown, then the reading prompt is closed.
                     activity.appAdapter.setItems(activity.pendingItems);
                     activity.storageTask.closeDialog();
@@ -254,45 +249,44 @@ public final class MessageHandler extends Handler {
             }
 
             case 11: {
-                FileManagerFragment frag = (FileManagerFragment) target;
+                FileManagerFragment fragment = (FileManagerFragment) target;
                 if (msg.what == 1000) {
-                    FileEvent task = (FileEvent) msg.obj;
-                    String folder = task.status;
-                    frag.hideTasksIfDone();
-                    UploadTask fullTask = new UploadTask(task.name, task.path, task.tag, folder);
-                    frag.taskListView.setVisibility(View.VISIBLE);
+                    FileEvent event = (FileEvent) msg.obj;
+                    String folder = event.status;
+                    fragment.hideTasksIfDone();
+                    UploadTask uploadTask = new UploadTask(event.name, event.path, event.tag, folder);
+                    fragment.taskListView.setVisibility(View.VISIBLE);
                     // The task is added before the index is taken, so getItemCount() - 1 is the row of
-                    // fullTask that the worker receives.
-                    frag.taskAdapter.addItem(fullTask);
-                    frag.workExecutor.execute(new i_2(frag, frag.taskAdapter.getItemCount() - 1, fullTask, 4));
+                    // uploadTask that the worker receives.
+                    fragment.taskAdapter.addItem(uploadTask);
+                    fragment.workExecutor.execute(new i_2(fragment, fragment.taskAdapter.getItemCount() - 1, uploadTask, 4));
                 } else if (msg.what == 0) {
-                    Constants c = AppContainer.instance;
+                    Constants container = AppContainer.instance;
 
-                    if (c.isScanning) {
-                        frag.dirScanLayout.setVisibility(View.VISIBLE);
-                    } else if (c.hasError) {
-                        frag.dirScanLayout.setVisibility(View.VISIBLE);
+                    if (container.isScanning) {
+                        fragment.dirScanLayout.setVisibility(View.VISIBLE);
+                    } else if (container.hasError) {
+                        fragment.dirScanLayout.setVisibility(View.VISIBLE);
                     } else {
-                        frag.dirScanLayout.setVisibility(View.GONE);
+                        fragment.dirScanLayout.setVisibility(View.GONE);
                     }
 
                     // This re-posts itself every second, so the scan indicator keeps polling until
                     // what 0 is removed from uiHandler.
-                    frag.uiHandler.sendEmptyMessageDelayed(0, 1000L);
+                    fragment.uiHandler.sendEmptyMessageDelayed(0, 1000L);
                 }
                 break;
             }
 
             case 12: {
-                Object obj = this.target;
                 if (msg.what == 10000) {
-                    HomeActivity hA = (HomeActivity) obj;
-                    String idx = "";
-                    if (emoji.rootAvailable) {
-                        if (emoji.isRootGranted()) {
-                            idx = "root：已授权";
+                    HomeActivity home = (HomeActivity) target;
+                    String status = "";
+                    if (deviceEnv.rootAvailable) {
+                        if (deviceEnv.isRootGranted()) {
+                            status = "root：已授权";
                         } else {
-                            idx = "root：未授权";
+                            status = "root：未授权";
                         }
                     }
                     if (RootChecker.instance.isAdbConnected()) {
@@ -300,15 +294,15 @@ public final class MessageHandler extends Handler {
                         // goes on a new line only when a root line precedes it. The "adb：未连接" text
                         // is shown only when there is no root line, so a disconnected adb is
                         // hidden beside a root status.
-                        String prefix = !idx.isEmpty() ? nl : "";
-                        idx = h_2.m(StringUtils.builder(idx), prefix, "adb：已连接");
-                    } else if (idx.isEmpty()) {
-                        idx = idx.concat("adb：未连接");
+                        String prefix = !status.isEmpty() ? "\n" : "";
+                        status = h_2.m(StringUtils.builder(status), prefix, "adb：已连接");
+                    } else if (status.isEmpty()) {
+                        status = status.concat("adb：未连接");
                     }
-                    hA.adbText.setText(idx);
+                    home.adbText.setText(status);
                     // This re-posts itself every 10 seconds, so the root/adb status keeps
                     // refreshing while the activity's handler runs.
-                    hA.handler.sendEmptyMessageDelayed(10000, 10000L);
+                    home.handler.sendEmptyMessageDelayed(10000, 10000L);
                 } else if (msg.what != 0 && msg.what != 1) {
                     if (msg.what == 10) {
                         Constants.setSortOrder("0");
@@ -319,20 +313,19 @@ public final class MessageHandler extends Handler {
                             Toaster.show((String) msg.obj);
                         } else if (msg.what != 999) {
                             if (msg.what == 888) {
-                                PrintStream out = System.out;
-                                ActivityManager hA2 = (ActivityManager) ((HomeActivity) obj).context.getSystemService("activity");
+                                ActivityManager activityManager = (ActivityManager) ((HomeActivity) target).context.getSystemService(Context.ACTIVITY_SERVICE);
                                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-                                hA2.getMemoryInfo(memoryInfo);
-                                Debug.MemoryInfo[] mi = hA2.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
+                                activityManager.getMemoryInfo(memoryInfo);
+                                Debug.MemoryInfo[] processMemory = activityManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
                                 // getTotalPss reports KB, and integer division by 1024 gives whole
                                 // MB; for example, 153600 KB prints 150M.
-                                long totalPss = mi[0].getTotalPss() / 1024L;
-                                out.println("内存占用：" + totalPss + "M");
+                                long totalPss = processMemory[0].getTotalPss() / 1024L;
+                                System.out.println("内存占用：" + totalPss + "M");
                             }
                         }
                     } else {
                         AppManageFragment item;
-                        for (BaseFragment fragment : (List<BaseFragment>) ((HomeActivity) obj).pagerAdapter.fragments) {
+                        for (BaseFragment fragment : (List<BaseFragment>) ((HomeActivity) target).pagerAdapter.fragments) {
                             if (fragment instanceof AppManageFragment) {
                                 item = (AppManageFragment) fragment;
                                 ArrayList list = AppState.config.pinnedApps;
@@ -352,35 +345,34 @@ public final class MessageHandler extends Handler {
                         // With the menu hidden only the pager is measured; otherwise the menu's
                         // height is added to the stored content height.
                         if (config.hideMenu) {
-                            config.contentHeight = ((HomeActivity) obj).viewPager.getHeight();
+                            config.contentHeight = ((HomeActivity) target).viewPager.getHeight();
                         } else {
-                            int headerHeight = ((HomeActivity) obj).menuView.getHeight();
-                            config.contentHeight = ((HomeActivity) obj).viewPager.getHeight() + headerHeight;
+                            int headerHeight = ((HomeActivity) target).menuView.getHeight();
+                            config.contentHeight = ((HomeActivity) target).viewPager.getHeight() + headerHeight;
                         }
 
                         if (!config.password.isEmpty()) {
-                            new StartPasswordDialog(((HomeActivity) obj).context, false, new x0_2(25, this)).show();
+                            new StartPasswordDialog(((HomeActivity) target).context, false, new x0_2(25, this)).show();
                         }
                         // An empty app list means nothing could be read, so the user is asked to
                         // grant list permission by hand.
                         if (config.allApps.size() == 0) {
-                            new ConfirmDialog((HomeActivity) obj, ((HomeActivity) obj).context, "无法获取应用列表，请手动授权(应用管家)获取应用列表的权限！", "", "确定", "取消", new DispatchHandler(14, this)).show();
+                            new ConfirmDialog((HomeActivity) target, ((HomeActivity) target).context, "无法获取应用列表，请手动授权(应用管家)获取应用列表的权限！", "", "确定", "取消", new DispatchHandler(14, this)).show();
                         }
                     }
                 } else {
-                    ((HomeActivity) obj).showResult(msg.what, (String) msg.obj);
+                    ((HomeActivity) target).showResult(msg.what, (String) msg.obj);
                 }
                 break;
             }
 
             case 13: {
-                Object owner = this.target;
                 if (msg.what == 0) {
                     // Writing Settings.Global needs WRITE_SECURE_SETTINGS. Without it, the write
                     // throws and the same value is written through the shell command when v_2.x()
                     // holds.
                     try {
-                        Settings.Global.putString(((ImmersiveActivity) owner).getContentResolver(), "policy_control", (String) msg.obj);
+                        Settings.Global.putString(((ImmersiveActivity) target).getContentResolver(), "policy_control", (String) msg.obj);
                     } catch (Exception e) {
                         v_2 shell = AppRunner.instance;
                         if (v_2.x()) {
@@ -395,23 +387,23 @@ public final class MessageHandler extends Handler {
 
             case 14: {
                 int action = msg.what;
-                ArchiveHelper actH = (ArchiveHelper) target;
+                ArchiveHelper holder = (ArchiveHelper) target;
                 if (action == 1) {
-                    StatusCallback statusCb = (StatusCallback) actH.callback;
-                    if (statusCb != null) {
-                        statusCb.onSuccess();
+                    StatusCallback callback = (StatusCallback) holder.callback;
+                    if (callback != null) {
+                        callback.onSuccess();
                     }
                 } else if (action == 2) {
-                    StatusCallback statusCb = (StatusCallback) actH.callback;
-                    if (statusCb != null) {
-                        statusCb.onFailure((String) msg.obj);
+                    StatusCallback callback = (StatusCallback) holder.callback;
+                    if (callback != null) {
+                        callback.onFailure((String) msg.obj);
                     }
                 }
 
                 try {
                     // The callback is cleared after any message, handled or not, so it is invoked
                     // at most once.
-                    actH.callback = null;
+                    holder.callback = null;
                     clone();
                 } catch (Exception ex) {
                 }
@@ -419,40 +411,40 @@ public final class MessageHandler extends Handler {
             }
 
             case 15: {
-                ArchiveHelper xH = (ArchiveHelper) target;
-                ApkAbiCallback apkCb = (ApkAbiCallback) xH.callback;
-                if (apkCb != null) {
-                    boolean resultFlag = msg.what == 0;
-                    String resultData = (String) msg.obj;
-                    com.google.gson.JsonObject metaJson = apkCb.json;
-                    File iconFile = (File) apkCb.file;
-                    FileMenuDialog dlg = (FileMenuDialog) apkCb.dialog;
-                    if (resultFlag) {
+                ArchiveHelper holder = (ArchiveHelper) target;
+                ApkAbiCallback callback = (ApkAbiCallback) holder.callback;
+                if (callback != null) {
+                    boolean success = msg.what == 0;
+                    String abis = (String) msg.obj;
+                    com.google.gson.JsonObject json = callback.json;
+                    File jsonFile = callback.file;
+                    FileMenuDialog dialog = callback.dialog;
+                    if (success) {
                         try {
-                            metaJson.addProperty("架构", resultData);
+                            json.addProperty("架构", abis);
                             // A failed write of the metadata file is swallowed, and the ABI row is
                             // still added to the dialog below.
-                            try (BufferedWriter bw = new BufferedWriter(new FileWriter(iconFile))) {
-                                bw.write(metaJson.toString());
+                            try (BufferedWriter writer = new BufferedWriter(new FileWriter(jsonFile))) {
+                                writer.write(json.toString());
                             }
                         } catch (Exception ex) {
                         }
                         try {
                             // Only a result listing all four ABIs, each with its trailing comma,
                             // or one containing "all", counts as universal.
-                            if (resultData.contains("v8a,") && resultData.contains("v7a,") && resultData.contains("x86,") && resultData.contains("x86_64,")) {
-                                dlg.infoAdapter.addItem(new ArchItem("架构", "通用", false));
-                            } else if (resultData.contains("all")) {
-                                dlg.infoAdapter.addItem(new ArchItem("架构", "通用", false));
+                            if (abis.contains("v8a,") && abis.contains("v7a,") && abis.contains("x86,") && abis.contains("x86_64,")) {
+                                dialog.infoAdapter.addItem(new ArchItem("架构", "通用", false));
+                            } else if (abis.contains("all")) {
+                                dialog.infoAdapter.addItem(new ArchItem("架构", "通用", false));
                             } else {
-                                dlg.infoAdapter.addItem(new ArchItem("架构", resultData, false));
+                                dialog.infoAdapter.addItem(new ArchItem("架构", abis, false));
                                 // The compatibility check runs only when the result is exactly one
                                 // ABI. For example, "v8a," on a device whose supported ABIs lack
                                 // "v8a" marks the app as incompatible.
-                                if (resultData.equals("v8a,") && !FileMenuDialog.getSupportedAbis().contains("v8a")) {
-                                    dlg.statusText.setText("不兼容");
-                                } else if (resultData.equals("x86_64,") && !FileMenuDialog.getSupportedAbis().contains("x86_64")) {
-                                    dlg.statusText.setText("不兼容");
+                                if (abis.equals("v8a,") && !FileMenuDialog.getSupportedAbis().contains("v8a")) {
+                                    dialog.statusText.setText("不兼容");
+                                } else if (abis.equals("x86_64,") && !FileMenuDialog.getSupportedAbis().contains("x86_64")) {
+                                    dialog.statusText.setText("不兼容");
                                 }
                             }
                         } catch (Exception ex) {
@@ -462,7 +454,7 @@ public final class MessageHandler extends Handler {
                 try {
                     // The callback is cleared even when it was null or the result failed, so a
                     // later message finds nothing to call.
-                    xH.callback = null;
+                    holder.callback = null;
                     clone();
                 } catch (Exception ex) {
                 }
@@ -471,130 +463,127 @@ public final class MessageHandler extends Handler {
 
             case 16: {
                 if (msg.what == 100) {
-                    ImageCallback imageCb = (ImageCallback) ((RemoteShell) target).listenerOrDb;
-                    if (imageCb != null) {
-                        ImageResult imgResult = (ImageResult) msg.obj;
-                        imageCb.onImage(imgResult);
+                    ImageCallback callback = (ImageCallback) ((RemoteShell) target).listenerOrDb;
+                    if (callback != null) {
+                        ImageResult result = (ImageResult) msg.obj;
+                        callback.onImage(result);
                     }
                 }
                 break;
             }
 
             case 17: {
-                Object handlerObj = this.target;
                 if (msg.what == 100) {
-                    CopyCallback copyCb = (CopyCallback) ((v_2) handlerObj).c_2;
-                    if (copyCb != null) {
+                    CopyCallback callback = (CopyCallback) ((v_2) target).c_2;
+                    if (callback != null) {
                         // Each callback is cleared after one delivery, so duplicate 100 or 101
                         // messages are ignored. Both codes share the same copy callback and differ
                         // only in the success flag.
-                        copyCb.onResult((String) msg.obj, true);
-                        ((v_2) handlerObj).c_2 = null;
+                        callback.onResult((String) msg.obj, true);
+                        ((v_2) target).c_2 = null;
                     }
                 } else if (msg.what == 101) {
-                    CopyCallback copyCb = (CopyCallback) ((v_2) handlerObj).c_2;
-                    if (copyCb != null) {
-                        copyCb.onResult((String) msg.obj, false);
-                        ((v_2) handlerObj).c_2 = null;
+                    CopyCallback callback = (CopyCallback) ((v_2) target).c_2;
+                    if (callback != null) {
+                        callback.onResult((String) msg.obj, false);
+                        ((v_2) target).c_2 = null;
                     }
                 } else if (msg.what == 666) {
-                    ScanCallback scanCb = (ScanCallback) ((v_2) handlerObj).d;
-                    if (scanCb != null) {
+                    ScanCallback callback = (ScanCallback) ((v_2) target).d;
+                    if (callback != null) {
                         CopyResult result = (CopyResult) msg.obj;
-                        scanCb.onInstallResult(result);
-                        ((v_2) handlerObj).d = null;
+                        callback.onInstallResult(result);
+                        ((v_2) target).d = null;
                     }
                 } else if (msg.what == 777) {
-                    CommandCallback cmdCb = (CommandCallback) ((v_2) handlerObj).e;
-                    if (cmdCb != null) {
-                        CommandResult cmdResult = (CommandResult) msg.obj;
-                        cmdCb.onCommand(cmdResult);
-                        ((v_2) handlerObj).e = null;
+                    CommandCallback callback = (CommandCallback) ((v_2) target).e;
+                    if (callback != null) {
+                        CommandResult result = (CommandResult) msg.obj;
+                        callback.onCommand(result);
+                        ((v_2) target).e = null;
                     }
                 }
                 break;
             }
 
             case 18: {
-                Object actionState = this.target;
                 if (msg.what == 100) {
-                    x0_2 clearHolder = ((ActionState) actionState).clearHolder;
+                    x0_2 clearHolder = ((ActionState) target).clearHolder;
                     if (clearHolder != null) {
-                        ProgressResult pResult = (ProgressResult) msg.obj;
-                        UnzipCallback clearCb = (UnzipCallback) clearHolder.b;
+                        UnzipCallback callback = (UnzipCallback) clearHolder.b;
                         Toaster.showLong("(内部存储)空文件夹清理完毕！\n删除为啥还有?说明里面有隐藏文件！");
-                        FileManagerFragment fragment = clearCb.owner;
+                        FileManagerFragment fragment = callback.owner;
                         FileItem rootItem = (FileItem) ListUtils.getItem(0, fragment.pathAdapter.items);
                         // The breadcrumb is reset to the storage root only when its first entry is
                         // internal storage; the status bar is updated either way.
                         if (rootItem.name.startsWith("内部存储")) {
                             fragment.pathAdapter.setItems(new ArrayList<>());
-                            fragment.pathAdapter.addItem(new FileItem("内部存储", emoji.getStoragePath(), true));
-                            fragment.loadDirectory(new FileItem(new File(emoji.getStoragePath())), false);
+                            fragment.pathAdapter.addItem(new FileItem("内部存储", deviceEnv.getStoragePath(), true));
+                            fragment.loadDirectory(new FileItem(new File(deviceEnv.getStoragePath())), false);
                         }
                         // The holder is nulled after handling, so a repeated 100 does nothing.
                         fragment.statusBar.closeDialog();
                     }
-                    ((ActionState) actionState).clearHolder = null;
+                    ((ActionState) target).clearHolder = null;
                 } else if (msg.what == 200) {
-                    d_2 importHolder = ((ActionState) actionState).importHolder;
+                    d_2 importHolder = ((ActionState) target).importHolder;
                     if (importHolder != null) {
-                        FileManagerFragment mfWD = (FileManagerFragment) importHolder.b;
+                        FileManagerFragment fragment = (FileManagerFragment) importHolder.b;
                         ImportList importList = (ImportList) importHolder.c;
-                        List<FileItem> scanResults = importList.items;
+                        List<FileItem> items = importList.items;
                         boolean foundConflict = false;
-                        for (FileItem scanItem : scanResults) {
+                        for (FileItem item : items) {
                             // The path is plain concatenation, so targetPath must already end with a
                             // separator for the existence check to hit the right file.
-                            String candidatePath = importList.targetPath + scanItem.name;
-                            File checkTarget = new File(candidatePath);
-                            if (!checkTarget.exists()) {
+                            String candidatePath = importList.targetPath + item.name;
+                            File existing = new File(candidatePath);
+                            if (!existing.exists()) {
                                 continue;
                             }
                             // Every existing name is marked, not just the first one, so the
                             // overwrite dialog sees all conflicts.
-                            scanItem.status = "重复";
+                            item.status = "重复";
                             foundConflict = true;
                         }
                         // The overwrite dialog is shown only when at least one conflict was found;
                         // otherwise the import goes straight to createDirectory.
                         if (foundConflict) {
-                            mfWD.statusBar.closeDialog();
-                            new OverwriteConfirmDialog(mfWD.activity, mfWD.context, importList, new SkipItemsTask(mfWD, importList)).show();
+                            fragment.statusBar.closeDialog();
+                            new OverwriteConfirmDialog(fragment.activity, fragment.context, importList, new SkipItemsTask(fragment, importList)).show();
                         } else {
-                            mfWD.createDirectory(importList);
+                            fragment.createDirectory(importList);
                         }
                     }
-                    ((ActionState) actionState).importHolder = null;
+                    ((ActionState) target).importHolder = null;
                 } else if (msg.what == 300) {
-                    SkipItemsTask skipTask = ((ActionState) actionState).skipTask;
+                    SkipItemsTask skipTask = ((ActionState) target).skipTask;
                     if (skipTask != null) {
-                        ProgressResult presult = (ProgressResult) msg.obj;
-                        FileManagerFragment mfWD = skipTask.activity;
-                        mfWD.statusBar.closeDialog();
+                        ProgressResult result = (ProgressResult) msg.obj;
+                        FileManagerFragment fragment = skipTask.activity;
+                        fragment.statusBar.closeDialog();
                         // Non-empty error text shows the permission dialog. Otherwise the paste
                         // controls are hidden only when every item was skipped and they are still
                         // visible.
-                        if (!presult.text.isEmpty()) {
-                            new ConfirmDialog(mfWD.activity, mfWD.context, presult.text, "", "知道了", "", new app.action.DialogAction(22)).show();
-                        } else if (skipTask.taskData.skipAll && mfWD.pasteButton.getVisibility() == View.VISIBLE) {
-                            mfWD.pasteButton.setVisibility(View.GONE);
-                            mfWD.pasteText.setVisibility(View.GONE);
+                        if (!result.text.isEmpty()) {
+                            new ConfirmDialog(fragment.activity, fragment.context, result.text, "", "知道了", "", new app.action.DialogAction(22)).show();
+                        } else if (skipTask.taskData.skipAll && fragment.pasteButton.getVisibility() == View.VISIBLE) {
+                            fragment.pasteButton.setVisibility(View.GONE);
+                            fragment.pasteText.setVisibility(View.GONE);
                         }
-                        mfWD.pathListView.requestFocus();
+                        fragment.pathListView.requestFocus();
                         // The directory reloaded is the last breadcrumb entry, which is the folder
                         // currently shown.
-                        int last = mfWD.pathAdapter.getItemCount() - 1;
-                        mfWD.loadDirectory((FileItem) ListUtils.getItem(last, mfWD.pathAdapter.items), true);
+                        int last = fragment.pathAdapter.getItemCount() - 1;
+                        fragment.loadDirectory((FileItem) ListUtils.getItem(last, fragment.pathAdapter.items), true);
                     }
-                    ((ActionState) actionState).skipTask = null;
-                } else if (msg.what == 301 && ((ActionState) actionState).skipTask != null) {
+                    ((ActionState) target).skipTask = null;
+                } else if (msg.what == 301 && ((ActionState) target).skipTask != null) {
                     // The payload must be "done|||name"; with no separator, indexOf returns -1 and
                     // substring(0, -1) throws. For example, "3|||a.txt" with 10 files shows
                     // "拷贝进度：3/10" followed by a.txt on the next line.
                     String raw = (String) msg.obj;
                     int split = raw.indexOf("|||");
-                    SkipItemsTask skipTask = ((ActionState) actionState).skipTask;
+                    SkipItemsTask skipTask = ((ActionState) target).skipTask;
                     String done = raw.substring(0, split);
                     String name = raw.substring(split + 3);
                     StringBuilder progressText = b_2.c("拷贝进度：", done, "/").append(skipTask.taskData.items.size()).append("\n").append(name);
