@@ -21,7 +21,6 @@ import app.archive.ArchiveHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 import net.sf.sevenzipjbinding.ArchiveFormat;
@@ -108,15 +107,15 @@ public final class BackgroundTask implements Runnable {
                             RandomAccessFile tempRaf = new RandomAccessFile(testDir, "rw");
                             // 清空上次验证留下的数据，否则文件长度不准
                             tempRaf.setLength(0);
-                            RandomAccessFileOutStream sfot = new RandomAccessFileOutStream(tempRaf);
+                            RandomAccessFileOutStream testOut = new RandomAccessFileOutStream(tempRaf);
 
                             if (!item.isFolder() && item.getSize() > 0 && item.getSize() < 1048576) {
-                                item.extractSlow(sfot, password);
+                                item.extractSlow(testOut, password);
                                 if (testDir.length() == item.getSize()) {
-                                    SetUtils.closeQuietly(sfot);
+                                    SetUtils.closeQuietly(testOut);
                                     break;
                                 } else {
-                                    SetUtils.closeQuietly(sfot);
+                                    SetUtils.closeQuietly(testOut);
                                     SetUtils.closeQuietly(rafInStream);
                                     SetUtils.closeQuietly(inArchive);
                                     v_2.q(outputDir);
@@ -128,7 +127,7 @@ public final class BackgroundTask implements Runnable {
                                     return;
                                 }
                             } else {
-                                SetUtils.closeQuietly(sfot);
+                                SetUtils.closeQuietly(testOut);
                             }
                         }
                     } else {
@@ -137,8 +136,7 @@ public final class BackgroundTask implements Runnable {
                         //判断是否需要密码
                         boolean encrypted = Boolean.TRUE.equals(inArchive.getArchiveProperty(PropID.ENCRYPTED));
 
-                        boolean require = encrypted;
-                        if (require) {
+                        if (encrypted) {
                             SetUtils.closeQuietly(rafInStream);
                             SetUtils.closeQuietly(inArchive);
                             v_2.q(outputDir);
@@ -263,45 +261,42 @@ public final class BackgroundTask implements Runnable {
 
                 v_2.A(appInfo.packageName);
 
-                int apiVersion = Build.VERSION.SDK_INT;
-                String str = appInfo.packageName;
+                String packageName = appInfo.packageName;
 
-                if (apiVersion >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String path = appInfo.apkPath;
                     File apkFile = new File(path);
-                    String path2 = apkFile.getParentFile().getPath();
+                    String apkDir = apkFile.getParentFile().getPath();
                     try {
-                        if (!path2.contains(str) || !new File(path2.concat("/oat/")).exists()) {
-                            String oatPath = path2.concat("/oat/");
+                        if (!apkDir.contains(packageName) || !new File(apkDir.concat("/oat/")).exists()) {
+                            String oatPath = apkDir.concat("/oat/");
                             if (new File(oatPath).exists()) {
-                                AppRunner.instance.p(path2.concat("/oat"), null);
+                                AppRunner.instance.p(apkDir.concat("/oat"), null);
                             }
-                            String libPath = path2.concat("/lib/");
+                            String libPath = apkDir.concat("/lib/");
                             if (new File(libPath).exists()) {
-                                AppRunner.instance.p(path2.concat("/lib"), null);
+                                AppRunner.instance.p(apkDir.concat("/lib"), null);
                             }
                         } else {
-                            File apkFile2 = new File(path);
-                            String path3 = apkFile2.getParentFile().getPath();
-                            AppRunner.instance.p(path3, null);
+                            AppRunner.instance.p(apkDir, null);
                         }
                     } catch (Exception e) {
                     }
                 }
 
                 v_2.q(appInfo.dataDir);
-                v_2.q("/data/data/" + str);
+                v_2.q("/data/data/" + packageName);
 
-                String path4 = "";
+                String externalDataPath = "";
                 try {
                     File cacheDir = context.getExternalCacheDir();
-                    String cachePath = cacheDir.getParentFile().getParentFile().getPath();
-                    path4 = cachePath + "/" + str;
+                    String externalDataRoot = cacheDir.getParentFile().getParentFile().getPath();
+                    externalDataPath = externalDataRoot + "/" + packageName;
                 } catch (Exception e2) {
                 }
 
-                if (!path4.isEmpty()) {
-                    v_2.q(path4);
+                if (!externalDataPath.isEmpty()) {
+                    v_2.q(externalDataPath);
                 }
                 return;
             }
@@ -355,13 +350,13 @@ public final class BackgroundTask implements Runnable {
 
                 File thumbFile = new File(thumbPath);
                 if (!thumbFile.exists()) {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     FileOutputStream fos = null;
                     try {
-                        mmr.setDataSource(videoPath);
-                        Bitmap bitmap = mmr.getFrameAtTime();
+                        retriever.setDataSource(videoPath);
+                        Bitmap bitmap = retriever.getFrameAtTime();
                         fos = new FileOutputStream(thumbPath);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, (OutputStream) fos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
@@ -370,7 +365,7 @@ public final class BackgroundTask implements Runnable {
                         thumbPath = "";
                     } finally {
                         try {
-                            mmr.release();
+                            retriever.release();
                         } catch (Exception e2) {
                         }
                     }
