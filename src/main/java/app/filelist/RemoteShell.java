@@ -176,8 +176,7 @@ public final class RemoteShell {
             result.lines.add("输入的命令格式有错");
             return result;
         }
-        Socket socket = (Socket) this.socket;
-        if (socket == null || this.writerOrDelete == null || ((ShellWriter) this.writerOrDelete).closed || this.reader == null) {
+        if (this.socket == null || this.writerOrDelete == null || ((ShellWriter) this.writerOrDelete).closed || this.reader == null) {
             result.code = -1;
             result.lines.add("");
             return result;
@@ -334,7 +333,7 @@ public final class RemoteShell {
     }
 
     public boolean isConnected() {
-        return (((Socket) this.socket) == null || this.writerOrDelete == null || ((ShellWriter) this.writerOrDelete).closed || this.reader == null) ? false : true;
+        return !(this.socket == null || this.writerOrDelete == null || ((ShellWriter) this.writerOrDelete).closed || this.reader == null);
     }
 
     public ArrayList queryEntries(ArchiveHelper query) {
@@ -409,7 +408,7 @@ public final class RemoteShell {
             String text = new String(bytes, Charset.forName("UTF-8"));
             String lastLine = text.substring(text.lastIndexOf("\n") + 1);
             if (lastLine.contains("|")) {
-                result.code = new Integer(lastLine.substring(0, lastLine.indexOf("|")));
+                result.code = Integer.parseInt(lastLine.substring(0, lastLine.indexOf("|")));
             } else {
                 result.code = 0;
             }
