@@ -97,11 +97,11 @@ public class DispatchHandler implements
         // target is a HomeActivity.
         switch (kind) {
             case 3 -> {
-                BarSettingsDialog s = (BarSettingsDialog) target;
+                BarSettingsDialog dialog = (BarSettingsDialog) target;
                 // Each flag is written and saved only when the switch differs from the stored
                 // value. The menu list below is saved every time.
-                if (AppState.config.touchMode != s.touchModeSwitch.isChecked()) {
-                    AppState.config.touchMode = s.touchModeSwitch.isChecked();
+                if (AppState.config.touchMode != dialog.touchModeSwitch.isChecked()) {
+                    AppState.config.touchMode = dialog.touchModeSwitch.isChecked();
                     // A failed settings write is swallowed, but the field is already updated and
                     // save() still runs.
                     try {
@@ -110,8 +110,8 @@ public class DispatchHandler implements
                     }
                     AppState.config.save();
                 }
-                if (AppState.config.menuLeftMode != s.menuLeftSwitch.isChecked()) {
-                    AppState.config.menuLeftMode = s.menuLeftSwitch.isChecked();
+                if (AppState.config.menuLeftMode != dialog.menuLeftSwitch.isChecked()) {
+                    AppState.config.menuLeftMode = dialog.menuLeftSwitch.isChecked();
                     try {
                         AppState.config.settings.addProperty("mMenuLeftMode", AppState.config.menuLeftMode);
                     } catch (Exception ignored) {
@@ -120,15 +120,15 @@ public class DispatchHandler implements
                 }
                 // Entries are stored in adapter order as name plus selection state. An empty
                 // adapter stores an empty array.
-                List<MenuItem2> list = s.menuListAdapter.items;
-                JsonArray jsonArrayWrapper = new JsonArray();
-                for (MenuItem2 motionDispatchItem : list) {
-                    JsonObject wrapper = new JsonObject();
-                    wrapper.addProperty("name", motionDispatchItem.title);
-                    wrapper.addProperty("isSelected", motionDispatchItem.checked);
-                    jsonArrayWrapper.add(wrapper);
+                List<MenuItem2> list = dialog.menuListAdapter.items;
+                JsonArray menuList = new JsonArray();
+                for (MenuItem2 item : list) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("name", item.title);
+                    entry.addProperty("isSelected", item.checked);
+                    menuList.add(entry);
                 }
-                AppState.config.settings.add("MenuList", jsonArrayWrapper);
+                AppState.config.settings.add("MenuList", menuList);
                 AppState.config.save();
                 // This is posted after save(), so listeners read the saved config.
                 EventBus.getDefault().post("关闭应用");
@@ -138,12 +138,12 @@ public class DispatchHandler implements
                 // Below API 23 this branch does nothing and shows no toast.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    MessageHandler m = (MessageHandler) target;
-                    intent.setData(Uri.fromParts("package", ((HomeActivity) m.target).getPackageName(), null));
+                    MessageHandler handler = (MessageHandler) target;
+                    intent.setData(Uri.fromParts("package", ((HomeActivity) handler.target).getPackageName(), null));
                     // If no activity can open the details screen, a toast is shown instead of a
                     // crash.
                     try {
-                        ((HomeActivity) m.target).startActivity(intent);
+                        ((HomeActivity) handler.target).startActivity(intent);
                     } catch (Exception ignored) {
                         Toaster.showShort("无法获取授权");
                     }
@@ -162,33 +162,33 @@ public class DispatchHandler implements
     public void execute(CleanCallback cleanCallback) {
         // pendingItems is appended to without being cleared. The own package always comes first,
         // then custom apps with a non-empty package, then installed apps that are not hidden.
-        ImmersiveActivity a = (ImmersiveActivity) target;
-        a.pendingItems.add(new FileEntry("应用管家", a.appContext.getPackageName()));
-        for (AppInfo list : (ArrayList<AppInfo>) AppState.config.customApps) {
-            String item = list.packageName;
-            if (item != null && !item.isEmpty()) {
-                a.pendingItems.add(new FileEntry(list.name, list.packageName));
+        ImmersiveActivity activity = (ImmersiveActivity) target;
+        activity.pendingItems.add(new FileEntry("应用管家", activity.appContext.getPackageName()));
+        for (AppInfo app : (ArrayList<AppInfo>) AppState.config.customApps) {
+            String packageName = app.packageName;
+            if (packageName != null && !packageName.isEmpty()) {
+                activity.pendingItems.add(new FileEntry(app.name, app.packageName));
             }
         }
-        for (AppInfo ml : (ArrayList<AppInfo>) AppState.config.allApps) {
-            if (ml.hidden) continue;
-            a.pendingItems.add(new FileEntry(ml.name, ml.packageName));
+        for (AppInfo app : (ArrayList<AppInfo>) AppState.config.allApps) {
+            if (app.hidden) continue;
+            activity.pendingItems.add(new FileEntry(app.name, app.packageName));
         }
         // This stays empty when the setting is null or when both the read and the shell fallback
         // fail.
         String policy_control = "";
         try {
-            String mPolicyControl = Settings.Global.getString(a.getContentResolver(), "policy_control");
-            if (mPolicyControl != null) {
-                policy_control = mPolicyControl;
+            String value = Settings.Global.getString(activity.getContentResolver(), "policy_control");
+            if (value != null) {
+                policy_control = value;
             }
         } catch (Exception e) {
             // Settings read failed, fall back to the shell command
-            CommandResult run = androidx.emoji2.text.v_2.l("settings get global policy_control");
+            CommandResult result = androidx.emoji2.text.v_2.l("settings get global policy_control");
             // A non-zero exit code keeps the empty default. A null from Settings never reaches the
             // shell path, because only a thrown exception does.
-            if (run.exitCode == 0) {
-                policy_control = run.output();
+            if (result.exitCode == 0) {
+                policy_control = result.output();
             }
         }
         // emit is always called exactly once before complete, even with an empty string.
@@ -204,8 +204,8 @@ public class DispatchHandler implements
             Dialogs.showSuccess("安装成功");
         } else if (result.code != -111) {
             Dialogs.showError("安装失败交给系统安装\n" + result.message);
-            TaskProgressCallback p = (TaskProgressCallback) target;
-            ActionHelper.installApk(((AppsFragment) p.fragment).activity, (String) p.apkPath);
+            TaskProgressCallback callback = (TaskProgressCallback) target;
+            ActionHelper.installApk(((AppsFragment) callback.fragment).activity, (String) callback.apkPath);
         } else {
             Dialogs.showError(result.message);
         }
@@ -219,11 +219,11 @@ public class DispatchHandler implements
             // the dialog asks for a shell install. It returns early because the install runs on
             // the background executor.
             if (!AppState.config.useSystemInstaller) {
-                androidx.emoji2.text.v_2 i = AppRunner.instance;
+                androidx.emoji2.text.v_2 runner = AppRunner.instance;
                 if (androidx.emoji2.text.v_2.x() && dialogView.shellInstall) {
                     String path = dialogView.apkPath;
-                    i.d = new androidx.fragment.app.x0_2(15, this);
-                    BackgroundExecutor.executor.execute(new CommandTask(i, path, 3));
+                    runner.d = new androidx.fragment.app.x0_2(15, this);
+                    BackgroundExecutor.executor.execute(new CommandTask(runner, path, 3));
                     return;
                 }
             }
@@ -236,14 +236,14 @@ public class DispatchHandler implements
     }
 
     @Override
-    public void onGranted(List<String> permission, boolean z) {
+    public void onGranted(List<String> permissions, boolean allGranted) {
         switch (kind) {
             // Kind 12 expects an ArchiveHelper whose handler is a ToolsFragment. A failed launch
             // is ignored.
             case 12 -> {
                 try {
-                    ToolsFragment tToolsFragment = (ToolsFragment) ((ArchiveHelper) target).handler;
-                    ((DialogOwner) tToolsFragment.activity).startActivity(AppStorageActivity.class);
+                    ToolsFragment fragment = (ToolsFragment) ((ArchiveHelper) target).handler;
+                    ((DialogOwner) fragment.activity).startActivity(AppStorageActivity.class);
                 } catch (Exception ignored) {
                 }
             }
@@ -255,7 +255,7 @@ public class DispatchHandler implements
     }
 
     @Override
-    public void onDenied(List<String> permission, boolean z) {
+    public void onDenied(List<String> permissions, boolean never) {
         switch (kind) {
             case 12 -> {
             } // 拒绝时不处理
