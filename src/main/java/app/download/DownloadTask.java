@@ -139,17 +139,17 @@ public final class DownloadTask implements Runnable {
 
     private void download(String url, String referer, String savePath) {
         Response resp = null;
-        int count = 0;
+        int attempt = 0;
         // At most three attempts: first with the DoH URL set, then with it cleared, then with the
         // host swapped between the two download domains. A 400 or an exception moves on to the
         // next attempt. Any other status ends the loop.
         do {
-            count++;
-            if (count == 1) {
+            attempt++;
+            if (attempt == 1) {
                 DohConfig.shared.dohUrl = HttpUrl.get("https://doh.pub/dns-query");
-            } else if (count == 2) {
+            } else if (attempt == 2) {
                 DohConfig.shared.dohUrl = null;
-            } else if (count == 3) {
+            } else if (attempt == 3) {
                 // 第三次尝试时换用另一个下载域名
                 if (url.contains("down-load.lanrar.com")) {
                     url = url.replace("down-load.lanrar.com", "develope-oss.lanzouc.com");
@@ -214,16 +214,16 @@ public final class DownloadTask implements Runnable {
                     if (读取 == -1) {
                         break;
                     }
-                    累计 += (long) 读取;
+                    累计 += 读取;
                     bufferedOutputStream.write(buffer, 0, 读取);
                     bufferedOutputStream.flush();
                     // Whole percent, rounded down. For example, 524288 of 2097152 bytes gives 25. An
                     // unknown length (-1) gives 0.
-                    double floor = contentLength > 0 ? Math.floor(((double) 累计) / ((double) contentLength) * 100.0d) : 0;
+                    double percent = contentLength > 0 ? Math.floor(((double) 累计) / ((double) contentLength) * 100.0d) : 0;
                     Message 消息4 = Message.obtain();
                     ((MessageHandler) 阿爪.handler).removeMessages(1);
                     消息4.what = 1;
-                    消息4.arg1 = (int) floor;
+                    消息4.arg1 = (int) percent;
                     消息4.obj = 累计 + "/" + contentLength;
                     ((MessageHandler) 阿爪.handler).sendMessage(消息4);
                 }
