@@ -46,7 +46,6 @@ public final class DownloadTask implements Runnable {
 
     @Override
     public void run() {
-        int 采样次数;
         int 变化次数;
         switch (kind) {
             case 0 -> {
@@ -90,10 +89,9 @@ public final class DownloadTask implements Runnable {
                     while ((读取 = 缓冲输入.read(缓存)) != -1) {
                         缓冲输出.write(缓存, 0, 读取);
                         缓冲输出.flush();
-                        采样次数 = ++变化次数;
                         // The counter resets to 0 after each message, so a progress message goes
                         // out every 201 reads, at most 201 MiB apart.
-                        if (采样次数 > 200) {
+                        if (++变化次数 > 200) {
                             Message 消息2 = 状态.handler.obtainMessage();
                             消息2.what = 301;
                             消息2.obj = 状态.doneCount.get() + "|||" + 源文件.getName();
