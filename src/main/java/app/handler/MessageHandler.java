@@ -386,14 +386,13 @@ public final class MessageHandler extends Handler {
             }
 
             case 14: {
-                int action = msg.what;
                 ArchiveHelper holder = (ArchiveHelper) target;
-                if (action == 1) {
+                if (msg.what == 1) {
                     StatusCallback callback = (StatusCallback) holder.callback;
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                } else if (action == 2) {
+                } else if (msg.what == 2) {
                     StatusCallback callback = (StatusCallback) holder.callback;
                     if (callback != null) {
                         callback.onFailure((String) msg.obj);
