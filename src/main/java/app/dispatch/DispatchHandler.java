@@ -221,9 +221,8 @@ public class DispatchHandler implements
             if (!AppState.config.useSystemInstaller) {
                 androidx.emoji2.text.v_2 runner = AppRunner.instance;
                 if (androidx.emoji2.text.v_2.x() && dialogView.shellInstall) {
-                    String path = dialogView.apkPath;
                     runner.d = new androidx.fragment.app.x0_2(15, this);
-                    BackgroundExecutor.executor.execute(new CommandTask(runner, path, 3));
+                    BackgroundExecutor.executor.execute(new CommandTask(runner, dialogView.apkPath, 3));
                     return;
                 }
             }
