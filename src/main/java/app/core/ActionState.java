@@ -10,7 +10,7 @@ import androidx.fragment.app.d_2;
 import androidx.fragment.app.x0_2;
 
 import app.handler.MessageHandler;
-import app.ui.SkipItemsTask;
+import app.ui.PasteJob;
 
 /**
  * The state of a paste: the worker thread, the file counts, and the holders the main-thread handler
@@ -21,7 +21,7 @@ public final class ActionState {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public x0_2 clearHolder;
     public d_2 importHolder;
-    public SkipItemsTask skipTask;
+    public PasteJob skipTask;
     public final AtomicInteger doneCount = new AtomicInteger();
     public final AtomicInteger pendingCount = new AtomicInteger();
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import app.download.DownloadTask;
 import app.filebrowser.FileItem;
 import app.model.ImportList;
-import app.ui.SkipItemsTask;
+import app.ui.PasteJob;
 
 /**
  * Pastes the items into the target folder: makes the folders, then copies each file with a
@@ -30,7 +30,7 @@ public final class DirCreateTask implements Runnable {
     @Override
     public void run() {
         ActionState state = new ActionState();
-        state.skipTask = new SkipItemsTask(creator.callback.fragment, request);
+        state.skipTask = new PasteJob(creator.callback.fragment, request);
         ProgressResult result = new ProgressResult();
         ArrayList<FileItem> moved = new ArrayList<>();
         ArrayList<File[]> files = new ArrayList<>();

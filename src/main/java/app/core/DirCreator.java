@@ -3,12 +3,12 @@ package app.core;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.ui.CreateDirCallback;
+import app.ui.PasteJob;
 
 /**
  * Runs a paste on its own thread for the page in its callback.
  */
 public final class DirCreator {
-    public CreateDirCallback callback;
+    public PasteJob callback;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 }

@@ -12,7 +12,7 @@ import app.filebrowser.DuplicateFileAdapter;
 import app.filebrowser.FileItem;
 import app.model.ImportList;
 import app.ui.FileManagerFragment;
-import app.ui.SkipItemsTask;
+import app.ui.PasteJob;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
@@ -22,10 +22,10 @@ import java.util.ArrayList;
 //覆盖确认
 public final class OverwriteConfirmDialog extends BaseDialog {
     public final ImportList data;
-    public final SkipItemsTask callback;
+    public final PasteJob callback;
     public DuplicateFileAdapter adapter;
 
-    public OverwriteConfirmDialog(Activity activity, Context context, ImportList data, SkipItemsTask callback) {
+    public OverwriteConfirmDialog(Activity activity, Context context, ImportList data, PasteJob callback) {
         super(activity, context);
         setContentView(R.layout.dialog_copy);
         this.data = data;
@@ -107,7 +107,7 @@ public final class OverwriteConfirmDialog extends BaseDialog {
      */
     public static void showPasteButtons(OverwriteConfirmDialog dialog) {
         dialog.dismissDialog();
-        FileManagerFragment fragment = dialog.callback.activity;
+        FileManagerFragment fragment = dialog.callback.fragment;
         fragment.pasteButton.setVisibility(View.VISIBLE);
         fragment.pasteText.setVisibility(View.VISIBLE);
     }

@@ -72,8 +72,8 @@ import app.event.FileEvent;
 
 import app.ui.AppManageFragment;
 import app.ui.FileManagerFragment;
-import app.ui.SkipItemsTask;
-import app.ui.UnzipCallback;
+import app.ui.PasteJob;
+import app.ui.FileTaskCallback;
 
 import app.core.AccountConfig;
 import app.core.ActionState;
@@ -125,7 +125,7 @@ public final class MessageHandler extends Handler {
             }
 
             case 0: {
-                UnzipCallback callback = (UnzipCallback) ((ArchiveHelper) target).callback;
+                FileTaskCallback callback = (FileTaskCallback) ((ArchiveHelper) target).callback;
                 if (callback != null) {
                     UnzipMessage message = (UnzipMessage) msg.obj;
                     // A null callback drops both results and progress updates. For a present
@@ -509,7 +509,7 @@ public final class MessageHandler extends Handler {
                 if (msg.what == 100) {
                     x0_2 clearHolder = ((ActionState) target).clearHolder;
                     if (clearHolder != null) {
-                        UnzipCallback callback = (UnzipCallback) clearHolder.b;
+                        FileTaskCallback callback = (FileTaskCallback) clearHolder.b;
                         Toaster.showLong("(内部存储)空文件夹清理完毕！\n删除为啥还有?说明里面有隐藏文件！");
                         FileManagerFragment fragment = callback.owner;
                         FileItem rootItem = (FileItem) ListUtils.getItem(0, fragment.pathAdapter.items);
@@ -521,7 +521,7 @@ public final class MessageHandler extends Handler {
                             fragment.loadDirectory(new FileItem(new File(deviceEnv.getStoragePath())), false);
                         }
                         // The holder is nulled after handling, so a repeated 100 does nothing.
-                        fragment.statusBar.closeDialog();
+                        fragment.loadingDialog.closeDialog();
                     }
                     ((ActionState) target).clearHolder = null;
                 } else if (msg.what == 200) {
@@ -547,25 +547,25 @@ public final class MessageHandler extends Handler {
                         // The overwrite dialog is shown only when at least one conflict was found;
                         // otherwise the import goes straight to createDirectory.
                         if (foundConflict) {
-                            fragment.statusBar.closeDialog();
-                            new OverwriteConfirmDialog(fragment.activity, fragment.context, importList, new SkipItemsTask(fragment, importList)).show();
+                            fragment.loadingDialog.closeDialog();
+                            new OverwriteConfirmDialog(fragment.activity, fragment.context, importList, new PasteJob(fragment, importList)).show();
                         } else {
-                            fragment.createDirectory(importList);
+                            fragment.startPaste(importList);
                         }
                     }
                     ((ActionState) target).importHolder = null;
                 } else if (msg.what == 300) {
-                    SkipItemsTask skipTask = ((ActionState) target).skipTask;
+                    PasteJob skipTask = ((ActionState) target).skipTask;
                     if (skipTask != null) {
                         ProgressResult result = (ProgressResult) msg.obj;
-                        FileManagerFragment fragment = skipTask.activity;
-                        fragment.statusBar.closeDialog();
+                        FileManagerFragment fragment = skipTask.fragment;
+                        fragment.loadingDialog.closeDialog();
                         // Non-empty error text shows the permission dialog. Otherwise the paste
                         // controls are hidden only when every item was skipped and they are still
                         // visible.
                         if (!result.text.isEmpty()) {
                             new ConfirmDialog(fragment.activity, fragment.context, result.text, "", "知道了", "", new app.action.DialogAction(22)).show();
-                        } else if (skipTask.taskData.skipAll && fragment.pasteButton.getVisibility() == View.VISIBLE) {
+                        } else if (skipTask.request.skipAll && fragment.pasteButton.getVisibility() == View.VISIBLE) {
                             fragment.pasteButton.setVisibility(View.GONE);
                             fragment.pasteText.setVisibility(View.GONE);
                         }
@@ -582,11 +582,11 @@ public final class MessageHandler extends Handler {
                     // "拷贝进度：3/10" followed by a.txt on the next line.
                     String raw = (String) msg.obj;
                     int split = raw.indexOf("|||");
-                    SkipItemsTask skipTask = ((ActionState) target).skipTask;
+                    PasteJob skipTask = ((ActionState) target).skipTask;
                     String done = raw.substring(0, split);
                     String name = raw.substring(split + 3);
-                    StringBuilder progressText = b_2.c("拷贝进度：", done, "/").append(skipTask.taskData.items.size()).append("\n").append(name);
-                    skipTask.activity.statusBar.showWithTitle(progressText.toString());
+                    StringBuilder progressText = b_2.c("拷贝进度：", done, "/").append(skipTask.request.items.size()).append("\n").append(name);
+                    skipTask.fragment.loadingDialog.showWithTitle(progressText.toString());
                 }
                 break;
             }

@@ -551,7 +551,7 @@ public class FileManagerFragment extends BaseFragment {
     public final void createDirectory(ImportList request) {
         statusBar.showWithTitle("创建目录中");
         DirCreator creator = new DirCreator();
-        creator.callback = new CreateDirCallback(this, request);
+        creator.callback = new PasteJob(this, request);
         DirCreateTask task = new DirCreateTask(creator, request, 1);
         creator.executor.execute(task);
     }

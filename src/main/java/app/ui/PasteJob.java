@@ -1,0 +1,21 @@
+package app.ui;
+
+import app.model.ImportList;
+
+/**
+ * The page and the paste it runs: a DirCreator runs for it, and proceed() goes on with the paste
+ * once the user has chosen to overwrite or skip the existing names.
+ */
+public final class PasteJob {
+    public final FileManagerFragment fragment;
+    public final ImportList request;
+
+    public PasteJob(FileManagerFragment fragment, ImportList request) {
+        this.fragment = fragment;
+        this.request = request;
+    }
+
+    public void proceed() {
+        fragment.createDirectory(request);
+    }
+}
