@@ -12,7 +12,7 @@ import app.filebrowser.FileItem;
 import app.filebrowser.PartitionAdapter;
 import app.ui.FileListListener;
 import app.ui.FileManagerFragment;
-import app.ui.KeywordSearchCallback;
+import app.ui.KeywordSearchOptions;
 import app.util.ListUtils;
 
 /**
@@ -64,11 +64,11 @@ public final class ListItemClickListener implements ItemClickListener {
 
                 FileListListener fileListener = owner.callback;
                 FileManagerFragment fileManagerFragment = fileListener.page;
-                // Only the keyword label goes through LoadingDialog with KeywordSearchCallback.
+                // Only the keyword label goes through LoadingDialog with KeywordSearchOptions.
                 // Every other type searches directly.
                 if (type.endsWith("关键字")) {
                     LoadingDialog dialog = new LoadingDialog(fileManagerFragment.activity, fileManagerFragment.context,
-                            new KeywordSearchCallback(fileManagerFragment, list, byName, includeHidden, includeAndroidData));
+                            new KeywordSearchOptions(fileManagerFragment, list, byName, includeHidden, includeAndroidData));
                     dialog.show();
                 } else {
                     fileManagerFragment.search(false, list, type, byName, includeHidden, includeAndroidData);

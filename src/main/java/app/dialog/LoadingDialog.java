@@ -12,7 +12,7 @@ import aycj.xyz.R;
 import app.dispatch.FocusChangeHandler;
 import app.filebrowser.DialogClickListener;
 import app.filebrowser.EditorKeyListener;
-import app.ui.KeywordSearchCallback;
+import app.ui.KeywordSearchOptions;
 
 //文件搜索：加载提示框、选择列表
 public final class LoadingDialog extends BaseDialog {
@@ -31,7 +31,7 @@ public final class LoadingDialog extends BaseDialog {
         setContentView(R.layout.dialog_load);
     }
 
-    public LoadingDialog(Activity activity, Context context, KeywordSearchCallback callback) {
+    public LoadingDialog(Activity activity, Context context, KeywordSearchOptions callback) {
         super(activity, context);
         kind = 1;
         setContentView(R.layout.dialog_search_name);

@@ -17,7 +17,7 @@ import dialog.PasswordDialog;
 import app.dialog.LabelDialog;
 import app.dialog.FileNameDialog;
 import app.exec.BackgroundExecutor;
-import app.ui.KeywordSearchCallback;
+import app.ui.KeywordSearchOptions;
 import app.ui.UnzipCallback;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
@@ -194,7 +194,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 } else {
                     //搜索全局
                     quickSearch.dismiss();
-                    KeywordSearchCallback searchParams = (KeywordSearchCallback) quickSearch.contentView;
+                    KeywordSearchOptions searchParams = (KeywordSearchOptions) quickSearch.contentView;
                     searchParams.fragment.search(true, searchParams.searchRoot, input, searchParams.byName, searchParams.includeHidden, searchParams.includeAndroidData);
                 }
                 break;
