@@ -175,7 +175,7 @@ public class FileManagerFragment extends BaseFragment {
         pasteButton = (LinearLayout) findView(R.id.v_file_btn_paste);
         pasteButton.setVisibility(View.GONE);
         pasteButton.setOnKeyListener(new BrowserKeyListener(this, 6));
-        pasteButton.setOnLongClickListener(new HideOverlayLongClickListener(this));
+        pasteButton.setOnLongClickListener(new HidePasteLongClickListener(this));
         pasteButton.setOnClickListener(new FileActionClickListener(this, 6));
 
         pathText = (TextView) findView(R.id.v_filePath);

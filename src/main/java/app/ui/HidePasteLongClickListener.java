@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the paste button and its label and consumes the long click.
  */
-public final class HideOverlayLongClickListener implements View.OnLongClickListener {
+public final class HidePasteLongClickListener implements View.OnLongClickListener {
     public final FileManagerFragment page;
 
-    public HideOverlayLongClickListener(FileManagerFragment fileManagerFragment) {
+    public HidePasteLongClickListener(FileManagerFragment fileManagerFragment) {
         this.page = fileManagerFragment;
     }
 
