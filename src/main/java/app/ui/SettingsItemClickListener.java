@@ -75,7 +75,7 @@ public final class SettingsItemClickListener implements ItemClickListener {
                     if (host.queryHomeApps().size() == 1) {
                         Toaster.show("只有一个桌面应用，无需设置");
                     } else {
-                        new ConfirmDialog(host.activity, host.context, "此功能将消除默认桌面设置，然后弹出默认桌面选择器，请选中你需要的桌面应用！ \n\n然后第二次点击此按钮，点击【始终】即可设置为默认桌面！", "", "明白", "算了", new UpdateCallback(host, 1)).show();
+                        new ConfirmDialog(host.activity, host.context, "此功能将消除默认桌面设置，然后弹出默认桌面选择器，请选中你需要的桌面应用！ \n\n然后第二次点击此按钮，点击【始终】即可设置为默认桌面！", "", "明白", "算了", new ToolsDialogCallback(host, 1)).show();
                     }
                 } else {
                     // An item's intent wins over its path. path must be non-null, and an item with
@@ -104,7 +104,7 @@ public final class SettingsItemClickListener implements ItemClickListener {
                         // When AppRunner.instance.x() is false, the cache dialog opens directly
                         // instead of offering a choice between two clean levels.
                         if (AppRunner.instance.x()) {
-                            new ConfirmDialog(host.activity, host.context, "普通清理：只是简单的内存清理，和市面上的内存清理一样！\n\n超级清理：会直接把所有已打开程序全部终结(关闭掉)", null, "普通清理", "超级清理", new UpdateCallback(host, 0)).show();
+                            new ConfirmDialog(host.activity, host.context, "普通清理：只是简单的内存清理，和市面上的内存清理一样！\n\n超级清理：会直接把所有已打开程序全部终结(关闭掉)", null, "普通清理", "超级清理", new ToolsDialogCallback(host, 0)).show();
                         } else {
                             new MemoryCleanDialog(host.activity, host.context, false).show();
                         }
@@ -229,7 +229,7 @@ public final class SettingsItemClickListener implements ItemClickListener {
                         new d6.c(0, new TaskRunner(6))
                                 .d(i6.f_2.a)
                                 .a(MainScheduler.get())
-                                .b(new UpdateCallback(host, 2));
+                                .b(new ToolsDialogCallback(host, 2));
                     } else if (title.contains("关机") || title.contains("重启")) {
                         new PowerDialog(host.activity, host.context).show();
                     }

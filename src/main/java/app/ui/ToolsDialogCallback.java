@@ -19,11 +19,11 @@ import app.download.UpdateInfo;
  * onPositive and false from onNegative. With any other type, onPositive does
  * nothing and onNegative starts home-app selection.
  */
-public final class UpdateCallback extends com.bumptech.glide.c implements ActionListener {
+public final class ToolsDialogCallback extends com.bumptech.glide.c implements ActionListener {
     public final int type;
     public final ToolsFragment owner;
 
-    public UpdateCallback(ToolsFragment toolsFragment, int type) {
+    public ToolsDialogCallback(ToolsFragment toolsFragment, int type) {
         this.type = type;
         this.owner = toolsFragment;
     }
