@@ -75,7 +75,7 @@ public class ToolsFragment extends BaseFragment {
         // now, refreshOnShow adds it later.
         if (androidx.emoji2.text.v_2.x())
             toolAdapter.addItem(new MenuItem2("重启/关机"));
-        toolAdapter.itemClickListener = new SettingsItemClickListener(this, 1);
+        toolAdapter.itemClickListener = new ToolsItemClickListener(this, 1);
 
         shortcutList = (TvRecyclerView) findView(R.id.v_list_ys);
         shortcutList.setLayoutManager(new V7LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -133,7 +133,7 @@ public class ToolsFragment extends BaseFragment {
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_BLUETOOTH_SETTINGS)))
             shortcutAdapter.addItem(new MenuItem2("蓝牙",
                     Settings.ACTION_BLUETOOTH_SETTINGS, ""));
-        shortcutAdapter.itemClickListener = new SettingsItemClickListener(this, 0);
+        shortcutAdapter.itemClickListener = new ToolsItemClickListener(this, 0);
         shortcutList.setOnInBorderKeyEventListener(new TaskRunner(5));
         shortcutList.setOnItemListener(new ItemFocusZoomAltListener());
     }

@@ -56,11 +56,11 @@ import java.util.UUID;
 /**
  * Mode 0 handles the desktop list, and any other mode handles the feature list.
  */
-public final class SettingsItemClickListener implements ItemClickListener {
+public final class ToolsItemClickListener implements ItemClickListener {
     public final int mode;
     public final ToolsFragment host;
 
-    public SettingsItemClickListener(ToolsFragment host, int mode) {
+    public ToolsItemClickListener(ToolsFragment host, int mode) {
         this.mode = mode;
         this.host = host;
     }
