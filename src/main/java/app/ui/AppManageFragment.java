@@ -40,7 +40,7 @@ public class AppManageFragment extends BaseFragment implements AppChangeListener
         this.adapter = new AppPageAdapter();
         this.adapter.setItems(AppState.config.pinnedApps);
         this.listView.setAdapter(this.adapter);
-        MoreAppItemListener listener = new MoreAppItemListener(this);
+        AppManageItemListener listener = new AppManageItemListener(this);
         this.adapter.itemClickListener = listener;
         this.adapter.longClickListener = listener;
         this.listView.setOnItemListener(new SelectionListener(this));

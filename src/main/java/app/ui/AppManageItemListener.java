@@ -16,10 +16,10 @@ import com.weltatro.appmanage.ui.MoreAppActivity;
 /**
  * The last adapter position is the "more" entry. Every other position is an app.
  */
-public final class MoreAppItemListener implements ItemLongClickListener, ItemClickListener {
+public final class AppManageItemListener implements ItemLongClickListener, ItemClickListener {
     public final AppManageFragment owner;
 
-    public MoreAppItemListener(AppManageFragment owner) {
+    public AppManageItemListener(AppManageFragment owner) {
         this.owner = owner;
     }
 
