@@ -268,7 +268,7 @@ public class FileManagerFragment extends BaseFragment {
         fileListView.setOnItemListener(new ItemFocusZoomListener());
         multiSelectMenu.itemClickListener = new FileListListener(this, 4);
         rootAdapter.itemClickListener = new FileListListener(this, 5);
-        fileListView.setOnInBorderKeyEventListener(new MainBorderKeyListener(this));
+        fileListView.setOnInBorderKeyEventListener(new RootListBorderListener(this));
         pathListView.setOnItemListener(new ItemFocusZoomAltListener());
         pathAdapter.itemClickListener = new FileListListener(this, 6);
         pathListView.setOnInBorderKeyEventListener(new FileListListener(this, 7));

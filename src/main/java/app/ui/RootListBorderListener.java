@@ -6,10 +6,10 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import app.core.ActionHelper;
 
-public final class MainBorderKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
+public final class RootListBorderListener implements TvRecyclerView.OnInBorderKeyEventListener {
     public final FileManagerFragment host;
 
-    public MainBorderKeyListener(FileManagerFragment host) {
+    public RootListBorderListener(FileManagerFragment host) {
         this.host = host;
     }
 
