@@ -20,7 +20,7 @@ import app.filebrowser.MenuItem2;
 import app.ui.ActionMenuListener;
 import app.ui.TvItemFocusListener;
 import app.ui.BorderKeyListener;
-import app.ui.BorderKeyListener2;
+import app.ui.LeftExitBorderListener;
 import app.ui.ItemFocusEnlargeListener;
 
 /**
@@ -60,7 +60,7 @@ public class AppActivity extends DialogOwner {
         // below.
         this.appAdapter.itemClickListener = new ActionMenuListener(this, 0);
         this.appList.setOnItemListener(new TvItemFocusListener());
-        this.appList.setOnInBorderKeyEventListener(new BorderKeyListener2());
+        this.appList.setOnInBorderKeyEventListener(new LeftExitBorderListener());
         this.functionAdapter = new ActionAdapter();
         this.functionList = (TvRecyclerView) findViewById(R.id.v_list_gn);
         this.functionList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));

@@ -6,7 +6,7 @@ import app.core.ActionHelper;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-public final class BorderKeyListener2 implements TvRecyclerView.OnInBorderKeyEventListener {
+public final class LeftExitBorderListener implements TvRecyclerView.OnInBorderKeyEventListener {
     @Override
     public final boolean onInBorderKeyEvent(int keyCode, View view) {
         // These values match View.FOCUS_RIGHT (66), FOCUS_DOWN (130) and FOCUS_UP (33). Returning
