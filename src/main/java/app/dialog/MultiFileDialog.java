@@ -15,7 +15,7 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 import app.filebrowser.AppListAdapter2;
 import app.filebrowser.FileItem;
 import app.handler.MessageHandler;
-import app.ui.UnzipCallback;
+import app.ui.FileTaskCallback;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * modified directly, not copied.
  */
 public final class MultiFileDialog extends PopupDialog {
-    public final UnzipCallback listener;
+    public final FileTaskCallback listener;
     public AppListAdapter2 adapter;
     public TextView confirmButton;
     public TvRecyclerView listView;
@@ -79,7 +79,7 @@ public final class MultiFileDialog extends PopupDialog {
         super.dismiss();
     }
 
-    public MultiFileDialog(Activity activity, Context context, String str2, ArrayList arrayList, UnzipCallback appInfo) {
+    public MultiFileDialog(Activity activity, Context context, String str2, ArrayList arrayList, FileTaskCallback appInfo) {
         super(activity, context, R.layout.dialog_multi_file);
         // Bound to the main looper no matter which thread constructs the dialog.
         this.handler = new MessageHandler(this, Looper.getMainLooper(), 6);

@@ -18,7 +18,7 @@ import app.dialog.LabelDialog;
 import app.dialog.FileNameDialog;
 import app.exec.BackgroundExecutor;
 import app.ui.KeywordSearchOptions;
-import app.ui.UnzipCallback;
+import app.ui.FileTaskCallback;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.ActionHelper;
@@ -211,7 +211,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (pwd.isEmpty()) {
                     Dialogs.showMessage("密码不能为空");
                 } else {
-                    UnzipCallback unzipCallback = (UnzipCallback) passwordDialog.callback;
+                    FileTaskCallback unzipCallback = (FileTaskCallback) passwordDialog.callback;
                     unzipCallback.owner.extractArchive(pwd);
                     passwordDialog.dismiss();
                 }

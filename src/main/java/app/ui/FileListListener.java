@@ -36,7 +36,7 @@ import app.dialog.MultiFileDialog;
 import app.dialog.SearchDialog;
 import app.dialog.SendDialog;
 import app.dialog.SettingsDialog;
-import app.ui.UnzipCallback;
+import app.ui.FileTaskCallback;
 import app.filebrowser.FileItem;
 import app.scheduler.MainScheduler;
 import app.exec.BackgroundExecutor;
@@ -285,7 +285,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     } else {
                         fileManagerFragment.clearSelection();
                         // Any other label is passed to the multi-file dialog as its action name.
-                        new MultiFileDialog(fileManagerFragment.activity, fileManagerFragment.context, fileItem2.name, arrayList, new UnzipCallback(8)).show();
+                        new MultiFileDialog(fileManagerFragment.activity, fileManagerFragment.context, fileItem2.name, arrayList, new FileTaskCallback(8)).show();
                         return;
                     }
                 }

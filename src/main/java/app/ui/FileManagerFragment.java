@@ -538,13 +538,13 @@ public class FileManagerFragment extends BaseFragment {
         if (!new File(this.selectedItem.path).getParentFile().canWrite() && this.selectedItem.document != null && this.selectedItem.path.endsWith(".zip")) {
             ArchiveHelper archiveUtil = new ArchiveHelper(3);
             FileItem zipFileInfo = this.selectedItem;
-            archiveUtil.callback = new UnzipCallback(this, 0);
+            archiveUtil.callback = new FileTaskCallback(this, 0);
             Executors.newCachedThreadPool().execute(new ZipRunnable(archiveUtil, 0, zipFileInfo));
             return;
         }
         ArchiveHelper archiveUtil = new ArchiveHelper(3);
         File zipFile = new File(this.selectedItem.path);
-        archiveUtil.callback = new UnzipCallback(this, 1);
+        archiveUtil.callback = new FileTaskCallback(this, 1);
         Executors.newCachedThreadPool().execute(new BackgroundTask(archiveUtil, zipFile, password, 0));
     }
 
@@ -611,7 +611,7 @@ public class FileManagerFragment extends BaseFragment {
             } else {
                 statusBar.showWithTitle("统计中");
                 // Maps every directory through the statistics mapper, then observes on the main thread
-                new d6.c(1, dirList, new TaskRunner(7)).d(i6.f_2.a).a(app.scheduler.MainScheduler.get()).b(new UnzipCallback(this, 2));
+                new d6.c(1, dirList, new TaskRunner(7)).d(i6.f_2.a).a(app.scheduler.MainScheduler.get()).b(new FileTaskCallback(this, 2));
             }
         } catch (Throwable e) {
             throw rethrow(e);

@@ -8,16 +8,16 @@ import dialog.PasswordDialog;
  * Kinds 0 and 1: result and progress of an archive extraction started by the file manager. Kind 2:
  * the folder sizes of the statistics, written into their rows. Kind 8: the batch dialog's listener.
  */
-public final class UnzipCallback extends com.bumptech.glide.c {
+public final class FileTaskCallback extends com.bumptech.glide.c {
     public final FileManagerFragment owner;
     public final int kind;
 
-    public UnzipCallback(FileManagerFragment owner, int kind) {
+    public FileTaskCallback(FileManagerFragment owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
 
-    public UnzipCallback(int kind) {
+    public FileTaskCallback(int kind) {
         this(null, kind);
     }
 
