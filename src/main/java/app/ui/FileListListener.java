@@ -356,7 +356,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     new FileShareDialog(fileManagerFragment.activity, fileManagerFragment.context).show();
                     return;
                 } else if (fileItem9.name.equals("空目录")) {
-                    new ConfirmDialog(fileManagerFragment.activity, fileManagerFragment.context, "是否要清理内部存储中的所有空文件夹？", "", "确定", "取消", new ConfirmCallback(fileManagerFragment, 3)).show();
+                    new ConfirmDialog(fileManagerFragment.activity, fileManagerFragment.context, "是否要清理内部存储中的所有空文件夹？", "", "确定", "取消", new EmptyDirCleanCallback(fileManagerFragment, 3)).show();
                     return;
                 } else if (fileItem9.name.equals("收藏栏")) {
                     fileManagerFragment.showCollections(false);

@@ -12,11 +12,11 @@ import app.dialog.ActionListener;
 /**
  * Kind 3: on 确定, deletes the empty folders of internal storage and reloads the folder.
  */
-public final class ConfirmCallback implements ActionListener {
+public final class EmptyDirCleanCallback implements ActionListener {
     public final FileManagerFragment owner;
     public final int kind;
 
-    public ConfirmCallback(FileManagerFragment owner, int kind) {
+    public EmptyDirCleanCallback(FileManagerFragment owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
