@@ -516,7 +516,7 @@ public class FileManagerFragment extends BaseFragment {
         ArrayList sortedFiles = new ArrayList();
 
         new d6.c(0,
-                new DirScanCallback(
+                new DirectoryScanSource(
                         this,
                         scanAll,
                         pathItem,

@@ -14,14 +14,14 @@ import app.filebrowser.FileItem;
 /**
  * Lists a folder off the main thread into its folders and files, each sorted by name.
  */
-public final class DirScanCallback implements ContentEncoder {
+public final class DirectoryScanSource implements ContentEncoder {
     public final FileManagerFragment fragment;
     public final boolean scanAll;
     public final FileItem dir;
     public final ArrayList dirs;
     public final ArrayList files;
 
-    public DirScanCallback(FileManagerFragment fragment, boolean scanAll, FileItem dir, ArrayList dirs, ArrayList files) {
+    public DirectoryScanSource(FileManagerFragment fragment, boolean scanAll, FileItem dir, ArrayList dirs, ArrayList files) {
         this.fragment = fragment;
         this.scanAll = scanAll;
         this.dir = dir;
