@@ -39,8 +39,8 @@ import app.filebrowser.MenuItem2;
 import app.handler.MessageHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import app.ui.AppsFragment;
-import app.ui.FileEntry;
+import app.ui.AboutFragment;
+import app.ui.ImmersiveItem;
 import app.ui.TaskProgressCallback;
 import app.ui.ToolsFragment;
 
@@ -163,16 +163,16 @@ public class DispatchHandler implements
         // pendingItems is appended to without being cleared. The own package always comes first,
         // then custom apps with a non-empty package, then installed apps that are not hidden.
         ImmersiveActivity activity = (ImmersiveActivity) target;
-        activity.pendingItems.add(new FileEntry("应用管家", activity.appContext.getPackageName()));
+        activity.pendingItems.add(new ImmersiveItem("应用管家", activity.appContext.getPackageName()));
         for (AppInfo app : (ArrayList<AppInfo>) AppState.config.customApps) {
             String packageName = app.packageName;
             if (packageName != null && !packageName.isEmpty()) {
-                activity.pendingItems.add(new FileEntry(app.name, app.packageName));
+                activity.pendingItems.add(new ImmersiveItem(app.name, app.packageName));
             }
         }
         for (AppInfo app : (ArrayList<AppInfo>) AppState.config.allApps) {
             if (app.hidden) continue;
-            activity.pendingItems.add(new FileEntry(app.name, app.packageName));
+            activity.pendingItems.add(new ImmersiveItem(app.name, app.packageName));
         }
         // This stays empty when the setting is null or when both the read and the shell fallback
         // fail.
@@ -205,7 +205,7 @@ public class DispatchHandler implements
         } else if (result.code != -111) {
             Dialogs.showError("安装失败交给系统安装\n" + result.message);
             TaskProgressCallback callback = (TaskProgressCallback) target;
-            ActionHelper.installApk(((AppsFragment) callback.fragment).activity, (String) callback.apkPath);
+            ActionHelper.installApk(((AboutFragment) callback.fragment).activity, (String) callback.apkPath);
         } else {
             Dialogs.showError(result.message);
         }

@@ -78,7 +78,7 @@ import adb.ShellWriter;
 
 import app.storage.UriPermissions;
 
-import app.ui.AppsFragment;
+import app.ui.AboutFragment;
 import app.ui.AppManageFragment;
 import app.ui.FileManagerFragment;
 import app.ui.HomeItemListener;
@@ -311,7 +311,7 @@ public class HomeActivity extends DialogOwner {
                     arrayList2.add(new FileManagerFragment());
                 } else if (menuItem2.title.equals("软件说明")) {
                     arrayList.add(new MenuEntry("软件说明", i == 0));
-                    arrayList2.add(new AppsFragment());
+                    arrayList2.add(new AboutFragment());
                 } else if (menuItem2.title.equals("其它功能")) {
                     arrayList.add(new MenuEntry("其它功能", i == 0));
                     arrayList2.add(new ToolsFragment());

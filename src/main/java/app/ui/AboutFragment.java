@@ -10,7 +10,7 @@ import com.weltatro.appmanage.ui.PrivacyActivity;
 /**
  * The 软件说明 tab: a page of text telling what the app does and what it reads.
  */
-public final class AppsFragment extends BaseFragment {
+public final class AboutFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
