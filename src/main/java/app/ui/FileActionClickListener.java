@@ -242,9 +242,9 @@ public final class FileActionClickListener implements View.OnClickListener {
                 // Without direct read/write access, fall back to the background task
                 if (!new File(items.get(0).path).canRead() || !new File((String) importList.targetPath).canWrite()) {
                     // Runs on the IO scheduler, delivers results on the main thread, and sends
-                    // errors to ErrorCallback.
+                    // errors to FileOperationObserver.
                     new d6.c(0, new androidx.fragment.app.x0_2(19, importList)).d(i6.f_2.a).a(MainScheduler.get())
-                            .b(new ErrorCallback(fragment, 1));
+                            .b(new FileOperationObserver(fragment, 1));
                     return;
                 }
                 fragment.statusBar.showWithTitle("\u6bd4\u5bf9\u4e2d");

@@ -276,7 +276,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         androidx.fragment.app.x0_2 task = new androidx.fragment.app.x0_2(20, arrayList);
                         // Deletion runs on the IO scheduler, and its result is delivered on the
                         // main thread.
-                        new d6.c(0, task).d(i6.f_2.a).a(MainScheduler.get()).b(new ErrorCallback(fileManagerFragment, 0));
+                        new d6.c(0, task).d(i6.f_2.a).a(MainScheduler.get()).b(new FileOperationObserver(fileManagerFragment, 0));
                         return;
                     } else if (fileItem2.name.contains("压缩")) {
                         fileManagerFragment.clearSelection();

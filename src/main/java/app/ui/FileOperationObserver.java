@@ -11,12 +11,12 @@ import app.filebrowser.FileItem;
  * Ends a batch delete (kind 0) or a paste through the shell (kind 1): collects the failed items,
  * reports them and reloads the folder.
  */
-public final class ErrorCallback extends com.bumptech.glide.c {
+public final class FileOperationObserver extends com.bumptech.glide.c {
     public final FileManagerFragment fragment;
     public final int kind;
     public final ArrayList<FileItem> failed = new ArrayList<>();
 
-    public ErrorCallback(FileManagerFragment fragment, int kind) {
+    public FileOperationObserver(FileManagerFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }
