@@ -19,7 +19,7 @@ import app.filebrowser.MenuItem2;
 
 import app.ui.ActionMenuListener;
 import app.ui.TvItemFocusListener;
-import app.ui.BorderKeyListener;
+import app.ui.RightExitBorderListener;
 import app.ui.LeftExitBorderListener;
 import app.ui.ItemFocusEnlargeListener;
 
@@ -77,7 +77,7 @@ public class AppActivity extends DialogOwner {
         this.functionAdapter.addItem(new MenuItem2("返回", false));
         this.functionAdapter.itemClickListener = new ActionMenuListener(this, 1);
         this.functionList.setOnItemListener(new ItemFocusEnlargeListener());
-        this.functionList.setOnInBorderKeyEventListener(new BorderKeyListener());
+        this.functionList.setOnInBorderKeyEventListener(new RightExitBorderListener());
         // Focus starts on the menu's first entry, not on the app grid.
         this.functionList.setSelection(DEFAULT_INDEX);
         this.functionList.requestFocus();

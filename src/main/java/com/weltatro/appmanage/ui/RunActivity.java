@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import app.dialog.LoadingDialog;
 
 import app.ui.ItemFocusZoomListener;
-import app.ui.BorderKeyListener;
+import app.ui.RightExitBorderListener;
 import app.ui.RunActionListener;
 import app.ui.RunBorderListener;
 
@@ -60,7 +60,7 @@ public class RunActivity extends DialogOwner {
         this.processList.setAdapter(this.processAdapter);
         this.processAdapter.itemClickListener = new RunActionListener(this, 0);
         this.processList.setOnItemListener(new ItemFocusZoomListener());
-        this.processList.setOnInBorderKeyEventListener(new BorderKeyListener());
+        this.processList.setOnInBorderKeyEventListener(new RightExitBorderListener());
         this.memoryText = (TextView) findViewById(R.id.v_text);
         this.actionAdapter = new ActionAdapter();
         this.actionList = (TvRecyclerView) findViewById(R.id.v_list_gn);

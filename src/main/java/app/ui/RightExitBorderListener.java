@@ -6,7 +6,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 import app.core.ActionHelper;
 
-public final class BorderKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
+public final class RightExitBorderListener implements TvRecyclerView.OnInBorderKeyEventListener {
 
     @Override
     public final boolean onInBorderKeyEvent(int direction, View focused) {
