@@ -43,7 +43,7 @@ public class AppManageFragment extends BaseFragment implements AppChangeListener
         AppManageItemListener listener = new AppManageItemListener(this);
         this.adapter.itemClickListener = listener;
         this.adapter.longClickListener = listener;
-        this.listView.setOnItemListener(new SelectionListener(this));
+        this.listView.setOnItemListener(new AppManageSelectionListener(this));
         EventBus.getDefault().register(this);
     }
 

@@ -8,10 +8,10 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
  * Tracks the selected row on the app page. selectedPosition is -1 between leaving one row and
  * selecting the next.
  */
-public final class SelectionListener implements TvRecyclerView.OnItemListener {
+public final class AppManageSelectionListener implements TvRecyclerView.OnItemListener {
     public final AppManageFragment owner;
 
-    public SelectionListener(AppManageFragment appManageFragment) {
+    public AppManageSelectionListener(AppManageFragment appManageFragment) {
         this.owner = appManageFragment;
     }
 
