@@ -17,7 +17,6 @@ import app.scheduler.MainScheduler;
 import app.ui.ArrowKeyListener;
 import app.ui.BorderKeyConsumer;
 import app.ui.FocusScaleListener;
-import app.ui.FocusScaleListener2;
 import app.ui.ImmersiveClickListener;
 import app.ui.ImmersiveKeyListener;
 import app.ui.ImmersiveModeListener;
@@ -90,7 +89,7 @@ public class ImmersiveActivity extends DialogOwner {
         this.settingsAdapter.addItem(new MenuItem2("去导航栏", false));
         this.settingsAdapter.addItem(new MenuItem2("单独设置", false));
         this.settingsAdapter.itemClickListener = new ImmersiveModeListener(this, 2);
-        this.settingsList.setOnItemListener(new FocusScaleListener2());
+        this.settingsList.setOnItemListener(new FocusScaleListener());
         this.settingsList.setOnInBorderKeyEventListener(new ImmersiveKeyListener(this));
         this.scopeList = (TvRecyclerView) findViewById(R.id.v_list_gn2);
         this.scopeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
