@@ -7,7 +7,7 @@ import android.widget.EditText;
 import aycj.xyz.R;
 
 import app.filebrowser.ItemActionClickListener;
-import app.ui.PanelState;
+import app.ui.CompressTarget;
 
 import java.io.File;
 
@@ -18,9 +18,9 @@ public final class CompressDialog extends PopupDialog {
     public String extension = ".zip";
     public final String sourcePath;
     public final String outputPath;
-    public final PanelState panelState;
+    public final CompressTarget panelState;
 
-    public CompressDialog(Activity activity, Context context, String path, PanelState panelState) {
+    public CompressDialog(Activity activity, Context context, String path, CompressTarget panelState) {
         super(activity, context, R.layout.dialog_compress);
         this.sourcePath = path;
         this.outputPath = new File(path).getParent();

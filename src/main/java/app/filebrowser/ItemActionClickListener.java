@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.handler.CompressTask;
 import app.dialog.CompressDialog;
 import app.ui.FileManagerFragment;
-import app.ui.PanelState;
+import app.ui.CompressTarget;
 import app.ui.TaskProgressCallback;
 import app.scheduler.MainScheduler;
 import app.core.Dialogs;
@@ -73,15 +73,15 @@ public final class ItemActionClickListener implements View.OnClickListener {
 
                     String password = ((EditText) holder).getText().toString().trim();
                     String fullPath = compressDialog.outputPath;
-                    PanelState panelState = compressDialog.panelState;
+                    CompressTarget panelState = compressDialog.panelState;
 
-                    FileManagerFragment fileManagerFragment = panelState.page;
+                    FileManagerFragment fileManagerFragment = panelState.fragment;
                     fileManagerFragment.statusBar.showWithTitle("压缩中");
 
                     ArrayList<FileItem> actionFiles = new ArrayList<>();
                     // In multi-select mode all selected files are compressed; otherwise only the
                     // current file.
-                    if (panelState.visible) {
+                    if (panelState.batch) {
                         actionFiles.addAll(fileManagerFragment.checkedItems);
                     } else {
                         actionFiles.add(fileManagerFragment.selectedItem);

@@ -866,7 +866,7 @@ public class FileManagerFragment extends BaseFragment {
      */
     public final void showCompressDialog(boolean isBatch) {
         String path = isBatch ? new File(checkedItems.get(0).path).getParent() + "/压缩包" : selectedItem.path;
-        CompressDialog compressDialog = new CompressDialog(activity, this.context, path, new PanelState(this, isBatch));
+        CompressDialog compressDialog = new CompressDialog(activity, this.context, path, new CompressTarget(this, isBatch));
         compressDialog.show();
     }
 
