@@ -11,7 +11,7 @@ import com.weltatro.appmanage.ui.ImmersiveActivity;
 import app.filebrowser.MenuItem2;
 import app.core.Dialogs;
 import app.text.StringUtils;
-import app.ui.FileEntry;
+import app.ui.ImmersiveItem;
 import app.util.ListUtils;
 
 import java.io.File;
@@ -107,25 +107,25 @@ public final class ResultCallback extends c {
                                 // ",com.a," but not ",com.ab,".
                                 String str8 = "," + str7.substring(15) + ",";
                                 for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                                    FileEntry fileEntry = (FileEntry) arrayList.get(i2);
-                                    if (str8.contains("," + fileEntry.path + ",")) {
-                                        fileEntry.count = 1;
+                                    ImmersiveItem fileEntry = (ImmersiveItem) arrayList.get(i2);
+                                    if (str8.contains("," + fileEntry.packageName + ",")) {
+                                        fileEntry.mode = 1;
                                     }
                                 }
                             } else if (str7.startsWith("immersive.status=")) {
                                 String str9 = "," + str7.substring(17) + ",";
                                 for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                                    FileEntry fileEntry2 = (FileEntry) arrayList.get(i3);
-                                    if (str9.contains("," + fileEntry2.path + ",")) {
-                                        fileEntry2.count = 2;
+                                    ImmersiveItem fileEntry2 = (ImmersiveItem) arrayList.get(i3);
+                                    if (str9.contains("," + fileEntry2.packageName + ",")) {
+                                        fileEntry2.mode = 2;
                                     }
                                 }
                             } else if (str7.startsWith("immersive.navigation=")) {
                                 String str10 = "," + str7.substring(21) + ",";
                                 for (int i4 = 0; i4 < arrayList.size(); i4++) {
-                                    FileEntry fileEntry3 = (FileEntry) arrayList.get(i4);
-                                    if (str10.contains("," + fileEntry3.path + ",")) {
-                                        fileEntry3.count = 3;
+                                    ImmersiveItem fileEntry3 = (ImmersiveItem) arrayList.get(i4);
+                                    if (str10.contains("," + fileEntry3.packageName + ",")) {
+                                        fileEntry3.mode = 3;
                                     }
                                 }
                             }
@@ -141,16 +141,16 @@ public final class ResultCallback extends c {
                         if (str11.contains(",apps,")) {
                             immersiveActivity.lastState = 0;
                             for (int i5 = 0; i5 < arrayList.size(); i5++) {
-                                FileEntry fileEntry4 = (FileEntry) arrayList.get(i5);
-                                if (str11.contains(",-" + fileEntry4.path + ",")) {
+                                ImmersiveItem fileEntry4 = (ImmersiveItem) arrayList.get(i5);
+                                if (str11.contains(",-" + fileEntry4.packageName + ",")) {
                                     fileEntry4.selected = true;
                                 }
                             }
                         } else if (str11.contains(",*,")) {
                             immersiveActivity.lastState = 1;
                             for (int i6 = 0; i6 < arrayList.size(); i6++) {
-                                FileEntry fileEntry5 = (FileEntry) arrayList.get(i6);
-                                if (str11.contains(",-" + fileEntry5.path + ",")) {
+                                ImmersiveItem fileEntry5 = (ImmersiveItem) arrayList.get(i6);
+                                if (str11.contains(",-" + fileEntry5.packageName + ",")) {
                                     fileEntry5.selected = true;
                                 }
                             }
@@ -158,8 +158,8 @@ public final class ResultCallback extends c {
                             immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
                             immersiveActivity.lastState = 2;
                             for (int i7 = 0; i7 < arrayList.size(); i7++) {
-                                FileEntry fileEntry6 = (FileEntry) arrayList.get(i7);
-                                if (str11.contains("," + fileEntry6.path + ",")) {
+                                ImmersiveItem fileEntry6 = (ImmersiveItem) arrayList.get(i7);
+                                if (str11.contains("," + fileEntry6.packageName + ",")) {
                                     fileEntry6.selected = true;
                                 }
                             }
@@ -172,16 +172,16 @@ public final class ResultCallback extends c {
                         if (str12.contains(",apps,")) {
                             immersiveActivity.lastState = 0;
                             for (int i8 = 0; i8 < arrayList.size(); i8++) {
-                                FileEntry fileEntry7 = (FileEntry) arrayList.get(i8);
-                                if (str12.contains(",-" + fileEntry7.path + ",")) {
+                                ImmersiveItem fileEntry7 = (ImmersiveItem) arrayList.get(i8);
+                                if (str12.contains(",-" + fileEntry7.packageName + ",")) {
                                     fileEntry7.selected = true;
                                 }
                             }
                         } else if (str12.contains(",*,")) {
                             immersiveActivity.lastState = 1;
                             for (int i9 = 0; i9 < arrayList.size(); i9++) {
-                                FileEntry fileEntry8 = (FileEntry) arrayList.get(i9);
-                                if (str12.contains(",-" + fileEntry8.path + ",")) {
+                                ImmersiveItem fileEntry8 = (ImmersiveItem) arrayList.get(i9);
+                                if (str12.contains(",-" + fileEntry8.packageName + ",")) {
                                     fileEntry8.selected = true;
                                 }
                             }
@@ -189,8 +189,8 @@ public final class ResultCallback extends c {
                             immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
                             immersiveActivity.lastState = 2;
                             for (int i10 = 0; i10 < arrayList.size(); i10++) {
-                                FileEntry fileEntry9 = (FileEntry) arrayList.get(i10);
-                                if (str12.contains("," + fileEntry9.path + ",")) {
+                                ImmersiveItem fileEntry9 = (ImmersiveItem) arrayList.get(i10);
+                                if (str12.contains("," + fileEntry9.packageName + ",")) {
                                     fileEntry9.selected = true;
                                 }
                             }
@@ -203,16 +203,16 @@ public final class ResultCallback extends c {
                         if (str13.contains(",apps,")) {
                             immersiveActivity.lastState = 0;
                             for (int i11 = 0; i11 < arrayList.size(); i11++) {
-                                FileEntry fileEntry10 = (FileEntry) arrayList.get(i11);
-                                if (str13.contains(",-" + fileEntry10.path + ",")) {
+                                ImmersiveItem fileEntry10 = (ImmersiveItem) arrayList.get(i11);
+                                if (str13.contains(",-" + fileEntry10.packageName + ",")) {
                                     fileEntry10.selected = true;
                                 }
                             }
                         } else if (str13.contains(",*,")) {
                             immersiveActivity.lastState = 1;
                             for (int i12 = 0; i12 < arrayList.size(); i12++) {
-                                FileEntry fileEntry11 = (FileEntry) arrayList.get(i12);
-                                if (str13.contains(",-" + fileEntry11.path + ",")) {
+                                ImmersiveItem fileEntry11 = (ImmersiveItem) arrayList.get(i12);
+                                if (str13.contains(",-" + fileEntry11.packageName + ",")) {
                                     fileEntry11.selected = true;
                                 }
                             }
@@ -220,8 +220,8 @@ public final class ResultCallback extends c {
                             immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
                             immersiveActivity.lastState = 2;
                             for (int i13 = 0; i13 < arrayList.size(); i13++) {
-                                FileEntry fileEntry12 = (FileEntry) arrayList.get(i13);
-                                if (str13.contains("," + fileEntry12.path + ",")) {
+                                ImmersiveItem fileEntry12 = (ImmersiveItem) arrayList.get(i13);
+                                if (str13.contains("," + fileEntry12.packageName + ",")) {
                                     fileEntry12.selected = true;
                                 }
                             }

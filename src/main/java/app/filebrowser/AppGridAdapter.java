@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import aycj.xyz.R;
 
 import app.adapter.ItemAdapter;
-import app.ui.FileEntry;
+import app.ui.ImmersiveItem;
 import viewholder.BaseViewHolder;
 
 /**
- * App tiles of the immersive screen (FileEntry): icon, name, a tick when selected and the app's
- * own mode (count 1 to 3) when it has one.
+ * App tiles of the immersive screen (ImmersiveItem): icon, name, a tick when selected and the app's
+ * own mode (1 to 3) when it has one.
  */
 public final class AppGridAdapter extends ItemAdapter {
     static final String[] MODES = {"", "全屏模式", "隐藏状态", "隐藏导航"};
@@ -28,13 +28,13 @@ public final class AppGridAdapter extends ItemAdapter {
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
         BaseViewHolder row = (BaseViewHolder) holder;
-        FileEntry item = (FileEntry) obj;
+        ImmersiveItem item = (ImmersiveItem) obj;
         try {
-            ((ImageView) row.getView(R.id.v_icon)).setImageDrawable(row.itemView.getContext().getPackageManager().getApplicationIcon(item.path));
+            ((ImageView) row.getView(R.id.v_icon)).setImageDrawable(row.itemView.getContext().getPackageManager().getApplicationIcon(item.packageName));
         } catch (Exception e) {
             ((ImageView) row.getView(R.id.v_icon)).setImageDrawable(null);
         }
-        row.setText(R.id.v_name, item.name).setText(R.id.v_mode, item.count > 0 && item.count < MODES.length ? MODES[item.count] : "");
+        row.setText(R.id.v_name, item.name).setText(R.id.v_mode, item.mode > 0 && item.mode < MODES.length ? MODES[item.mode] : "");
         row.getView(R.id.v_ico).setVisibility(item.selected ? View.VISIBLE : View.GONE);
     }
 }

@@ -39,17 +39,17 @@ public final class ImmersiveModeListener implements ItemClickListener {
             case 0:
                 activity.appList.requestFocus();
                 activity.overlayLayout.setVisibility(View.GONE);
-                ((FileEntry) ListUtils.getItem(activity.lastMode, activity.appAdapter.items)).count = position;
+                ((ImmersiveItem) ListUtils.getItem(activity.lastMode, activity.appAdapter.items)).mode = position;
                 activity.appAdapter.refreshItem(activity.lastMode);
                 String full = "", status = "", navigation = "";
                 for (; i < activity.pendingItems.size(); i++) {
-                    final FileEntry item = (FileEntry) activity.pendingItems.get(i);
-                    if (item.count == 1)
-                        full += item.path + ",";
-                    else if (item.count == 2)
-                        status += item.path + ",";
-                    else if (item.count == 3)
-                        navigation += item.path + ",";
+                    final ImmersiveItem item = (ImmersiveItem) activity.pendingItems.get(i);
+                    if (item.mode == 1)
+                        full += item.packageName + ",";
+                    else if (item.mode == 2)
+                        status += item.packageName + ",";
+                    else if (item.mode == 3)
+                        navigation += item.packageName + ",";
                 }
                 if (!full.isEmpty())
                     s += "immersive.full=" + full;
@@ -75,13 +75,13 @@ public final class ImmersiveModeListener implements ItemClickListener {
                     ((MenuItem2) ListUtils.getItem(1, activity.hideAdapter.items)).checked = false;
                     ((MenuItem2) ListUtils.getItem(2, activity.hideAdapter.items)).checked = false;
                     ((MenuItem2) ListUtils.getItem(3, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(((FileEntry) ListUtils.getItem(position, activity.appAdapter.items)).count, activity.hideAdapter.items)).checked = true;
+                    ((MenuItem2) ListUtils.getItem(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode, activity.hideAdapter.items)).checked = true;
                     activity.hideAdapter.notifyDataSetChanged();
                     activity.hideList.requestFocus();
-                    activity.hideList.setSelection(((FileEntry) ListUtils.getItem(position, activity.appAdapter.items)).count);
+                    activity.hideList.setSelection(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode);
                 } else {
                     String pre = "";
-                    ((FileEntry) ListUtils.getItem(position, activity.appAdapter.items)).selected = !((FileEntry) ListUtils.getItem(position, activity.appAdapter.items)).selected;
+                    ((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).selected = !((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).selected;
                     activity.appAdapter.refreshItem(position);
                     if (activity.lastSelected == 1)
                         pre = "immersive.full=";
@@ -91,16 +91,16 @@ public final class ImmersiveModeListener implements ItemClickListener {
                         pre = "immersive.navigation=";
                     if (activity.lastState == 2) {
                         for (int i2 = 0; i2 < activity.pendingItems.size(); i2++)
-                            if (((FileEntry) activity.pendingItems.get(i2)).selected)
-                                pre = androidx.activity.h_2.m(StringUtils.builder(pre), ((FileEntry) activity.pendingItems.get(i2)).path, ",");
+                            if (((ImmersiveItem) activity.pendingItems.get(i2)).selected)
+                                pre = androidx.activity.h_2.m(StringUtils.builder(pre), ((ImmersiveItem) activity.pendingItems.get(i2)).packageName, ",");
                     } else {
                         // Scope 0 starts from "apps" and scope 1 from "*". Checked apps are then
                         // appended as exclusions, so with full selected, scope 0 and A checked,
                         // the result is "immersive.full=apps,-A".
                         pre += (activity.lastState == 1 ? "*" : "apps");
                         for (int i2 = 0; i2 < activity.pendingItems.size(); i2++)
-                            if (((FileEntry) activity.pendingItems.get(i2)).selected)
-                                pre = StringUtils.builder(pre, ",-").append(((FileEntry) activity.pendingItems.get(i2)).path).toString();
+                            if (((ImmersiveItem) activity.pendingItems.get(i2)).selected)
+                                pre = StringUtils.builder(pre, ",-").append(((ImmersiveItem) activity.pendingItems.get(i2)).packageName).toString();
                     }
                     activity.postStatusMessage(pre);
                 }
@@ -121,8 +121,8 @@ public final class ImmersiveModeListener implements ItemClickListener {
                     ((MenuItem2) ListUtils.getItem(0, activity.scopeAdapter.items)).checked = true;
                     activity.scopeAdapter.refreshItem(activity.lastState);
                     for (int i2 = 0; i2 < activity.pendingItems.size(); i2++) {
-                        ((FileEntry) activity.pendingItems.get(i2)).selected = false;
-                        ((FileEntry) activity.pendingItems.get(i2)).count = 0;
+                        ((ImmersiveItem) activity.pendingItems.get(i2)).selected = false;
+                        ((ImmersiveItem) activity.pendingItems.get(i2)).mode = 0;
                     }
                     activity.appAdapter.setItems(activity.pendingItems);
                     if (position == 1) {
@@ -164,8 +164,8 @@ public final class ImmersiveModeListener implements ItemClickListener {
                     ((MenuItem2) ListUtils.getItem(position, activity.scopeAdapter.items)).checked = true;
                     activity.scopeAdapter.refreshItem(activity.lastState);
                     for (int i2 = 0; i2 < activity.pendingItems.size(); i2++) {
-                        ((FileEntry) activity.pendingItems.get(i2)).selected = false;
-                        ((FileEntry) activity.pendingItems.get(i2)).count = 0;
+                        ((ImmersiveItem) activity.pendingItems.get(i2)).selected = false;
+                        ((ImmersiveItem) activity.pendingItems.get(i2)).mode = 0;
                     }
                     activity.appAdapter.setItems(activity.pendingItems);
                     String mode = "";
