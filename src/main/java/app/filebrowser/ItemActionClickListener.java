@@ -76,7 +76,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     CompressTarget panelState = compressDialog.panelState;
 
                     FileManagerFragment fileManagerFragment = panelState.fragment;
-                    fileManagerFragment.statusBar.showWithTitle("压缩中");
+                    fileManagerFragment.loadingDialog.showWithTitle("压缩中");
 
                     ArrayList<FileItem> actionFiles = new ArrayList<>();
                     // In multi-select mode all selected files are compressed; otherwise only the

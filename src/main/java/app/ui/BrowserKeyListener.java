@@ -23,7 +23,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 // These branches don't check the action, so both the press and the release of up
                 // or down act.
                 if (keyCode == 19) {
-                    fragment.fileListView.requestFocus();
+                    fragment.rootListView.requestFocus();
                 } else if (keyCode == 20) {
                     // With no files, down is still consumed but focus stays where it is.
                     if (fragment.fileAdapter.getItemCount() > 0) {
@@ -38,7 +38,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
             }
             case 1: {
                 if (keyCode == 19) {
-                    fragment.fileListView.requestFocus();
+                    fragment.rootListView.requestFocus();
                 } else if (keyCode == 20) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
@@ -51,7 +51,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
             }
             case 2: {
                 if (keyCode == 19) {
-                    fragment.fileListView.requestFocus();
+                    fragment.rootListView.requestFocus();
                 } else if (keyCode == 20) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
@@ -64,7 +64,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
             }
             case 3: {
                 if (keyCode == 19) {
-                    fragment.fileListView.requestFocus();
+                    fragment.rootListView.requestFocus();
                 } else if (keyCode == 20) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
@@ -77,7 +77,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
             }
             case 4: {
                 if (keyCode == 19) {
-                    fragment.fileListView.requestFocus();
+                    fragment.rootListView.requestFocus();
                 } else if (keyCode == 20) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
@@ -90,7 +90,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
             }
             case 5: {
                 if (keyCode == 19) {
-                    fragment.fileListView.requestFocus();
+                    fragment.rootListView.requestFocus();
                 } else if (keyCode == 20) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
@@ -110,7 +110,7 @@ public final class BrowserKeyListener implements View.OnKeyListener {
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     fragment.pathListView.requestFocus();
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    fragment.fileListView.requestFocus();
+                    fragment.rootListView.requestFocus();
                 } else {
                     // Returning false for other keys leaves them to default handling.
                     if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) return false;

@@ -138,8 +138,8 @@ public final class FileActionClickListener implements View.OnClickListener {
                 // Entering select mode swaps the list to the multi-select menu and hides paste and
                 // the path bar.
                 fragment.selectMode = true;
-                fragment.fileListView.setAdapter(fragment.multiSelectMenu);
-                fragment.fileListView.requestFocus();
+                fragment.rootListView.setAdapter(fragment.multiSelectMenu);
+                fragment.rootListView.requestFocus();
                 fragment.pasteButton.setVisibility(View.GONE);
                 fragment.pasteText.setVisibility(View.GONE);
                 fragment.pathLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                     fragment.pasteButton.setVisibility(View.GONE);
                     fragment.pasteText.setVisibility(View.GONE);
                 }
-                fragment.statusBar.showWithTitle("\u62f7\u8d1d\u4e2d");
+                fragment.loadingDialog.showWithTitle("\u62f7\u8d1d\u4e2d");
                 ImportList importList = new ImportList(0);
                 // The cut flag comes from the paste label's fixed prefix. Any other label means
                 // copy.
@@ -247,7 +247,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                             .b(new FileOperationObserver(fragment, 1));
                     return;
                 }
-                fragment.statusBar.showWithTitle("\u6bd4\u5bf9\u4e2d");
+                fragment.loadingDialog.showWithTitle("\u6bd4\u5bf9\u4e2d");
                 ActionState state = new ActionState();
                 // The callback is set before execute so it is in place when the runnable runs.
                 state.importHolder = new androidx.fragment.app.d_2(fragment, 7, importList);

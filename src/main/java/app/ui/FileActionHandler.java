@@ -99,7 +99,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
         // This check runs before the row is removed, so a size of 1 means this removal empties the
         // favourites list.
         if (ctx.fileAdapter.getItemCount() == 1) {
-            ctx.fileListView.requestFocus();
+            ctx.rootListView.requestFocus();
             for (int i = 0; i < ctx.rootAdapter.getItemCount(); i++) {
                 FileItem rootItem = (FileItem) ListUtils.getItem(i, ctx.rootAdapter.items);
                 // The root list is searched by its label, so this name must match the root entry
@@ -206,17 +206,17 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             if (state.useSystemInstaller || !v_2.x()) {
                 ActionHelper.installApk(ctx.context, ctx.selectedItem.path);
             } else {
-                ctx.statusBar.showWithTitle("安装中");
+                ctx.loadingDialog.showWithTitle("安装中");
                 String selectedPath = ctx.selectedItem.path;
                 v_2 runner = AppRunner.instance;
                 runner.d = new FileListListener(ctx, 12);
                 BackgroundExecutor.executor.execute(new CommandTask(runner, selectedPath, 3));
             }
         } else if (action.equals("删除")) {
-            ctx.statusBar.showWithTitle("删除中");
+            ctx.loadingDialog.showWithTitle("删除中");
             AppRunner.instance.p(ctx.selectedItem.path, new FileActionHandler(ctx, index));
         } else if (action.equals("目录")) {
-            ctx.fileListView.requestFocus();
+            ctx.rootListView.requestFocus();
             ctx.pathAdapter.setItems(new ArrayList<>());
 
             String fullPath = ctx.selectedItem.path;
@@ -263,7 +263,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
     public void onResult(String result, boolean success) {
         FileManagerFragment ctx = browser;
 
-        ctx.statusBar.closeDialog();
+        ctx.loadingDialog.closeDialog();
         // For these paths, a directory that still exists is rescanned, and a path that is gone
         // starts a storage scan.
         if (FileManagerFragment.isSystemPath(ctx.selectedItem.path)) {

@@ -272,7 +272,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         return;
                     } else if (fileItem2.name.contains("删除")) {
                         fileManagerFragment.clearSelection();
-                        fileManagerFragment.statusBar.showWithTitle("删除中");
+                        fileManagerFragment.loadingDialog.showWithTitle("删除中");
                         androidx.fragment.app.x0_2 task = new androidx.fragment.app.x0_2(20, arrayList);
                         // Deletion runs on the IO scheduler, and its result is delivered on the
                         // main thread.
@@ -496,7 +496,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     // Search results are restored from the cached list instead of being read from
                     // disk.
                     if (((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).name.startsWith("搜索结果")) {
-                        ArrayList arrayList6 = fileManagerFragment.cachedItems;
+                        ArrayList arrayList6 = fileManagerFragment.searchResults;
                         ItemAdapter itemAdapter2 = fileManagerFragment.fileAdapter;
                         itemAdapter2.setItems(arrayList6);
                         return;
@@ -524,7 +524,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                 } else if (i == 33) {
                     // Up goes to the file list in select mode, and to the path bar otherwise.
                     if (fileManagerFragment.selectMode) {
-                        fileManagerFragment.fileListView.requestFocus();
+                        fileManagerFragment.rootListView.requestFocus();
                     } else {
                         fileManagerFragment.pathListView.requestFocus();
                     }
@@ -540,7 +540,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                 if (i == 17) {
                     fileManagerFragment.reloadButton.requestFocus();
                 } else if (i == 33) {
-                    fileManagerFragment.fileListView.requestFocus();
+                    fileManagerFragment.rootListView.requestFocus();
                 } else if (i == 130) {
                     // Down moves into the grid only when it has items. An empty grid gets a shake
                     // instead.
@@ -589,7 +589,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
     @Override
     public final void onInstallResult(CopyResult copyResult) {
         FileManagerFragment fileManagerFragment = this.page;
-        fileManagerFragment.statusBar.closeDialog();
+        fileManagerFragment.loadingDialog.closeDialog();
         if (copyResult.success) {
             Dialogs.showSuccess("安装成功", true);
         } else if (copyResult.code == -111) {

@@ -106,7 +106,7 @@ public class FileManagerFragment extends BaseFragment {
     public final MessageHandler uiHandler = new MessageHandler(this, Looper.getMainLooper(), 11);
     public final StorageScanTask scanTask = new StorageScanTask(this, 0);
     public TvRecyclerView
-            fileListView, pathListView, fileGridView, taskListView;
+            rootListView, pathListView, fileGridView, taskListView;
     public ExecutorService workExecutor;
     public RootListAdapter rootAdapter;
     public PathAdapter pathAdapter;
@@ -114,28 +114,28 @@ public class FileManagerFragment extends BaseFragment {
     public LinearLayout
             dirScanLayout,
             newButton,
-            lengthButton,
+            statisticsButton,
             reloadButton,
             collectButton,
-            readTsLayout,
+            hintLayout,
             pasteButton,
             multiButton,
             styleButton;
     public FileItem selectedItem;
-    public TextView pathText, readTsText, pasteText, tipText;
-    public ImageView readTsIcon;
+    public TextView pathText, hintText, pasteText, tipText;
+    public ImageView hintIcon;
     public HiveProgressView readProgress;
     public boolean selectMode = false, usbPlugged = false;
     public String searchText = "";
     public final AtomicInteger taskCounter = new AtomicInteger(0);
     public UploadAdapter taskAdapter;
     public final ArrayList<FileItem> checkedItems = new ArrayList<>();
-    public LoadingDialog statusBar;
+    public LoadingDialog loadingDialog;
     public RootPathAdapter multiSelectMenu;
     public int menuPosition = -1;
     public ConstraintLayout pathLayout;
 
-    public ArrayList cachedItems = new ArrayList<FileItem>();
+    public ArrayList searchResults = new ArrayList<FileItem>();
 
     public SoundPool soundPool;
     public int soundId = -1;
@@ -160,7 +160,7 @@ public class FileManagerFragment extends BaseFragment {
         }
 
         workExecutor = Executors.newFixedThreadPool(1);
-        statusBar = new LoadingDialog(activity, context);
+        loadingDialog = new LoadingDialog(activity, context);
         // The pool allows up to 5 simultaneous streams. load is asynchronous, so playing the sound
         // before loading finishes may produce no sound.
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
@@ -181,10 +181,10 @@ public class FileManagerFragment extends BaseFragment {
         pathText = (TextView) findView(R.id.v_filePath);
         pathText.setText("");
 
-        readTsLayout = (LinearLayout) findView(R.id.v_read_ts_lay);
-        readTsIcon = (ImageView) findView(R.id.v_read_ts_ico);
-        readTsText = (TextView) findView(R.id.v_read_ts_text);
-        readTsLayout.setVisibility(View.GONE);
+        hintLayout = (LinearLayout) findView(R.id.v_read_ts_lay);
+        hintIcon = (ImageView) findView(R.id.v_read_ts_ico);
+        hintText = (TextView) findView(R.id.v_read_ts_text);
+        hintLayout.setVisibility(View.GONE);
         readProgress = (HiveProgressView) findView(R.id.v_readProgress);
         readProgress.setVisibility(View.GONE);
         dirScanLayout = (LinearLayout) findView(R.id.v_lay_dirScan);
@@ -192,10 +192,10 @@ public class FileManagerFragment extends BaseFragment {
         // The message is queued on the main looper, so it is handled only after initViews returns.
         uiHandler.sendEmptyMessage(0);
 
-        fileListView = (TvRecyclerView) findView(R.id.v_file_root);
-        fileListView.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        rootListView = (TvRecyclerView) findView(R.id.v_file_root);
+        rootListView.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         rootAdapter = new RootListAdapter();
-        fileListView.setAdapter(rootAdapter);
+        rootListView.setAdapter(rootAdapter);
 
         pathListView = (TvRecyclerView) findView(R.id.v_file_path);
         pathListView.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -230,11 +230,11 @@ public class FileManagerFragment extends BaseFragment {
         newButton.setOnFocusChangeListener(new VisibilityFocusListener(newTextView, 5));
         newButton.setOnKeyListener(new BrowserKeyListener(this, 5));
 
-        lengthButton = (LinearLayout) findView(R.id.v_btn_length);
-        lengthButton.setOnClickListener(new FileActionClickListener(this, 5));
+        statisticsButton = (LinearLayout) findView(R.id.v_btn_length);
+        statisticsButton.setOnClickListener(new FileActionClickListener(this, 5));
         TextView lengthTextView = (TextView) findView(R.id.v_btn_length_text);
-        lengthButton.setOnFocusChangeListener(new VisibilityFocusListener(lengthTextView, 0));
-        lengthButton.setOnKeyListener(new BrowserKeyListener(this, 0));
+        statisticsButton.setOnFocusChangeListener(new VisibilityFocusListener(lengthTextView, 0));
+        statisticsButton.setOnKeyListener(new BrowserKeyListener(this, 0));
 
         reloadButton = (LinearLayout) findView(R.id.v_btn_reload);
         reloadButton.setOnClickListener(new FileActionClickListener(this, 1));
@@ -265,10 +265,10 @@ public class FileManagerFragment extends BaseFragment {
         multiSelectMenu.addItem(new FileItem("文件", ""));
         multiSelectMenu.addItem(new FileItem("应用", ""));
 
-        fileListView.setOnItemListener(new ItemFocusZoomListener());
+        rootListView.setOnItemListener(new ItemFocusZoomListener());
         multiSelectMenu.itemClickListener = new FileListListener(this, 4);
         rootAdapter.itemClickListener = new FileListListener(this, 5);
-        fileListView.setOnInBorderKeyEventListener(new RootListBorderListener(this));
+        rootListView.setOnInBorderKeyEventListener(new RootListBorderListener(this));
         pathListView.setOnItemListener(new ItemFocusZoomAltListener());
         pathAdapter.itemClickListener = new FileListListener(this, 6);
         pathListView.setOnInBorderKeyEventListener(new FileListListener(this, 7));
@@ -289,7 +289,7 @@ public class FileManagerFragment extends BaseFragment {
 
     // Closes the loading dialog and refreshes the current directory after a file operation
     public static void refreshAfterChange(FileManagerFragment fragment) {
-        fragment.statusBar.closeDialog();
+        fragment.loadingDialog.closeDialog();
         fragment.pathListView.requestFocus();
         // This assumes the breadcrumb list is not empty when a file operation finishes.
         FileItem lastItem = (FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
@@ -456,7 +456,7 @@ public class FileManagerFragment extends BaseFragment {
                 Dialogs.showMessage("接到文件：" + fileName + "\n传到目录：" + desPath, false);
             }
         } else if (vo.kind == 9) {
-            fileListView.requestFocus();
+            rootListView.requestFocus();
             fileGridView.stopScroll();
             readProgress.setVisibility(View.GONE);
 
@@ -534,7 +534,7 @@ public class FileManagerFragment extends BaseFragment {
      * password ("" for none). Each call creates a new cached thread pool.
      */
     public final void extractArchive(String password) {
-        statusBar.showWithTitle("解压中");
+        loadingDialog.showWithTitle("解压中");
         if (!new File(this.selectedItem.path).getParentFile().canWrite() && this.selectedItem.document != null && this.selectedItem.path.endsWith(".zip")) {
             ArchiveHelper archiveUtil = new ArchiveHelper(3);
             FileItem zipFileInfo = this.selectedItem;
@@ -549,7 +549,7 @@ public class FileManagerFragment extends BaseFragment {
     }
 
     public final void createDirectory(ImportList request) {
-        statusBar.showWithTitle("创建目录中");
+        loadingDialog.showWithTitle("创建目录中");
         DirCreator creator = new DirCreator();
         creator.callback = new PasteJob(this, request);
         DirCreateTask task = new DirCreateTask(creator, request, 1);
@@ -578,7 +578,7 @@ public class FileManagerFragment extends BaseFragment {
 
     public final void search(boolean pictureSearch, ArrayList paths, String query, boolean searchOption, boolean skipDirs, boolean includeDirs) {
         setHintView(0, "", false);
-        statusBar.showWithTitle("搜索中");
+        loadingDialog.showWithTitle("搜索中");
 
         ArrayList resultItems = new ArrayList();
         ArrayList matchedPaths = new ArrayList();
@@ -609,7 +609,7 @@ public class FileManagerFragment extends BaseFragment {
             if (dirList.isEmpty()) {
                 Toaster.show("没有目录无需统计");
             } else {
-                statusBar.showWithTitle("统计中");
+                loadingDialog.showWithTitle("统计中");
                 // Maps every directory through the statistics mapper, then observes on the main thread
                 new d6.c(1, dirList, new TaskRunner(7)).d(i6.f_2.a).a(app.scheduler.MainScheduler.get()).b(new FileTaskCallback(this, 2));
             }
@@ -795,7 +795,7 @@ public class FileManagerFragment extends BaseFragment {
             if (file.name.startsWith("U盘")) {
                 if (!AppState.config.usbPaths.contains(file.path)) {
                     if (fileGridView.hasFocus() || pathListView.hasFocus()) {
-                        fileListView.requestFocus();
+                        rootListView.requestFocus();
                     }
                     pathAdapter.setItems(new ArrayList<FileItem>());
                     fileGridView.stopScroll();
@@ -848,15 +848,15 @@ public class FileManagerFragment extends BaseFragment {
      * the hint is shown.
      */
     public final void setHintView(int icon, String text, boolean visible) {
-        LinearLayout linearLayout = this.readTsLayout;
+        LinearLayout linearLayout = this.hintLayout;
         int i = 8;
         if (visible) {
             i = 0;
         }
         linearLayout.setVisibility(i);
         if (visible) {
-            this.readTsIcon.setImageResource(icon);
-            this.readTsText.setText(text);
+            this.hintIcon.setImageResource(icon);
+            this.hintText.setText(text);
         }
     }
 
@@ -925,7 +925,7 @@ public class FileManagerFragment extends BaseFragment {
 
     /**
      * Only entries that were actually selected are rewritten. The root adapter is put back on
-     * fileListView and the path bar is shown again.
+     * rootListView and the path bar is shown again.
      */
     public final void clearSelection() {
         selectMode = false;
@@ -939,7 +939,7 @@ public class FileManagerFragment extends BaseFragment {
 
         this.pathLayout.setVisibility(View.VISIBLE);
         this.pathListView.requestFocus();
-        this.fileListView.setAdapter(this.rootAdapter);
+        this.rootListView.setAdapter(this.rootAdapter);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class FileOperationObserver extends com.bumptech.glide.c {
 
     @Override
     public void f(Throwable e) {
-        fragment.statusBar.closeDialog();
+        fragment.loadingDialog.closeDialog();
         Dialogs.showError(String.valueOf(e.getMessage()), false);
     }
 }

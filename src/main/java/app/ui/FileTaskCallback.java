@@ -22,7 +22,7 @@ public final class FileTaskCallback extends com.bumptech.glide.c {
     }
 
     public void onResult(String error, String outDir) {
-        owner.statusBar.closeDialog();
+        owner.loadingDialog.closeDialog();
         if (error.isEmpty()) {
             Toaster.show("解压完成：" + outDir);
             FileManagerFragment.refreshAfterChange(owner);
@@ -45,15 +45,15 @@ public final class FileTaskCallback extends com.bumptech.glide.c {
 
     @Override
     public void onComplete() {
-        owner.statusBar.closeDialog();
+        owner.loadingDialog.closeDialog();
     }
 
     @Override
     public void f(Throwable e) {
-        owner.statusBar.closeDialog();
+        owner.loadingDialog.closeDialog();
     }
 
     public void onProgress(int current, int total) {
-        owner.statusBar.setContentText(current + "/" + total);
+        owner.loadingDialog.setContentText(current + "/" + total);
     }
 }

@@ -20,7 +20,7 @@ public final class RootListBorderListener implements TvRecyclerView.OnInBorderKe
     @Override
     public boolean onInBorderKeyEvent(int direction, View view) {
         if (direction == View.FOCUS_UP) {
-            host.fileListView.setSelectedPosition(1);
+            host.rootListView.setSelectedPosition(1);
             org.greenrobot.eventbus.EventBus.getDefault().post("up");
             return true;
         } else if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {

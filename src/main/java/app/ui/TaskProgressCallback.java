@@ -21,20 +21,20 @@ public final class TaskProgressCallback extends com.bumptech.glide.c {
 
     @Override
     public void h(Object value) {
-        ((FileManagerFragment) fragment).statusBar.setContentText(value + "%");
+        ((FileManagerFragment) fragment).loadingDialog.setContentText(value + "%");
     }
 
     @Override
     public void onComplete() {
         FileManagerFragment owner = (FileManagerFragment) fragment;
-        owner.statusBar.closeDialog();
+        owner.loadingDialog.closeDialog();
         Toaster.show("压缩完成：" + ((File) apkPath).getName());
         FileManagerFragment.refreshAfterChange(owner);
     }
 
     @Override
     public void f(Throwable e) {
-        ((FileManagerFragment) fragment).statusBar.closeDialog();
+        ((FileManagerFragment) fragment).loadingDialog.closeDialog();
         Toaster.show("压缩失败：" + e.getMessage());
     }
 }

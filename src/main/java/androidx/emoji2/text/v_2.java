@@ -42,8 +42,8 @@ public final class v_2 extends com.bumptech.glide.c {
         crumbs.add(new app.filebrowser.FileItem("搜索结果：" + this.query, "", true));
         this.fragment.pathAdapter.setItems(crumbs);
         this.fragment.fileAdapter.setItems(this.resultItems);
-        this.fragment.cachedItems = this.resultItems;
-        this.fragment.statusBar.closeDialog();
+        this.fragment.searchResults = this.resultItems;
+        this.fragment.loadingDialog.closeDialog();
         if (this.resultItems.isEmpty()) {
             this.fragment.setHintView(aycj.xyz.R.drawable.tp_nofile, "无文件", true);
         }
@@ -51,7 +51,7 @@ public final class v_2 extends com.bumptech.glide.c {
 
     @Override
     public void f(Throwable e) {
-        this.fragment.statusBar.closeDialog();
+        this.fragment.loadingDialog.closeDialog();
         app.core.Dialogs.showError(String.valueOf(e.getMessage()));
     }
 

@@ -133,7 +133,7 @@ public class FileManagerTest {
 
     @Test
     public void searchByKeywordAndByType() {
-        click(page.fileListView, row(page.rootAdapter, "文件搜索"));
+        click(page.rootListView, row(page.rootAdapter, "文件搜索"));
         idle();
         app.dialog.SearchDialog search = (app.dialog.SearchDialog) dialog();
         click(search.typeList, 6);
@@ -143,7 +143,7 @@ public class FileManagerTest {
         waitFor(() -> crumbs().get(0).equals("搜索结果：b.t") && row(page.fileAdapter, "b.txt") >= 0);
         assertEquals(1, page.fileAdapter.getItemCount());
 
-        click(page.fileListView, row(page.rootAdapter, "文件搜索"));
+        click(page.rootListView, row(page.rootAdapter, "文件搜索"));
         idle();
         click(((app.dialog.SearchDialog) dialog()).typeList, 1);
         waitFor(() -> crumbs().get(0).equals("搜索结果：图片") && row(page.fileAdapter, "pic.png") >= 0);
@@ -158,7 +158,7 @@ public class FileManagerTest {
         ((EditText) dialog().findViewById(R.id.v_edit)).setText("我的文档");
         dialog().findViewById(R.id.v_btn_confirm).performClick();
         idle();
-        click(page.fileListView, row(page.rootAdapter, "收藏栏"));
+        click(page.rootListView, row(page.rootAdapter, "收藏栏"));
         waitFor(() -> row(page.fileAdapter, "我的文档") >= 0);
 
         longClick(page.fileGridView, row(page.fileAdapter, "我的文档"));
@@ -182,7 +182,7 @@ public class FileManagerTest {
         idle();
         click(page.fileGridView, row(page.fileAdapter, "a.txt"));
         click(page.fileGridView, row(page.fileAdapter, "b.txt"));
-        click(page.fileListView, row(page.multiSelectMenu, "删除"));
+        click(page.rootListView, row(page.multiSelectMenu, "删除"));
         waitFor(() -> page.fileAdapter.getItemCount() == 0);
         assertFalse(new File(root, "docs/a.txt").exists());
         assertFalse(new File(root, "docs/b.txt").exists());

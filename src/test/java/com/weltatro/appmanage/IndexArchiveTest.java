@@ -68,7 +68,7 @@ public class IndexArchiveTest {
 
     @Test
     public void scanIndexesEveryFileAndFolderAndADeletedFileLeavesTheIndex() throws IOException {
-        click(page.fileListView, row(page.rootAdapter, "扫描"));
+        click(page.rootListView, row(page.rootAdapter, "扫描"));
         dialog().findViewById(R.id.v_btn_yes).performClick();
         waitFor(() -> !AppContainer.instance.isScanning && indexed().equals(onDisk()));
         assertTrue(indexed().contains(root + "/docs/sub/b.bin"));

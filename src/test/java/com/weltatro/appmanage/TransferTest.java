@@ -54,7 +54,7 @@ public class TransferTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         FileManagerFragment files = openTab(home, "文件管理");
-        click(files.fileListView, "文件互传");
+        click(files.rootListView, "文件互传");
         return files;
     }
 
@@ -94,7 +94,7 @@ public class TransferTest {
         folder.mkdirs();
         Files.write(new File(folder, "a.txt").toPath(), "first".getBytes());
         Files.write(new File(folder, "b.txt").toPath(), "second".getBytes());
-        click(files.fileListView, "内部存储");
+        click(files.rootListView, "内部存储");
         waitFor(() -> row(files.fileAdapter, "photos") >= 0);
         fileMenu(files, "photos", "传送");
         assertTrue(toast(), toast().startsWith("未找到路由器中其它设备"));

@@ -487,12 +487,12 @@ public class HomeActivity extends DialogOwner {
                     FileItem fileItem = (FileItem) ListUtils.getItem(fileManagerFragment.pathAdapter.getItemCount() - 1, fileManagerFragment.pathAdapter.items);
                     String path = fileItem.path;
                     // An empty path marks a crumb that is not a directory. Favourites are redrawn,
-                    // and search results are restored from cachedItems.
+                    // and search results are restored from searchResults.
                     if (path == null || path.isEmpty()) {
                         if (fileItem.name.startsWith("收藏栏")) {
                             fileManagerFragment.showCollections(true);
                         } else if (fileItem.name.startsWith("搜索结果")) {
-                            fileManagerFragment.fileAdapter.setItems(fileManagerFragment.cachedItems);
+                            fileManagerFragment.fileAdapter.setItems(fileManagerFragment.searchResults);
                         }
                     } else {
                         fileManagerFragment.loadDirectory(((FileItem) ListUtils.getItem(fileManagerFragment.pathAdapter.getItemCount() - 1, fileManagerFragment.pathAdapter.items)), false);

@@ -55,12 +55,12 @@ public class CleanActivityTest {
         waitFor(() -> !AppState.config.allApps.isEmpty());
         FileManagerFragment files = openTab(home, "文件管理");
         waitFor(() -> row(files.rootAdapter, "扫描") >= 0);
-        click(files.fileListView, row(files.rootAdapter, "扫描"));
+        click(files.rootListView, row(files.rootAdapter, "扫描"));
         dialog().findViewById(R.id.v_btn_yes).performClick();
         waitFor(() -> !AppContainer.instance.isScanning && MyDb.instance.fileDao().queryEntries(new ArchiveHelper(
                 "SELECT * FROM fileList WHERE name IN (?,?)", new Object[]{"game.apk", "keep.txt"})).size() == 2);
         assertTrue(row(files.fileAdapter, "empty") >= 0);
-        click(files.fileListView, row(files.rootAdapter, "清理"));
+        click(files.rootListView, row(files.rootAdapter, "清理"));
         ActivityController<CleanActivity> screen = Robolectric.buildActivity(CleanActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         CleanActivity clean = screen.get();
         waitFor(() -> clean.confirmButton.getText().toString().equals("开始清理"));
