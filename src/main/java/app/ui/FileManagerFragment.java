@@ -576,7 +576,7 @@ public class FileManagerFragment extends BaseFragment {
         this.workExecutor.execute(new androidx.activity.i_2(this, this.taskAdapter.getItemCount() - 1, task, 4));
     }
 
-    public final void search(boolean pictureSearch, ArrayList paths, String query, boolean searchOption, boolean skipDirs, boolean includeDirs) {
+    public final void search(boolean isKeyword, ArrayList paths, String query, boolean byName, boolean includeHidden, boolean includeAndroidData) {
         setHintView(0, "", false);
         loadingDialog.showWithTitle("搜索中");
 
@@ -585,8 +585,8 @@ public class FileManagerFragment extends BaseFragment {
 
         new d6.c(0,
                 new SearchTask(
-                        paths, skipDirs, includeDirs, query,
-                        pictureSearch, searchOption, matchedPaths))
+                        paths, includeHidden, includeAndroidData, query,
+                        isKeyword, byName, matchedPaths))
                 .d(i6.f_2.a)
                 .a(app.scheduler.MainScheduler.get())
                 .b(new androidx.emoji2.text.v_2(this, query, matchedPaths, resultItems));
@@ -943,15 +943,15 @@ public class FileManagerFragment extends BaseFragment {
     }
 
     /**
-     * When clearInput is true, the existing breadcrumb is kept and only the file list is replaced
+     * When keepPath is true, the existing breadcrumb is kept and only the file list is replaced
      * with the collections.
      */
-    public final void showCollections(boolean clearInput) {
+    public final void showCollections(boolean keepPath) {
         fileGridView.stopScroll();
         fileAdapter.setItems(new ArrayList<FileItem>());
 
         setHintView(0, null, false);
-        if (!clearInput) {
+        if (!keepPath) {
             ArrayList<FileItem> pathItems = new ArrayList<>();
             pathItems.add(new FileItem("收藏栏", "", true));
             pathAdapter.setItems(pathItems);
