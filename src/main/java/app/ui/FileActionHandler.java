@@ -42,22 +42,22 @@ import java.util.ArrayList;
  * the row's position.
  */
 public final class FileActionHandler implements ItemActionListener, DialogResultListener, CopyCallback {
-    public final FileManagerFragment browser;
+    public final FileManagerFragment fragment;
     public final int position;
 
-    public FileActionHandler(FileManagerFragment browser, int position) {
-        this.browser = browser;
+    public FileActionHandler(FileManagerFragment fragment, int position) {
+        this.fragment = fragment;
         this.position = position;
     }
 
     @Override
     public void updateItem(FileItem item) {
-        browser.fileAdapter.setItem(position, item);
+        fragment.fileAdapter.setItem(position, item);
     }
 
     @Override
     public void onConfirm(String newName, boolean add) {
-        FileManagerFragment ctx = browser;
+        FileManagerFragment ctx = fragment;
         // The index is used both for the adapter row and the "CollDirs" entry, so the favourites
         // list must keep the same order as that array.
         int index = position;
@@ -117,7 +117,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
     }
 
     public void onMenuAction(String action) {
-        FileManagerFragment ctx = browser;
+        FileManagerFragment ctx = fragment;
         int index = position;
 
         if (action.equals("打开")) {
@@ -194,7 +194,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
                 ArrayList devices = state.pushTargets;
                 if (devices.size() == 1) {
                     PushTarget target = (PushTarget) devices.get(0);
-                    ctx.startTask(target.address);
+                    ctx.startSend(target.address);
                 } else {
                     new IpListDialog(ctx.activity, ctx.context, new FileListListener(ctx, 11)).show();
                 }
@@ -261,12 +261,12 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
 
     @Override
     public void onResult(String result, boolean success) {
-        FileManagerFragment ctx = browser;
+        FileManagerFragment ctx = fragment;
 
         ctx.loadingDialog.closeDialog();
         // For these paths, a directory that still exists is rescanned, and a path that is gone
         // starts a storage scan.
-        if (FileManagerFragment.isSystemPath(ctx.selectedItem.path)) {
+        if (FileManagerFragment.isStoragePath(ctx.selectedItem.path)) {
             File file = new File(ctx.selectedItem.path);
             if (file.exists()) {
                 if (ctx.selectedItem.isDirectory) {

@@ -70,7 +70,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
 
     /**
      * For type 8 the text is the target address from the address list dialog. Every other type
-     * passes the text to the page's startTask.
+     * passes the text to the page's startSend.
      */
     public final void onInputEntered(String str) {
         switch (this.type) {
@@ -79,7 +79,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                 new SendDialog(fragment.activity, fragment.context, str, new ArchiveHelper(fragment, 27, str)).show();
                 return;
             default:
-                this.page.startTask(str);
+                this.page.startSend(str);
                 return;
         }
     }

@@ -548,7 +548,7 @@ public class FileManagerFragment extends BaseFragment {
         Executors.newCachedThreadPool().execute(new BackgroundTask(archiveUtil, zipFile, password, 0));
     }
 
-    public final void createDirectory(ImportList request) {
+    public final void startPaste(ImportList request) {
         loadingDialog.showWithTitle("创建目录中");
         DirCreator creator = new DirCreator();
         creator.callback = new PasteJob(this, request);
@@ -561,12 +561,12 @@ public class FileManagerFragment extends BaseFragment {
      * getItemCount() - 1 is the index of the task just added. The task's name and path come from
      * selectedItem, which must already be set.
      */
-    public final void startTask(String action) {
+    public final void startSend(String address) {
         hideTasksIfDone();
 
         FileItem containerItem = this.selectedItem;
 
-        UploadTask task = new UploadTask(containerItem.name, containerItem.path, action);
+        UploadTask task = new UploadTask(containerItem.name, containerItem.path, address);
 
         this.taskListView.setVisibility(View.VISIBLE);
         this.taskAdapter.addItem(task);
@@ -907,7 +907,7 @@ public class FileManagerFragment extends BaseFragment {
      * This is a plain prefix test against internal storage and each USB root. For example, with a
      * root of "/storage/emulated/0", the path "/storage/emulated/0abc" also matches.
      */
-    public static boolean isSystemPath(String str) {
+    public static boolean isStoragePath(String str) {
         StorageInfo internalStorage = StorageUtils.instance;
         if (!internalStorage.getInternalStoragePath().isEmpty() && str.startsWith(internalStorage.getInternalStoragePath())) {
             return true;

@@ -16,6 +16,6 @@ public final class PasteJob {
     }
 
     public void proceed() {
-        fragment.createDirectory(request);
+        fragment.startPaste(request);
     }
 }
