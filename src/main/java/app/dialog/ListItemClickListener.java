@@ -63,7 +63,7 @@ public final class ListItemClickListener implements ItemClickListener {
                 final boolean includeAndroidData = owner.androidDataCheck.isChecked();
 
                 FileListListener fileListener = owner.callback;
-                FileManagerFragment fileManagerFragment = fileListener.page;
+                FileManagerFragment fileManagerFragment = fileListener.fragment;
                 // Only the keyword label goes through LoadingDialog with KeywordSearchOptions.
                 // Every other type searches directly.
                 if (type.endsWith("关键字")) {

@@ -25,7 +25,6 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.adapter.ItemLongClickListener;
 import app.archive.ArchiveHelper;
-import app.base.BaseFragment;
 import app.base.DialogOwner;
 import app.util.ListUtils;
 import app.dialog.ConfirmDialog;
@@ -61,57 +60,55 @@ import androidx.documentfile.provider.DocumentFile;
  */
 public final class FileListListener implements ItemClickListener, ItemLongClickListener, TvRecyclerView.OnInBorderKeyEventListener, DialogResultListener, ScanCallback {
     public final int type;
-    public final FileManagerFragment page;
+    public final FileManagerFragment fragment;
 
-    public FileListListener(FileManagerFragment fileManagerFragment, int i) {
-        this.type = i;
-        this.page = fileManagerFragment;
+    public FileListListener(FileManagerFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     /**
      * For type 8 the text is the target address from the address list dialog. Every other type
      * passes the text to the page's startSend.
      */
-    public final void onInputEntered(String str) {
+    public final void onInputEntered(String address) {
         switch (this.type) {
             case 8:
-                BaseFragment fragment = this.page;
-                new SendDialog(fragment.activity, fragment.context, str, new ArchiveHelper(fragment, 27, str)).show();
+                new SendDialog(fragment.activity, fragment.context, address, new ArchiveHelper(fragment, 27, address)).show();
                 return;
             default:
-                this.page.startSend(str);
+                this.fragment.startSend(address);
                 return;
         }
     }
 
     @Override
-    public final void onItemClick(ItemAdapter itemAdapter, View view, int i) {
-        FileManagerFragment fileManagerFragment = this.page;
+    public final void onItemClick(ItemAdapter itemAdapter, View view, int position) {
         switch (this.type) {
             // A file-list click toggles the item in select mode, opens a directory, or shows the
             // file menu for a file, checked in that order.
             case 1:
-                FileItem fileItem = (FileItem) ListUtils.getItem(i, fileManagerFragment.fileAdapter.items);
+                FileItem clicked = (FileItem) ListUtils.getItem(position, fragment.fileAdapter.items);
                 // Only files get the click effect. Directories get visual feedback through the
                 // navigation below.
-                if (!fileItem.isDirectory) {
+                if (!clicked.isDirectory) {
                     ActionHelper.clickEffect(view);
                 }
-                if (fileManagerFragment.selectMode) {
-                    boolean z = !fileItem.selected;
-                    fileItem.selected = z;
+                if (fragment.selectMode) {
+                    boolean z = !clicked.selected;
+                    clicked.selected = z;
                     // The changed item is written back with setItem so the row redraws with its
                     // new check state.
-                    fileManagerFragment.fileAdapter.setItem(i, fileItem);
+                    fragment.fileAdapter.setItem(position, clicked);
                     return;
-                } else if (fileItem.isDirectory) {
+                } else if (clicked.isDirectory) {
                     // On API 30 and later, the Android/data directory is reached through a
                     // persisted document tree grant, not plain file access.
-                    if (fileItem.path.equals("/" + AppContainer.instance.androidDir + "/data/")) {
-                        boolean z2 = Build.VERSION.SDK_INT >= 30;
-                        if (z2) {
+                    if (clicked.path.equals("/" + AppContainer.instance.androidDir + "/data/")) {
+                        boolean atLeastAndroid11 = Build.VERSION.SDK_INT >= 30;
+                        if (atLeastAndroid11) {
                             boolean z3 = false;
-                            for (UriPermission uriPermission : fileManagerFragment.context.getContentResolver().getPersistedUriPermissions()) {
+                            for (UriPermission uriPermission : fragment.context.getContentResolver().getPersistedUriPermissions()) {
                                 String uriString = uriPermission.getUri().toString();
                                 // The percent-encoded URI is the tree for
                                 // primary:<androidDir>/data. It must match the persisted grant
@@ -122,7 +119,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                             }
                             if (!z3) {
                                 Uri parse = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + AppContainer.instance.androidDir + "%2Fdata");
-                                DocumentFile n = DocumentFile.fromTreeUri(fileManagerFragment.context, parse);
+                                DocumentFile n = DocumentFile.fromTreeUri(fragment.context, parse);
                                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                                 // 67 | 128 is read, write, persistable and prefix URI grant, so
                                 // the grant can be persisted and covers subfolders.
@@ -132,7 +129,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                     // The result arrives later under request code 1001. Navigation
                                     // below goes ahead right away, whether or not the picker could
                                     // start.
-                                    fileManagerFragment.startActivityForResult(intent, 1001);
+                                    fragment.startActivityForResult(intent, 1001);
                                 } catch (Exception unused) {
                                 }
                             }
@@ -140,152 +137,152 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     }
                     // The folder is appended to the path bar, and focus moves to its last entry
                     // before the listing loads.
-                    fileManagerFragment.pathAdapter.addItem(fileItem);
-                    fileManagerFragment.pathListView.requestFocus();
-                    fileManagerFragment.pathListView.setSelection(fileManagerFragment.pathAdapter.getItemCount() - 1);
-                    fileManagerFragment.loadDirectory(fileItem, false);
+                    fragment.pathAdapter.addItem(clicked);
+                    fragment.pathListView.requestFocus();
+                    fragment.pathListView.setSelection(fragment.pathAdapter.getItemCount() - 1);
+                    fragment.loadDirectory(clicked, false);
                     return;
                 } else {
-                    fileManagerFragment.showFileMenu(i);
+                    fragment.showFileMenu(position);
                     return;
                 }
             // Menu labels are matched by substring, and the first match wins. Keep this order when
             // adding labels that share words.
             case 4:
-                FileItem fileItem2 = (FileItem) ListUtils.getItem(i, fileManagerFragment.multiSelectMenu.items);
-                Log.e("多选模式", fileItem2.name);
-                if (fileItem2.name.contains("退出")) {
-                    fileManagerFragment.clearSelection();
+                FileItem entry = (FileItem) ListUtils.getItem(position, fragment.multiSelectMenu.items);
+                Log.e("多选模式", entry.name);
+                if (entry.name.contains("退出")) {
+                    fragment.clearSelection();
                     return;
-                } else if (fileItem2.name.contains("全选")) {
-                    for (int i5 = 0; i5 < fileManagerFragment.fileAdapter.getItemCount(); i5++) {
-                        FileItem fileItem3 = (FileItem) ListUtils.getItem(i5, fileManagerFragment.fileAdapter.items);
-                        if (!fileItem3.selected) {
-                            fileItem3.selected = true;
-                            fileManagerFragment.fileAdapter.setItem(i5, fileItem3);
+                } else if (entry.name.contains("全选")) {
+                    for (int i = 0; i < fragment.fileAdapter.getItemCount(); i++) {
+                        FileItem item = (FileItem) ListUtils.getItem(i, fragment.fileAdapter.items);
+                        if (!item.selected) {
+                            item.selected = true;
+                            fragment.fileAdapter.setItem(i, item);
                         }
                     }
                     return;
-                } else if (fileItem2.name.contains("不选")) {
-                    for (int i6 = 0; i6 < fileManagerFragment.fileAdapter.getItemCount(); i6++) {
-                        FileItem fileItem4 = (FileItem) ListUtils.getItem(i6, fileManagerFragment.fileAdapter.items);
-                        if (fileItem4.selected) {
-                            fileItem4.selected = false;
-                            fileManagerFragment.fileAdapter.setItem(i6, fileItem4);
+                } else if (entry.name.contains("不选")) {
+                    for (int i = 0; i < fragment.fileAdapter.getItemCount(); i++) {
+                        FileItem item = (FileItem) ListUtils.getItem(i, fragment.fileAdapter.items);
+                        if (item.selected) {
+                            item.selected = false;
+                            fragment.fileAdapter.setItem(i, item);
                         }
                     }
                     return;
-                } else if (fileItem2.name.contains("目录")) {
-                    for (int i7 = 0; i7 < fileManagerFragment.fileAdapter.getItemCount(); i7++) {
-                        FileItem fileItem5 = (FileItem) ListUtils.getItem(i7, fileManagerFragment.fileAdapter.items);
-                        if (fileItem5.isDirectory) {
-                            if (!fileItem5.selected) {
-                                fileItem5.selected = true;
-                                fileManagerFragment.fileAdapter.setItem(i7, fileItem5);
+                } else if (entry.name.contains("目录")) {
+                    for (int i = 0; i < fragment.fileAdapter.getItemCount(); i++) {
+                        FileItem item = (FileItem) ListUtils.getItem(i, fragment.fileAdapter.items);
+                        if (item.isDirectory) {
+                            if (!item.selected) {
+                                item.selected = true;
+                                fragment.fileAdapter.setItem(i, item);
                             }
-                        } else if (fileItem5.selected) {
-                            fileItem5.selected = false;
-                            fileManagerFragment.fileAdapter.setItem(i7, fileItem5);
+                        } else if (item.selected) {
+                            item.selected = false;
+                            fragment.fileAdapter.setItem(i, item);
                         }
                     }
                     return;
-                } else if (fileItem2.name.contains("文件")) {
-                    for (int i8 = 0; i8 < fileManagerFragment.fileAdapter.getItemCount(); i8++) {
-                        FileItem fileItem6 = (FileItem) ListUtils.getItem(i8, fileManagerFragment.fileAdapter.items);
-                        if (!fileItem6.isDirectory) {
-                            if (!fileItem6.selected) {
-                                fileItem6.selected = true;
-                                fileManagerFragment.fileAdapter.setItem(i8, fileItem6);
+                } else if (entry.name.contains("文件")) {
+                    for (int i = 0; i < fragment.fileAdapter.getItemCount(); i++) {
+                        FileItem item = (FileItem) ListUtils.getItem(i, fragment.fileAdapter.items);
+                        if (!item.isDirectory) {
+                            if (!item.selected) {
+                                item.selected = true;
+                                fragment.fileAdapter.setItem(i, item);
                             }
-                        } else if (fileItem6.selected) {
-                            fileItem6.selected = false;
-                            fileManagerFragment.fileAdapter.setItem(i8, fileItem6);
+                        } else if (item.selected) {
+                            item.selected = false;
+                            fragment.fileAdapter.setItem(i, item);
                         }
                     }
                     return;
-                } else if (fileItem2.name.contains("应用")) {
-                    for (int i9 = 0; i9 < fileManagerFragment.fileAdapter.getItemCount(); i9++) {
-                        FileItem fileItem7 = (FileItem) ListUtils.getItem(i9, fileManagerFragment.fileAdapter.items);
-                        if (ActionHelper.isApk(fileItem7.name)) {
-                            if (!fileItem7.selected) {
-                                fileItem7.selected = true;
-                                fileManagerFragment.fileAdapter.setItem(i9, fileItem7);
+                } else if (entry.name.contains("应用")) {
+                    for (int i = 0; i < fragment.fileAdapter.getItemCount(); i++) {
+                        FileItem item = (FileItem) ListUtils.getItem(i, fragment.fileAdapter.items);
+                        if (ActionHelper.isApk(item.name)) {
+                            if (!item.selected) {
+                                item.selected = true;
+                                fragment.fileAdapter.setItem(i, item);
                             }
-                        } else if (fileItem7.selected) {
-                            fileItem7.selected = false;
-                            fileManagerFragment.fileAdapter.setItem(i9, fileItem7);
+                        } else if (item.selected) {
+                            item.selected = false;
+                            fragment.fileAdapter.setItem(i, item);
                         }
                     }
                     return;
                 } else {
                     // Every remaining label acts on the checked items, rebuilt here into the
                     // page's checkedItems.
-                    ArrayList arrayList = fileManagerFragment.checkedItems;
-                    arrayList.clear();
+                    ArrayList checked = fragment.checkedItems;
+                    checked.clear();
                     // An install action keeps only checked APKs. With no APK checked the list is
                     // empty, and the toast below is shown.
-                    boolean contains = fileItem2.name.contains("安装");
-                    for (int i10 = 0; i10 < fileManagerFragment.fileAdapter.getItemCount(); i10++) {
-                        FileItem fileItem8 = (FileItem) ListUtils.getItem(i10, fileManagerFragment.fileAdapter.items);
-                        if (fileItem8.selected && (!contains || ActionHelper.isApk(fileItem8.name))) {
-                            arrayList.add(fileItem8);
+                    boolean contains = entry.name.contains("安装");
+                    for (int i = 0; i < fragment.fileAdapter.getItemCount(); i++) {
+                        FileItem item = (FileItem) ListUtils.getItem(i, fragment.fileAdapter.items);
+                        if (item.selected && (!contains || ActionHelper.isApk(item.name))) {
+                            checked.add(item);
                         }
                     }
-                    if (arrayList.size() == 0) {
+                    if (checked.size() == 0) {
                         Toaster.show("请选中你要操作的文件或目录");
                         return;
-                    } else if (fileItem2.name.contains("复制")) {
+                    } else if (entry.name.contains("复制")) {
                         // Copy and cut only record the items and show the paste button. Nothing is
                         // moved until paste is pressed.
-                        fileManagerFragment.clearSelection();
-                        fileManagerFragment.pasteText.setText("已复制：" + arrayList.size() + "个项目");
-                        fileManagerFragment.pasteButton.setVisibility(0);
-                        fileManagerFragment.pasteText.setVisibility(0);
-                        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(fileManagerFragment.pasteButton, View.TRANSLATION_X.getName(), 0.0f, 20.0f);
-                        ofFloat.setDuration(500L);
+                        fragment.clearSelection();
+                        fragment.pasteText.setText("已复制：" + checked.size() + "个项目");
+                        fragment.pasteButton.setVisibility(0);
+                        fragment.pasteText.setVisibility(0);
+                        ObjectAnimator shake = ObjectAnimator.ofFloat(fragment.pasteButton, View.TRANSLATION_X.getName(), 0.0f, 20.0f);
+                        shake.setDuration(500L);
                         // With 4 cycles over 500 ms, each wobble lasts 125 ms. The sine swings
                         // between -20 and +20 px and ends at 0.
-                        ofFloat.setInterpolator(new CycleInterpolator(4.0f));
-                        ofFloat.start();
+                        shake.setInterpolator(new CycleInterpolator(4.0f));
+                        shake.start();
                         return;
-                    } else if (fileItem2.name.contains("剪切")) {
-                        fileManagerFragment.clearSelection();
-                        fileManagerFragment.pasteText.setText("已剪切：" + arrayList.size() + "个项目");
-                        fileManagerFragment.pasteButton.setVisibility(0);
-                        fileManagerFragment.pasteText.setVisibility(0);
-                        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(fileManagerFragment.pasteButton, View.TRANSLATION_X.getName(), 0.0f, 20.0f);
-                        ofFloat2.setDuration(500L);
-                        ofFloat2.setInterpolator(new CycleInterpolator(4.0f));
-                        ofFloat2.start();
+                    } else if (entry.name.contains("剪切")) {
+                        fragment.clearSelection();
+                        fragment.pasteText.setText("已剪切：" + checked.size() + "个项目");
+                        fragment.pasteButton.setVisibility(0);
+                        fragment.pasteText.setVisibility(0);
+                        ObjectAnimator shake = ObjectAnimator.ofFloat(fragment.pasteButton, View.TRANSLATION_X.getName(), 0.0f, 20.0f);
+                        shake.setDuration(500L);
+                        shake.setInterpolator(new CycleInterpolator(4.0f));
+                        shake.start();
                         return;
-                    } else if (fileItem2.name.contains("传送")) {
-                        fileManagerFragment.clearSelection();
-                        AccountConfig accountConfig = AppState.config;
+                    } else if (entry.name.contains("传送")) {
+                        fragment.clearSelection();
+                        AccountConfig config = AppState.config;
                         // With exactly one saved target, the send dialog opens directly. Otherwise
                         // the user picks an address, which returns through type 8.
-                        if (accountConfig.pushTargets.size() == 1) {
-                            String str = ((PushTarget) accountConfig.pushTargets.get(0)).address;
-                            new SendDialog(fileManagerFragment.activity, fileManagerFragment.context, str, new ArchiveHelper(fileManagerFragment, 27, str)).show();
+                        if (config.pushTargets.size() == 1) {
+                            String address = ((PushTarget) config.pushTargets.get(0)).address;
+                            new SendDialog(fragment.activity, fragment.context, address, new ArchiveHelper(fragment, 27, address)).show();
                             return;
                         }
-                        new IpListDialog(fileManagerFragment.activity, fileManagerFragment.context, new FileListListener(fileManagerFragment, 8)).show();
+                        new IpListDialog(fragment.activity, fragment.context, new FileListListener(fragment, 8)).show();
                         return;
-                    } else if (fileItem2.name.contains("删除")) {
-                        fileManagerFragment.clearSelection();
-                        fileManagerFragment.loadingDialog.showWithTitle("删除中");
-                        androidx.fragment.app.x0_2 task = new androidx.fragment.app.x0_2(20, arrayList);
+                    } else if (entry.name.contains("删除")) {
+                        fragment.clearSelection();
+                        fragment.loadingDialog.showWithTitle("删除中");
+                        androidx.fragment.app.x0_2 task = new androidx.fragment.app.x0_2(20, checked);
                         // Deletion runs on the IO scheduler, and its result is delivered on the
                         // main thread.
-                        new d6.c(0, task).d(i6.f_2.a).a(MainScheduler.get()).b(new FileOperationObserver(fileManagerFragment, 0));
+                        new d6.c(0, task).d(i6.f_2.a).a(MainScheduler.get()).b(new FileOperationObserver(fragment, 0));
                         return;
-                    } else if (fileItem2.name.contains("压缩")) {
-                        fileManagerFragment.clearSelection();
-                        fileManagerFragment.showCompressDialog(true);
+                    } else if (entry.name.contains("压缩")) {
+                        fragment.clearSelection();
+                        fragment.showCompressDialog(true);
                         return;
                     } else {
-                        fileManagerFragment.clearSelection();
+                        fragment.clearSelection();
                         // Any other label is passed to the multi-file dialog as its action name.
-                        new MultiFileDialog(fileManagerFragment.activity, fileManagerFragment.context, fileItem2.name, arrayList, new FileTaskCallback(8)).show();
+                        new MultiFileDialog(fragment.activity, fragment.context, entry.name, checked, new FileTaskCallback(8)).show();
                         return;
                     }
                 }
@@ -294,33 +291,33 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
             case 5:
                 ActionHelper.clickEffect(view);
                 ActionHelper.clickEffect(view);
-                FileItem fileItem9 = (FileItem) ListUtils.getItem(i, fileManagerFragment.rootAdapter.items);
-                if (fileItem9.name.contains("拔出U盘")) {
-                    new ConfirmDialog(fileManagerFragment.activity, fileManagerFragment.context, "建议先关闭应用管家后再拔出U盘", "", "关闭管家", "取消", new DialogAction(23)).show();
+                FileItem root = (FileItem) ListUtils.getItem(position, fragment.rootAdapter.items);
+                if (root.name.contains("拔出U盘")) {
+                    new ConfirmDialog(fragment.activity, fragment.context, "建议先关闭应用管家后再拔出U盘", "", "关闭管家", "取消", new DialogAction(23)).show();
                     return;
-                } else if (fileItem9.name.equals("扫描")) {
-                    new ConfirmDialog(fileManagerFragment.activity, fileManagerFragment.context, new FileActionHandler(fileManagerFragment, i)).show();
+                } else if (root.name.equals("扫描")) {
+                    new ConfirmDialog(fragment.activity, fragment.context, new FileActionHandler(fragment, position)).show();
                     return;
-                } else if (fileItem9.name.equals("清理")) {
+                } else if (root.name.equals("清理")) {
                     try {
-                        ((DialogOwner) fileManagerFragment.activity).startActivity(CleanActivity.class);
+                        ((DialogOwner) fragment.activity).startActivity(CleanActivity.class);
                         return;
-                    } catch (Exception unused2) {
+                    } catch (Exception ignored) {
                         return;
                     }
-                } else if (fileItem9.name.equals("设置")) {
-                    new SettingsDialog(fileManagerFragment.activity, fileManagerFragment.context, new FileListListener(fileManagerFragment, 9)).show();
+                } else if (root.name.equals("设置")) {
+                    new SettingsDialog(fragment.activity, fragment.context, new FileListListener(fragment, 9)).show();
                     return;
-                } else if (fileItem9.name.contains("搜索")) {
+                } else if (root.name.contains("搜索")) {
                     // Search needs internal storage or at least one USB path.
                     if (ActionHelper.deviceEnv.getStoragePath().isEmpty() && AppState.config.usbPaths.size() == 0) {
                         Toaster.show("没有内部存储(SD卡)，也没有U盘，让我搜啥？");
                         return;
                     } else {
-                        new SearchDialog(fileManagerFragment.activity, fileManagerFragment.context, new FileListListener(fileManagerFragment, 0)).show();
+                        new SearchDialog(fragment.activity, fragment.context, new FileListListener(fragment, 0)).show();
                         return;
                     }
-                } else if (fileItem9.name.contains("互传")) {
+                } else if (root.name.contains("互传")) {
                     Constants constants = AppContainer.instance;
                     // The transfer target is reset first, so a value from an earlier run cannot
                     // survive when no storage is found now.
@@ -330,9 +327,9 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         constants.transferName = "内部存储";
                         constants.transferPath = ActionHelper.deviceEnv.getStoragePath();
                     } else {
-                        AccountConfig accountConfig2 = AppState.config;
-                        if (!accountConfig2.usbPaths.isEmpty()) {
-                            Iterator it = accountConfig2.usbPaths.iterator();
+                        AccountConfig config = AppState.config;
+                        if (!config.usbPaths.isEmpty()) {
+                            Iterator it = config.usbPaths.iterator();
                             while (it.hasNext()) {
                                 try {
                                     File file = new File((String) it.next());
@@ -344,7 +341,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                         constants2.transferPath = file.getPath();
                                         break;
                                     }
-                                } catch (Exception unused3) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         }
@@ -353,119 +350,118 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         Toaster.show("此设备既没有SD卡，也没有插入U盘，不能使用文件互传");
                         return;
                     }
-                    new FileShareDialog(fileManagerFragment.activity, fileManagerFragment.context).show();
+                    new FileShareDialog(fragment.activity, fragment.context).show();
                     return;
-                } else if (fileItem9.name.equals("空目录")) {
-                    new ConfirmDialog(fileManagerFragment.activity, fileManagerFragment.context, "是否要清理内部存储中的所有空文件夹？", "", "确定", "取消", new EmptyDirCleanCallback(fileManagerFragment, 3)).show();
+                } else if (root.name.equals("空目录")) {
+                    new ConfirmDialog(fragment.activity, fragment.context, "是否要清理内部存储中的所有空文件夹？", "", "确定", "取消", new EmptyDirCleanCallback(fragment, 3)).show();
                     return;
-                } else if (fileItem9.name.equals("收藏栏")) {
-                    fileManagerFragment.showCollections(false);
+                } else if (root.name.equals("收藏栏")) {
+                    fragment.showCollections(false);
                     return;
-                } else if (fileItem9.name.equals("Download")) {
+                } else if (root.name.equals("Download")) {
                     // A missing Download folder is created before it is shown. Failures are
                     // ignored, and the page still navigates to it.
                     try {
-                        if (!new File(fileItem9.path).exists()) {
-                            new File(fileItem9.path).mkdir();
-                            AppContainer.instance.executor.submit(new androidx.activity.d_2(15, fileItem9));
+                        if (!new File(root.path).exists()) {
+                            new File(root.path).mkdir();
+                            AppContainer.instance.executor.submit(new androidx.activity.d_2(15, root));
                         }
-                    } catch (Exception unused4) {
+                    } catch (Exception ignored) {
                     }
-                    fileManagerFragment.updateStorageInfo(fileItem9);
+                    fragment.updateStorageInfo(root);
                     // The path bar becomes internal storage followed by Download, so going back
                     // leads to internal storage.
-                    ArrayList arrayList2 = new ArrayList();
-                    arrayList2.add(new FileItem("内部存储", ActionHelper.deviceEnv.getStoragePath(), true));
-                    arrayList2.add(fileItem9);
-                    fileManagerFragment.pathAdapter.setItems(arrayList2);
-                    fileManagerFragment.loadDirectory(fileItem9, false);
+                    ArrayList crumbs = new ArrayList();
+                    crumbs.add(new FileItem("内部存储", ActionHelper.deviceEnv.getStoragePath(), true));
+                    crumbs.add(root);
+                    fragment.pathAdapter.setItems(crumbs);
+                    fragment.loadDirectory(root, false);
                     return;
-                } else if (fileItem9.name.equals("内部存储")) {
-                    fileManagerFragment.updateStorageInfo(fileItem9);
-                    ArrayList arrayList3 = new ArrayList();
-                    arrayList3.add(fileItem9);
-                    fileManagerFragment.pathAdapter.setItems(arrayList3);
-                    fileManagerFragment.loadDirectory(fileItem9, false);
+                } else if (root.name.equals("内部存储")) {
+                    fragment.updateStorageInfo(root);
+                    ArrayList crumbs = new ArrayList();
+                    crumbs.add(root);
+                    fragment.pathAdapter.setItems(crumbs);
+                    fragment.loadDirectory(root, false);
                     return;
-                } else if (fileItem9.name.equals("根")) {
-                    ArrayList arrayList4 = new ArrayList();
-                    arrayList4.add(fileItem9);
-                    fileManagerFragment.pathAdapter.setItems(arrayList4);
-                    fileManagerFragment.loadDirectory(fileItem9, false);
+                } else if (root.name.equals("根")) {
+                    ArrayList crumbs = new ArrayList();
+                    crumbs.add(root);
+                    fragment.pathAdapter.setItems(crumbs);
+                    fragment.loadDirectory(root, false);
                     return;
-                } else if (fileItem9.name.startsWith("U盘")) {
-                    fileManagerFragment.usbPlugged = true;
+                } else if (root.name.startsWith("U盘")) {
+                    fragment.usbPlugged = true;
                     // The eject entry is inserted at the top only once. This relies on index 0 of
                     // the root list being non-empty.
-                    if (!((FileItem) ListUtils.getItem(0, fileManagerFragment.rootAdapter.items)).name.startsWith("拔出")) {
-                        fileManagerFragment.rootAdapter.insertItem(0, new FileItem("拔出U盘", "", false));
+                    if (!((FileItem) ListUtils.getItem(0, fragment.rootAdapter.items)).name.startsWith("拔出")) {
+                        fragment.rootAdapter.insertItem(0, new FileItem("拔出U盘", "", false));
                     }
                     // Write access is set up only when the drive has no document handle and is not
                     // writable as a plain file.
-                    if (fileItem9.document == null && !new File(fileItem9.path).canWrite()) {
+                    if (root.document == null && !new File(root.path).canWrite()) {
                         DeviceEnv deviceEnv = ActionHelper.deviceEnv;
                         if (deviceEnv.hasRoot()) {
                             // Remount the drive read-write through root
-                            BackgroundExecutor.command("umount " + fileItem9.path).exec();
+                            BackgroundExecutor.command("umount " + root.path).exec();
                             // substring(9) drops the first nine characters, so /storage/ABCD-1234
                             // is mounted from /mnt/media_rw/ABCD-1234.
-                            BackgroundExecutor.command("mount -o rw,nosuid,nodev,noexec,noatime,fsuid=1023,fsgid=1023,gid=9997,mask=7 -t sdcardfs /mnt/media_rw/" + fileItem9.path.substring(9) + " " + fileItem9.path).exec();
+                            BackgroundExecutor.command("mount -o rw,nosuid,nodev,noexec,noatime,fsuid=1023,fsgid=1023,gid=9997,mask=7 -t sdcardfs /mnt/media_rw/" + root.path.substring(9) + " " + root.path).exec();
                         }
                         // Checked again because the remount may not run or may not help. Without
                         // root this is the first fallback.
-                        if (!new File(fileItem9.path).canWrite()) {
+                        if (!new File(root.path).canWrite()) {
                             UriStorage uriStorage = UriStorage.instance;
-                            String str2 = fileItem9.path;
-                            String e = "";
+                            String drivePath = root.path;
+                            String storedUri = "";
                             try {
-                                e = uriStorage.json.get(str2).getAsString();
-                            } catch (Exception unused5) {
+                                storedUri = uriStorage.json.get(drivePath).getAsString();
+                            } catch (Exception ignored) {
                             }
                             // No stored tree URI for this path: ask the user for one. The result
                             // comes back under request code 8000.
-                            if (e.isEmpty()) {
+                            if (storedUri.isEmpty()) {
                                 try {
-                                    Intent intent2 = null;
+                                    Intent intent = null;
                                     if (Build.VERSION.SDK_INT >= 24) {
-                                        StorageVolume storageVolume = ((StorageManager) fileManagerFragment.context.getSystemService(Context.STORAGE_SERVICE)).getStorageVolume(new File(fileItem9.path));
+                                        StorageVolume storageVolume = ((StorageManager) fragment.context.getSystemService(Context.STORAGE_SERVICE)).getStorageVolume(new File(root.path));
                                         if (storageVolume != null) {
-                                            Log.e("申请权限", fileItem9.path);
-                                            intent2 = storageVolume.createOpenDocumentTreeIntent();
+                                            Log.e("申请权限", root.path);
+                                            intent = storageVolume.createOpenDocumentTreeIntent();
                                         }
                                     }
                                     // Used when the volume-specific intent cannot be built.
-                                    if (intent2 == null && Build.VERSION.SDK_INT >= 21) {
-                                        intent2 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                                    if (intent == null && Build.VERSION.SDK_INT >= 21) {
+                                        intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                                     }
-                                    if (intent2 != null) {
+                                    if (intent != null) {
                                         // addFlags(3) asks for read and write URI grants.
-                                        intent2.setAction("android.intent.action.OPEN_DOCUMENT_TREE");
-                                        intent2.addFlags(3);
-                                        fileManagerFragment.startActivityForResult(intent2, 8000);
+                                        intent.setAction("android.intent.action.OPEN_DOCUMENT_TREE");
+                                        intent.addFlags(3);
+                                        fragment.startActivityForResult(intent, 8000);
                                     }
-                                } catch (Exception unused6) {
+                                } catch (Exception ignored) {
                                 }
                             } else {
-                                Context context = fileManagerFragment.context;
-                                String str3 = fileItem9.path;
+                                Context context = fragment.context;
                                 String savedUri = "";
                                 try {
-                                    savedUri = uriStorage.json.get(str3).getAsString();
-                                } catch (Exception unused7) {
+                                    savedUri = uriStorage.json.get(drivePath).getAsString();
+                                } catch (Exception ignored) {
                                 }
                                 // With a stored URI, the drive is opened through it, and no prompt
                                 // is shown.
-                                fileItem9.document = DocumentFile.fromTreeUri(context, Uri.parse(savedUri));
+                                root.document = DocumentFile.fromTreeUri(context, Uri.parse(savedUri));
                             }
                         }
                     }
                     // The listing loads right away, even while a permission prompt is still
                     // pending.
-                    fileManagerFragment.updateStorageInfo(fileItem9);
-                    ArrayList arrayList5 = new ArrayList();
-                    arrayList5.add(fileItem9);
-                    fileManagerFragment.pathAdapter.setItems(arrayList5);
-                    fileManagerFragment.loadDirectory(fileItem9, false);
+                    fragment.updateStorageInfo(root);
+                    ArrayList crumbs = new ArrayList();
+                    crumbs.add(root);
+                    fragment.pathAdapter.setItems(crumbs);
+                    fragment.loadDirectory(root, false);
                     return;
                 } else {
                     return;
@@ -475,33 +471,33 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
             default:
                 ActionHelper.clickEffect(view);
                 ActionHelper.clickEffect(view);
-                if (((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).path.isEmpty()) {
-                    if (((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).name.startsWith("收藏栏")) {
-                        fileManagerFragment.showCollections(false);
+                if (((FileItem) ListUtils.getItem(position, fragment.pathAdapter.items)).path.isEmpty()) {
+                    if (((FileItem) ListUtils.getItem(position, fragment.pathAdapter.items)).name.startsWith("收藏栏")) {
+                        fragment.showCollections(false);
                         return;
-                    } else if (!((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).name.startsWith("搜索结果")) {
+                    } else if (!((FileItem) ListUtils.getItem(position, fragment.pathAdapter.items)).name.startsWith("搜索结果")) {
                         Toaster.show("此目录是临时目录，无法点击刷新");
                         return;
                     }
                 }
                 // Clicking the last entry does nothing unless it is also the first entry, which
                 // reloads the root.
-                if (i != fileManagerFragment.pathAdapter.getItemCount() - 1 || i == 0) {
-                    int a = fileManagerFragment.pathAdapter.getItemCount();
+                if (position != fragment.pathAdapter.getItemCount() - 1 || position == 0) {
+                    int count = fragment.pathAdapter.getItemCount();
                     // Trims every entry after the clicked one. For example, with 5 entries and
                     // index 2, indices 4 and 3 are removed.
-                    for (int i13 = 1; a - (i + 1) >= i13; i13++) {
-                        fileManagerFragment.pathAdapter.removeItem(a - i13);
+                    for (int n = 1; count - (position + 1) >= n; n++) {
+                        fragment.pathAdapter.removeItem(count - n);
                     }
                     // Search results are restored from the cached list instead of being read from
                     // disk.
-                    if (((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items)).name.startsWith("搜索结果")) {
-                        ArrayList arrayList6 = fileManagerFragment.searchResults;
-                        ItemAdapter itemAdapter2 = fileManagerFragment.fileAdapter;
-                        itemAdapter2.setItems(arrayList6);
+                    if (((FileItem) ListUtils.getItem(position, fragment.pathAdapter.items)).name.startsWith("搜索结果")) {
+                        ArrayList results = fragment.searchResults;
+                        ItemAdapter adapter = fragment.fileAdapter;
+                        adapter.setItems(results);
                         return;
                     }
-                    fileManagerFragment.loadDirectory((FileItem) ListUtils.getItem(i, fileManagerFragment.pathAdapter.items), false);
+                    fragment.loadDirectory((FileItem) ListUtils.getItem(position, fragment.pathAdapter.items), false);
                     return;
                 }
                 return;
@@ -513,55 +509,54 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
      * consumes the key at the list edge.
      */
     @Override
-    public final boolean onInBorderKeyEvent(int i, View view) {
-        boolean z;
-        FileManagerFragment fileManagerFragment = this.page;
-        boolean z2 = true;
+    public final boolean onInBorderKeyEvent(int direction, View view) {
+        boolean handled;
+        boolean consumed = true;
         switch (this.type) {
             case 3:
-                if (i == 66) {
+                if (direction == 66) {
                     ActionHelper.shakeHorizontal(333, view);
-                } else if (i == 33) {
-                    // Up goes to the file list in select mode, and to the path bar otherwise.
-                    if (fileManagerFragment.selectMode) {
-                        fileManagerFragment.rootListView.requestFocus();
+                } else if (direction == 33) {
+                    // Up goes to the multi-select menu in select mode, and to the path bar otherwise.
+                    if (fragment.selectMode) {
+                        fragment.rootListView.requestFocus();
                     } else {
-                        fileManagerFragment.pathListView.requestFocus();
+                        fragment.pathListView.requestFocus();
                     }
-                } else if (i == 17) {
+                } else if (direction == 17) {
                     ActionHelper.shakeHorizontal(288, view);
-                } else if (i == 130) {
+                } else if (direction == 130) {
                     ActionHelper.shakeVertical(289, view);
                 } else {
-                    z2 = false;
+                    consumed = false;
                 }
-                return z2;
+                return consumed;
             default:
-                if (i == 17) {
-                    fileManagerFragment.reloadButton.requestFocus();
-                } else if (i == 33) {
-                    fileManagerFragment.rootListView.requestFocus();
-                } else if (i == 130) {
+                if (direction == 17) {
+                    fragment.reloadButton.requestFocus();
+                } else if (direction == 33) {
+                    fragment.rootListView.requestFocus();
+                } else if (direction == 130) {
                     // Down moves into the grid only when it has items. An empty grid gets a shake
                     // instead.
-                    if (fileManagerFragment.fileAdapter.getItemCount() > 0) {
-                        fileManagerFragment.fileGridView.requestFocus();
+                    if (fragment.fileAdapter.getItemCount() > 0) {
+                        fragment.fileGridView.requestFocus();
                     } else {
                         ActionHelper.shakeVertical(333, view);
                     }
-                } else if (i == 66) {
+                } else if (direction == 66) {
                     // Right reaches the paste button only while it is visible.
-                    if (fileManagerFragment.pasteButton.getVisibility() == 0) {
-                        fileManagerFragment.pasteButton.requestFocus();
+                    if (fragment.pasteButton.getVisibility() == 0) {
+                        fragment.pasteButton.requestFocus();
                     } else {
                         ActionHelper.shakeHorizontal(288, view);
                     }
                 } else {
-                    z = false;
-                    return z;
+                    handled = false;
+                    return handled;
                 }
-                z = true;
-                return z;
+                handled = true;
+                return handled;
         }
     }
 
@@ -569,10 +564,9 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
      * A long click always opens the file menu and consumes the event, in select mode too.
      */
     @Override
-    public final boolean onItemLongClick(ItemAdapter itemAdapter, View view, int i) {
-        FileManagerFragment fileManagerFragment = this.page;
+    public final boolean onItemLongClick(ItemAdapter adapter, View view, int position) {
         ActionHelper.clickEffect(1000, view);
-        fileManagerFragment.showFileMenu(i);
+        fragment.showFileMenu(position);
         return true;
     }
 
@@ -581,22 +575,20 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
      */
     @Override
     public final void updateItem(FileItem fileItem) {
-        FileManagerFragment fileManagerFragment = this.page;
-        ItemAdapter itemAdapter = fileManagerFragment.pathAdapter;
-        fileManagerFragment.loadDirectory((FileItem) ListUtils.getItem(itemAdapter.getItemCount() - 1, itemAdapter.items), false);
+        ItemAdapter crumbs = fragment.pathAdapter;
+        fragment.loadDirectory((FileItem) ListUtils.getItem(crumbs.getItemCount() - 1, crumbs.items), false);
     }
 
     @Override
-    public final void onInstallResult(CopyResult copyResult) {
-        FileManagerFragment fileManagerFragment = this.page;
-        fileManagerFragment.loadingDialog.closeDialog();
-        if (copyResult.success) {
+    public final void onInstallResult(CopyResult result) {
+        fragment.loadingDialog.closeDialog();
+        if (result.success) {
             Dialogs.showSuccess("安装成功", true);
-        } else if (copyResult.code == -111) {
-            Dialogs.showError(copyResult.message, false);
+        } else if (result.code == -111) {
+            Dialogs.showError(result.message, false);
         } else {
-            Dialogs.showError("安装失败，调用系统安装器\n" + copyResult.message, false);
-            ActionHelper.installApk(fileManagerFragment.context, fileManagerFragment.selectedItem.path);
+            Dialogs.showError("安装失败，调用系统安装器\n" + result.message, false);
+            ActionHelper.installApk(fragment.context, fragment.selectedItem.path);
         }
     }
 
@@ -605,10 +597,9 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
      * reload.
      */
     public final void refreshPath() {
-        FileManagerFragment fileManagerFragment = this.page;
-        if (!((FileItem) ListUtils.getItem(0, fileManagerFragment.pathAdapter.items)).path.isEmpty()) {
-            ItemAdapter itemAdapter = fileManagerFragment.pathAdapter;
-            fileManagerFragment.loadDirectory((FileItem) ListUtils.getItem(itemAdapter.getItemCount() - 1, itemAdapter.items), false);
+        if (!((FileItem) ListUtils.getItem(0, fragment.pathAdapter.items)).path.isEmpty()) {
+            ItemAdapter crumbs = fragment.pathAdapter;
+            fragment.loadDirectory((FileItem) ListUtils.getItem(crumbs.getItemCount() - 1, crumbs.items), false);
         }
     }
 }

@@ -138,7 +138,7 @@ public final class x0_2 implements ContentEncoder, CopyCallback, ItemClickListen
                 // 新建: 0 a file, 1 a folder, named in the current folder
                 NewItemDialog dialog = (NewItemDialog) this.b;
                 dialog.dismiss();
-                FileManagerFragment fragment = dialog.callback.page;
+                FileManagerFragment fragment = dialog.callback.fragment;
                 FileItem dir = (FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
                 new FileNameDialog(dialog.ownerActivity, dialog.context, dir, position, dialog.callback).show();
                 break;
