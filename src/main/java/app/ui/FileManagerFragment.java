@@ -152,10 +152,10 @@ public class FileManagerFragment extends BaseFragment {
         // The 16 dp top margin is converted with density, so at density 2.0 it becomes 32 px.
         if (AppState.config.immersive) {
             if (AppState.config.barMode == 0) {
-                View viewById = findView(R.id.v_file_root);
-                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewById.getLayoutParams();
-                marginLayoutParams.topMargin = (int) (16 * AppState.config.density);
-                viewById.setLayoutParams(marginLayoutParams);
+                View root = findView(R.id.v_file_root);
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
+                params.topMargin = (int) (16 * AppState.config.density);
+                root.setLayoutParams(params);
             }
         }
 
@@ -338,19 +338,19 @@ public class FileManagerFragment extends BaseFragment {
      */
     public static String formatSize(long size) {
         String result;
-        DecimalFormat fnum = new DecimalFormat("#0.00");
+        DecimalFormat format = new DecimalFormat("#0.00");
         double KB = 1024.0D;
         double MB = 1048576.0D;
-        double CB = 1.073741824E9D;
+        double GB = 1.073741824E9D;
         double fileSize = (double) size;
         if (fileSize < KB) {
             result = fileSize + "B";
         } else if (fileSize < MB) {
-            result = fnum.format(fileSize / KB) + "KB";
-        } else if (fileSize < CB) {
-            result = fnum.format(fileSize / MB) + "MB";
+            result = format.format(fileSize / KB) + "KB";
+        } else if (fileSize < GB) {
+            result = format.format(fileSize / MB) + "MB";
         } else {
-            result = fnum.format(fileSize / CB) + "GB";
+            result = format.format(fileSize / GB) + "GB";
         }
         return result;
     }
@@ -385,15 +385,15 @@ public class FileManagerFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEvent(FileEventMessage vo) {
+    public void onReceiveEvent(FileEventMessage event) {
         // Kinds -2 and -1 report storage being removed or inserted. Kind 1 warns when there is
         // neither internal storage nor any USB path. All three rebuild the root list.
-        if (vo.kind == 1 | vo.kind == -1 | vo.kind == -2) {
-            if (vo.kind == -2) {
+        if (event.kind == 1 | event.kind == -1 | event.kind == -2) {
+            if (event.kind == -2) {
                 Toaster.show("U盘已拔出");
-            } else if (vo.kind == -1) {
+            } else if (event.kind == -1) {
                 Toaster.show("U盘已插入");
-            } else if (vo.kind == 1) {
+            } else if (event.kind == 1) {
                 if (StorageUtils.instance.getInternalStoragePath().isEmpty() & AppState.config.usbPaths.size() == 0) {
                     new ConfirmDialog(
                             activity,
@@ -411,11 +411,11 @@ public class FileManagerFragment extends BaseFragment {
 
             return;
 
-        } else if (vo.kind == 8) {
-            File file = new File(vo.path);
+        } else if (event.kind == 8) {
+            File file = new File(event.path);
             // vo.path must have a parent directory, because the parent is compared with the
             // current breadcrumb path.
-            String desPath = file.getParentFile().getPath();
+            String targetDir = file.getParentFile().getPath();
 
             String fileName = file.getName();
             Log.e("接收文件", file.getPath());
@@ -433,11 +433,11 @@ public class FileManagerFragment extends BaseFragment {
                     }
                 }
                 Dialogs.showMessage("接到文件：" + fileName, false);
-                FileItem fileInfo = new FileItem(file);
-                fileAdapter.insertItem(0, fileInfo);
+                FileItem received = new FileItem(file);
+                fileAdapter.insertItem(0, received);
                 fileGridView.requestFocus();
                 fileGridView.setSelection(0);
-            } else if (pathAdapter.getItemCount() > 0 && ((FileItem) ListUtils.getItem(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.equals(desPath)) {
+            } else if (pathAdapter.getItemCount() > 0 && ((FileItem) ListUtils.getItem(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.equals(targetDir)) {
                 fileGridView.stopScroll();
                 pathListView.requestFocus();
                 for (int i = fileAdapter.getItemCount() - 1; i >= 0; i--) {
@@ -446,36 +446,36 @@ public class FileManagerFragment extends BaseFragment {
                     }
                 }
                 Dialogs.showMessage("接到文件：" + fileName, false);
-                FileItem fileInfo = new FileItem(file);
-                fileAdapter.insertItem(0, fileInfo);
+                FileItem received = new FileItem(file);
+                fileAdapter.insertItem(0, received);
                 fileGridView.requestFocus();
                 fileGridView.setSelection(0);
             } else {
                 // If the file landed in a directory that is not shown, the list is left alone and
                 // only the destination is reported.
-                Dialogs.showMessage("接到文件：" + fileName + "\n传到目录：" + desPath, false);
+                Dialogs.showMessage("接到文件：" + fileName + "\n传到目录：" + targetDir, false);
             }
-        } else if (vo.kind == 9) {
+        } else if (event.kind == 9) {
             rootListView.requestFocus();
             fileGridView.stopScroll();
             readProgress.setVisibility(View.GONE);
 
             // Kind 9 delivers a complete breadcrumb and file list. Both adapters are replaced
             // outright rather than merged.
-            if (vo.files.isEmpty()) {
+            if (event.files.isEmpty()) {
                 setHintView(R.drawable.tp_nofile, "无文件", true);
             } else {
                 setHintView(0, null, false);
             }
 
-            pathAdapter.setItems(vo.items);
-            fileAdapter.setItems(vo.files);
-        } else if (vo.kind == 10) {
+            pathAdapter.setItems(event.items);
+            fileAdapter.setItems(event.files);
+        } else if (event.kind == 10) {
             // Kind 10 reloads the current directory unless the view is virtual (empty path).
             if (!((FileItem) ListUtils.getItem(pathAdapter.getItemCount() - 1, pathAdapter.items)).path.isEmpty()) {
                 loadDirectory((FileItem) ListUtils.getItem(pathAdapter.getItemCount() - 1, pathAdapter.items), false);
             }
-        } else if (vo.kind == 12) {
+        } else if (event.kind == 12) {
             // Kind 12 prunes entries whose files have disappeared. A failure on one entry is
             // ignored so the rest are still checked.
             for (int i = fileAdapter.getItemCount() - 1; i >= 0; i--) {
@@ -536,16 +536,16 @@ public class FileManagerFragment extends BaseFragment {
     public final void extractArchive(String password) {
         loadingDialog.showWithTitle("解压中");
         if (!new File(this.selectedItem.path).getParentFile().canWrite() && this.selectedItem.document != null && this.selectedItem.path.endsWith(".zip")) {
-            ArchiveHelper archiveUtil = new ArchiveHelper(3);
-            FileItem zipFileInfo = this.selectedItem;
-            archiveUtil.callback = new FileTaskCallback(this, 0);
-            Executors.newCachedThreadPool().execute(new ZipRunnable(archiveUtil, 0, zipFileInfo));
+            ArchiveHelper extractor = new ArchiveHelper(3);
+            FileItem archive = this.selectedItem;
+            extractor.callback = new FileTaskCallback(this, 0);
+            Executors.newCachedThreadPool().execute(new ZipRunnable(extractor, 0, archive));
             return;
         }
-        ArchiveHelper archiveUtil = new ArchiveHelper(3);
+        ArchiveHelper extractor = new ArchiveHelper(3);
         File zipFile = new File(this.selectedItem.path);
-        archiveUtil.callback = new FileTaskCallback(this, 1);
-        Executors.newCachedThreadPool().execute(new BackgroundTask(archiveUtil, zipFile, password, 0));
+        extractor.callback = new FileTaskCallback(this, 1);
+        Executors.newCachedThreadPool().execute(new BackgroundTask(extractor, zipFile, password, 0));
     }
 
     public final void startPaste(ImportList request) {
@@ -564,9 +564,9 @@ public class FileManagerFragment extends BaseFragment {
     public final void startSend(String address) {
         hideTasksIfDone();
 
-        FileItem containerItem = this.selectedItem;
+        FileItem file = this.selectedItem;
 
-        UploadTask task = new UploadTask(containerItem.name, containerItem.path, address);
+        UploadTask task = new UploadTask(file.name, file.path, address);
 
         this.taskListView.setVisibility(View.VISIBLE);
         this.taskAdapter.addItem(task);
@@ -627,45 +627,45 @@ public class FileManagerFragment extends BaseFragment {
         AccountConfig config = AppState.config;
         int gridStyle = config.gridStyle;
         if (gridStyle == 0) {
-            TvRecyclerView tvRecyclerView = this.fileGridView;
-            tvRecyclerView.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
-            tvRecyclerView.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
-            tvRecyclerView.setLayoutManager(new V7GridLayoutManager(this.context, 2));
+            TvRecyclerView grid = this.fileGridView;
+            grid.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            grid.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
+            grid.setLayoutManager(new V7GridLayoutManager(this.context, 2));
             return;
         }
         if (gridStyle == 1) {
-            TvRecyclerView tvRecyclerView2 = this.fileGridView;
-            tvRecyclerView2.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
-            tvRecyclerView2.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
-            tvRecyclerView2.setLayoutManager(new V7GridLayoutManager(this.context, 3));
+            TvRecyclerView grid = this.fileGridView;
+            grid.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            grid.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
+            grid.setLayoutManager(new V7GridLayoutManager(this.context, 3));
             return;
         }
         if (gridStyle == 2) {
-            TvRecyclerView tvRecyclerView3 = this.fileGridView;
-            tvRecyclerView3.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
-            tvRecyclerView3.mVerticalSpacingWithMargins = (int) (config.density * 20.0f);
-            tvRecyclerView3.setLayoutManager(new V7GridLayoutManager(this.context, 7));
+            TvRecyclerView grid = this.fileGridView;
+            grid.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            grid.mVerticalSpacingWithMargins = (int) (config.density * 20.0f);
+            grid.setLayoutManager(new V7GridLayoutManager(this.context, 7));
             return;
         }
         if (gridStyle == 3) {
-            TvRecyclerView tvRecyclerView4 = this.fileGridView;
-            tvRecyclerView4.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
-            tvRecyclerView4.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
-            tvRecyclerView4.setLayoutManager(new V7GridLayoutManager(this.context, 4));
+            TvRecyclerView grid = this.fileGridView;
+            grid.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            grid.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
+            grid.setLayoutManager(new V7GridLayoutManager(this.context, 4));
             return;
         }
         if (gridStyle == 4) {
-            TvRecyclerView tvRecyclerView5 = this.fileGridView;
-            tvRecyclerView5.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
-            tvRecyclerView5.mVerticalSpacingWithMargins = (int) (config.density * 8.0f);
-            tvRecyclerView5.setLayoutManager(new V7GridLayoutManager(this.context, 7));
+            TvRecyclerView grid = this.fileGridView;
+            grid.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            grid.mVerticalSpacingWithMargins = (int) (config.density * 8.0f);
+            grid.setLayoutManager(new V7GridLayoutManager(this.context, 7));
             return;
         }
         if (gridStyle == 5) {
-            TvRecyclerView tvRecyclerView6 = this.fileGridView;
-            tvRecyclerView6.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
-            tvRecyclerView6.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
-            tvRecyclerView6.setLayoutManager(new V7GridLayoutManager(this.context, 4));
+            TvRecyclerView grid = this.fileGridView;
+            grid.mHorizontalSpacingWithMargins = (int) (config.density * 20.0f);
+            grid.mVerticalSpacingWithMargins = (int) (config.density * 10.0f);
+            grid.setLayoutManager(new V7GridLayoutManager(this.context, 4));
         }
     }
 
@@ -675,22 +675,22 @@ public class FileManagerFragment extends BaseFragment {
      */
     public final void hideTasksIfDone() {
         int count = this.taskAdapter.getItemCount();
-        boolean isAllDone = true;
+        boolean allDone = true;
         for (int i = 0; count > i; i++) {
             String status;
             try {
-                UploadTask taskInfo = (UploadTask) ListUtils.getItem(i, this.taskAdapter.items);
-                status = taskInfo.status;
+                UploadTask task = (UploadTask) ListUtils.getItem(i, this.taskAdapter.items);
+                status = task.status;
             } catch (Exception e) {
                 return;
             }
 
             if (!status.equals("完成") && !status.equals("失败")) {
-                isAllDone = false;
+                allDone = false;
             }
         }
 
-        if (isAllDone) {
+        if (allDone) {
             this.taskAdapter.setItems(new ArrayList<UploadTask>());
             this.taskListView.setVisibility(View.GONE);
         }
@@ -723,8 +723,8 @@ public class FileManagerFragment extends BaseFragment {
             UriPermissions.persist(context.getContentResolver(), data.getData());
 
             Uri uri = Uri.parse(data.getData().toString());
-            FileItem fileInfo = new FileItem(DocumentFile.fromTreeUri(context, uri), ((FileItem) ListUtils.getItem(0, pathAdapter.items)).path);
-            loadDirectory(fileInfo, false);
+            FileItem treeRoot = new FileItem(DocumentFile.fromTreeUri(context, uri), ((FileItem) ListUtils.getItem(0, pathAdapter.items)).path);
+            loadDirectory(treeRoot, false);
         }
     }
 
@@ -742,14 +742,14 @@ public class FileManagerFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(FileChangeEvent msg) {
+    public void onReceiveMsg(FileChangeEvent event) {
         // removedPath and targetPath use an empty string for "none", so neither may be null. Only
         // the first matching entry is removed. Focus moves to the path bar before the last entry
         // goes, so it does not vanish with the item.
-        if (!msg.removedPath.isEmpty()) {
+        if (!event.removedPath.isEmpty()) {
             for (int i = 0; i < fileAdapter.getItemCount(); i++) {
                 String itemPath = ((FileItem) ListUtils.getItem(i, fileAdapter.items)).path;
-                if (msg.removedPath.equals(itemPath)) {
+                if (event.removedPath.equals(itemPath)) {
                     if (fileAdapter.getItemCount() == 1) {
                         pathListView.requestFocus();
                     }
@@ -762,22 +762,22 @@ public class FileManagerFragment extends BaseFragment {
 
         // An added item is appended at the end and selected. If it is the only entry, the grid
         // takes focus because it may have been empty and unfocusable before.
-        if (msg.addedItem != null) {
-            FileItem addedFileInfo = msg.addedItem;
-            fileAdapter.addItem(addedFileInfo);
+        if (event.addedItem != null) {
+            FileItem added = event.addedItem;
+            fileAdapter.addItem(added);
             fileGridView.setSelectionWithSmooth(fileAdapter.getItemCount() - 1);
             if (fileAdapter.getItemCount() == 1) {
                 fileGridView.requestFocus();
             }
         }
 
-        String targetPath = msg.targetPath;
+        String targetPath = event.targetPath;
         // The first entry whose path matches targetPath receives focus, and the method stops
         // there.
         if (!targetPath.isEmpty()) {
             for (int i = 0; i < fileAdapter.getItemCount(); i++) {
-                FileItem itemInfo = (FileItem) ListUtils.getItem(i, fileAdapter.items);
-                if (targetPath.equals(itemInfo.path)) {
+                FileItem item = (FileItem) ListUtils.getItem(i, fileAdapter.items);
+                if (targetPath.equals(item.path)) {
                     fileAdapter.focusAt(i);
                     return;
                 }
@@ -791,9 +791,9 @@ public class FileManagerFragment extends BaseFragment {
      */
     public final void refreshRootList() {
         if (pathAdapter.getItemCount() > 0) {
-            FileItem file = (FileItem) ListUtils.getItem(0, pathAdapter.items);
-            if (file.name.startsWith("U盘")) {
-                if (!AppState.config.usbPaths.contains(file.path)) {
+            FileItem first = (FileItem) ListUtils.getItem(0, pathAdapter.items);
+            if (first.name.startsWith("U盘")) {
+                if (!AppState.config.usbPaths.contains(first.path)) {
                     if (fileGridView.hasFocus() || pathListView.hasFocus()) {
                         rootListView.requestFocus();
                     }
@@ -806,30 +806,30 @@ public class FileManagerFragment extends BaseFragment {
 
         ArrayList rootList = new ArrayList();
         rootList.add(new FileItem("文件互传", "", true));
-        StorageInfo internalStorage = StorageUtils.instance;
-        if (!internalStorage.getInternalStoragePath().isEmpty()) {
-            rootList.add(new FileItem("内部存储", internalStorage.getInternalStoragePath(), true));
+        StorageInfo storage = StorageUtils.instance;
+        if (!storage.getInternalStoragePath().isEmpty()) {
+            rootList.add(new FileItem("内部存储", storage.getInternalStoragePath(), true));
         }
 
         for (String path : (ArrayList<String>) AppState.config.usbPaths) {
             rootList.add(new FileItem("U盘", path, true));
         }
 
-        AccountConfig minimalSettings = AppState.config;
+        AccountConfig config = AppState.config;
 
         // The eject entry goes at index 0 only while USB paths exist and usbPlugged is set.
         // Otherwise the Download shortcut under internal storage is offered instead.
-        if (!minimalSettings.usbPaths.isEmpty() && usbPlugged) {
+        if (!config.usbPaths.isEmpty() && usbPlugged) {
             rootList.add(0, new FileItem("拔出U盘", "", false));
         } else {
-            if (!internalStorage.getInternalStoragePath().isEmpty()) {
-                rootList.add(new FileItem("Download", internalStorage.getInternalStoragePath() + "/Download", true));
+            if (!storage.getInternalStoragePath().isEmpty()) {
+                rootList.add(new FileItem("Download", storage.getInternalStoragePath() + "/Download", true));
             }
         }
 
         rootList.add(new FileItem("文件搜索", "", true));
         // The collections entry appears only when at least one collection exists.
-        if (!minimalSettings.getCollections().isEmpty()) {
+        if (!config.getCollections().isEmpty()) {
             rootList.add(new FileItem("收藏栏", "", true));
         }
 
@@ -876,25 +876,25 @@ public class FileManagerFragment extends BaseFragment {
      * target path with their own name. A directory that does not exist, or whose listing returns
      * null, sends nothing.
      */
-    public final void sendFilesRecursive(String sessionToken, String targetPath, FileItem fileInfo) {
-        if (fileInfo.isDirectory) {
-            File directory = new File(fileInfo.path);
-            String subPath = StringUtils.builder(targetPath, "/").append(fileInfo.name).toString();
+    public final void sendFilesRecursive(String sessionToken, String targetPath, FileItem item) {
+        if (item.isDirectory) {
+            File directory = new File(item.path);
+            String subPath = StringUtils.builder(targetPath, "/").append(item.name).toString();
             if (directory.exists()) {
                 File[] children = directory.listFiles();
                 if (children == null) {
                     return;
                 }
                 for (int i = 0; i < children.length; i++) {
-                    FileItem childInfo = new FileItem(children[i].getName(), children[i].getPath(), children[i].isDirectory());
-                    sendFilesRecursive(sessionToken, subPath, childInfo);
+                    FileItem child = new FileItem(children[i].getName(), children[i].getPath(), children[i].isDirectory());
+                    sendFilesRecursive(sessionToken, subPath, child);
                 }
             }
 
         } else {
             FileEvent event;
 
-            event = new FileEvent(sessionToken, fileInfo.name, fileInfo.path, targetPath);
+            event = new FileEvent(sessionToken, item.name, item.path, targetPath);
 
             Message message = Message.obtain();
             message.what = 1000;
@@ -907,15 +907,15 @@ public class FileManagerFragment extends BaseFragment {
      * This is a plain prefix test against internal storage and each USB root. For example, with a
      * root of "/storage/emulated/0", the path "/storage/emulated/0abc" also matches.
      */
-    public static boolean isStoragePath(String str) {
-        StorageInfo internalStorage = StorageUtils.instance;
-        if (!internalStorage.getInternalStoragePath().isEmpty() && str.startsWith(internalStorage.getInternalStoragePath())) {
+    public static boolean isStoragePath(String path) {
+        StorageInfo storage = StorageUtils.instance;
+        if (!storage.getInternalStoragePath().isEmpty() && path.startsWith(storage.getInternalStoragePath())) {
             return true;
         }
         AccountConfig config = AppState.config;
         if (config.usbPaths.size() > 0) {
             for (String usbPath : (ArrayList<String>) config.usbPaths) {
-                if (str.startsWith(usbPath)) {
+                if (path.startsWith(usbPath)) {
                     return true;
                 }
             }
@@ -984,16 +984,16 @@ public class FileManagerFragment extends BaseFragment {
                 Toaster.show("此文件不存在");
                 return;
             }
-            int newTheme;
+            int layoutId;
             AccountConfig config = AppState.config;
             if (config.menuAlign == 1) {
-                newTheme = R.layout.dialog_file_menu_left;
+                layoutId = R.layout.dialog_file_menu_left;
             } else if (config.menuAlign == 2) {
-                newTheme = R.layout.dialog_file_menu_right;
+                layoutId = R.layout.dialog_file_menu_right;
             } else {
-                newTheme = R.layout.dialog_file_menu_center;
+                layoutId = R.layout.dialog_file_menu_center;
             }
-            FileMenuDialog menuDialog = new FileMenuDialog(activity, context, newTheme);
+            FileMenuDialog menuDialog = new FileMenuDialog(activity, context, layoutId);
             FileItem item = selectedItem;
             FileActionHandler actionHandler = new FileActionHandler(this, index);
             menuDialog.show();
@@ -1001,10 +1001,10 @@ public class FileManagerFragment extends BaseFragment {
             menuDialog.actionHandler = actionHandler;
             menuDialog.cancelText.setVisibility(View.GONE);
             menuDialog.layout.setVisibility(View.GONE);
-            ArrayList<MenuItem2> menuList = new ArrayList<>();
-            menuDialog.actionAdapter.setItems(menuList);
-            ArrayList<ArchItem> archList = new ArrayList<>();
-            menuDialog.infoAdapter.setItems(archList);
+            ArrayList<MenuItem2> actions = new ArrayList<>();
+            menuDialog.actionAdapter.setItems(actions);
+            ArrayList<ArchItem> infoRows = new ArrayList<>();
+            menuDialog.infoAdapter.setItems(infoRows);
             if (item.isDirectory) {
                 menuDialog.actionAdapter.addItem(new MenuItem2("打开", false));
             } else if (ArchiveHelper.isArchive(item.name)) {
@@ -1090,8 +1090,8 @@ public class FileManagerFragment extends BaseFragment {
                             }
 
                             try {
-                                JsonElement abiObj = jsonObject.get("架构");
-                                if (abiObj == null) {
+                                JsonElement abiElement = jsonObject.get("架构");
+                                if (abiElement == null) {
                                     // Only APKs under 300 * 1024 * 1024 = 314572800 bytes get a
                                     // background extraction when the cached info has no ABI field.
                                     // Larger files show no ABI row.
@@ -1101,7 +1101,7 @@ public class FileManagerFragment extends BaseFragment {
                                         new Thread(new androidx.recyclerview.widget.j_2(extractor, 18, apkFile)).start();
                                     }
                                 } else {
-                                    String abi = abiObj.getAsString();
+                                    String abi = abiElement.getAsString();
                                     // Every ABI token is expected to end in a comma. A value
                                     // containing all four tokens is shown as universal.
                                     if (abi.contains("v8a,") && abi.contains("v7a,") && abi.contains("x86,") && abi.contains("x86_64,")) {
