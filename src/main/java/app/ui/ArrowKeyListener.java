@@ -8,10 +8,10 @@ import app.core.ActionHelper;
 public final class ArrowKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Acts only on key release (ACTION_UP is 1): up moves focus back, right moves it forward.
-        if (keyCode == 19 && event.getAction() == 1) {
+        // Acts only on key release: up moves focus back, right moves it forward.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_UP) {
             ActionHelper.shakeVertical(333, view);
-        } else if (keyCode == 22 && event.getAction() == 1) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_UP) {
             ActionHelper.shakeHorizontal(333, view);
         }
         // Always returns false, so the event still gets default handling.

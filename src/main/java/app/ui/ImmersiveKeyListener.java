@@ -12,20 +12,19 @@ import com.weltatro.appmanage.ui.ImmersiveActivity;
 public final class ImmersiveKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
     public final ImmersiveActivity activity;
 
-    public ImmersiveKeyListener(ImmersiveActivity immersiveActivity) {
-        this.activity = immersiveActivity;
+    public ImmersiveKeyListener(ImmersiveActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onInBorderKeyEvent(int i, View view) {
-        ImmersiveActivity immersiveActivity = this.activity;
-        if (i != 130 && i != 33) {
+    public final boolean onInBorderKeyEvent(int direction, View view) {
+        if (direction != View.FOCUS_DOWN && direction != View.FOCUS_UP) {
             return false;
         }
-        if (immersiveActivity.overlayLayout.getVisibility() != 0) {
+        if (activity.overlayLayout.getVisibility() != View.VISIBLE) {
             return false;
         }
-        immersiveActivity.hideList.requestFocus();
+        activity.hideList.requestFocus();
         return true;
     }
 }

@@ -8,14 +8,13 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
 public final class LeftExitBorderListener implements TvRecyclerView.OnInBorderKeyEventListener {
     @Override
-    public final boolean onInBorderKeyEvent(int keyCode, View view) {
-        // These values match View.FOCUS_RIGHT (66), FOCUS_DOWN (130) and FOCUS_UP (33). Returning
-        // true consumes the border event.
-        if (keyCode == 66) {
+    public final boolean onInBorderKeyEvent(int direction, View view) {
+        // Returning true consumes the border event.
+        if (direction == View.FOCUS_RIGHT) {
             ActionHelper.shakeHorizontal(333, view);
             return true;
         }
-        if (keyCode == 130 || keyCode == 33) {
+        if (direction == View.FOCUS_DOWN || direction == View.FOCUS_UP) {
             ActionHelper.shakeVertical(333, view);
             return true;
         }

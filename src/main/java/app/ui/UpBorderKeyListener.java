@@ -17,10 +17,10 @@ public final class UpBorderKeyListener implements TvRecyclerView.OnInBorderKeyEv
 
     @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnInBorderKeyEventListener
     public final boolean onInBorderKeyEvent(int direction, View view) {
-        if (direction == 33) {
+        if (direction == View.FOCUS_UP) {
             EventBus.getDefault().post("up");
             return true;
-        } else if (direction != 17 && direction != 66) {
+        } else if (direction != View.FOCUS_LEFT && direction != View.FOCUS_RIGHT) {
             return false;
         } else {
             ActionHelper.shakeHorizontal(555, view);
