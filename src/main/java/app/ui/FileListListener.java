@@ -95,8 +95,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     ActionHelper.clickEffect(view);
                 }
                 if (fragment.selectMode) {
-                    boolean z = !clicked.selected;
-                    clicked.selected = z;
+                    clicked.selected = !clicked.selected;
                     // The changed item is written back with setItem so the row redraws with its
                     // new check state.
                     fragment.fileAdapter.setItem(position, clicked);
@@ -121,9 +120,9 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                 Uri parse = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + AppContainer.instance.androidDir + "%2Fdata");
                                 DocumentFile n = DocumentFile.fromTreeUri(fragment.context, parse);
                                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                                // 67 | 128 is read, write, persistable and prefix URI grant, so
-                                // the grant can be persisted and covers subfolders.
-                                intent.setFlags(67 | 128);
+                                // The grant can be persisted and covers subfolders.
+                                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
                                 intent.putExtra("android.provider.extra.INITIAL_URI", n.getUri());
                                 try {
                                     // The result arrives later under request code 1001. Navigation
@@ -236,8 +235,8 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         // moved until paste is pressed.
                         fragment.clearSelection();
                         fragment.pasteText.setText("已复制：" + checked.size() + "个项目");
-                        fragment.pasteButton.setVisibility(0);
-                        fragment.pasteText.setVisibility(0);
+                        fragment.pasteButton.setVisibility(View.VISIBLE);
+                        fragment.pasteText.setVisibility(View.VISIBLE);
                         ObjectAnimator shake = ObjectAnimator.ofFloat(fragment.pasteButton, View.TRANSLATION_X.getName(), 0.0f, 20.0f);
                         shake.setDuration(500L);
                         // With 4 cycles over 500 ms, each wobble lasts 125 ms. The sine swings
@@ -248,8 +247,8 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     } else if (entry.name.contains("剪切")) {
                         fragment.clearSelection();
                         fragment.pasteText.setText("已剪切：" + checked.size() + "个项目");
-                        fragment.pasteButton.setVisibility(0);
-                        fragment.pasteText.setVisibility(0);
+                        fragment.pasteButton.setVisibility(View.VISIBLE);
+                        fragment.pasteText.setVisibility(View.VISIBLE);
                         ObjectAnimator shake = ObjectAnimator.ofFloat(fragment.pasteButton, View.TRANSLATION_X.getName(), 0.0f, 20.0f);
                         shake.setDuration(500L);
                         shake.setInterpolator(new CycleInterpolator(4.0f));
@@ -435,9 +434,8 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                         intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                                     }
                                     if (intent != null) {
-                                        // addFlags(3) asks for read and write URI grants.
                                         intent.setAction("android.intent.action.OPEN_DOCUMENT_TREE");
-                                        intent.addFlags(3);
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                         fragment.startActivityForResult(intent, 8000);
                                     }
                                 } catch (Exception ignored) {
@@ -505,8 +503,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
     }
 
     /**
-     * 17, 33, 66 and 130 are View.FOCUS_LEFT, FOCUS_UP, FOCUS_RIGHT and FOCUS_DOWN. Returning true
-     * consumes the key at the list edge.
+     * Returning true consumes the key at the list edge.
      */
     @Override
     public final boolean onInBorderKeyEvent(int direction, View view) {
@@ -514,29 +511,29 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
         boolean consumed = true;
         switch (this.type) {
             case 3:
-                if (direction == 66) {
+                if (direction == View.FOCUS_RIGHT) {
                     ActionHelper.shakeHorizontal(333, view);
-                } else if (direction == 33) {
+                } else if (direction == View.FOCUS_UP) {
                     // Up goes to the multi-select menu in select mode, and to the path bar otherwise.
                     if (fragment.selectMode) {
                         fragment.rootListView.requestFocus();
                     } else {
                         fragment.pathListView.requestFocus();
                     }
-                } else if (direction == 17) {
+                } else if (direction == View.FOCUS_LEFT) {
                     ActionHelper.shakeHorizontal(288, view);
-                } else if (direction == 130) {
+                } else if (direction == View.FOCUS_DOWN) {
                     ActionHelper.shakeVertical(289, view);
                 } else {
                     consumed = false;
                 }
                 return consumed;
             default:
-                if (direction == 17) {
+                if (direction == View.FOCUS_LEFT) {
                     fragment.reloadButton.requestFocus();
-                } else if (direction == 33) {
+                } else if (direction == View.FOCUS_UP) {
                     fragment.rootListView.requestFocus();
-                } else if (direction == 130) {
+                } else if (direction == View.FOCUS_DOWN) {
                     // Down moves into the grid only when it has items. An empty grid gets a shake
                     // instead.
                     if (fragment.fileAdapter.getItemCount() > 0) {
@@ -544,9 +541,9 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     } else {
                         ActionHelper.shakeVertical(333, view);
                     }
-                } else if (direction == 66) {
+                } else if (direction == View.FOCUS_RIGHT) {
                     // Right reaches the paste button only while it is visible.
-                    if (fragment.pasteButton.getVisibility() == 0) {
+                    if (fragment.pasteButton.getVisibility() == View.VISIBLE) {
                         fragment.pasteButton.requestFocus();
                     } else {
                         ActionHelper.shakeHorizontal(288, view);
