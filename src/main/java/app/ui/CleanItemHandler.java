@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -131,7 +132,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   try {
                      // getPackageArchiveInfo returns null for a file it cannot parse; such files
                      // and any exception skip the record rather than abort the scan.
-                     PackageInfo packageInfo = AppContainer.instance.packageManager.getPackageArchiveInfo(path, 1);
+                     PackageInfo packageInfo = AppContainer.instance.packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                      if(packageInfo == null) {
                         continue;
                      }
@@ -152,10 +153,10 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   }
 
                   long size = record.size;
-                  CleanItem fileItem = new CleanItem(2, record.name, true);
-                  fileItem.path = path;
-                  fileItem.summary = "\u6587\u4ef6\u5927\u5c0f\uff1a" + FileManagerFragment.formatSize(size);
-                  list.add(fileItem);
+                  CleanItem leftover = new CleanItem(2, record.name, true);
+                  leftover.path = path;
+                  leftover.summary = "\u6587\u4ef6\u5927\u5c0f\uff1a" + FileManagerFragment.formatSize(size);
+                  list.add(leftover);
                   // Only kept files add to the total, so the header shows what would really be
                   // freed.
                   total += size;
@@ -172,13 +173,13 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             callback.emit(list);
          }
 
-         AccountConfig registry = AppState.config;
-         if(registry.usbPaths.size() > 0) {
+         AccountConfig settings = AppState.config;
+         if(settings.usbPaths.size() > 0) {
             // All USB paths share one list and one header, so count and total span every USB
             // device.
             ArrayList<CleanItem> list = new ArrayList<>();
             long total = 0L;
-            for(String usbPath : (ArrayList<String>)registry.usbPaths) {
+            for(String usbPath : (ArrayList<String>)settings.usbPaths) {
                ArrayList<Object> args = new ArrayList<>();
                String sql = "SELECT * FROM fileList WHERE path LIKE ? and isDir=0";
                args.add(usbPath + "/%");
@@ -207,7 +208,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   for(FileRecord record : (List<FileRecord>)records) {
                      boolean installed = false;
                      try {
-                        PackageInfo packageInfo = AppContainer.instance.packageManager.getPackageArchiveInfo(record.path, 1);
+                        PackageInfo packageInfo = AppContainer.instance.packageManager.getPackageArchiveInfo(record.path, PackageManager.GET_ACTIVITIES);
                         if(packageInfo == null) {
                            continue;
                         }
@@ -228,10 +229,10 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                      }
 
                      long size = record.size;
-                     CleanItem fileItem = new CleanItem(2, record.name, true);
-                     fileItem.path = record.path;
-                     fileItem.summary = "\u6587\u4ef6\u5927\u5c0f\uff1a" + FileManagerFragment.formatSize(size);
-                     list.add(fileItem);
+                     CleanItem leftover = new CleanItem(2, record.name, true);
+                     leftover.path = record.path;
+                     leftover.summary = "\u6587\u4ef6\u5927\u5c0f\uff1a" + FileManagerFragment.formatSize(size);
+                     list.add(leftover);
                      total += size;
                   }
                }
@@ -491,15 +492,15 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
    public boolean onInBorderKeyEvent(int direction, View view) {
       CleanActivity activity = this.activity;
       boolean handled;
-      if(direction == 33) {
+      if(direction == View.FOCUS_UP) {
          ActionHelper.shakeVertical(302, view);
-      } else if(direction == 130) {
+      } else if(direction == View.FOCUS_DOWN) {
          // Down at the list edge moves focus to the action button; the other edges shake the view
          // instead.
          activity.confirmButton.requestFocus();
-      } else if(direction == 17) {
+      } else if(direction == View.FOCUS_LEFT) {
          ActionHelper.shakeHorizontal(301, view);
-      } else if(direction == 66) {
+      } else if(direction == View.FOCUS_RIGHT) {
          ActionHelper.shakeHorizontal(302, view);
       } else {
          // Other directions return false so the default key handling still applies.
