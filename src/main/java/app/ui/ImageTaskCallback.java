@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltatro.appmanage.ui.ActivityImage;
 
@@ -12,9 +14,9 @@ public final class ImageTaskCallback extends com.bumptech.glide.c {
     public final int mode;
     public final ActivityImage activity;
 
-    public ImageTaskCallback(ActivityImage activityImage, int mode) {
+    public ImageTaskCallback(ActivityImage activity, int mode) {
         this.mode = mode;
-        this.activity = activityImage;
+        this.activity = activity;
     }
 
     @Override // com.bumptech.glide.c
@@ -33,20 +35,18 @@ public final class ImageTaskCallback extends com.bumptech.glide.c {
     public final void onComplete() {
         switch (this.mode) {
             case 0:
-                ActivityImage activityImage = this.activity;
-                activityImage.imageView.recycle();
+                activity.imageView.recycle();
                 // The new image is the cache file just written. The save button appears only after
                 // a rotation succeeds.
-                activityImage.imageView.setImage(ImageSource.uri("file://" + activityImage.context.getCacheDir() + "/rotation.ming"));
-                activityImage.saveButton.setVisibility(0);
+                activity.imageView.setImage(ImageSource.uri("file://" + activity.context.getCacheDir() + "/rotation.ming"));
+                activity.saveButton.setVisibility(View.VISIBLE);
                 return;
             default:
                 Dialogs.showSuccess("保存成功");
-                ActivityImage activityImage2 = this.activity;
-                // Focus moves to the rotation button before the save button is hidden (8 is GONE),
-                // so focus is not left on a view that disappears.
-                activityImage2.rotationButton.requestFocus();
-                activityImage2.saveButton.setVisibility(8);
+                // Focus moves to the rotation button before the save button is hidden, so focus is
+                // not left on a view that disappears.
+                activity.rotationButton.requestFocus();
+                activity.saveButton.setVisibility(View.GONE);
                 return;
         }
     }
