@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -844,16 +845,14 @@ public class FileManagerFragment extends BaseFragment {
     }
 
     /**
-     * The values 8 and 0 are View.GONE and View.VISIBLE. The icon and text are applied only when
-     * the hint is shown.
+     * The icon and text are applied only when the hint is shown.
      */
     public final void setHintView(int icon, String text, boolean visible) {
-        LinearLayout linearLayout = this.hintLayout;
-        int i = 8;
+        int visibility = View.GONE;
         if (visible) {
-            i = 0;
+            visibility = View.VISIBLE;
         }
-        linearLayout.setVisibility(i);
+        hintLayout.setVisibility(visibility);
         if (visible) {
             this.hintIcon.setImageResource(icon);
             this.hintText.setText(text);
@@ -1057,7 +1056,7 @@ public class FileManagerFragment extends BaseFragment {
                                     // name, whether the version lookup succeeds or throws.
                                     if (appPackage.equals(packageName)) {
                                         try {
-                                            int installedVersion = dialogContext.getPackageManager().getPackageInfo(packageName, 8192).versionCode;
+                                            int installedVersion = dialogContext.getPackageManager().getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES).versionCode;
                                             if (version == installedVersion) {
                                                 // The versions match. If the installed APK's length
                                                 // is known and differs from this file's length, the
