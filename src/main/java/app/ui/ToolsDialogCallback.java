@@ -50,18 +50,18 @@ public final class ToolsDialogCallback extends com.bumptech.glide.c implements A
             default:
                 toolsFragment = this.owner;
                 Context context = toolsFragment.context;
-                // HomeActivity is enabled (1) only around the HOME start, then set back to its
-                // manifest default state (0). The flag 1 is DONT_KILL_APP.
+                // HomeActivity is enabled only around the HOME start, then set back to its manifest
+                // default state.
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context.getPackageName(), HomeActivity.class.getName());
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
                 intent.addCategory("android.intent.category.DEFAULT");
-                // FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an Activity.
-                intent.setFlags(268435456);
-                packageManager.setComponentEnabledSetting(componentName, 1, 1);
+                // A new task is required when the context is not an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 context.startActivity(intent);
-                packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                 toolsFragment = this.owner;
                 Context context2 = toolsFragment.context;
                 Intent intent2 = new Intent("android.intent.action.MAIN");
