@@ -13,17 +13,17 @@ import app.core.ActionHelper;
  */
 public final class DpadKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
     @Override
-    public final boolean onInBorderKeyEvent(int keyCode, View view) {
-        if (keyCode == 66) {
+    public final boolean onInBorderKeyEvent(int direction, View view) {
+        if (direction == 66) {
             ActionHelper.shakeHorizontal(333, view);
             return true;
-        } else if (keyCode == 33) {
+        } else if (direction == 33) {
             EventBus.getDefault().post("up");
             return true;
-        } else if (keyCode == 17) {
+        } else if (direction == 17) {
             ActionHelper.shakeHorizontal(332, view);
             return true;
-        } else if (keyCode != 130) {
+        } else if (direction != 130) {
             return false;
         } else {
             ActionHelper.shakeVertical(331, view);
