@@ -27,43 +27,41 @@ public final class ActionMenuListener implements ItemClickListener {
     public final int mode;
     public final AppActivity activity;
 
-    public ActionMenuListener(AppActivity appActivity, int mode) {
+    public ActionMenuListener(AppActivity activity, int mode) {
         this.mode = mode;
-        this.activity = appActivity;
+        this.activity = activity;
     }
 
     @Override // app.adapter.ItemClickListener
-    public final void onItemClick(ItemAdapter itemAdapter, View view, int position) {
+    public final void onItemClick(ItemAdapter adapter, View view, int position) {
         int index;
         switch (this.mode) {
             case 0:
-                AppActivity appActivity = this.activity;
-                ((AppInfo) ListUtils.getItem(position, appActivity.appAdapter.items)).selected = !((AppInfo) ListUtils.getItem(position, appActivity.appAdapter.items)).selected;
-                appActivity.appAdapter.refreshItem(position);
+                ((AppInfo) ListUtils.getItem(position, activity.appAdapter.items)).selected = !((AppInfo) ListUtils.getItem(position, activity.appAdapter.items)).selected;
+                activity.appAdapter.refreshItem(position);
                 return;
             default:
-                AppActivity appActivity2 = this.activity;
                 ActionHelper.clickEffect(666, view);
-                String title = ((MenuItem2) ListUtils.getItem(position, appActivity2.functionAdapter.items)).title;
+                String title = ((MenuItem2) ListUtils.getItem(position, activity.functionAdapter.items)).title;
                 // Titles are matched with contains, in this order, so a title is handled by the
                 // first test it meets.
                 if (title.contains("返回")) {
-                    appActivity2.finish();
+                    activity.finish();
                 } else if (title.contains("全选") || title.contains("不选")) {
-                    for (index = 0; index < appActivity2.appAdapter.getItemCount(); index++) {
-                        ((AppInfo) ListUtils.getItem(index, appActivity2.appAdapter.items)).selected = title.contains("全选");
-                        appActivity2.appAdapter.refreshItem(index);
+                    for (index = 0; index < activity.appAdapter.getItemCount(); index++) {
+                        ((AppInfo) ListUtils.getItem(index, activity.appAdapter.items)).selected = title.contains("全选");
+                        activity.appAdapter.refreshItem(index);
                     }
                 } else {
-                    ArrayList arrayList = new ArrayList();
-                    for (index = 0; index < appActivity2.appAdapter.getItemCount(); index++) {
-                        if (((AppInfo) ListUtils.getItem(index, appActivity2.appAdapter.items)).selected) {
+                    ArrayList tasks = new ArrayList();
+                    for (index = 0; index < activity.appAdapter.getItemCount(); index++) {
+                        if (((AppInfo) ListUtils.getItem(index, activity.appAdapter.items)).selected) {
                             // Each selected app is paired with "待" + title.
-                            arrayList.add(new PathItem((AppInfo) ListUtils.getItem(index, appActivity2.appAdapter.items), "待" + title));
+                            tasks.add(new PathItem((AppInfo) ListUtils.getItem(index, activity.appAdapter.items), "待" + title));
                         }
                     }
                     // With nothing selected, only a toast is shown and no dialog opens.
-                    if (arrayList.size() == 0) {
+                    if (tasks.size() == 0) {
                         Toaster.show("请选择你要操作的应用！");
                     } else if (title.contains("提取") && ActionHelper.deviceEnv.getStoragePath().isEmpty() && AppState.config.usbPaths.isEmpty()) {
                         Toaster.showLong("未找到可用的存储设备(sd卡、U盘)");
@@ -74,9 +72,9 @@ public final class ActionMenuListener implements ItemClickListener {
                             Toaster.show("需要 root 或 adb 方可使用此功能");
                             return;
                         }
-                        new BatchAppDialog(appActivity2, appActivity2.context, arrayList, title, new ActionMenuListener(appActivity2, 2)).show();
+                        new BatchAppDialog(activity, activity.context, tasks, title, new ActionMenuListener(activity, 2)).show();
                     } else {
-                        new BatchAppDialog(appActivity2, appActivity2.context, arrayList, title, new ActionMenuListener(appActivity2, 2)).show();
+                        new BatchAppDialog(activity, activity.context, tasks, title, new ActionMenuListener(activity, 2)).show();
                     }
                 }
                 return;
