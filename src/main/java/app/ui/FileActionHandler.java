@@ -57,18 +57,17 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
 
     @Override
     public void onConfirm(String newName, boolean add) {
-        FileManagerFragment ctx = fragment;
         // The index is used both for the adapter row and the "CollDirs" entry, so the favourites
         // list must keep the same order as that array.
         int index = position;
         if (add) {
             // An empty name keeps the item's current name.
-            if (!newName.isEmpty()) ctx.selectedItem.name = newName;
-            AccountConfig state = AppState.config;
-            FileItem item = ctx.selectedItem;
+            if (!newName.isEmpty()) fragment.selectedItem.name = newName;
+            AccountConfig config = AppState.config;
+            FileItem item = fragment.selectedItem;
             // Store the new file name of this favourite folder and persist the list
             try {
-                JsonArray dirs = state.settings.get("CollDirs").getAsJsonArray();
+                JsonArray dirs = config.settings.get("CollDirs").getAsJsonArray();
                 JsonArray elements = dirs;
                 try {
                     JsonObject entry = ((JsonElement) elements.get(index)).getAsJsonObject();
@@ -77,61 +76,60 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
                     entry.remove("file_name");
                     entry.addProperty("file_name", item.name);
                     elements.set(index, entry);
-                    state.settings.add("CollDirs", dirs);
-                    state.save();
+                    config.settings.add("CollDirs", dirs);
+                    config.save();
                 } catch (Exception e) {
                 }
             } catch (Exception e) {
             }
-            ctx.fileAdapter.setItem(index, ctx.selectedItem);
+            fragment.fileAdapter.setItem(index, fragment.selectedItem);
             return;
         }
 
-        AccountConfig state = AppState.config;
+        AccountConfig config = AppState.config;
         // Drop this favourite folder from the saved list
         try {
-            JsonArray dirs = state.settings.get("CollDirs").getAsJsonArray();
+            JsonArray dirs = config.settings.get("CollDirs").getAsJsonArray();
             dirs.remove(index);
-            state.settings.add("CollDirs", dirs);
-            state.save();
+            config.settings.add("CollDirs", dirs);
+            config.save();
         } catch (Exception e) {
         }
         // This check runs before the row is removed, so a size of 1 means this removal empties the
         // favourites list.
-        if (ctx.fileAdapter.getItemCount() == 1) {
-            ctx.rootListView.requestFocus();
-            for (int i = 0; i < ctx.rootAdapter.getItemCount(); i++) {
-                FileItem rootItem = (FileItem) ListUtils.getItem(i, ctx.rootAdapter.items);
+        if (fragment.fileAdapter.getItemCount() == 1) {
+            fragment.rootListView.requestFocus();
+            for (int i = 0; i < fragment.rootAdapter.getItemCount(); i++) {
+                FileItem rootItem = (FileItem) ListUtils.getItem(i, fragment.rootAdapter.items);
                 // The root list is searched by its label, so this name must match the root entry
                 // exactly.
                 if (rootItem.name.equals("收藏栏")) {
-                    ctx.rootAdapter.focusAt(i);
+                    fragment.rootAdapter.focusAt(i);
                     break;
                 }
             }
-            ctx.pathAdapter.setItems(new ArrayList<>());
-            ctx.setHintView(R.drawable.tp_nofile, "收藏栏为空", true);
+            fragment.pathAdapter.setItems(new ArrayList<>());
+            fragment.setHintView(R.drawable.tp_nofile, "收藏栏为空", true);
         }
         // This must stay after the size check above, which depends on the count before removal.
-        ctx.fileAdapter.removeItem(index);
+        fragment.fileAdapter.removeItem(index);
     }
 
     public void onMenuAction(String action) {
-        FileManagerFragment ctx = fragment;
         int index = position;
 
         if (action.equals("打开")) {
-            if (ctx.selectedItem.isDirectory) {
-                ctx.pathAdapter.addItem(ctx.selectedItem);
-                ctx.pathListView.requestFocus();
-                ctx.pathListView.setSelection(ctx.pathAdapter.getItemCount() - 1);
-                ctx.loadDirectory(ctx.selectedItem, false);
+            if (fragment.selectedItem.isDirectory) {
+                fragment.pathAdapter.addItem(fragment.selectedItem);
+                fragment.pathListView.requestFocus();
+                fragment.pathListView.setSelection(fragment.pathAdapter.getItemCount() - 1);
+                fragment.loadDirectory(fragment.selectedItem, false);
             }
         } else if (action.equals("浏览")) {
             ArrayList<FileItem> images = new ArrayList<>();
             int startPos = 0;
-            for (int i = 0; i < ctx.fileAdapter.getItemCount(); i++) {
-                FileItem item = (FileItem) ListUtils.getItem(i, ctx.fileAdapter.items);
+            for (int i = 0; i < fragment.fileAdapter.getItemCount(); i++) {
+                FileItem item = (FileItem) ListUtils.getItem(i, fragment.fileAdapter.items);
                 if (ActionHelper.isImage(item.name)) {
                     images.add(item);
                     // The start position counts only images. For files [a.txt, b.jpg, c.png] and
@@ -147,30 +145,30 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             // starts.
             AppContainer.instance.previewData = new ImagePreviewData(startPos, images, 4);
 
-            Intent intent = new Intent(ctx.context, ActivityImage.class);
-            ctx.startActivity(intent);
+            Intent intent = new Intent(fragment.context, ActivityImage.class);
+            fragment.startActivity(intent);
         } else if (action.equals("改名")) {
-            new FileNameDialog(ctx.activity, ctx.context, ctx.selectedItem, 2, new FileActionHandler(ctx, index)).show();
+            new FileNameDialog(fragment.activity, fragment.context, fragment.selectedItem, 2, new FileActionHandler(fragment, index)).show();
         } else if (action.equals("复制") || action.equals("剪切")) {
-            ctx.pasteText.setVisibility(View.VISIBLE);
-            ctx.pasteText.setText(
+            fragment.pasteText.setVisibility(View.VISIBLE);
+            fragment.pasteText.setText(
                     new StringBuilder()
                             .append("已")
                             .append(action)
                             .append("：")
-                            .append(ctx.selectedItem.path)
+                            .append(fragment.selectedItem.path)
                             .toString()
             );
-            ctx.pasteButton.setVisibility(View.VISIBLE);
+            fragment.pasteButton.setVisibility(View.VISIBLE);
 
-            ArrayList selectedList = ctx.checkedItems;
+            ArrayList selectedList = fragment.checkedItems;
             // The list is cleared first, so a paste acts on this single item only.
             selectedList.clear();
-            FileItem selected = ctx.selectedItem;
+            FileItem selected = fragment.selectedItem;
             selectedList.add(selected);
 
             ObjectAnimator anim = ObjectAnimator.ofFloat(
-                    ctx.pasteButton,
+                    fragment.pasteButton,
                     View.TRANSLATION_X.getName(),
                     0f,
                     20f
@@ -181,51 +179,51 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             anim.setInterpolator(new CycleInterpolator(4));
             anim.start();
         } else if (action.equals("压缩")) {
-            ctx.showCompressDialog(false);
+            fragment.showCompressDialog(false);
         } else if (action.equals("解压")) {
-            ctx.extractArchive("");
+            fragment.extractArchive("");
         } else if (action.equals("传送")) {
-            AccountConfig state = AppState.config;
+            AccountConfig config = AppState.config;
             // No device gives a toast, one device is sent to directly, and more than one opens a
             // picker.
-            if (state.pushTargets.size() == 0) {
+            if (config.pushTargets.size() == 0) {
                 Toaster.show("未找到路由器中其它设备 (需双方都打开管家方可使用传送功能)");
             } else {
-                ArrayList devices = state.pushTargets;
+                ArrayList devices = config.pushTargets;
                 if (devices.size() == 1) {
                     PushTarget target = (PushTarget) devices.get(0);
-                    ctx.startSend(target.address);
+                    fragment.startSend(target.address);
                 } else {
-                    new IpListDialog(ctx.activity, ctx.context, new FileListListener(ctx, 11)).show();
+                    new IpListDialog(fragment.activity, fragment.context, new FileListListener(fragment, 11)).show();
                 }
             }
         } else if (action.equals("安装") || action.equals("重装")) {
-            AccountConfig state = AppState.config;
+            AccountConfig config = AppState.config;
             // Otherwise the install runs on the background executor, and the status bar stays up
             // until the listener reports back.
-            if (state.useSystemInstaller || !v_2.x()) {
-                ActionHelper.installApk(ctx.context, ctx.selectedItem.path);
+            if (config.useSystemInstaller || !v_2.x()) {
+                ActionHelper.installApk(fragment.context, fragment.selectedItem.path);
             } else {
-                ctx.loadingDialog.showWithTitle("安装中");
-                String selectedPath = ctx.selectedItem.path;
+                fragment.loadingDialog.showWithTitle("安装中");
+                String selectedPath = fragment.selectedItem.path;
                 v_2 runner = AppRunner.instance;
-                runner.d = new FileListListener(ctx, 12);
+                runner.d = new FileListListener(fragment, 12);
                 BackgroundExecutor.executor.execute(new CommandTask(runner, selectedPath, 3));
             }
         } else if (action.equals("删除")) {
-            ctx.loadingDialog.showWithTitle("删除中");
-            AppRunner.instance.p(ctx.selectedItem.path, new FileActionHandler(ctx, index));
+            fragment.loadingDialog.showWithTitle("删除中");
+            AppRunner.instance.p(fragment.selectedItem.path, new FileActionHandler(fragment, index));
         } else if (action.equals("目录")) {
-            ctx.rootListView.requestFocus();
-            ctx.pathAdapter.setItems(new ArrayList<>());
+            fragment.rootListView.requestFocus();
+            fragment.pathAdapter.setItems(new ArrayList<>());
 
-            String fullPath = ctx.selectedItem.path;
+            String fullPath = fragment.selectedItem.path;
             // Map the emulated storage prefix onto the device's storage root
             String mappedPath = fullPath.replace("/storage/emulated/0", ActionHelper.deviceEnv.getStoragePath());
             String targetDir = mappedPath.substring(0, mappedPath.lastIndexOf("/"));
 
             if (targetDir.startsWith(ActionHelper.deviceEnv.getStoragePath())) {
-                ctx.pathAdapter.addItem(new FileItem("内部存储", ActionHelper.deviceEnv.getStoragePath(), true));
+                fragment.pathAdapter.addItem(new FileItem("内部存储", ActionHelper.deviceEnv.getStoragePath(), true));
                 String relativePath = targetDir.replace(ActionHelper.deviceEnv.getStoragePath(), "");
                 // An empty remainder means the file sits directly in the root, so only the root
                 // crumb is added.
@@ -236,9 +234,9 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
                         // give "/a" and then "/a/b".
                         String accum = "";
                         for (int j = 0; j <= i; j++) {
-                            accum = new StringBuilder().append(accum).append("/").append(parts[j]).toString();
+                            accum = accum + "/" + parts[j];
                         }
-                        ctx.pathAdapter.addItem(new FileItem(parts[i], ActionHelper.deviceEnv.getStoragePath() + accum, true));
+                        fragment.pathAdapter.addItem(new FileItem(parts[i], ActionHelper.deviceEnv.getStoragePath() + accum, true));
                     }
                 }
             } else {
@@ -246,45 +244,44 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
                 for (int i = 0; i < parts.length; i++) {
                     String accum = "";
                     for (int j = 0; j <= i; j++) {
-                        accum = new StringBuilder().append(accum).append("/").append(parts[j]).toString();
+                        accum = accum + "/" + parts[j];
                     }
-                    ctx.pathAdapter.addItem(new FileItem(parts[i], accum, true));
+                    fragment.pathAdapter.addItem(new FileItem(parts[i], accum, true));
                 }
             }
 
             // The deepest crumb is the file's parent directory, and that directory is opened.
-            ctx.loadDirectory((FileItem) ListUtils.getItem(ctx.pathAdapter.getItemCount() - 1, ctx.pathAdapter.items), false);
-            ctx.pathListView.setSelection(ctx.pathAdapter.getItemCount() - 1);
-            ctx.pathListView.requestFocus();
+            fragment.loadDirectory((FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items), false);
+            fragment.pathListView.setSelection(fragment.pathAdapter.getItemCount() - 1);
+            fragment.pathListView.requestFocus();
         }
     }
 
     @Override
     public void onResult(String result, boolean success) {
-        FileManagerFragment ctx = fragment;
 
-        ctx.loadingDialog.closeDialog();
+        fragment.loadingDialog.closeDialog();
         // For these paths, a directory that still exists is rescanned, and a path that is gone
         // starts a storage scan.
-        if (FileManagerFragment.isStoragePath(ctx.selectedItem.path)) {
-            File file = new File(ctx.selectedItem.path);
+        if (FileManagerFragment.isStoragePath(fragment.selectedItem.path)) {
+            File file = new File(fragment.selectedItem.path);
             if (file.exists()) {
-                if (ctx.selectedItem.isDirectory) {
-                    AppContainer.instance.executor.submit(new FileScanTask(new File(ctx.selectedItem.path)));
+                if (fragment.selectedItem.isDirectory) {
+                    AppContainer.instance.executor.submit(new FileScanTask(new File(fragment.selectedItem.path)));
                 }
             } else {
-                AppContainer.instance.executor.submit(new StorageScanTask(ctx, 1));
+                AppContainer.instance.executor.submit(new StorageScanTask(fragment, 1));
             }
         }
 
         if (success) {
             // This is checked before removal, so a size of 1 means the list is about to become
             // empty.
-            if (ctx.fileAdapter.getItemCount() == 1) {
-                ctx.pathListView.requestFocus();
-                ctx.setHintView(R.drawable.tp_nofile, "没有文件", true);
+            if (fragment.fileAdapter.getItemCount() == 1) {
+                fragment.pathListView.requestFocus();
+                fragment.setHintView(R.drawable.tp_nofile, "没有文件", true);
             }
-            ctx.fileAdapter.removeItem(position);
+            fragment.fileAdapter.removeItem(position);
         } else {
             Dialogs.showMessage("删除失败：" + result, false);
         }
