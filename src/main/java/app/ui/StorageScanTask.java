@@ -37,12 +37,12 @@ public final class StorageScanTask implements Runnable {
     @Override
     public final void run() {
         int i = 0;
-        FileManagerFragment activity = this.host;
+        FileManagerFragment fragment = this.host;
         switch (mode) {
             case 0:
-                Context context = activity.context;
-                ArrayList<String> mMountPathList = new ArrayList<>();
-                StorageManager mStorageManager = (StorageManager) context.getApplicationContext()
+                Context context = fragment.context;
+                ArrayList<String> mountPaths = new ArrayList<>();
+                StorageManager storageManager = (StorageManager) context.getApplicationContext()
                         .getSystemService(Context.STORAGE_SERVICE);
                 // Hidden VolumeInfo API, reached through reflection
                 try {
@@ -50,25 +50,24 @@ public final class StorageScanTask implements Runnable {
                     Method getType = volumeInfoClazz.getMethod("getType");
                     Method getDisk = volumeInfoClazz.getMethod("getDisk");
                     Field fsPath = volumeInfoClazz.getDeclaredField("path");
-                    Method getVolumes = mStorageManager.getClass().getMethod("getVolumes");
-                    List<?> listVolumes = (List<?>) getVolumes.invoke(mStorageManager);
-                    for (int j = 0; j < listVolumes.size(); j++) {
-                        Object volumeInfo = listVolumes.get(j);
+                    Method getVolumes = storageManager.getClass().getMethod("getVolumes");
+                    List<?> volumes = (List<?>) getVolumes.invoke(storageManager);
+                    for (int j = 0; j < volumes.size(); j++) {
+                        Object volumeInfo = volumes.get(j);
                         try {
                             int type = (Integer) getType.invoke(volumeInfo);
                             if (type == 0) {
                                 Object disk = getDisk.invoke(volumeInfo);
                                 if (disk == null)
                                     continue;
-                                // The value comes from the path field, despite the variable name.
                                 // A leading slash is added when missing.
-                                String fsUuid = (String) fsPath.get(volumeInfo);
-                                if (!fsUuid.contains("emulated")) {
-                                    if (!fsUuid.startsWith("/"))
-                                        fsUuid = "/" + fsUuid;
-                                    File file = new File(fsUuid);
+                                String mountPath = (String) fsPath.get(volumeInfo);
+                                if (!mountPath.contains("emulated")) {
+                                    if (!mountPath.startsWith("/"))
+                                        mountPath = "/" + mountPath;
+                                    File file = new File(mountPath);
                                     if (file.canRead())
-                                        mMountPathList.add(fsUuid);
+                                        mountPaths.add(mountPath);
                                 }
                             }
                         } catch (Exception ignored) {
@@ -80,25 +79,25 @@ public final class StorageScanTask implements Runnable {
                 }
                 // scanPaths acts as the "already scanning" set: each path is added once and gets
                 // exactly one FileScanTask, across all three sources.
-                for (String s2 : mMountPathList) {
-                    if (!AppState.config.usbPaths.contains(s2)) {
-                        AppState.config.usbPaths.add(s2);
-                        AppContainer.instance.executor.submit(new FileScanTask(new File(s2)));
+                for (String path : mountPaths) {
+                    if (!AppState.config.usbPaths.contains(path)) {
+                        AppState.config.usbPaths.add(path);
+                        AppContainer.instance.executor.submit(new FileScanTask(new File(path)));
                     }
                 }
                 ShellResult result = BackgroundExecutor.command("df").exec();
                 for (; i < result.getOutput().size(); i++) {
-                    String _str = (String) result.getOutput().get(i);
-                    if (_str.startsWith("/dev/fuse")) {
-                        if (!_str.contains("emulated") && _str.contains("%")) {
+                    String line = (String) result.getOutput().get(i);
+                    if (line.startsWith("/dev/fuse")) {
+                        if (!line.contains("emulated") && line.contains("%")) {
                             // The mount point follows the usage percentage column
-                            _str = _str.substring(_str.indexOf("%"));
-                            _str = _str.substring(_str.indexOf("/"));
-                            File tmpFile = new File(_str);
-                            if (tmpFile.canRead()) {
-                                if (!AppState.config.usbPaths.contains(_str)) {
-                                    AppState.config.usbPaths.add(_str);
-                                    AppContainer.instance.executor.submit(new FileScanTask(new File(_str)));
+                            line = line.substring(line.indexOf("%"));
+                            line = line.substring(line.indexOf("/"));
+                            File mountDir = new File(line);
+                            if (mountDir.canRead()) {
+                                if (!AppState.config.usbPaths.contains(line)) {
+                                    AppState.config.usbPaths.add(line);
+                                    AppContainer.instance.executor.submit(new FileScanTask(new File(line)));
                                 }
                             }
                         }
@@ -121,7 +120,7 @@ public final class StorageScanTask implements Runnable {
                 EventBus.getDefault().post(new FileEventMessage(1));
                 break;
             default:
-                MyDb.instance.fileDao().deleteTree(activity.selectedItem.path);
+                MyDb.instance.fileDao().deleteTree(fragment.selectedItem.path);
                 break;
         }
     }
