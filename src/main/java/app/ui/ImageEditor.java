@@ -36,9 +36,9 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
     public final int mode;
     public final ActivityImage activity;
 
-    public ImageEditor(ActivityImage activityImage, int mode) {
+    public ImageEditor(ActivityImage activity, int mode) {
         this.mode = mode;
-        this.activity = activityImage;
+        this.activity = activity;
     }
 
     @Override // app.core.CopyCallback
@@ -70,19 +70,19 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
         switch (this.mode) {
             case 1:
                 ImagePreviewData constants3 = AppContainer.instance.previewData;
-                String lowerCase2 = ((FileItem) ((List) constants3.items).get(constants3.index)).name.toLowerCase();
+                String lowerName = ((FileItem) ((List) constants3.items).get(constants3.index)).name.toLowerCase();
                 ImagePreviewData constants4 = AppContainer.instance.previewData;
                 String path = ((FileItem) ((List) constants4.items).get(constants4.index)).path;
                 // Precondition: the path contains a dot. With none, lastIndexOf gives -1 and
                 // substring throws.
-                String substring = path.substring(0, path.lastIndexOf("."));
+                String stem = path.substring(0, path.lastIndexOf("."));
                 String targetPath;
                 // a.jpg and a.jpeg both get .jpg, and b.webp gets .png. This is the same name test
                 // the default mode uses to pick the format it wrote.
-                if (!lowerCase2.endsWith(".jpg") && !lowerCase2.endsWith(".jpeg")) {
-                    targetPath = h_2.k(substring, ".png");
+                if (!lowerName.endsWith(".jpg") && !lowerName.endsWith(".jpeg")) {
+                    targetPath = h_2.k(stem, ".png");
                 } else {
-                    targetPath = h_2.k(substring, ".jpg");
+                    targetPath = h_2.k(stem, ".jpg");
                 }
                 // single quotes in the target path are escaped for the shell
                 BackgroundExecutor.command("\\cp -R '" + activityImage.context.getCacheDir() + "/rotation.ming' '"
@@ -121,22 +121,22 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
                 ImagePreviewData constants = AppContainer.instance.previewData;
                 // decodeFile returns null for an undecodable image, and getWidth then throws out
                 // of process.
-                Bitmap decodeFile = BitmapFactory.decodeFile(((FileItem) ((List) constants.items).get(constants.index)).path);
+                Bitmap source = BitmapFactory.decodeFile(((FileItem) ((List) constants.items).get(constants.index)).path);
                 Matrix matrix = new Matrix();
                 matrix.postRotate(activityImage.scale);
-                Bitmap createBitmap = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix, true);
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(activityImage.context.getCacheDir() + "/rotation.ming"));
+                Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+                FileOutputStream out = new FileOutputStream(new File(activityImage.context.getCacheDir() + "/rotation.ming"));
                 ImagePreviewData constants2 = AppContainer.instance.previewData;
-                String lowerCase = ((FileItem) ((List) constants2.items).get(constants2.index)).name.toLowerCase();
+                String lowerCaseName = ((FileItem) ((List) constants2.items).get(constants2.index)).name.toLowerCase();
                 // The format follows the name, so the cached bytes match the extension mode 1
                 // copies them under. Quality is 100.
-                if (!lowerCase.endsWith(".jpg") && !lowerCase.endsWith(".jpeg")) {
-                    createBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                if (!lowerCaseName.endsWith(".jpg") && !lowerCaseName.endsWith(".jpeg")) {
+                    rotated.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } else {
-                    createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                out.flush();
+                out.close();
                 cleanCallback.complete();
                 return;
         }
