@@ -22,87 +22,80 @@ public final class BrowserKeyListener implements View.OnKeyListener {
             case 0: {
                 // These branches don't check the action, so both the press and the release of up
                 // or down act.
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     fragment.rootListView.requestFocus();
-                } else if (keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     // With no files, down is still consumed but focus stays where it is.
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
                     // Keys other than up or down return false so the view handles them normally.
-                    fragment.getClass();
                     return false;
                 }
                 return true;
             }
             case 1: {
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     fragment.rootListView.requestFocus();
-                } else if (keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
-                    fragment.getClass();
                     return false;
                 }
                 return true;
             }
             case 2: {
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     fragment.rootListView.requestFocus();
-                } else if (keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
-                    fragment.getClass();
                     return false;
                 }
                 return true;
             }
             case 3: {
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     fragment.rootListView.requestFocus();
-                } else if (keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
-                    fragment.getClass();
                     return false;
                 }
                 return true;
             }
             case 4: {
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     fragment.rootListView.requestFocus();
-                } else if (keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
-                    fragment.getClass();
                     return false;
                 }
                 return true;
             }
             case 5: {
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     fragment.rootListView.requestFocus();
-                } else if (keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (fragment.fileAdapter.getItemCount() > 0) {
                         fragment.fileGridView.requestFocus();
                     }
                 } else {
-                    fragment.getClass();
                     return false;
                 }
                 return true;
             }
             default: {
-                fragment.getClass();
                 // Releases return false, so only the press of each handled key moves focus.
                 if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
