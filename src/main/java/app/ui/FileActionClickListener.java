@@ -39,27 +39,23 @@ public final class FileActionClickListener implements View.OnClickListener {
         final FileManagerFragment fragment = this.fragment;
         switch (kind) {
             case 0: {
-                // Throws NullPointerException here if fragment is null, before any state is
-                // touched.
-                fragment.getClass();
-                AccountConfig cfg = AppState.config;
+                AccountConfig config = AppState.config;
                 // Cycle through list styles 0..5
-                int next = cfg.gridStyle + 1;
+                int next = config.gridStyle + 1;
                 // The style wraps from 5 back to 0, so it stays in 0..5 if it started there. A
                 // stored 9 becomes 10 and then 0, but a negative value only climbs by one.
                 if (next > 5) next = 0;
-                cfg.gridStyle = next;
+                config.gridStyle = next;
                 // A failed preference write is swallowed. The in-memory style still changes and
                 // listeners are still notified, so the new style may not be stored.
                 try {
-                    cfg.settings.addProperty("mFileListStyle", next);
+                    config.settings.addProperty("mFileListStyle", next);
                 } catch (Exception e) {}
-                cfg.save();
+                config.save();
                 fragment.updateGridLayout();
                 return;
             }
             case 1: {
-                fragment.getClass();
                 ActionHelper.clickEffect(2000, view);
                 // An empty path bar means nothing is open. Every branch below reads the last path
                 // entry, so this guard must come first.
@@ -82,7 +78,6 @@ public final class FileActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                fragment.getClass();
                 ActionHelper.clickEffect(view);
                 if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
@@ -109,7 +104,6 @@ public final class FileActionClickListener implements View.OnClickListener {
                 }
             }
             case 3: {
-                fragment.getClass();
                 ActionHelper.clickEffect(view);
                 if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
@@ -156,7 +150,6 @@ public final class FileActionClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                fragment.getClass();
                 ActionHelper.clickEffect(view);
                 if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
@@ -172,7 +165,6 @@ public final class FileActionClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                fragment.getClass();
                 ActionHelper.clickEffect(view);
                 if (fragment.pathAdapter.getItemCount() == 0) {
                     Toaster.showShort("\u8bf7\u5148\u6253\u5f00\u5185\u90e8\u5b58\u50a8 \u6216 U\u76d8");
@@ -189,11 +181,11 @@ public final class FileActionClickListener implements View.OnClickListener {
                     fragment.showStatistics();
                     return;
                 }
-                AccountConfig cfg = AppState.config;
+                AccountConfig config = AppState.config;
                 // Statistics are otherwise allowed only under one of the configured root paths.
-                if (!cfg.usbPaths.isEmpty()) {
-                    for (String rp : cfg.usbPaths) {
-                        if (current.path.startsWith(rp)) {
+                if (!config.usbPaths.isEmpty()) {
+                    for (String rootPath : config.usbPaths) {
+                        if (current.path.startsWith(rootPath)) {
                             fragment.showStatistics();
                             return;
                         }
