@@ -45,7 +45,7 @@ public final class ArchiveHelper implements app.dialog.ActionListener {
         switch (this.kind) {
             case 27:
                 // SendDialog confirmed: every checked file (folders file by file) is queued for the device at arg
-                app.core.AppContainer.instance.executor.execute(new app.handler.BackgroundTask(this, (String) this.arg, "Download", 4));
+                app.core.RuntimeState.instance.executor.execute(new app.handler.BackgroundTask(this, (String) this.arg, "Download", 4));
                 break;
         }
     }

@@ -45,7 +45,7 @@ public final class FileScanTask implements Runnable {
 
     private static synchronized void setScanning(int change) {
         running += change;
-        AppContainer.instance.isScanning = running > 0;
+        RuntimeState.instance.isScanning = running > 0;
     }
 
     private static void scan(RemoteShell dao, File dir) {

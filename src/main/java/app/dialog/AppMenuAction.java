@@ -89,7 +89,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 						if (!(new File(dir)).exists()) {
 							(new File(dir)).mkdir();
 							File folder = new File(dir);
-							app.core.AppContainer.instance.executor.submit(new app.core.FileScanTask(folder));
+							app.core.RuntimeState.instance.executor.submit(new app.core.FileScanTask(folder));
 						}
 						File input = new File(info.apkPath);
 						if (!input.exists()) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.transfer.TransferServer;
 
 /**
@@ -19,7 +19,7 @@ public final class FileShareDialog extends PopupDialog implements View.OnClickLi
         super(activity, context, R.layout.dialog_ts);
         TextView textOne = findViewById(R.id.v_text_one);
         TextView textTwo = findViewById(R.id.v_text_two);
-        textOne.setText("文件将保存到：" + AppContainer.instance.transferName + "（" + AppContainer.instance.transferPath + "）");
+        textOne.setText("文件将保存到：" + RuntimeState.instance.transferName + "（" + RuntimeState.instance.transferPath + "）");
         try {
             textTwo.setText("在手机或电脑的浏览器中打开\nhttp://" + TransferServer.startServer().address() + "\n选择文件上传");
         } catch (Exception e) {

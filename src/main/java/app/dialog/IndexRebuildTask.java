@@ -3,7 +3,7 @@ package app.dialog;
 import com.weltatro.appmanage.db.MyDb;
 
 import app.core.ActionHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppState;
 import app.core.FileScanTask;
 import app.filelist.RemoteShell;
@@ -41,9 +41,9 @@ public final class IndexRebuildTask implements Runnable {
         // 默认目录
         // Scans are queued only after the transaction has ended. They start from committed data
         // and run on the shared executor, not on this thread.
-        AppContainer.instance.executor.submit(new FileScanTask(new File(ActionHelper.deviceEnv.getStoragePath())));
+        RuntimeState.instance.executor.submit(new FileScanTask(new File(ActionHelper.deviceEnv.getStoragePath())));
         // 各usb目录
         for (String str : AppState.config.usbPaths)
-            AppContainer.instance.executor.submit(new FileScanTask(new File(str)));
+            RuntimeState.instance.executor.submit(new FileScanTask(new File(str)));
     }
 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import app.core.AppContainer;
+import app.core.RuntimeState;
 
 /**
  * Buttons of the 扫描 prompt: kind 0 rebuilds the file index (IndexRebuildTask), kind 1 cancels.
@@ -20,7 +20,7 @@ public final class ScanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         if (kind == 0) {
-            AppContainer.instance.executor.submit(new IndexRebuildTask());
+            RuntimeState.instance.executor.submit(new IndexRebuildTask());
         }
     }
 }

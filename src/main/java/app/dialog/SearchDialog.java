@@ -17,9 +17,8 @@ import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.core.ActionHelper;
-import app.core.AppContainer;
 import app.core.AppState;
-import app.core.Constants;
+import app.core.RuntimeState;
 import app.filebrowser.FileItem;
 import app.filebrowser.PartitionAdapter;
 import app.filebrowser.TextOptionAdapter;
@@ -63,9 +62,9 @@ public final class SearchDialog extends BaseDialog {
 
         hideFileCheck = findViewById(R.id.v_checkBox_incHideFile);
         androidDataCheck = findViewById(R.id.v_checkBox_incAndroidData);
-        // The Android data option is shown only when AppContainer reports access. Otherwise it
+        // The Android data option is shown only when RuntimeState reports access. Otherwise it
         // stays hidden.
-        androidDataCheck.setVisibility(AppContainer.instance.dataAccessible ? View.VISIBLE : View.GONE);
+        androidDataCheck.setVisibility(RuntimeState.instance.dataAccessible ? View.VISIBLE : View.GONE);
 
         RadioGroup radioGroup = findViewById(R.id.v_radioGroup);
         radioGroup.setOnCheckedChangeListener(new SortModeListener());

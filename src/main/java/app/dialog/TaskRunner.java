@@ -150,7 +150,7 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             {
                 Response response;
                 w4.HttpClientRequestBuilder a_request = new w4.HttpClientRequestBuilder("https://apps.example/index.php");
-                a_request.headers.put("User-Agent", app.core.AppContainer.instance.userAgent);
+                a_request.headers.put("User-Agent", app.core.RuntimeState.instance.userAgent);
                 a_request.headers.put("Cookie", app.core.AppState.config.cookie);
                 a_request.headers.put("Referer", "https://apps.example/index.php");
                 response = a_request.execute();

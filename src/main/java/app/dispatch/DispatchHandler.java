@@ -21,7 +21,7 @@ import app.base.DialogOwner;
 import app.callback.CleanCallback;
 import app.exec.BackgroundExecutor;
 import app.core.ActionHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppRunner;
 import app.core.AppState;
 import app.core.CommandResult;
@@ -70,7 +70,7 @@ public class DispatchHandler implements
     // Kind 10: a swipe on the image viewer; a swipe to the left shows the next image.
     @Override
     public void onTouchDirection(int direction) {
-        AppContainer.instance.previewData.index += direction == View.FOCUS_LEFT ? 1 : -1;
+        RuntimeState.instance.previewData.index += direction == View.FOCUS_LEFT ? 1 : -1;
         ((ActivityImage) target).loadCurrentImage();
     }
 

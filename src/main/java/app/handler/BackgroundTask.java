@@ -35,7 +35,7 @@ import app.util.SetUtils;
 
 import app.core.ActionHelper;
 import app.core.CallbackHolder;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.CommandResult;
 import app.core.AppRunner;
 
@@ -102,7 +102,7 @@ public final class BackgroundTask implements Runnable {
                         //判断密码正确
                         items = inArchive.getSimpleInterface().getArchiveItems();
                         for (ISimpleInArchiveItem item : items) {
-                            String testDirPath = AppContainer.instance.tempDir + "/压缩包密码验证";
+                            String testDirPath = RuntimeState.instance.tempDir + "/压缩包密码验证";
                             File testDir = new File(testDirPath);
                             RandomAccessFile tempRaf = new RandomAccessFile(testDir, "rw");
                             // 清空上次验证留下的数据，否则文件长度不准

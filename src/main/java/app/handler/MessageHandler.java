@@ -77,14 +77,13 @@ import app.ui.FileTaskCallback;
 
 import app.core.AccountConfig;
 import app.core.ActionState;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppRunner;
 import app.core.DeviceEnv;
 import app.core.AppState;
 import app.core.CallbackHolder;
 import app.core.CommandCallback;
 import app.core.CommandResult;
-import app.core.Constants;
 import app.core.CopyCallback;
 import app.core.CopyResult;
 import app.core.Dialogs;
@@ -226,7 +225,7 @@ public final class MessageHandler extends Handler {
                 if (msg.what == 0) {
                     Log.e("轮播图片", "轮播图片");
                     if (AppState.config.imageAuto) {
-                        Constants container = AppContainer.instance;
+                        RuntimeState container = RuntimeState.instance;
                         // The shared counter is incremented before loading, and only while the
                         // banner is enabled.
                         container.previewData.index = container.previewData.index + 1;
@@ -261,7 +260,7 @@ public final class MessageHandler extends Handler {
                     fragment.taskAdapter.addItem(uploadTask);
                     fragment.workExecutor.execute(new i_2(fragment, fragment.taskAdapter.getItemCount() - 1, uploadTask, 4));
                 } else if (msg.what == 0) {
-                    Constants container = AppContainer.instance;
+                    RuntimeState container = RuntimeState.instance;
 
                     if (container.isScanning) {
                         fragment.dirScanLayout.setVisibility(View.VISIBLE);
@@ -305,7 +304,7 @@ public final class MessageHandler extends Handler {
                     home.handler.sendEmptyMessageDelayed(10000, 10000L);
                 } else if (msg.what != 0 && msg.what != 1) {
                     if (msg.what == 10) {
-                        Constants.setSortOrder("0");
+                        RuntimeState.setSortOrder("0");
                     } else if (msg.what == 122) {
                         Toaster.showLong("正在生成应用图标，请稍等片刻...");
                     } else if (msg.what != 123) {

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.event.CommandEvent;
 import app.event.FileEventMessage;
 import fi.iki.elonen.NanoHTTPD;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The receiving side of 文件互传 and 传送: an HTTP server in the app. A file posted to /<folder>
- * (multipart field "file") is saved under Constants.transferPath/<folder> and announced with
+ * (multipart field "file") is saved under RuntimeState.transferPath/<folder> and announced with
  * FileEventMessage(8, path); a command posted to /cmd goes to ShellActivity as CommandEvent(3, "N<cmd>").
  */
 public final class TransferServer extends NanoHTTPD {
@@ -89,7 +89,7 @@ public final class TransferServer extends NanoHTTPD {
                 }
                 Map<String, String> files = new HashMap<>();
                 session.parseBody(files);
-                File dir = new File(AppContainer.instance.transferPath + session.getUri());
+                File dir = new File(RuntimeState.instance.transferPath + session.getUri());
                 dir.mkdirs();
                 File file = new File(dir, session.getParms().get("file"));
                 Files.copy(Paths.get(files.get("file")), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -111,7 +111,7 @@ public final class TransferServer extends NanoHTTPD {
 
     /** 推送: the command goes to another device's /cmd, as "0" (Linux命令) + cmd. */
     public static void pushCommand(String address, String cmd) {
-        AppContainer.instance.executor.execute(() -> {
+        RuntimeState.instance.executor.execute(() -> {
             FormBody body = new FormBody.Builder().add("n", "0").add("cmd", cmd).build();
             try (okhttp3.Response response = androidx.activity.i_2.client.newCall(new Request.Builder().url("http://" + address + "/cmd").post(body).build()).execute()) {
                 if (response.isSuccessful()) {

@@ -15,9 +15,8 @@ import app.archive.ArchiveHelper;
 import app.callback.CleanCallback;
 import app.core.AccountConfig;
 import app.core.ActionHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppState;
-import app.core.Constants;
 import app.core.DeviceEnv;
 import app.encode.ContentEncoder;
 import app.exec.BackgroundExecutor;
@@ -99,7 +98,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             String condition = "";
             // Names are lowercased before matching, so only lowercase entries in extensions can
             // ever match. Empty entries are skipped so they add no placeholder.
-            for(String extension : (ArrayList<String>)AppContainer.instance.extensions) {
+            for(String extension : (ArrayList<String>)RuntimeState.instance.extensions) {
                if(extension.isEmpty()) {
                   continue;
                }
@@ -132,7 +131,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   try {
                      // getPackageArchiveInfo returns null for a file it cannot parse; such files
                      // and any exception skip the record rather than abort the scan.
-                     PackageInfo packageInfo = AppContainer.instance.packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+                     PackageInfo packageInfo = RuntimeState.instance.packageManager.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
                      if(packageInfo == null) {
                         continue;
                      }
@@ -184,7 +183,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                String sql = "SELECT * FROM fileList WHERE path LIKE ? and isDir=0";
                args.add(usbPath + "/%");
                String condition = "";
-               for(String extension : (ArrayList<String>)AppContainer.instance.extensions) {
+               for(String extension : (ArrayList<String>)RuntimeState.instance.extensions) {
                   if(extension.isEmpty()) {
                      continue;
                   }
@@ -208,7 +207,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   for(FileRecord record : (List<FileRecord>)records) {
                      boolean installed = false;
                      try {
-                        PackageInfo packageInfo = AppContainer.instance.packageManager.getPackageArchiveInfo(record.path, PackageManager.GET_ACTIVITIES);
+                        PackageInfo packageInfo = RuntimeState.instance.packageManager.getPackageArchiveInfo(record.path, PackageManager.GET_ACTIVITIES);
                         if(packageInfo == null) {
                            continue;
                         }
@@ -244,7 +243,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             callback.emit(list);
          }
 
-         Constants config = AppContainer.instance;
+         RuntimeState config = RuntimeState.instance;
          String uninstallTitle = h_2.m(new StringBuilder("\u5378\u8f7d\u6b8b\u7559(/"), config.androidDir, "/data)");
          CleanItem uninstallItem = new CleanItem(1, uninstallTitle, false);
          uninstallItem.summary = "";
@@ -367,7 +366,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             } else if(title.startsWith("\u5378\u8f7d\u6b8b\u7559")) {
                item.summary = "\u6e05\u7406\u4e2d...";
                callback.emit(i);
-               if(AppContainer.instance.dataAccessible) {
+               if(RuntimeState.instance.dataAccessible) {
                   // Two levels above the external cache dir, e.g. ".../Android/data/<own
                   // package>/cache" gives ".../Android/data", the folder holding every app's
                   // directory.
@@ -410,7 +409,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                      for(String name : line.split(" ")) {
                         // Only names with a dot, which package directories have, are touched, and
                         // this app's own data is left alone.
-                        if(!name.equals(AppContainer.instance.packageName) && name.indexOf(".") != -1) {
+                        if(!name.equals(RuntimeState.instance.packageName) && name.indexOf(".") != -1) {
                            String packageName = name.trim();
                            BackgroundExecutor.command(h_2.l("rm -rf '/data/data/", packageName, "/cache'")).submit(null);
                            // Both cache and code_cache are removed per package; each rm is its own
@@ -427,7 +426,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             } else if(title.startsWith("\u5e94\u7528\u7f13\u5b58")) {
                item.summary = "\u6e05\u7406\u4e2d...";
                callback.emit(i);
-               Constants config = AppContainer.instance;
+               RuntimeState config = RuntimeState.instance;
                if(config.dataAccessible) {
                   // E.g. storage "/storage/emulated/0" and androidDir "Android" give
                   // "/storage/emulated/0/Android/data".

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.hjq.toast.Toaster;
 
 import app.core.ActionHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.dialog.ActionListener;
 
 /**
@@ -24,7 +24,7 @@ public final class EmptyDirCleanCallback implements ActionListener {
     @Override
     public void onNegative() {
         final String root = ActionHelper.deviceEnv.getStoragePath();
-        AppContainer.instance.executor.execute(() -> {
+        RuntimeState.instance.executor.execute(() -> {
             androidx.emoji2.text.v_2.l("find '" + root + "' -mindepth 1 -type d -empty -delete");
             new Handler(Looper.getMainLooper()).post(() -> {
                 Toaster.showLong("(内部存储)空文件夹清理完毕！");

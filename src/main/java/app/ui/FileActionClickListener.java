@@ -8,7 +8,7 @@ import app.core.AccountConfig;
 import app.core.ActionHelper;
 import app.core.ActionState;
 import app.core.AppState;
-import app.core.Constants;
+import app.core.RuntimeState;
 import app.core.CreateDirRunnable;
 import app.core.DeviceEnv;
 import app.core.Dialogs;
@@ -73,7 +73,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 }
                 // The sort order is reset to "0" before the reload so the directory is listed in
                 // that order.
-                Constants.setSortOrder("0");
+                RuntimeState.setSortOrder("0");
                 fragment.loadDirectory(current, true);
                 return;
             }

@@ -14,7 +14,7 @@ import com.weltatro.appmanage.ui.ActivityImage;
 
 import app.exec.BackgroundExecutor;
 import app.core.ActionHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppRunner;
 import app.core.AccountConfig;
 import app.core.AppState;
@@ -143,7 +143,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
 
             // The preview data goes through this shared field and must be set before the activity
             // starts.
-            AppContainer.instance.previewData = new ImagePreviewData(startPos, images, 4);
+            RuntimeState.instance.previewData = new ImagePreviewData(startPos, images, 4);
 
             Intent intent = new Intent(fragment.context, ActivityImage.class);
             fragment.startActivity(intent);
@@ -267,10 +267,10 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             File file = new File(fragment.selectedItem.path);
             if (file.exists()) {
                 if (fragment.selectedItem.isDirectory) {
-                    AppContainer.instance.executor.submit(new FileScanTask(new File(fragment.selectedItem.path)));
+                    RuntimeState.instance.executor.submit(new FileScanTask(new File(fragment.selectedItem.path)));
                 }
             } else {
-                AppContainer.instance.executor.submit(new StorageScanTask(fragment, 1));
+                RuntimeState.instance.executor.submit(new StorageScanTask(fragment, 1));
             }
         }
 

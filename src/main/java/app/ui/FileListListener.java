@@ -41,9 +41,8 @@ import app.scheduler.MainScheduler;
 import app.exec.BackgroundExecutor;
 import app.core.AccountConfig;
 import app.core.ActionHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppState;
-import app.core.Constants;
 import app.core.CopyResult;
 import app.core.DeviceEnv;
 import app.core.Dialogs;
@@ -103,7 +102,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                 } else if (clicked.isDirectory) {
                     // On API 30 and later, the Android/data directory is reached through a
                     // persisted document tree grant, not plain file access.
-                    if (clicked.path.equals("/" + AppContainer.instance.androidDir + "/data/")) {
+                    if (clicked.path.equals("/" + RuntimeState.instance.androidDir + "/data/")) {
                         boolean atLeastAndroid11 = Build.VERSION.SDK_INT >= 30;
                         if (atLeastAndroid11) {
                             boolean z3 = false;
@@ -112,12 +111,12 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                 // The percent-encoded URI is the tree for
                                 // primary:<androidDir>/data. It must match the persisted grant
                                 // exactly, or the picker is shown again.
-                                if (uriString.equals("content://com.android.externalstorage.documents/tree/primary%3A" + AppContainer.instance.androidDir + "%2Fdata")) {
+                                if (uriString.equals("content://com.android.externalstorage.documents/tree/primary%3A" + RuntimeState.instance.androidDir + "%2Fdata")) {
                                     z3 = true;
                                 }
                             }
                             if (!z3) {
-                                Uri parse = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + AppContainer.instance.androidDir + "%2Fdata");
+                                Uri parse = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + RuntimeState.instance.androidDir + "%2Fdata");
                                 DocumentFile n = DocumentFile.fromTreeUri(fragment.context, parse);
                                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                                 // The grant can be persisted and covers subfolders.
@@ -317,7 +316,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         return;
                     }
                 } else if (root.name.contains("互传")) {
-                    Constants constants = AppContainer.instance;
+                    RuntimeState constants = RuntimeState.instance;
                     // The transfer target is reset first, so a value from an earlier run cannot
                     // survive when no storage is found now.
                     constants.transferName = "";
@@ -335,7 +334,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                     // Internal storage is preferred. Otherwise the first USB path
                                     // that exists and is writable is used.
                                     if (file.exists() && file.canWrite()) {
-                                        Constants constants2 = AppContainer.instance;
+                                        RuntimeState constants2 = RuntimeState.instance;
                                         constants2.transferName = file.getName();
                                         constants2.transferPath = file.getPath();
                                         break;
@@ -345,7 +344,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                             }
                         }
                     }
-                    if (AppContainer.instance.transferPath.isEmpty()) {
+                    if (RuntimeState.instance.transferPath.isEmpty()) {
                         Toaster.show("此设备既没有SD卡，也没有插入U盘，不能使用文件互传");
                         return;
                     }
@@ -363,7 +362,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     try {
                         if (!new File(root.path).exists()) {
                             new File(root.path).mkdir();
-                            AppContainer.instance.executor.submit(new androidx.activity.d_2(15, root));
+                            RuntimeState.instance.executor.submit(new androidx.activity.d_2(15, root));
                         }
                     } catch (Exception ignored) {
                     }

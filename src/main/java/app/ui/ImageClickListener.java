@@ -7,7 +7,7 @@ import com.weltatro.appmanage.ui.ActivityImage;
 
 import app.filebrowser.FileItem;
 import app.scheduler.MainScheduler;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppRunner;
 import app.core.AppState;
 
@@ -45,7 +45,7 @@ public final class ImageClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // Expects previewData.index to be a valid index into previewData.items.
-                AppRunner.instance.p(((FileItem) ((List) AppContainer.instance.previewData.items).get(AppContainer.instance.previewData.index)).path, new ImageEditor(activity, 0));
+                AppRunner.instance.p(((FileItem) ((List) RuntimeState.instance.previewData.items).get(RuntimeState.instance.previewData.index)).path, new ImageEditor(activity, 0));
                 break;
             case 4:
                 // Rotation cycles 90, 180, 270, then back to 0. At 0 the save button is hidden and
@@ -55,7 +55,7 @@ public final class ImageClickListener implements View.OnClickListener {
                     activity.scale = 0;
                     activity.saveButton.setVisibility(View.GONE);
                     activity.imageView.recycle();
-                    activity.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) AppContainer.instance.previewData.items).get(AppContainer.instance.previewData.index)).path));
+                    activity.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) RuntimeState.instance.previewData.items).get(RuntimeState.instance.previewData.index)).path));
                 } else {
                     new d6.c(0, new ImageEditor(activity, 2))
                             .d(i6.f_2.a)

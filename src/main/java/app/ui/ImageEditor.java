@@ -14,7 +14,7 @@ import com.weltatro.appmanage.ui.ActivityImage;
 import org.greenrobot.eventbus.EventBus;
 import app.encode.ContentEncoder;
 import app.core.ActionHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.CopyCallback;
 import app.preview.ImagePreviewData;
 import app.event.FileChangeEvent;
@@ -47,16 +47,16 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
         // The event carries the path read before removal, so it has to be posted first.
         if (success) {
             EventBus eventBus = EventBus.getDefault();
-            ImagePreviewData constants = AppContainer.instance.previewData;
+            ImagePreviewData constants = RuntimeState.instance.previewData;
             eventBus.post(new FileChangeEvent(((FileItem) ((List) constants.items).get(constants.index)).path, null));
             Toaster.show("\u5220\u9664\u6210\u529f");
             // Deleting the last image closes the viewer.
-            if (((List) AppContainer.instance.previewData.items).size() == 1) {
+            if (((List) RuntimeState.instance.previewData.items).size() == 1) {
                 activityImage.finish();
                 return;
             }
             // The index is left as it is, so the following image moves into the same slot.
-            ImagePreviewData constants2 = AppContainer.instance.previewData;
+            ImagePreviewData constants2 = RuntimeState.instance.previewData;
             ((List) constants2.items).remove(constants2.index);
             activityImage.loadCurrentImage();
             return;
@@ -69,9 +69,9 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
         ActivityImage activityImage = this.activity;
         switch (this.mode) {
             case 1:
-                ImagePreviewData constants3 = AppContainer.instance.previewData;
+                ImagePreviewData constants3 = RuntimeState.instance.previewData;
                 String lowerName = ((FileItem) ((List) constants3.items).get(constants3.index)).name.toLowerCase();
-                ImagePreviewData constants4 = AppContainer.instance.previewData;
+                ImagePreviewData constants4 = RuntimeState.instance.previewData;
                 String path = ((FileItem) ((List) constants4.items).get(constants4.index)).path;
                 // Precondition: the path contains a dot. With none, lastIndexOf gives -1 and
                 // substring throws.
@@ -91,25 +91,25 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
                 // success.
                 if (ActionHelper.fileExists(targetPath)) {
                     MyDb.addFile(targetPath);
-                    ImagePreviewData constants5 = AppContainer.instance.previewData;
+                    ImagePreviewData constants5 = RuntimeState.instance.previewData;
                     // The same path means the image was overwritten in place. Otherwise the old
                     // file and its database row are dropped and the list entry is replaced.
                     if (targetPath.equals(((FileItem) ((List) constants5.items).get(constants5.index)).path)) {
                         EventBus.getDefault().post(new FileChangeEvent(targetPath));
                     } else {
-                        ImagePreviewData constants6 = AppContainer.instance.previewData;
+                        ImagePreviewData constants6 = RuntimeState.instance.previewData;
                         String oldPath = ((FileItem) ((List) constants6.items).get(constants6.index)).path;
                         v_2.q(oldPath);
                         RemoteShell fileDao = MyDb.instance.fileDao();
-                        ImagePreviewData constants7 = AppContainer.instance.previewData;
+                        ImagePreviewData constants7 = RuntimeState.instance.previewData;
                         fileDao.deletePath(((FileItem) ((List) constants7.items).get(constants7.index)).path);
                         FileItem fileItem = new FileItem(targetPath);
                         // This event reads the old path from the list, so it must come before the
                         // set below.
                         EventBus eventBus = EventBus.getDefault();
-                        ImagePreviewData constants8 = AppContainer.instance.previewData;
+                        ImagePreviewData constants8 = RuntimeState.instance.previewData;
                         eventBus.post(new FileChangeEvent(((FileItem) ((List) constants8.items).get(constants8.index)).path, fileItem));
-                        ImagePreviewData constants9 = AppContainer.instance.previewData;
+                        ImagePreviewData constants9 = RuntimeState.instance.previewData;
                         ((List) constants9.items).set(constants9.index, fileItem);
                     }
                     cleanCallback.complete();
@@ -118,7 +118,7 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
                 cleanCallback.fail(new Throwable("\u4fdd\u5b58\u5931\u8d25"));
                 return;
             default:
-                ImagePreviewData constants = AppContainer.instance.previewData;
+                ImagePreviewData constants = RuntimeState.instance.previewData;
                 // decodeFile returns null for an undecodable image, and getWidth then throws out
                 // of process.
                 Bitmap source = BitmapFactory.decodeFile(((FileItem) ((List) constants.items).get(constants.index)).path);
@@ -126,7 +126,7 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
                 matrix.postRotate(activityImage.scale);
                 Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                 FileOutputStream out = new FileOutputStream(new File(activityImage.context.getCacheDir() + "/rotation.ming"));
-                ImagePreviewData constants2 = AppContainer.instance.previewData;
+                ImagePreviewData constants2 = RuntimeState.instance.previewData;
                 String lowerCaseName = ((FileItem) ((List) constants2.items).get(constants2.index)).name.toLowerCase();
                 // The format follows the name, so the cached bytes match the extension mode 1
                 // copies them under. Quality is 100.

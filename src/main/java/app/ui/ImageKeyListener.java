@@ -6,7 +6,7 @@ import android.view.View;
 import com.weltatro.appmanage.ui.ActivityImage;
 
 import app.core.AccountConfig;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppState;
 import app.preview.ImagePreviewData;
 
@@ -34,7 +34,7 @@ public final class ImageKeyListener implements View.OnKeyListener {
                         // The index is not clamped here, so it can go below zero or past the last
                         // item before loadCurrentImage runs.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                            ImagePreviewData preview = AppContainer.instance.previewData;
+                            ImagePreviewData preview = RuntimeState.instance.previewData;
                             preview.index++;
                             activity.loadCurrentImage();
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -43,7 +43,7 @@ public final class ImageKeyListener implements View.OnKeyListener {
                             if (activity.bottomLayout.getVisibility() == View.VISIBLE) {
                                 activity.deleteButton.requestFocus();
                             } else {
-                                ImagePreviewData preview = AppContainer.instance.previewData;
+                                ImagePreviewData preview = RuntimeState.instance.previewData;
                                 preview.index++;
                                 activity.loadCurrentImage();
                             }
@@ -58,7 +58,7 @@ public final class ImageKeyListener implements View.OnKeyListener {
                         }
                     } else {
                         // Left and up both step to the previous image.
-                        ImagePreviewData preview = AppContainer.instance.previewData;
+                        ImagePreviewData preview = RuntimeState.instance.previewData;
                         preview.index--;
                         activity.loadCurrentImage();
                     }

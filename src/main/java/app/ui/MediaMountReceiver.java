@@ -10,7 +10,7 @@ import com.weltatro.appmanage.db.MyDb;
 import org.greenrobot.eventbus.EventBus;
 import app.core.AccountConfig;
 import app.core.ActionHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppState;
 import app.core.FileScanTask;
 import app.event.FileEventMessage;
@@ -47,7 +47,7 @@ public final class MediaMountReceiver extends BroadcastReceiver {
             if (!accountConfig.usbPaths.contains(mountPath)) {
                 accountConfig.usbPaths.add(mountPath);
             }
-            AppContainer.instance.executor.submit(new FileScanTask(new File(mountPath)));
+            RuntimeState.instance.executor.submit(new FileScanTask(new File(mountPath)));
             // Mount is posted with -1 and eject with -2. Any other action is ignored.
             EventBus.getDefault().post(new FileEventMessage(-1, mountPath));
         } else if (action.equals("android.intent.action.MEDIA_EJECT")) {

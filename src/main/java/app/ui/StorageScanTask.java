@@ -7,7 +7,7 @@ import android.util.Log;
 import com.weltatro.appmanage.db.MyDb;
 
 import app.exec.BackgroundExecutor;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppState;
 import app.core.FileScanTask;
 import org.greenrobot.eventbus.EventBus;
@@ -82,7 +82,7 @@ public final class StorageScanTask implements Runnable {
                 for (String path : mountPaths) {
                     if (!AppState.config.usbPaths.contains(path)) {
                         AppState.config.usbPaths.add(path);
-                        AppContainer.instance.executor.submit(new FileScanTask(new File(path)));
+                        RuntimeState.instance.executor.submit(new FileScanTask(new File(path)));
                     }
                 }
                 ShellResult result = BackgroundExecutor.command("df").exec();
@@ -97,7 +97,7 @@ public final class StorageScanTask implements Runnable {
                             if (mountDir.canRead()) {
                                 if (!AppState.config.usbPaths.contains(line)) {
                                     AppState.config.usbPaths.add(line);
-                                    AppContainer.instance.executor.submit(new FileScanTask(new File(line)));
+                                    RuntimeState.instance.executor.submit(new FileScanTask(new File(line)));
                                 }
                             }
                         }
@@ -111,7 +111,7 @@ public final class StorageScanTask implements Runnable {
                         if (sdFile.canRead()&&sdFile.exists()&&sdFile.isDirectory()) {
                             if (!AppState.config.usbPaths.contains(sdPath)) {
                                 AppState.config.usbPaths.add(sdPath);
-                                AppContainer.instance.executor.submit(new FileScanTask(new File(sdPath)));
+                                RuntimeState.instance.executor.submit(new FileScanTask(new File(sdPath)));
                             }
                         }
                     } catch (Exception ignored) {

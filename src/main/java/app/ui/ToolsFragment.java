@@ -18,8 +18,8 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.base.BaseFragment;
 import app.core.ActionHelper;
-import app.core.AppContainer;
 import app.core.AppState;
+import app.core.RuntimeState;
 import app.dialog.TaskRunner;
 import app.filebrowser.AppInfo;
 import app.filebrowser.HomeAppItem;
@@ -49,7 +49,7 @@ public class ToolsFragment extends BaseFragment {
     @SuppressLint("InlinedApi")
     @Override
     public final void initViews() {
-        AppContainer.instance.init(context);
+        RuntimeState.instance.init(context);
         if (AppState.config.centerTopBar)
             ((LinearLayout) findView(R.id.v_top)).setGravity(Gravity.CENTER_VERTICAL);
         toolList = (TvRecyclerView) findView(R.id.v_list);

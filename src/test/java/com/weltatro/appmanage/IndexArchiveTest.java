@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.archive.ArchiveHelper;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.filebrowser.FileItem;
 import app.filelist.FileRecord;
 import app.ui.FileManagerFragment;
@@ -70,7 +70,7 @@ public class IndexArchiveTest {
     public void scanIndexesEveryFileAndFolderAndADeletedFileLeavesTheIndex() throws IOException {
         click(page.rootListView, row(page.rootAdapter, "扫描"));
         dialog().findViewById(R.id.v_btn_yes).performClick();
-        waitFor(() -> !AppContainer.instance.isScanning && indexed().equals(onDisk()));
+        waitFor(() -> !RuntimeState.instance.isScanning && indexed().equals(onDisk()));
         assertTrue(indexed().contains(root + "/docs/sub/b.bin"));
 
         openFolder(page, "docs");

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.core.AccountConfig;
-import app.core.AppContainer;
 import app.core.AppState;
+import app.core.RuntimeState;
 import app.filebrowser.UploadTask;
 import app.transfer.TransferServer;
 import app.ui.FileManagerFragment;
@@ -81,15 +81,15 @@ public class TransferTest {
             assertTrue(response.isSuccessful());
         }
         waitFor(() -> toast().startsWith("接到文件：照片.bin"));
-        assertEquals(Environment.getExternalStorageDirectory().getPath(), AppContainer.instance.transferPath);
-        assertArrayEquals(bytes, Files.readAllBytes(new File(AppContainer.instance.transferPath, "照片.bin").toPath()));
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), RuntimeState.instance.transferPath);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(RuntimeState.instance.transferPath, "照片.bin").toPath()));
     }
 
     @Test
     public void sendFolder() throws Exception {
         FileManagerFragment files = openShare();
         dialog().dismiss();
-        File storage = new File(AppContainer.instance.transferPath);
+        File storage = new File(RuntimeState.instance.transferPath);
         File folder = new File(storage, "photos");
         folder.mkdirs();
         Files.write(new File(folder, "a.txt").toPath(), "first".getBytes());

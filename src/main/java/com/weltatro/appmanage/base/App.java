@@ -5,8 +5,8 @@ import android.app.Application;
 import com.hjq.toast.Toaster;
 
 import app.core.AccountConfig;
-import app.core.AppContainer;
 import app.core.AppState;
+import app.core.RuntimeState;
 
 import com.weltatro.appmanage.db.MyDb;
 
@@ -19,7 +19,7 @@ public class App extends Application {
         instance = this;
         Toaster.init(this);
         // The settings and constants are read before the first activity lays itself out.
-        AppContainer.instance.init(this);
+        RuntimeState.instance.init(this);
         AppState.config = new AccountConfig(this);
         MyDb.instance = new MyDb(this);
     }

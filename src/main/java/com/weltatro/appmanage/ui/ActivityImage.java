@@ -16,9 +16,8 @@ import com.weltatro.appmanage.view.MyImageView;
 
 import app.core.AccountConfig;
 import app.ui.FileManagerFragment;
-import app.core.AppContainer;
+import app.core.RuntimeState;
 import app.core.AppState;
-import app.core.Constants;
 
 import dialog.AutoFocusListener;
 
@@ -44,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.preview.ImagePreviewData;
 
 /**
- * Full-screen viewer over AppContainer.instance.previewData; handler message 0 is the slideshow
+ * Full-screen viewer over RuntimeState.instance.previewData; handler message 0 is the slideshow
  * tick that advances to the next image.
  */
 public class ActivityImage extends DialogOwner {
@@ -147,7 +146,7 @@ public class ActivityImage extends DialogOwner {
         MessageHandler msgHandler = this.handler;
         // Drops any pending tick so a manual change does not get a second, early advance.
         msgHandler.removeMessages(0);
-        Constants constants = AppContainer.instance;
+        RuntimeState constants = RuntimeState.instance;
         ImagePreviewData imgPreviewData = constants.previewData;
         // wrap the index around at both ends of the list
         if (imgPreviewData.index >= ((List) imgPreviewData.items).size()) {

@@ -31,10 +31,10 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.core.ActionHelper;
-import app.core.AppContainer;
 import app.core.AppState;
 import app.core.Dialogs;
 import app.core.RootChecker;
+import app.core.RuntimeState;
 
 import app.dialog.TaskRunner;
 
@@ -541,7 +541,7 @@ public class HomeActivity extends DialogOwner {
         }
         super.onCreate(bundle);
         // Static references to this activity are set on every creation.
-        AppContainer.instance.activity = this;
+        RuntimeState.instance.activity = this;
         AppState.config.activity = this;
     }
 

@@ -40,8 +40,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 import adbd.AdbDaemonStub;
-import app.core.AppContainer;
 import app.core.AppState;
+import app.core.RuntimeState;
 import app.filebrowser.AppInfo;
 import app.ui.AppManageFragment;
 import aycj.xyz.R;
@@ -91,7 +91,7 @@ public class AppManageTest {
     @After
     public void leaveEventBus() throws Exception {
         // the file index scan of the Download folder is left to end before the next test
-        for (int i = 0; i < 300 && AppContainer.instance.isScanning; i++) {
+        for (int i = 0; i < 300 && RuntimeState.instance.isScanning; i++) {
             Thread.sleep(10);
         }
         if (home != null) {

@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.archive.ArchiveHelper;
-import app.core.AppContainer;
 import app.core.AppState;
+import app.core.RuntimeState;
 import app.filebrowser.CleanItem;
 import app.ui.FileManagerFragment;
 import aycj.xyz.R;
@@ -57,7 +57,7 @@ public class CleanActivityTest {
         waitFor(() -> row(files.rootAdapter, "扫描") >= 0);
         click(files.rootListView, row(files.rootAdapter, "扫描"));
         dialog().findViewById(R.id.v_btn_yes).performClick();
-        waitFor(() -> !AppContainer.instance.isScanning && MyDb.instance.fileDao().queryEntries(new ArchiveHelper(
+        waitFor(() -> !RuntimeState.instance.isScanning && MyDb.instance.fileDao().queryEntries(new ArchiveHelper(
                 "SELECT * FROM fileList WHERE name IN (?,?)", new Object[]{"game.apk", "keep.txt"})).size() == 2);
         assertTrue(row(files.fileAdapter, "empty") >= 0);
         click(files.rootListView, row(files.rootAdapter, "清理"));

@@ -11,8 +11,10 @@ import java.util.concurrent.Executors;
 
 import app.preview.ImagePreviewData;
 
-/** Values of this install and runtime state shared by the screens (AppContainer.instance). */
-public final class Constants {
+/** Values of this install and runtime state shared by the screens. */
+public final class RuntimeState {
+    public static final RuntimeState instance = new RuntimeState();
+
     public static String sortOrder = "0";
 
     public String tempDir = "";
