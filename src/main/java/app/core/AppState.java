@@ -1,5 +1,5 @@
 package app.core;
 
 public final class AppState {
-    public static AccountConfig config;
+    public static AppConfig config;
 }

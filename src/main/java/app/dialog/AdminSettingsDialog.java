@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.Dialogs;
 import app.filebrowser.MenuAdapter;
@@ -59,7 +59,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
         }
         list(R.id.v_list_bar, barAdapter, RecyclerView.HORIZONTAL).itemClickListener = new ThemeOptionListener(this, barAdapter, 0);
         list(R.id.v_list_bg, backgroundAdapter, RecyclerView.HORIZONTAL).itemClickListener = new ThemeOptionListener(this, backgroundAdapter, 1);
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
         optionAdapter.addItem(new MenuItem2("文件菜单位置：" + ALIGN[config.menuAlign], false));
         optionAdapter.addItem(new MenuItem2("点击应用直接打开", config.directOpen));
         optionAdapter.addItem(new MenuItem2("返回键退到后台", config.exitToBackground));
@@ -86,7 +86,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
 
     @Override
     public void onItemClick(ItemAdapter itemAdapter, View view, int position) {
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
         MenuItem2 item = (MenuItem2) optionAdapter.items.get(position);
         switch (position) {
             case 0:

@@ -42,7 +42,7 @@ public final class PasswordClickListener implements View.OnClickListener {
 				this.state.confirm();
 			}
 		} else {
-			app.core.AccountConfig config = app.core.AppState.config;
+			app.core.AppConfig config = app.core.AppState.config;
 			if (config.password.equals(this.state.password)) {
 				this.state.confirm();
 			} else if (this.state.password.equals("\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3")) {

@@ -15,7 +15,7 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.filebrowser.TextOptionAdapter;
 import app.ui.FileListListener;
@@ -46,7 +46,7 @@ public final class SettingsDialog extends PopupDialog implements ItemClickListen
     }
 
     private java.util.ArrayList<String> rows() {
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
         java.util.ArrayList<String> rows = new java.util.ArrayList<>();
         rows.add("图片预览：" + (config.imagePreviewOff ? "关" : "开"));
         rows.add("粘贴后保留粘贴键：" + (config.keepPaste ? "开" : "关"));
@@ -57,7 +57,7 @@ public final class SettingsDialog extends PopupDialog implements ItemClickListen
 
     @Override
     public void onItemClick(ItemAdapter itemAdapter, View view, int position) {
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
         if (position == 0) {
             config.imagePreviewOff = !config.imagePreviewOff;
             config.settings.addProperty("mImagePreviewOff", config.imagePreviewOff);

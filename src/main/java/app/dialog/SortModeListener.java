@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import aycj.xyz.R;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 
 public final class SortModeListener implements RadioGroup.OnCheckedChangeListener {
@@ -12,7 +12,7 @@ public final class SortModeListener implements RadioGroup.OnCheckedChangeListene
     public final void onCheckedChanged(RadioGroup radioGroup, int id) {
         // Every id other than the name radio counts as sorting by time.
         if (id == R.id.v_radio_name) {
-            AccountConfig config = AppState.config;
+            AppConfig config = AppState.config;
             config.sortByName = true;
             try {
                 // A failed preference write is ignored. The in-memory flag still changes and
@@ -22,7 +22,7 @@ public final class SortModeListener implements RadioGroup.OnCheckedChangeListene
             }
             config.save();
         } else {
-            AccountConfig config = AppState.config;
+            AppConfig config = AppState.config;
             config.sortByName = false;
             try {
                 config.settings.addProperty("mFile_search_sort", Boolean.FALSE);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.event.ListEvent;
 import app.filebrowser.ActionAdapter;
@@ -45,7 +45,7 @@ public final class StyleDialog extends BaseDialog implements ItemClickListener {
 
     @Override
     public void onItemClick(ItemAdapter adapter, View view, int position) {
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
         config.appColumns = position + 4;
         config.settings.addProperty("mAppColumns", config.appColumns);
         config.save();

@@ -9,8 +9,8 @@ import aycj.xyz.R;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.core.AccountConfig;
 import app.core.ActionHelper;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.filebrowser.MenuAdapter;
 import app.filebrowser.MenuItem2;
@@ -50,7 +50,7 @@ public final class ThemeOptionListener implements ItemClickListener {
                     MenuItem2 newOption = (MenuItem2) ListUtils.getItem(position, adapter.items);
                     newOption.checked = true;
                     adapter.setItem(host.barModeIndex, newOption);
-                    AccountConfig config = AppState.config;
+                    AppConfig config = AppState.config;
                     config.barMode = position;
                     // If writing the key fails, the field set above still holds and save() still
                     // runs.
@@ -66,7 +66,7 @@ public final class ThemeOptionListener implements ItemClickListener {
                     ActionHelper.applyBarMode(window, context, position, true);
                     Activity activity = host.activity;
                     ActionHelper.applyBarMode(activity.getWindow(), context, position, false);
-                    AccountConfig currentConfig = AppState.config;
+                    AppConfig currentConfig = AppState.config;
                     // contentHeight is recomputed after the bar change. Hidden menu: pager height
                     // only. Otherwise pager plus menu, e.g. 600 + 80 = 680.
                     if (currentConfig.hideMenu) {
@@ -106,7 +106,7 @@ public final class ThemeOptionListener implements ItemClickListener {
                     } else if (position == 4) {
                         window.setBackgroundDrawableResource(R.drawable.bj_4);
                     }
-                    AccountConfig config = AppState.config;
+                    AppConfig config = AppState.config;
                     config.appBackground = position;
 
                     try {

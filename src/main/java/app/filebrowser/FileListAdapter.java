@@ -19,7 +19,7 @@ import java.io.File;
 import app.handler.BackgroundTask;
 import app.archive.ArchiveHelper;
 import app.adapter.ItemAdapter;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.ActionHelper;
 import app.ui.FileManagerFragment;
 import app.core.AppState;
@@ -93,7 +93,7 @@ public final class FileListAdapter extends ItemAdapter {
             }
 
 
-            AccountConfig accountSetModel = AppState.config;
+            AppConfig accountSetModel = AppState.config;
 
             // App matching runs only when both independentStorage and appRecognition are on. The
             // first app in the list that matches wins: its package name appears anywhere in the

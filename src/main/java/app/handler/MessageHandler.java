@@ -75,7 +75,7 @@ import app.ui.FileManagerFragment;
 import app.ui.PasteJob;
 import app.ui.FileTaskCallback;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.ActionState;
 import app.core.RuntimeState;
 import app.core.AppRunner;
@@ -339,7 +339,7 @@ public final class MessageHandler extends Handler {
                                 }
                             }
                         }
-                        AccountConfig config = AppState.config;
+                        AppConfig config = AppState.config;
                         config.scanned = true;
                         // With the menu hidden only the pager is measured; otherwise the menu's
                         // height is added to the stored content height.

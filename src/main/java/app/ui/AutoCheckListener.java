@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.weltatro.appmanage.ui.ActivityImage;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 
 public final class AutoCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -16,7 +16,7 @@ public final class AutoCheckListener implements CompoundButton.OnCheckedChangeLi
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        AccountConfig accountConfig = AppState.config;
+        AppConfig accountConfig = AppState.config;
         // The in-memory flag is set first. A failing putBoolean is ignored and save still runs.
         accountConfig.imageAuto = isChecked;
         try {

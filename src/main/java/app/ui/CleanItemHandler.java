@@ -13,7 +13,7 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.archive.ArchiveHelper;
 import app.callback.CleanCallback;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
 import app.core.AppState;
@@ -172,7 +172,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             callback.emit(list);
          }
 
-         AccountConfig settings = AppState.config;
+         AppConfig settings = AppState.config;
          if(settings.usbPaths.size() > 0) {
             // All USB paths share one list and one header, so count and total span every USB
             // device.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.hjq.toast.Toaster;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.ActionHelper;
 import app.core.ActionState;
 import app.core.AppState;
@@ -39,7 +39,7 @@ public final class FileActionClickListener implements View.OnClickListener {
         final FileManagerFragment fragment = this.fragment;
         switch (kind) {
             case 0: {
-                AccountConfig config = AppState.config;
+                AppConfig config = AppState.config;
                 // Cycle through list styles 0..5
                 int next = config.gridStyle + 1;
                 // The style wraps from 5 back to 0, so it stays in 0..5 if it started there. A
@@ -181,7 +181,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                     fragment.showStatistics();
                     return;
                 }
-                AccountConfig config = AppState.config;
+                AppConfig config = AppState.config;
                 // Statistics are otherwise allowed only under one of the configured root paths.
                 if (!config.usbPaths.isEmpty()) {
                     for (String rootPath : config.usbPaths) {

@@ -16,7 +16,7 @@ import app.exec.BackgroundExecutor;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
 import app.core.AppRunner;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommandTask;
 import app.core.CopyCallback;
@@ -63,7 +63,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
         if (add) {
             // An empty name keeps the item's current name.
             if (!newName.isEmpty()) fragment.selectedItem.name = newName;
-            AccountConfig config = AppState.config;
+            AppConfig config = AppState.config;
             FileItem item = fragment.selectedItem;
             // Store the new file name of this favourite folder and persist the list
             try {
@@ -86,7 +86,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             return;
         }
 
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
         // Drop this favourite folder from the saved list
         try {
             JsonArray dirs = config.settings.get("CollDirs").getAsJsonArray();
@@ -183,7 +183,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
         } else if (action.equals("解压")) {
             fragment.extractArchive("");
         } else if (action.equals("传送")) {
-            AccountConfig config = AppState.config;
+            AppConfig config = AppState.config;
             // No device gives a toast, one device is sent to directly, and more than one opens a
             // picker.
             if (config.pushTargets.size() == 0) {
@@ -198,7 +198,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
                 }
             }
         } else if (action.equals("安装") || action.equals("重装")) {
-            AccountConfig config = AppState.config;
+            AppConfig config = AppState.config;
             // Otherwise the install runs on the background executor, and the status bar stays up
             // until the listener reports back.
             if (config.useSystemInstaller || !v_2.x()) {

@@ -39,7 +39,7 @@ import app.ui.FileTaskCallback;
 import app.filebrowser.FileItem;
 import app.scheduler.MainScheduler;
 import app.exec.BackgroundExecutor;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
 import app.core.AppState;
@@ -255,7 +255,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         return;
                     } else if (entry.name.contains("传送")) {
                         fragment.clearSelection();
-                        AccountConfig config = AppState.config;
+                        AppConfig config = AppState.config;
                         // With exactly one saved target, the send dialog opens directly. Otherwise
                         // the user picks an address, which returns through type 8.
                         if (config.pushTargets.size() == 1) {
@@ -325,7 +325,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         constants.transferName = "内部存储";
                         constants.transferPath = ActionHelper.deviceEnv.getStoragePath();
                     } else {
-                        AccountConfig config = AppState.config;
+                        AppConfig config = AppState.config;
                         if (!config.usbPaths.isEmpty()) {
                             Iterator it = config.usbPaths.iterator();
                             while (it.hasNext()) {

@@ -34,7 +34,7 @@ import app.base.BaseFragment;
 
 import app.core.ActionHelper;
 import app.core.AppState;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.Dialogs;
 import app.core.DirCreateTask;
 import app.core.DirCreator;
@@ -625,7 +625,7 @@ public class FileManagerFragment extends BaseFragment {
      * the layout manager untouched.
      */
     public final void updateGridLayout() {
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
         int gridStyle = config.gridStyle;
         if (gridStyle == 0) {
             TvRecyclerView grid = this.fileGridView;
@@ -816,7 +816,7 @@ public class FileManagerFragment extends BaseFragment {
             rootList.add(new FileItem("U盘", path, true));
         }
 
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
 
         // The eject entry goes at index 0 only while USB paths exist and usbPlugged is set.
         // Otherwise the Download shortcut under internal storage is offered instead.
@@ -911,7 +911,7 @@ public class FileManagerFragment extends BaseFragment {
         if (!storage.getInternalStoragePath().isEmpty() && path.startsWith(storage.getInternalStoragePath())) {
             return true;
         }
-        AccountConfig config = AppState.config;
+        AppConfig config = AppState.config;
         if (config.usbPaths.size() > 0) {
             for (String usbPath : (ArrayList<String>) config.usbPaths) {
                 if (path.startsWith(usbPath)) {
@@ -984,7 +984,7 @@ public class FileManagerFragment extends BaseFragment {
                 return;
             }
             int layoutId;
-            AccountConfig config = AppState.config;
+            AppConfig config = AppState.config;
             if (config.menuAlign == 1) {
                 layoutId = R.layout.dialog_file_menu_left;
             } else if (config.menuAlign == 2) {

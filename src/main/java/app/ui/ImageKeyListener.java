@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.weltatro.appmanage.ui.ActivityImage;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.RuntimeState;
 import app.core.AppState;
 import app.preview.ImagePreviewData;
@@ -98,7 +98,7 @@ public final class ImageKeyListener implements View.OnKeyListener {
                 // before the value is stored.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                        AccountConfig config = AppState.config;
+                        AppConfig config = AppState.config;
                         int interval = config.imageInterval - 1;
                         if (interval < 0) {
                             interval = 0;
@@ -106,7 +106,7 @@ public final class ImageKeyListener implements View.OnKeyListener {
                         activity.timeText.setText("" + interval);
                         config.setImageInterval(interval);
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        AccountConfig config = AppState.config;
+                        AppConfig config = AppState.config;
                         int interval = config.imageInterval + 1;
                         activity.timeText.setText("" + interval);
                         config.setImageInterval(interval);

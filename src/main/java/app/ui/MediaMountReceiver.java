@@ -8,7 +8,7 @@ import android.util.Log;
 import com.weltatro.appmanage.db.MyDb;
 
 import org.greenrobot.eventbus.EventBus;
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
 import app.core.AppState;
@@ -42,7 +42,7 @@ public final class MediaMountReceiver extends BroadcastReceiver {
             return;
         }
         if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
-            AccountConfig accountConfig = AppState.config;
+            AppConfig accountConfig = AppState.config;
             // The contains check keeps a path listed only once across repeated mount broadcasts.
             if (!accountConfig.usbPaths.contains(mountPath)) {
                 accountConfig.usbPaths.add(mountPath);

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.filebrowser.AppInfo;
 import aycj.xyz.R;
@@ -62,7 +62,7 @@ public class ToolsSettingsTest extends ToolsTestBase {
 
     /** The next start reads the saved settings again, as a new process does. */
     void restart() {
-        AppState.config = new AccountConfig(RuntimeEnvironment.getApplication());
+        AppState.config = new AppConfig(RuntimeEnvironment.getApplication());
         startHome();
     }
 

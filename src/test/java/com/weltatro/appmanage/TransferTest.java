@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.RuntimeState;
 import app.filebrowser.UploadTask;
@@ -103,7 +103,7 @@ public class TransferTest {
         TransferServer peer = new TransferServer(0);
         peer.start(5000, true);
         System.setProperty("transfer.peers", "127.0.0.1:" + peer.getListeningPort());
-        AppState.config = new AccountConfig(RuntimeEnvironment.getApplication());
+        AppState.config = new AppConfig(RuntimeEnvironment.getApplication());
         System.clearProperty("transfer.peers");
         fileMenu(files, "photos", "传送");
         waitFor(() -> files.taskAdapter.getItemCount() == 2 && "完成".equals(status(files, 0)) && "完成".equals(status(files, 1)));
@@ -121,7 +121,7 @@ public class TransferTest {
     public void shellQrInputAndPush() throws Exception {
         System.setProperty("transfer.port", "0");
         System.setProperty("transfer.peers", "127.0.0.1:" + TransferServer.startServer().getListeningPort());
-        AppState.config = new AccountConfig(RuntimeEnvironment.getApplication());
+        AppState.config = new AppConfig(RuntimeEnvironment.getApplication());
         System.clearProperty("transfer.peers");
         ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
 

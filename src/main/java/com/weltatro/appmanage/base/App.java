@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.hjq.toast.Toaster;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.core.AppState;
 import app.core.RuntimeState;
 
@@ -20,7 +20,7 @@ public class App extends Application {
         Toaster.init(this);
         // The settings and constants are read before the first activity lays itself out.
         RuntimeState.instance.init(this);
-        AppState.config = new AccountConfig(this);
+        AppState.config = new AppConfig(this);
         MyDb.instance = new MyDb(this);
     }
 }

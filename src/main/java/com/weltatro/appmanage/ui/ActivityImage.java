@@ -14,7 +14,7 @@ import app.base.DialogOwner;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltatro.appmanage.view.MyImageView;
 
-import app.core.AccountConfig;
+import app.core.AppConfig;
 import app.ui.FileManagerFragment;
 import app.core.RuntimeState;
 import app.core.AppState;
@@ -174,7 +174,7 @@ public class ActivityImage extends DialogOwner {
         int width = options.outWidth;
         int height = options.outHeight;
         this.fileInfoText.setText(width + "*" + height + "   " + FileManagerFragment.formatSize(((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).size));
-        AccountConfig settings = AppState.config;
+        AppConfig settings = AppState.config;
         if (settings.imageAuto) {
             // Seconds to milliseconds, e.g. 5 becomes 5000. The next tick is only scheduled while
             // autoPlay is on.

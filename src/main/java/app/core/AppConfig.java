@@ -23,7 +23,7 @@ import app.filebrowser.MenuItem2;
 /**
  * The saved settings (a JSON object in files/config.json) and the app-wide state read from them.
  */
-public final class AccountConfig {
+public final class AppConfig {
     public final File file;
     public JsonObject settings;
 
@@ -70,7 +70,7 @@ public final class AccountConfig {
     public UUID uuid = StorageManager.UUID_DEFAULT;
     public Object statsManager;
 
-    public AccountConfig(Context context) {
+    public AppConfig(Context context) {
         this.file = new File(context.getFilesDir(), "config.json");
         JsonObject json = null;
         try {
