@@ -1,7 +1,7 @@
 package app.core;
 
 import app.filebrowser.FileItem;
-import app.model.ImportList;
+import app.model.PasteRequest;
 
 /**
  * Starts the comparison of a paste with the target folder: the marks of an earlier paste are
@@ -9,10 +9,10 @@ import app.model.ImportList;
  */
 public final class CreateDirRunnable implements Runnable {
     public final ActionState state;
-    public final ImportList importList;
+    public final PasteRequest importList;
     public final int kind;
 
-    public CreateDirRunnable(ActionState state, ImportList importList, int kind) {
+    public CreateDirRunnable(ActionState state, PasteRequest importList, int kind) {
         this.state = state;
         this.importList = importList;
         this.kind = kind;

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.download.DownloadTask;
 import app.filebrowser.FileItem;
-import app.model.ImportList;
+import app.model.PasteRequest;
 import app.ui.PasteJob;
 
 /**
@@ -18,10 +18,10 @@ import app.ui.PasteJob;
  */
 public final class DirCreateTask implements Runnable {
     public final DirCreator creator;
-    public final ImportList request;
+    public final PasteRequest request;
     public final int kind;
 
-    public DirCreateTask(DirCreator creator, ImportList request, int kind) {
+    public DirCreateTask(DirCreator creator, PasteRequest request, int kind) {
         this.creator = creator;
         this.request = request;
         this.kind = kind;

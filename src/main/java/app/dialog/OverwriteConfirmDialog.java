@@ -10,7 +10,7 @@ import aycj.xyz.R;
 
 import app.filebrowser.DuplicateFileAdapter;
 import app.filebrowser.FileItem;
-import app.model.ImportList;
+import app.model.PasteRequest;
 import app.ui.FileManagerFragment;
 import app.ui.PasteJob;
 
@@ -21,11 +21,11 @@ import java.util.ArrayList;
 
 //覆盖确认
 public final class OverwriteConfirmDialog extends BaseDialog {
-    public final ImportList data;
+    public final PasteRequest data;
     public final PasteJob callback;
     public DuplicateFileAdapter adapter;
 
-    public OverwriteConfirmDialog(Activity activity, Context context, ImportList data, PasteJob callback) {
+    public OverwriteConfirmDialog(Activity activity, Context context, PasteRequest data, PasteJob callback) {
         super(activity, context);
         setContentView(R.layout.dialog_copy);
         this.data = data;
@@ -41,7 +41,7 @@ public final class OverwriteConfirmDialog extends BaseDialog {
         findViewById(R.id.v_btn_skip).setOnClickListener(new OverwriteClickListener(this, 1));
         findViewById(R.id.v_btn_cancel).setOnClickListener(new OverwriteClickListener(this, 0));
 
-        ImportList importList = data;
+        PasteRequest importList = data;
         adapter = new DuplicateFileAdapter(importList.parentPath, importList.targetPath);
         // Only items whose status is "重复" are listed. The count shown in the message comes from
         // this list, so it reads 0 when there are none.

@@ -66,7 +66,7 @@ import app.text.StringUtils;
 
 import app.base.BaseFragment;
 
-import app.model.ImportList;
+import app.model.PasteRequest;
 
 import app.event.FileEvent;
 
@@ -527,7 +527,7 @@ public final class MessageHandler extends Handler {
                     d_2 importHolder = ((ActionState) target).importHolder;
                     if (importHolder != null) {
                         FileManagerFragment fragment = (FileManagerFragment) importHolder.b;
-                        ImportList importList = (ImportList) importHolder.c;
+                        PasteRequest importList = (PasteRequest) importHolder.c;
                         List<FileItem> items = importList.items;
                         boolean foundConflict = false;
                         for (FileItem item : items) {

@@ -16,7 +16,7 @@ import app.dialog.NewItemDialog;
 import app.dialog.LabelDialog;
 import app.filebrowser.FileItem;
 import app.scheduler.MainScheduler;
-import app.model.ImportList;
+import app.model.PasteRequest;
 import app.util.ListUtils;
 
 import java.io.File;
@@ -220,7 +220,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                     fragment.pasteText.setVisibility(View.GONE);
                 }
                 fragment.loadingDialog.showWithTitle("\u62f7\u8d1d\u4e2d");
-                ImportList importList = new ImportList(0);
+                PasteRequest importList = new PasteRequest(0);
                 // The cut flag comes from the paste label's fixed prefix. Any other label means
                 // copy.
                 importList.cut = fragment.pasteText.getText().toString().trim().startsWith("\u5df2\u526a\u5207");

@@ -70,7 +70,7 @@ import app.handler.BackgroundTask;
 import app.handler.MessageHandler;
 import app.handler.ZipRunnable;
 
-import app.model.ImportList;
+import app.model.PasteRequest;
 import app.storage.UriPermissions;
 import app.text.StringUtils;
 import app.util.ListUtils;
@@ -549,7 +549,7 @@ public class FileManagerFragment extends BaseFragment {
         Executors.newCachedThreadPool().execute(new BackgroundTask(extractor, zipFile, password, 0));
     }
 
-    public final void startPaste(ImportList request) {
+    public final void startPaste(PasteRequest request) {
         loadingDialog.showWithTitle("创建目录中");
         DirCreator creator = new DirCreator();
         creator.callback = new PasteJob(this, request);

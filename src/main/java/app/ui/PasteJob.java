@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.model.ImportList;
+import app.model.PasteRequest;
 
 /**
  * The page and the paste it runs: a DirCreator runs for it, and proceed() goes on with the paste
@@ -8,9 +8,9 @@ import app.model.ImportList;
  */
 public final class PasteJob {
     public final FileManagerFragment fragment;
-    public final ImportList request;
+    public final PasteRequest request;
 
-    public PasteJob(FileManagerFragment fragment, ImportList request) {
+    public PasteJob(FileManagerFragment fragment, PasteRequest request) {
         this.fragment = fragment;
         this.request = request;
     }

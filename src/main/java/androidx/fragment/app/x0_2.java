@@ -35,7 +35,7 @@ import app.filebrowser.FileItem;
 import app.filebrowser.HomeAppItem;
 import app.handler.BackgroundTask;
 import app.handler.MessageHandler;
-import app.model.ImportList;
+import app.model.PasteRequest;
 import app.ui.FileManagerFragment;
 import app.util.ListUtils;
 import com.weltatro.appmanage.ui.AppStorageActivity;
@@ -59,7 +59,7 @@ public final class x0_2 implements ContentEncoder, CopyCallback, ItemClickListen
         switch (this.kind) {
             case 19: {
                 // paste without direct access: each item copied (moved when cut) through the shell
-                ImportList list = (ImportList) this.b;
+                PasteRequest list = (PasteRequest) this.b;
                 for (FileItem item : list.items) {
                     CommandResult result = v_2.l((list.cut ? "mv -f '" : "cp -rf '") + item.path + "' '" + list.targetPath + "'");
                     if (result.exitCode != 0) {

@@ -7,7 +7,7 @@ import app.filebrowser.FileItem;
 /**
  * A paste: the items copied or cut from parentPath, and the folder they go to.
  */
-public final class ImportList {
+public final class PasteRequest {
     public final int kind;
     public boolean cut;
     public String parentPath;
@@ -15,7 +15,7 @@ public final class ImportList {
     public String targetPath;
     public boolean skipAll;
 
-    public ImportList(int kind) {
+    public PasteRequest(int kind) {
         this.kind = kind;
     }
 }
