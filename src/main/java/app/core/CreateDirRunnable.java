@@ -8,11 +8,11 @@ import app.model.PasteRequest;
  * cleared, then the handler looks for the names that already exist (what 200).
  */
 public final class CreateDirRunnable implements Runnable {
-    public final ActionState state;
+    public final PasteState state;
     public final PasteRequest importList;
     public final int kind;
 
-    public CreateDirRunnable(ActionState state, PasteRequest importList, int kind) {
+    public CreateDirRunnable(PasteState state, PasteRequest importList, int kind) {
         this.state = state;
         this.importList = importList;
         this.kind = kind;

@@ -29,7 +29,7 @@ public final class DirCreateTask implements Runnable {
 
     @Override
     public void run() {
-        ActionState state = new ActionState();
+        PasteState state = new PasteState();
         state.skipTask = new PasteJob(creator.callback.fragment, request);
         ProgressResult result = new ProgressResult();
         ArrayList<FileItem> moved = new ArrayList<>();

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.filebrowser.FileItem;
 import app.handler.MessageHandler;
 import app.archive.ArchiveHelper;
-import app.core.ActionState;
+import app.core.PasteState;
 import app.transfer.DohConfig;
 import app.core.ProgressResult;
 import app.util.SetUtils;
@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
 /**
  * The fields are read according to kind. For 0, owner is an ArchiveHelper, input the URL, output
  * the referer and extra the save path. Any other value copies input to
- * output, reporting to an ActionState and a ProgressResult.
+ * output, reporting to an PasteState and a ProgressResult.
  */
 public final class DownloadTask implements Runnable {
     public final int kind;
@@ -54,7 +54,7 @@ public final class DownloadTask implements Runnable {
                 download((String) input, referer, filePath);
             }
             default -> {
-                ActionState 状态 = (ActionState) owner;
+                PasteState 状态 = (PasteState) owner;
                 File 源文件 = (File) input;
                 File 目标文件 = (File) output;
                 ProgressResult 进度 = (ProgressResult) extra;

@@ -76,7 +76,7 @@ import app.ui.PasteJob;
 import app.ui.FileTaskCallback;
 
 import app.core.AppConfig;
-import app.core.ActionState;
+import app.core.PasteState;
 import app.core.RuntimeState;
 import app.core.AppRunner;
 import app.core.DeviceEnv;
@@ -506,7 +506,7 @@ public final class MessageHandler extends Handler {
 
             case 18: {
                 if (msg.what == 100) {
-                    x0_2 clearHolder = ((ActionState) target).clearHolder;
+                    x0_2 clearHolder = ((PasteState) target).clearHolder;
                     if (clearHolder != null) {
                         FileTaskCallback callback = (FileTaskCallback) clearHolder.b;
                         Toaster.showLong("(内部存储)空文件夹清理完毕！\n删除为啥还有?说明里面有隐藏文件！");
@@ -522,9 +522,9 @@ public final class MessageHandler extends Handler {
                         // The holder is nulled after handling, so a repeated 100 does nothing.
                         fragment.loadingDialog.closeDialog();
                     }
-                    ((ActionState) target).clearHolder = null;
+                    ((PasteState) target).clearHolder = null;
                 } else if (msg.what == 200) {
-                    d_2 importHolder = ((ActionState) target).importHolder;
+                    d_2 importHolder = ((PasteState) target).importHolder;
                     if (importHolder != null) {
                         FileManagerFragment fragment = (FileManagerFragment) importHolder.b;
                         PasteRequest importList = (PasteRequest) importHolder.c;
@@ -552,9 +552,9 @@ public final class MessageHandler extends Handler {
                             fragment.startPaste(importList);
                         }
                     }
-                    ((ActionState) target).importHolder = null;
+                    ((PasteState) target).importHolder = null;
                 } else if (msg.what == 300) {
-                    PasteJob skipTask = ((ActionState) target).skipTask;
+                    PasteJob skipTask = ((PasteState) target).skipTask;
                     if (skipTask != null) {
                         ProgressResult result = (ProgressResult) msg.obj;
                         FileManagerFragment fragment = skipTask.fragment;
@@ -574,14 +574,14 @@ public final class MessageHandler extends Handler {
                         int last = fragment.pathAdapter.getItemCount() - 1;
                         fragment.loadDirectory((FileItem) ListUtils.getItem(last, fragment.pathAdapter.items), true);
                     }
-                    ((ActionState) target).skipTask = null;
-                } else if (msg.what == 301 && ((ActionState) target).skipTask != null) {
+                    ((PasteState) target).skipTask = null;
+                } else if (msg.what == 301 && ((PasteState) target).skipTask != null) {
                     // The payload must be "done|||name"; with no separator, indexOf returns -1 and
                     // substring(0, -1) throws. For example, "3|||a.txt" with 10 files shows
                     // "拷贝进度：3/10" followed by a.txt on the next line.
                     String raw = (String) msg.obj;
                     int split = raw.indexOf("|||");
-                    PasteJob skipTask = ((ActionState) target).skipTask;
+                    PasteJob skipTask = ((PasteState) target).skipTask;
                     String done = raw.substring(0, split);
                     String name = raw.substring(split + 3);
                     StringBuilder progressText = b_2.c("拷贝进度：", done, "/").append(skipTask.request.items.size()).append("\n").append(name);

@@ -6,7 +6,7 @@ import com.hjq.toast.Toaster;
 
 import app.core.AppConfig;
 import app.core.ActionHelper;
-import app.core.ActionState;
+import app.core.PasteState;
 import app.core.AppState;
 import app.core.RuntimeState;
 import app.core.CreateDirRunnable;
@@ -240,7 +240,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                     return;
                 }
                 fragment.loadingDialog.showWithTitle("\u6bd4\u5bf9\u4e2d");
-                ActionState state = new ActionState();
+                PasteState state = new PasteState();
                 // The callback is set before execute so it is in place when the runnable runs.
                 state.importHolder = new androidx.fragment.app.d_2(fragment, 7, importList);
                 state.executor.execute(new CreateDirRunnable(state, importList, 0));

@@ -16,7 +16,7 @@ import app.ui.PasteJob;
  * The state of a paste: the worker thread, the file counts, and the holders the main-thread handler
  * reads.
  */
-public final class ActionState {
+public final class PasteState {
     public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 18);
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public x0_2 clearHolder;
