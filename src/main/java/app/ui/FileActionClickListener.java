@@ -9,7 +9,7 @@ import app.core.ActionHelper;
 import app.core.PasteState;
 import app.core.AppState;
 import app.core.RuntimeState;
-import app.core.CreateDirRunnable;
+import app.core.PasteCheckTask;
 import app.core.DeviceEnv;
 import app.core.Dialogs;
 import app.dialog.NewItemDialog;
@@ -243,7 +243,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 PasteState state = new PasteState();
                 // The callback is set before execute so it is in place when the runnable runs.
                 state.importHolder = new androidx.fragment.app.d_2(fragment, 7, importList);
-                state.executor.execute(new CreateDirRunnable(state, importList, 0));
+                state.executor.execute(new PasteCheckTask(state, importList, 0));
                 return;
             }
         }

@@ -7,12 +7,12 @@ import app.model.PasteRequest;
  * Starts the comparison of a paste with the target folder: the marks of an earlier paste are
  * cleared, then the handler looks for the names that already exist (what 200).
  */
-public final class CreateDirRunnable implements Runnable {
+public final class PasteCheckTask implements Runnable {
     public final PasteState state;
     public final PasteRequest importList;
     public final int kind;
 
-    public CreateDirRunnable(PasteState state, PasteRequest importList, int kind) {
+    public PasteCheckTask(PasteState state, PasteRequest importList, int kind) {
         this.state = state;
         this.importList = importList;
         this.kind = kind;
