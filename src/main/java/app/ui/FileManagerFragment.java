@@ -36,7 +36,7 @@ import app.core.ActionHelper;
 import app.core.AppState;
 import app.core.AppConfig;
 import app.core.Dialogs;
-import app.core.DirCreateTask;
+import app.core.PasteTask;
 import app.core.DirCreator;
 import app.core.ScanSettings;
 import app.core.StorageInfo;
@@ -553,7 +553,7 @@ public class FileManagerFragment extends BaseFragment {
         loadingDialog.showWithTitle("创建目录中");
         DirCreator creator = new DirCreator();
         creator.callback = new PasteJob(this, request);
-        DirCreateTask task = new DirCreateTask(creator, request, 1);
+        PasteTask task = new PasteTask(creator, request, 1);
         creator.executor.execute(task);
     }
 

@@ -16,12 +16,12 @@ import app.ui.PasteJob;
  * or removed once it is copied. Items marked "跳过" are left and an existing name is overwritten.
  * The end goes to the handler as what 300 with the failures.
  */
-public final class DirCreateTask implements Runnable {
+public final class PasteTask implements Runnable {
     public final DirCreator creator;
     public final PasteRequest request;
     public final int kind;
 
-    public DirCreateTask(DirCreator creator, PasteRequest request, int kind) {
+    public PasteTask(DirCreator creator, PasteRequest request, int kind) {
         this.creator = creator;
         this.request = request;
         this.kind = kind;
