@@ -17,11 +17,11 @@ import app.ui.PasteJob;
  * The end goes to the handler as what 300 with the failures.
  */
 public final class PasteTask implements Runnable {
-    public final DirCreator creator;
+    public final PasteRunner creator;
     public final PasteRequest request;
     public final int kind;
 
-    public PasteTask(DirCreator creator, PasteRequest request, int kind) {
+    public PasteTask(PasteRunner creator, PasteRequest request, int kind) {
         this.creator = creator;
         this.request = request;
         this.kind = kind;

@@ -37,7 +37,7 @@ import app.core.AppState;
 import app.core.AppConfig;
 import app.core.Dialogs;
 import app.core.PasteTask;
-import app.core.DirCreator;
+import app.core.PasteRunner;
 import app.core.ScanSettings;
 import app.core.StorageInfo;
 import app.core.StorageUtils;
@@ -551,7 +551,7 @@ public class FileManagerFragment extends BaseFragment {
 
     public final void startPaste(PasteRequest request) {
         loadingDialog.showWithTitle("创建目录中");
-        DirCreator creator = new DirCreator();
+        PasteRunner creator = new PasteRunner();
         creator.callback = new PasteJob(this, request);
         PasteTask task = new PasteTask(creator, request, 1);
         creator.executor.execute(task);

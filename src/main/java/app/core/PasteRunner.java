@@ -8,7 +8,7 @@ import app.ui.PasteJob;
 /**
  * Runs a paste on its own thread for the page in its callback.
  */
-public final class DirCreator {
+public final class PasteRunner {
     public PasteJob callback;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 }
