@@ -31,7 +31,7 @@ public final class PasteTask implements Runnable {
     public void run() {
         PasteState state = new PasteState();
         state.skipTask = new PasteJob(creator.callback.fragment, request);
-        ProgressResult result = new ProgressResult();
+        PasteResult result = new PasteResult();
         ArrayList<FileItem> moved = new ArrayList<>();
         ArrayList<File[]> files = new ArrayList<>();
         int skipped = 0;
@@ -78,7 +78,7 @@ public final class PasteTask implements Runnable {
         state.handler.sendMessage(state.handler.obtainMessage(300, result));
     }
 
-    private static void collect(File source, File target, ArrayList<File[]> files, ProgressResult result) {
+    private static void collect(File source, File target, ArrayList<File[]> files, PasteResult result) {
         if (!source.isDirectory()) {
             files.add(new File[]{source, target});
             return;

@@ -8,7 +8,7 @@ import app.handler.MessageHandler;
 import app.archive.ArchiveHelper;
 import app.core.PasteState;
 import app.transfer.DohConfig;
-import app.core.ProgressResult;
+import app.core.PasteResult;
 import app.util.SetUtils;
 
 import java.io.BufferedInputStream;
@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
 /**
  * The fields are read according to kind. For 0, owner is an ArchiveHelper, input the URL, output
  * the referer and extra the save path. Any other value copies input to
- * output, reporting to an PasteState and a ProgressResult.
+ * output, reporting to an PasteState and a PasteResult.
  */
 public final class DownloadTask implements Runnable {
     public final int kind;
@@ -57,7 +57,7 @@ public final class DownloadTask implements Runnable {
                 PasteState 状态 = (PasteState) owner;
                 File 源文件 = (File) input;
                 File 目标文件 = (File) output;
-                ProgressResult 进度 = (ProgressResult) extra;
+                PasteResult 进度 = (PasteResult) extra;
                 变化次数 = 0;
                 Message 消息 = 状态.handler.obtainMessage();
                 // Message 301 carries "doneCount|||name", for example "3|||a.txt".
@@ -114,7 +114,7 @@ public final class DownloadTask implements Runnable {
                             message = "文件被占用";
                         }
                     }
-                    // Locks on the shared ProgressResult so tasks running at the same time do not
+                    // Locks on the shared PasteResult so tasks running at the same time do not
                     // interleave additions to failures.
                     synchronized (进度) {
                         进度.failures.add(new FileItem(源文件.getName(), 源文件.getPath(), message));

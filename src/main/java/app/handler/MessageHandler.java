@@ -89,7 +89,7 @@ import app.core.CopyResult;
 import app.core.Dialogs;
 import app.core.ImageCallback;
 import app.core.ImageResult;
-import app.core.ProgressResult;
+import app.core.PasteResult;
 import app.core.RootChecker;
 import app.core.ScanCallback;
 
@@ -556,7 +556,7 @@ public final class MessageHandler extends Handler {
                 } else if (msg.what == 300) {
                     PasteJob skipTask = ((PasteState) target).skipTask;
                     if (skipTask != null) {
-                        ProgressResult result = (ProgressResult) msg.obj;
+                        PasteResult result = (PasteResult) msg.obj;
                         FileManagerFragment fragment = skipTask.fragment;
                         fragment.loadingDialog.closeDialog();
                         // Non-empty error text shows the permission dialog. Otherwise the paste

@@ -7,7 +7,7 @@ import app.filebrowser.FileItem;
 /**
  * The end of a paste: the files that failed, and their report ("" when every file went through).
  */
-public final class ProgressResult {
+public final class PasteResult {
     public final ArrayList<FileItem> failures = new ArrayList<>();
     public String text = "";
 }
