@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
 /**
  * The fields are read according to kind. For 0, owner is an ArchiveHelper, input the URL, output
  * the referer and extra the save path. Any other value copies input to
- * output, reporting to an PasteState and a PasteResult.
+ * output, reporting to a PasteState and a PasteResult.
  */
 public final class DownloadTask implements Runnable {
     public final int kind;
