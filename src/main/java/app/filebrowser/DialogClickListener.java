@@ -24,7 +24,7 @@ import app.adapter.ItemClickListener;
 import app.core.ActionHelper;
 import app.core.AppRunner;
 import app.core.Dialogs;
-import app.core.PathTask;
+import app.core.CreatePathTask;
 import viewholder.BaseViewHolder;
 
 /**
@@ -149,7 +149,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
 
 
-                        // Modes 0 and 1 pass the joined path file.path + "/" + name to PathTask,
+                        // Modes 0 and 1 pass the joined path file.path + "/" + name to CreatePathTask,
                         // with the flag true only for mode 1. Other modes pass path and name
                         // separately to BackgroundTask. The callback is set on the shared handler
                         // before the task is queued.
@@ -159,7 +159,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             androidx.emoji2.text.v_2 runner = AppRunner.instance;
                             String newName = file.path + "/" + name;
                             runner.c_2 = new androidx.fragment.app.x0_2(14, fileRenameDialog);//设置回调
-                            BackgroundExecutor.executor.execute(new PathTask(runner, newName, mode1 == 1, 0));
+                            BackgroundExecutor.executor.execute(new CreatePathTask(runner, newName, mode1 == 1, 0));
                         } else {
                             androidx.emoji2.text.v_2 runner = AppRunner.instance;
                             runner.c_2 = new androidx.fragment.app.d_2(fileRenameDialog, 2, name);

@@ -2,13 +2,13 @@ package app.core;
 
 import androidx.emoji2.text.v_2;
 
-public final class PathTask implements Runnable {
+public final class CreatePathTask implements Runnable {
     public final v_2 runner;
     public final String path;
     public final boolean folder;
     public final int kind;
 
-    public PathTask(v_2 runner, String path, boolean folder, int kind) {
+    public CreatePathTask(v_2 runner, String path, boolean folder, int kind) {
         this.runner = runner;
         this.path = path;
         this.folder = folder;
