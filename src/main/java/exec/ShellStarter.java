@@ -6,7 +6,7 @@ import adb.ShellWriter;
 
 import android.os.Message;
 
-import app.core.ImageResult;
+import app.core.AdbResult;
 import app.filelist.RemoteShell;
 import app.handler.MessageHandler;
 
@@ -22,7 +22,7 @@ public final class ShellStarter implements Runnable {
 
     @Override
     public void run() {
-        ImageResult result = new ImageResult();
+        AdbResult result = new AdbResult();
         RemoteShell shell = this.shell;
         shell.closeStreams();
         Socket socket = new Socket();

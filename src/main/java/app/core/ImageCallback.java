@@ -1,5 +1,5 @@
 package app.core;
 
 public interface ImageCallback {
-    void onImage(ImageResult result);
+    void onImage(AdbResult result);
 }

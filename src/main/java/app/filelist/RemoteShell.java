@@ -25,7 +25,7 @@ import com.weltatro.appmanage.db.MyDb;
 
 import dbsupport.QueryStatement;
 
-import app.core.ImageResult;
+import app.core.AdbResult;
 import exec.ShellStarter;
 
 import java.io.ByteArrayOutputStream;
@@ -167,8 +167,8 @@ public final class RemoteShell {
         }
     }
 
-    public ImageResult run(String command) {
-        ImageResult result = new ImageResult();
+    public AdbResult run(String command) {
+        AdbResult result = new AdbResult();
         if (isMalformedCommand(command)) {
             Log.e("", command);
             result.code = 404;
@@ -286,8 +286,8 @@ public final class RemoteShell {
         }
     }
 
-    public ImageResult execute(String command) throws IOException, InterruptedException {
-        ImageResult result;
+    public AdbResult execute(String command) throws IOException, InterruptedException {
+        AdbResult result;
         synchronized (this) {
             try {
                 ((ShellWriter) this.writerOrDelete).writeBytes(new byte[0]);
@@ -353,8 +353,8 @@ public final class RemoteShell {
         }
     }
 
-    public ImageResult readResponse(int timeoutMillis, String command) throws IOException {
-        ImageResult result = new ImageResult();
+    public AdbResult readResponse(int timeoutMillis, String command) throws IOException {
+        AdbResult result = new AdbResult();
         long startTime = System.currentTimeMillis();
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte[] buffer = new byte[6666];

@@ -88,7 +88,7 @@ import app.core.CopyCallback;
 import app.core.CopyResult;
 import app.core.Dialogs;
 import app.core.ImageCallback;
-import app.core.ImageResult;
+import app.core.AdbResult;
 import app.core.PasteResult;
 import app.core.RootChecker;
 import app.core.ScanCallback;
@@ -463,7 +463,7 @@ public final class MessageHandler extends Handler {
                 if (msg.what == 100) {
                     ImageCallback callback = (ImageCallback) ((RemoteShell) target).listenerOrDb;
                     if (callback != null) {
-                        ImageResult result = (ImageResult) msg.obj;
+                        AdbResult result = (AdbResult) msg.obj;
                         callback.onImage(result);
                     }
                 }

@@ -1,7 +1,7 @@
 package app.ui;
 
+import app.core.AdbResult;
 import app.core.ImageCallback;
-import app.core.ImageResult;
 import app.filebrowser.MenuItem2;
 
 import com.weltatro.appmanage.ui.ShellActivity;
@@ -16,7 +16,7 @@ public final class CommandOutputListener implements ImageCallback {
     }
 
     @Override
-    public void onImage(ImageResult result) {
+    public void onImage(AdbResult result) {
         this.activity.commandAdapter.setItem(this.index, new MenuItem2(this.index == 0 ? "Linux命令" : "adb命令"));
         this.activity.outputView.setText(String.join("\n", result.lines));
     }

@@ -8,7 +8,7 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.ImageCallback;
 import app.core.AppState;
-import app.core.ImageResult;
+import app.core.AdbResult;
 import app.core.PushTarget;
 import app.core.RootChecker;
 import app.filebrowser.MenuItem2;
@@ -59,7 +59,7 @@ public final class ShellCommandListener implements ItemClickListener, ImageCallb
     }
 
     @Override
-    public void onImage(ImageResult result) {
+    public void onImage(AdbResult result) {
         if (result.code == 0 && this.pending >= 0) {
             this.activity.runRemote(this.pending, this.activity.commandInput.getText().toString().trim());
         } else {

@@ -3,9 +3,9 @@ package androidx.emoji2.text;
 import android.os.Looper;
 
 import app.core.ActionHelper;
+import app.core.AdbResult;
 import app.core.CommandResult;
 import app.core.CopyResult;
-import app.core.ImageResult;
 import app.core.RootChecker;
 import app.core.ShellResult;
 import app.exec.BackgroundExecutor;
@@ -79,7 +79,7 @@ public final class v_2 extends com.bumptech.glide.c {
     }
 
     private static CommandResult adb(String cmd) {
-        ImageResult imageResult = RootChecker.shell.run(cmd);
+        AdbResult imageResult = RootChecker.shell.run(cmd);
         CommandResult result = new CommandResult();
         result.exitCode = imageResult.code;
         // the last line is the device's prompt

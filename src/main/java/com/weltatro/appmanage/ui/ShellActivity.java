@@ -42,9 +42,9 @@ import app.ui.CommandOutputListener;
 import app.ui.ShellCommandListener;
 import app.ui.ShellItemListener;
 
+import app.core.AdbResult;
 import app.core.AppState;
 import app.core.CommandTask;
-import app.core.ImageResult;
 import app.core.RootChecker;
 
 import app.filelist.RemoteShell;
@@ -127,7 +127,7 @@ public class ShellActivity extends DialogOwner {
         RemoteShell shell = RootChecker.shell;
         shell.listenerOrDb = new CommandOutputListener(index, this);
         if (RemoteShell.isMalformedCommand(cmd)) {
-            ImageResult result = new ImageResult();
+            AdbResult result = new AdbResult();
             result.code = 404;
             String error = "输入的命令格式有错";
             result.message = error;
