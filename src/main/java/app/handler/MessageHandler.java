@@ -87,7 +87,7 @@ import app.core.CommandResult;
 import app.core.CopyCallback;
 import app.core.CopyResult;
 import app.core.Dialogs;
-import app.core.ImageCallback;
+import app.core.AdbCallback;
 import app.core.AdbResult;
 import app.core.PasteResult;
 import app.core.RootChecker;
@@ -461,7 +461,7 @@ public final class MessageHandler extends Handler {
 
             case 16: {
                 if (msg.what == 100) {
-                    ImageCallback callback = (ImageCallback) ((RemoteShell) target).listenerOrDb;
+                    AdbCallback callback = (AdbCallback) ((RemoteShell) target).listenerOrDb;
                     if (callback != null) {
                         AdbResult result = (AdbResult) msg.obj;
                         callback.onImage(result);

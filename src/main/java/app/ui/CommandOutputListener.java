@@ -1,12 +1,12 @@
 package app.ui;
 
+import app.core.AdbCallback;
 import app.core.AdbResult;
-import app.core.ImageCallback;
 import app.filebrowser.MenuItem2;
 
 import com.weltatro.appmanage.ui.ShellActivity;
 
-public final class CommandOutputListener implements ImageCallback {
+public final class CommandOutputListener implements AdbCallback {
     public final int index;
     public final ShellActivity activity;
 

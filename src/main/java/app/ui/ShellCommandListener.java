@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.core.ImageCallback;
+import app.core.AdbCallback;
 import app.core.AppState;
 import app.core.AdbResult;
 import app.core.PushTarget;
@@ -16,7 +16,7 @@ import app.transfer.TransferServer;
 
 import com.weltatro.appmanage.ui.ShellActivity;
 
-public final class ShellCommandListener implements ItemClickListener, ImageCallback {
+public final class ShellCommandListener implements ItemClickListener, AdbCallback {
     public final ShellActivity activity;
     public int pending = -1;
 
