@@ -1,5 +1,5 @@
 package app.core;
 
 public interface ScanCallback {
-    void onInstallResult(CopyResult result);
+    void onInstallResult(InstallResult result);
 }

@@ -26,7 +26,7 @@ import app.core.AppRunner;
 import app.core.AppState;
 import app.core.CommandResult;
 import app.core.CommandTask;
-import app.core.CopyResult;
+import app.core.InstallResult;
 import app.core.Dialogs;
 import app.core.ScanCallback;
 import app.dialog.ActionListener;
@@ -197,7 +197,7 @@ public class DispatchHandler implements
     }
 
     @Override
-    public void onInstallResult(CopyResult result) {
+    public void onInstallResult(InstallResult result) {
         // Code -111 shows only the message. Any other failure also hands the APK to the system
         // installer through the TaskProgressCallback target.
         if (result.success) {

@@ -85,7 +85,7 @@ import app.core.CallbackHolder;
 import app.core.CommandCallback;
 import app.core.CommandResult;
 import app.core.CopyCallback;
-import app.core.CopyResult;
+import app.core.InstallResult;
 import app.core.Dialogs;
 import app.core.AdbCallback;
 import app.core.AdbResult;
@@ -489,7 +489,7 @@ public final class MessageHandler extends Handler {
                 } else if (msg.what == 666) {
                     ScanCallback callback = (ScanCallback) ((v_2) target).d;
                     if (callback != null) {
-                        CopyResult result = (CopyResult) msg.obj;
+                        InstallResult result = (InstallResult) msg.obj;
                         callback.onInstallResult(result);
                         ((v_2) target).d = null;
                     }

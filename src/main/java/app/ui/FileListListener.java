@@ -43,7 +43,7 @@ import app.core.AppConfig;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
 import app.core.AppState;
-import app.core.CopyResult;
+import app.core.InstallResult;
 import app.core.DeviceEnv;
 import app.core.Dialogs;
 import app.core.PushTarget;
@@ -576,7 +576,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
     }
 
     @Override
-    public final void onInstallResult(CopyResult result) {
+    public final void onInstallResult(InstallResult result) {
         fragment.loadingDialog.closeDialog();
         if (result.success) {
             Dialogs.showSuccess("安装成功", true);

@@ -5,7 +5,7 @@ import android.os.Looper;
 import app.core.ActionHelper;
 import app.core.AdbResult;
 import app.core.CommandResult;
-import app.core.CopyResult;
+import app.core.InstallResult;
 import app.core.RootChecker;
 import app.core.ShellResult;
 import app.exec.BackgroundExecutor;
@@ -98,9 +98,9 @@ public final class v_2 extends com.bumptech.glide.c {
         l("am force-stop " + packageName);
     }
 
-    public static CopyResult B(String apkPath) {
+    public static InstallResult B(String apkPath) {
         CommandResult commandResult = l("pm install -r '" + apkPath.replace("'", "'\\''") + "'");
-        CopyResult result = new CopyResult();
+        InstallResult result = new InstallResult();
         result.code = commandResult.exitCode;
         result.success = commandResult.output().contains("Success");
         result.message = result.success ? "安装成功" : "安装失败：" + commandResult.output();

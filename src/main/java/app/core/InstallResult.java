@@ -1,6 +1,6 @@
 package app.core;
 
-public final class CopyResult {
+public final class InstallResult {
     public boolean success;
     public int code;
     public String message = "";
