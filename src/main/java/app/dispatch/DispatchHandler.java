@@ -28,7 +28,7 @@ import app.core.CommandResult;
 import app.core.CommandTask;
 import app.core.InstallResult;
 import app.core.Dialogs;
-import app.core.ScanCallback;
+import app.core.InstallCallback;
 import app.dialog.ActionListener;
 import app.dialog.BarSettingsDialog;
 import app.dialog.UpdateDialog;
@@ -55,7 +55,7 @@ import java.util.List;
 @SuppressWarnings({"unchecked", "UnusedParameters", "UnnecessaryLocalVariable", "RedundantIfStatement", "SimplifiableIfStatement"})
 public class DispatchHandler implements
         ActionListener,
-        ScanCallback,
+        InstallCallback,
         OnPermissionCallback,
         ContentEncoder,
         MyImageView.OnTouchDirectionListener {

@@ -91,7 +91,7 @@ import app.core.AdbCallback;
 import app.core.AdbResult;
 import app.core.PasteResult;
 import app.core.RootChecker;
-import app.core.ScanCallback;
+import app.core.InstallCallback;
 
 // Handler whose message handling is chosen by kind; target is the object the messages act on.
 public final class MessageHandler extends Handler {
@@ -487,7 +487,7 @@ public final class MessageHandler extends Handler {
                         ((v_2) target).c_2 = null;
                     }
                 } else if (msg.what == 666) {
-                    ScanCallback callback = (ScanCallback) ((v_2) target).d;
+                    InstallCallback callback = (InstallCallback) ((v_2) target).d;
                     if (callback != null) {
                         InstallResult result = (InstallResult) msg.obj;
                         callback.onInstallResult(result);

@@ -47,7 +47,7 @@ import app.core.InstallResult;
 import app.core.DeviceEnv;
 import app.core.Dialogs;
 import app.core.PushTarget;
-import app.core.ScanCallback;
+import app.core.InstallCallback;
 import app.core.UriStorage;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -57,7 +57,7 @@ import androidx.documentfile.provider.DocumentFile;
  * constructor argument picks the role: 1 is the file list, 4 the multi-select menu, 5 the root
  * list, 3 a key-border variant, and any other value the path bar.
  */
-public final class FileListListener implements ItemClickListener, ItemLongClickListener, TvRecyclerView.OnInBorderKeyEventListener, DialogResultListener, ScanCallback {
+public final class FileListListener implements ItemClickListener, ItemLongClickListener, TvRecyclerView.OnInBorderKeyEventListener, DialogResultListener, InstallCallback {
     public final int type;
     public final FileManagerFragment fragment;
 

@@ -1,5 +1,5 @@
 package app.core;
 
-public interface ScanCallback {
+public interface InstallCallback {
     void onInstallResult(InstallResult result);
 }
