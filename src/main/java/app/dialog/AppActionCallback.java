@@ -5,14 +5,14 @@ import com.hjq.toast.Toaster;
 import app.exec.BackgroundExecutor;
 import app.core.AppRunner;
 import app.core.CommandTask;
-import app.core.CopyCallback;
+import app.core.RunnerCallback;
 import app.core.Dialogs;
 
 /**
  * Handles confirm-dialog buttons and copy results for AppDetailDialog, with mode choosing the
  * action. onPositive does nothing for mode 2 or any unknown mode.
  */
-public final class AppActionCallback implements ActionListener, CopyCallback {
+public final class AppActionCallback implements ActionListener, RunnerCallback {
     public final int mode;
     public final AppDetailDialog owner;
 
@@ -63,7 +63,7 @@ public final class AppActionCallback implements ActionListener, CopyCallback {
         BackgroundExecutor.executor.execute(new CommandTask(runner, packageName, 7));
     }
 
-    @Override // app.shell.CopyCallback
+    @Override // app.shell.RunnerCallback
     public final void onResult(String str, boolean z) {
         // The detail dialog closes on both outcomes. Only a failure shows the returned text.
         this.owner.dismiss();

@@ -19,7 +19,7 @@ import app.filebrowser.MenuItem2;
 /**
  * 应用详情弹窗菜单实现
  */
-public final class AppMenuAction implements app.encode.ContentEncoder, app.adapter.ItemClickListener, app.core.CopyCallback {
+public final class AppMenuAction implements app.encode.ContentEncoder, app.adapter.ItemClickListener, app.core.RunnerCallback {
 	public final int type;
 	public final AppDetailDialog dialog;
 

@@ -1,10 +1,10 @@
 package app.dialog;
 
 import app.filebrowser.PermissionItem;
-import app.core.CopyCallback;
+import app.core.RunnerCallback;
 import app.core.Dialogs;
 
-public final class PermissionToggleCallback implements CopyCallback {
+public final class PermissionToggleCallback implements RunnerCallback {
     public final int mode;
     public final PermissionDialog owner;
     public final PermissionItem item;
@@ -15,7 +15,7 @@ public final class PermissionToggleCallback implements CopyCallback {
      * shell change really toggled it. A failure leaves the item untouched. Mode 0 flips only the
      * flag, and any other mode also rewrites the status text.
      */
-    @Override // app.shell.CopyCallback
+    @Override // app.shell.RunnerCallback
     public final void onResult(String str, boolean z) {
         PermissionItem permissionItem = this.item;
         switch (this.mode) {

@@ -84,7 +84,7 @@ import app.core.AppState;
 import app.core.CallbackHolder;
 import app.core.CommandCallback;
 import app.core.CommandResult;
-import app.core.CopyCallback;
+import app.core.RunnerCallback;
 import app.core.InstallResult;
 import app.core.Dialogs;
 import app.core.AdbCallback;
@@ -472,7 +472,7 @@ public final class MessageHandler extends Handler {
 
             case 17: {
                 if (msg.what == 100) {
-                    CopyCallback callback = (CopyCallback) ((v_2) target).c_2;
+                    RunnerCallback callback = (RunnerCallback) ((v_2) target).c_2;
                     if (callback != null) {
                         // Each callback is cleared after one delivery, so duplicate 100 or 101
                         // messages are ignored. Both codes share the same copy callback and differ
@@ -481,7 +481,7 @@ public final class MessageHandler extends Handler {
                         ((v_2) target).c_2 = null;
                     }
                 } else if (msg.what == 101) {
-                    CopyCallback callback = (CopyCallback) ((v_2) target).c_2;
+                    RunnerCallback callback = (RunnerCallback) ((v_2) target).c_2;
                     if (callback != null) {
                         callback.onResult((String) msg.obj, false);
                         ((v_2) target).c_2 = null;

@@ -19,7 +19,7 @@ import app.core.AppRunner;
 import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommandTask;
-import app.core.CopyCallback;
+import app.core.RunnerCallback;
 import app.core.Dialogs;
 import app.core.FileScanTask;
 import app.core.PushTarget;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Each instance is bound to one list row, so dialogs and delete tasks get a new handler carrying
  * the row's position.
  */
-public final class FileActionHandler implements ItemActionListener, DialogResultListener, CopyCallback {
+public final class FileActionHandler implements ItemActionListener, DialogResultListener, RunnerCallback {
     public final FileManagerFragment fragment;
     public final int position;
 

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.encode.ContentEncoder;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
-import app.core.CopyCallback;
+import app.core.RunnerCallback;
 import app.preview.ImagePreviewData;
 import app.event.FileChangeEvent;
 import app.filebrowser.FileItem;
@@ -32,7 +32,7 @@ import java.util.List;
  * Delete and rotate-save steps for the image viewer. Both process modes share the cache file
  * rotation.ming: the default mode writes it and mode 1 copies it over the image.
  */
-public final class ImageEditor implements CopyCallback, ContentEncoder {
+public final class ImageEditor implements RunnerCallback, ContentEncoder {
     public final int mode;
     public final ActivityImage activity;
 
@@ -41,7 +41,7 @@ public final class ImageEditor implements CopyCallback, ContentEncoder {
         this.activity = activity;
     }
 
-    @Override // app.core.CopyCallback
+    @Override // app.core.RunnerCallback
     public final void onResult(String result, boolean success) {
         ActivityImage activityImage = this.activity;
         // The event carries the path read before removal, so it has to be posted first.

@@ -15,8 +15,8 @@ import app.adapter.ItemClickListener;
 import app.callback.CleanCallback;
 import app.core.ActionHelper;
 import app.core.AppState;
-import app.core.CopyCallback;
 import app.core.Dialogs;
+import app.core.RunnerCallback;
 import app.dialog.ItemActionListener;
 import app.dialog.OpenWithDialog;
 import app.dialog.FileNameDialog;
@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class d_2 implements ContentEncoder, CopyCallback, ItemActionListener, ItemClickListener {
+public final class d_2 implements ContentEncoder, RunnerCallback, ItemActionListener, ItemClickListener {
     public final int kind;
     public final Object b;
     public final Object c;

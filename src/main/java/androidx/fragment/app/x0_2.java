@@ -17,9 +17,9 @@ import app.callback.CleanCallback;
 import app.core.ActionHelper;
 import app.core.AppRunner;
 import app.core.CommandResult;
-import app.core.CopyCallback;
 import app.core.Dialogs;
 import app.core.PushTarget;
+import app.core.RunnerCallback;
 import app.dialog.AppActionCallback;
 import app.dialog.AppDetailDialog;
 import app.dialog.IpListDialog;
@@ -45,7 +45,7 @@ import com.weltatro.appmanage.ui.StartActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class x0_2 implements ContentEncoder, CopyCallback, ItemClickListener, PasswordCallback {
+public final class x0_2 implements ContentEncoder, RunnerCallback, ItemClickListener, PasswordCallback {
     public final int kind;
     public final Object b;
 

@@ -1,5 +1,5 @@
 package app.core;
 
-public interface CopyCallback {
+public interface RunnerCallback {
     void onResult(String message, boolean success);
 }
