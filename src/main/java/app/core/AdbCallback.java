@@ -1,5 +1,5 @@
 package app.core;
 
 public interface AdbCallback {
-    void onImage(AdbResult result);
+    void onAdbResult(AdbResult result);
 }

@@ -464,7 +464,7 @@ public final class MessageHandler extends Handler {
                     AdbCallback callback = (AdbCallback) ((RemoteShell) target).listenerOrDb;
                     if (callback != null) {
                         AdbResult result = (AdbResult) msg.obj;
-                        callback.onImage(result);
+                        callback.onAdbResult(result);
                     }
                 }
                 break;

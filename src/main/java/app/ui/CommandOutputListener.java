@@ -16,7 +16,7 @@ public final class CommandOutputListener implements AdbCallback {
     }
 
     @Override
-    public void onImage(AdbResult result) {
+    public void onAdbResult(AdbResult result) {
         this.activity.commandAdapter.setItem(this.index, new MenuItem2(this.index == 0 ? "Linux命令" : "adb命令"));
         this.activity.outputView.setText(String.join("\n", result.lines));
     }

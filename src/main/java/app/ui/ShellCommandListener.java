@@ -59,7 +59,7 @@ public final class ShellCommandListener implements ItemClickListener, AdbCallbac
     }
 
     @Override
-    public void onImage(AdbResult result) {
+    public void onAdbResult(AdbResult result) {
         if (result.code == 0 && this.pending >= 0) {
             this.activity.runRemote(this.pending, this.activity.commandInput.getText().toString().trim());
         } else {
