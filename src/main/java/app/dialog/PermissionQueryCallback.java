@@ -3,13 +3,13 @@ package app.dialog;
 import android.util.Log;
 
 import app.exec.BackgroundExecutor;
-import app.exec.ErrorCallback;
+import app.exec.ShellCallback;
 import app.core.ShellResult;
 import app.core.CommandCallback;
 import app.core.CommandResult;
 import app.core.Dialogs;
 
-public final class PermissionQueryCallback implements CommandCallback, ErrorCallback {
+public final class PermissionQueryCallback implements CommandCallback, ShellCallback {
     public final ChmodDialog owner;
 
     @Override // app.shell.CommandCallback
@@ -20,7 +20,7 @@ public final class PermissionQueryCallback implements CommandCallback, ErrorCall
                 .submit(new PermissionQueryCallback(this.owner));
     }
 
-    @Override // app.exec.ErrorCallback
+    @Override // app.exec.ShellCallback
     public void onCommandResult(ShellResult result) {
         ChmodDialog pathInfo = this.owner;
         if (result.isSuccess()) {

@@ -36,7 +36,7 @@ public final class ShellJob {
         return result;
     }
 
-    public void submit(ErrorCallback callback) {
+    public void submit(ShellCallback callback) {
         BackgroundExecutor.executor.execute(() -> {
             ShellResult result = exec();
             if (callback != null) {

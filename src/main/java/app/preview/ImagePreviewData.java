@@ -4,7 +4,7 @@ package app.preview;
  * Kind 4 is the image viewer's list and current index; kinds 8 and 9 are result callbacks for
  * row index of target.
  */
-public final class ImagePreviewData implements app.core.RunnerCallback, app.exec.ErrorCallback {
+public final class ImagePreviewData implements app.core.RunnerCallback, app.exec.ShellCallback {
     public final int kind;
     public final Object target;
     public int index;

@@ -2,6 +2,6 @@ package app.exec;
 
 import app.core.ShellResult;
 
-public interface ErrorCallback {
+public interface ShellCallback {
     void onCommandResult(ShellResult result);
 }
