@@ -5,9 +5,9 @@ import java.util.List;
 
 public final class CommandResult {
     public int exitCode;
-    public List<String> b = new ArrayList<>();
+    public List<String> lines = new ArrayList<>();
 
     public String output() {
-        return String.join("\n", this.b);
+        return String.join("\n", this.lines);
     }
 }

@@ -17,7 +17,7 @@ public final class AppOpsReader implements CommandCallback {
 
     @Override
     public void onCommand(CommandResult result) {
-        for (String line : result.b) {
+        for (String line : result.lines) {
             int colon = line.indexOf(": ");
             if (colon > 0 && line.substring(0, colon).matches("[A-Z0-9_]+")) {
                 String mode = line.substring(colon + 2).split(";")[0].trim();

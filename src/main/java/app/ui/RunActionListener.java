@@ -46,7 +46,7 @@ public final class RunActionListener implements ItemClickListener, CommandCallba
     public void onCommand(CommandResult result) {
         RunActivity activity = this.activity;
         ArrayList rows = new ArrayList();
-        for (String line : result.b) {
+        for (String line : result.lines) {
             Matcher matcher = activity.pattern.matcher(line.replace(" ", "").replace(",", ""));
             if (matcher.find()) {
                 String name = matcher.group(2);

@@ -74,7 +74,7 @@ public final class v_2 extends com.bumptech.glide.c {
         ShellResult shellResult = new ShellJob(shell, cmd).exec();
         CommandResult result = new CommandResult();
         result.exitCode = shellResult.code;
-        result.b = shellResult.getOutput();
+        result.lines = shellResult.getOutput();
         return result;
     }
 
@@ -85,7 +85,7 @@ public final class v_2 extends com.bumptech.glide.c {
         // the last line is the device's prompt
         int end = imageResult.code == 404 || imageResult.code == -1 ? imageResult.lines.size() : imageResult.lines.size() - 1;
         for (int i = 0; i < end; i++) {
-            result.b.add(String.valueOf(imageResult.lines.get(i)).replace("\r", ""));
+            result.lines.add(String.valueOf(imageResult.lines.get(i)).replace("\r", ""));
         }
         return result;
     }
