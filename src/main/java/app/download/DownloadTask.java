@@ -9,7 +9,7 @@ import app.archive.ArchiveHelper;
 import app.core.PasteState;
 import app.transfer.DohConfig;
 import app.core.PasteResult;
-import app.util.SetUtils;
+import app.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -122,10 +122,10 @@ public final class DownloadTask implements Runnable {
                 } finally {
                     // The buffered wrappers are closed before the raw streams, so buffered output
                     // is written through first.
-                    SetUtils.closeQuietly(缓冲输入);
-                    SetUtils.closeQuietly(缓冲输出);
-                    SetUtils.closeQuietly(输出);
-                    SetUtils.closeQuietly(输入);
+                    IoUtils.closeQuietly(缓冲输入);
+                    IoUtils.closeQuietly(缓冲输出);
+                    IoUtils.closeQuietly(输出);
+                    IoUtils.closeQuietly(输入);
                 }
                 // Runs after success and failure alike, so every task moves exactly one file from
                 // pending to done.
@@ -172,7 +172,7 @@ public final class DownloadTask implements Runnable {
             }
             // Only reached after a 400 or an exception. Clearing resp makes a failed third attempt
             // leave it null.
-            SetUtils.closeQuietly(resp);
+            IoUtils.closeQuietly(resp);
             resp = null;
         } while (resp == null);
         ArchiveHelper 阿爪 = (ArchiveHelper) owner;
@@ -229,13 +229,13 @@ public final class DownloadTask implements Runnable {
                     Thread.sleep(200);
                 } catch (Exception 异常3) {
                 }
-                SetUtils.closeQuietly(bufferedInputStream);
-                SetUtils.closeQuietly(bufferedOutputStream);
-                SetUtils.closeQuietly(outputStream);
-                SetUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(bufferedInputStream);
+                IoUtils.closeQuietly(bufferedOutputStream);
+                IoUtils.closeQuietly(outputStream);
+                IoUtils.closeQuietly(inputStream);
                 ((MessageHandler) 阿爪.handler).sendEmptyMessage(0);
             } catch (IOException 异常2) {
-                SetUtils.closeQuietly(outputStream);
+                IoUtils.closeQuietly(outputStream);
                 resp.close();
                 Message 消息5 = Message.obtain();
                 消息5.what = 2;

@@ -31,7 +31,7 @@ import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream;
 import net.sf.sevenzipjbinding.impl.RandomAccessFileOutStream;
 import net.sf.sevenzipjbinding.simple.ISimpleInArchiveItem;
 
-import app.util.SetUtils;
+import app.util.IoUtils;
 
 import app.core.ActionHelper;
 import app.core.CallbackHolder;
@@ -112,12 +112,12 @@ public final class BackgroundTask implements Runnable {
                             if (!item.isFolder() && item.getSize() > 0 && item.getSize() < 1048576) {
                                 item.extractSlow(testOut, password);
                                 if (testDir.length() == item.getSize()) {
-                                    SetUtils.closeQuietly(testOut);
+                                    IoUtils.closeQuietly(testOut);
                                     break;
                                 } else {
-                                    SetUtils.closeQuietly(testOut);
-                                    SetUtils.closeQuietly(rafInStream);
-                                    SetUtils.closeQuietly(inArchive);
+                                    IoUtils.closeQuietly(testOut);
+                                    IoUtils.closeQuietly(rafInStream);
+                                    IoUtils.closeQuietly(inArchive);
                                     v_2.q(outputDir);
                                     Message msgToUi = Message.obtain();
                                     msgToUi.what = 0;
@@ -127,7 +127,7 @@ public final class BackgroundTask implements Runnable {
                                     return;
                                 }
                             } else {
-                                SetUtils.closeQuietly(testOut);
+                                IoUtils.closeQuietly(testOut);
                             }
                         }
                     } else {
@@ -137,8 +137,8 @@ public final class BackgroundTask implements Runnable {
                         boolean encrypted = Boolean.TRUE.equals(inArchive.getArchiveProperty(PropID.ENCRYPTED));
 
                         if (encrypted) {
-                            SetUtils.closeQuietly(rafInStream);
-                            SetUtils.closeQuietly(inArchive);
+                            IoUtils.closeQuietly(rafInStream);
+                            IoUtils.closeQuietly(inArchive);
                             v_2.q(outputDir);
                             Message msgToUi = Message.obtain();
                             msgToUi.what = 0;
@@ -151,8 +151,8 @@ public final class BackgroundTask implements Runnable {
                         for (int i = 0; i < inArchive.getNumberOfItems(); i++) {
                             Object isEncryptedObj = inArchive.getProperty(i, PropID.ENCRYPTED);
                             if (Boolean.TRUE.equals(isEncryptedObj)) {
-                                SetUtils.closeQuietly(rafInStream);
-                                SetUtils.closeQuietly(inArchive);
+                                IoUtils.closeQuietly(rafInStream);
+                                IoUtils.closeQuietly(inArchive);
                                 v_2.q(outputDir);
                                 Message msgToUi = Message.obtain();
                                 msgToUi.what = 0;
@@ -203,7 +203,7 @@ public final class BackgroundTask implements Runnable {
                                 } else {
                                     item.extractSlow(fos, password);
                                     if (outFile.length() != item.getSize()) {
-                                        SetUtils.closeQuietly(fos);
+                                        IoUtils.closeQuietly(fos);
                                         errorMsg = "密码错误";
                                         break;
                                     }
@@ -216,7 +216,7 @@ public final class BackgroundTask implements Runnable {
                             }
                             Log.e("解压出错", errorMsg);
                         } finally {
-                            SetUtils.closeQuietly(fos);
+                            IoUtils.closeQuietly(fos);
                         }
                     }
 
@@ -227,8 +227,8 @@ public final class BackgroundTask implements Runnable {
                     }
                     Log.e("解压出错", errorMsg);
                 } finally {
-                    SetUtils.closeQuietly(rafInStream);
-                    SetUtils.closeQuietly(inArchive);
+                    IoUtils.closeQuietly(rafInStream);
+                    IoUtils.closeQuietly(inArchive);
                 }
 
                 if (!errorMsg.isEmpty()) {
@@ -360,7 +360,7 @@ public final class BackgroundTask implements Runnable {
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
-                        SetUtils.closeQuietly(fos);
+                        IoUtils.closeQuietly(fos);
                         thumbFile.delete();
                         thumbPath = "";
                     } finally {

@@ -5,7 +5,7 @@ import java.io.Closeable;
 import net.sf.sevenzipjbinding.IInArchive;
 import net.sf.sevenzipjbinding.impl.RandomAccessFileOutStream;
 
-public class SetUtils {
+public class IoUtils {
     public static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
