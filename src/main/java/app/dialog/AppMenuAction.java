@@ -187,7 +187,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 				} else if (action.contains("批量")) {
 					this.dialog.dismiss();
 					try {
-						((app.base.DialogOwner) this.dialog.ownerActivity).startActivity(AppActivity.class);
+						((app.base.BaseActivity) this.dialog.ownerActivity).startActivity(AppActivity.class);
 					} catch (Exception ignored) {
 					}
 				} else if (action.contains("启动")) {

@@ -17,7 +17,7 @@ import com.weltatro.appmanage.ui.ImmersiveActivity;
 import com.weltatro.appmanage.ui.MoreAppActivity;
 
 import app.archive.ArchiveHelper;
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 import app.callback.CleanCallback;
 import app.exec.BackgroundExecutor;
 import app.core.ActionHelper;
@@ -242,7 +242,7 @@ public class DispatchHandler implements
             case 12 -> {
                 try {
                     ToolsFragment fragment = (ToolsFragment) ((ArchiveHelper) target).handler;
-                    ((DialogOwner) fragment.activity).startActivity(AppStorageActivity.class);
+                    ((BaseActivity) fragment.activity).startActivity(AppStorageActivity.class);
                 } catch (Exception ignored) {
                 }
             }

@@ -2,8 +2,8 @@ package app.ui;
 
 import aycj.xyz.R;
 
+import app.base.BaseActivity;
 import app.base.BaseFragment;
-import app.base.DialogOwner;
 
 import com.weltatro.appmanage.ui.PrivacyActivity;
 
@@ -19,6 +19,6 @@ public final class AboutFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        findView(R.id.v_btn_privacy).setOnClickListener(v -> ((DialogOwner) this.activity).startActivity(PrivacyActivity.class));
+        findView(R.id.v_btn_privacy).setOnClickListener(v -> ((BaseActivity) this.activity).startActivity(PrivacyActivity.class));
     }
 }

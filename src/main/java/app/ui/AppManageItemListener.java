@@ -5,9 +5,9 @@ import android.view.View;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.adapter.ItemLongClickListener;
+import app.base.BaseActivity;
 import app.core.ActionHelper;
 import app.core.AppState;
-import app.base.DialogOwner;
 import app.filebrowser.AppInfo;
 import app.util.ListUtils;
 
@@ -64,7 +64,7 @@ public final class AppManageItemListener implements ItemLongClickListener, ItemC
             }
             // A failure to start the activity is ignored. The list has already been reordered.
             try {
-                ((DialogOwner) mgr.activity).startActivity(MoreAppActivity.class);
+                ((BaseActivity) mgr.activity).startActivity(MoreAppActivity.class);
             } catch (Exception e) {}
         }
     }

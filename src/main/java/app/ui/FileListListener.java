@@ -25,7 +25,7 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.adapter.ItemLongClickListener;
 import app.archive.ArchiveHelper;
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 import app.util.ListUtils;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogResultListener;
@@ -298,7 +298,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     return;
                 } else if (root.name.equals("清理")) {
                     try {
-                        ((DialogOwner) fragment.activity).startActivity(CleanActivity.class);
+                        ((BaseActivity) fragment.activity).startActivity(CleanActivity.class);
                         return;
                     } catch (Exception ignored) {
                         return;

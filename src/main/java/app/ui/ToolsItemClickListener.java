@@ -34,7 +34,7 @@ import app.dialog.ListDialog;
 import app.dialog.PowerDialog;
 import app.dialog.TaskRunner;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 import app.util.ListUtils;
 
@@ -114,7 +114,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                         // A failed activity start is swallowed silently, here and in the branches
                         // below.
                         try {
-                            ((DialogOwner) host.activity).startActivity(ShellActivity.class);
+                            ((BaseActivity) host.activity).startActivity(ShellActivity.class);
                         } catch (Exception ignored) {
                         }
                     } else if (title.contains("反馈")) {
@@ -125,7 +125,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                         new BarSettingsDialog(host.activity, host.context).show();
                     } else if (title.contains("自启动管理")) {
                         try {
-                            ((DialogOwner) host.activity).startActivity(StartActivity.class);
+                            ((BaseActivity) host.activity).startActivity(StartActivity.class);
                         } catch (Exception ignored) {
                         }
                     } else if (title.contains("无障碍服务")) {
@@ -161,7 +161,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                         // the immersive screen.
                         if (host.canWriteSecureSettings() || AppRunner.instance.x()) {
                             try {
-                                ((DialogOwner) host.activity).startActivity(ImmersiveActivity.class);
+                                ((BaseActivity) host.activity).startActivity(ImmersiveActivity.class);
                             } catch (Exception ignored) {
                             }
                         } else {
@@ -170,7 +170,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                     } else if (title.contains("已运行应用")) {
                         if (AppRunner.instance.x()) {
                             try {
-                                ((DialogOwner) host.activity).startActivity(RunActivity.class);
+                                ((BaseActivity) host.activity).startActivity(RunActivity.class);
                             } catch (Exception ignored) {
                             }
                         } else {
@@ -218,7 +218,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                         // entries when this runs.
                         if (ActionHelper.deviceEnv.isAdbAvailable() || RootChecker.instance.isRooted() || (ActionHelper.hasAccess(host.context, AppState.config.uuid, (AppInfo) AppState.config.allApps.get(0)) && ActionHelper.hasAccess(host.context, AppState.config.uuid, (AppInfo) AppState.config.allApps.get(1)))) {
                             try {
-                                ((DialogOwner) host.activity).startActivity(AppStorageActivity.class);
+                                ((BaseActivity) host.activity).startActivity(AppStorageActivity.class);
                             } catch (Exception ignored) {
                             }
                         } else {

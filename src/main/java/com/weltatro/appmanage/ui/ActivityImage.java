@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import aycj.xyz.R;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltatro.appmanage.view.MyImageView;
@@ -46,7 +46,7 @@ import app.preview.ImagePreviewData;
  * Full-screen viewer over RuntimeState.instance.previewData; handler message 0 is the slideshow
  * tick that advances to the next image.
  */
-public class ActivityImage extends DialogOwner {
+public class ActivityImage extends BaseActivity {
     public static final int DEFAULT_STATE = 0;
     /**
      * Bound to the main looper, so the slideshow tick runs on the UI thread and may touch views.

@@ -4,7 +4,7 @@ import androidx.emoji2.text.v_2;
 
 import aycj.xyz.R;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
@@ -26,7 +26,7 @@ import app.ui.ItemFocusEnlargeListener;
 /**
  * Grid of installed apps beside a vertical action menu.
  */
-public class AppActivity extends DialogOwner {
+public class AppActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
     public TvRecyclerView functionList;
 

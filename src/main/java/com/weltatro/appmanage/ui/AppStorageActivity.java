@@ -8,7 +8,7 @@ import androidx.fragment.app.x0_2;
 
 import aycj.xyz.R;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
@@ -29,7 +29,7 @@ import app.ui.TvItemFocusListener;
  * Per-app storage list with a return button and four size buttons, each told apart by its
  * StorageClickListener index.
  */
-public class AppStorageActivity extends DialogOwner {
+public class AppStorageActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
 
     public StorageAdapter appAdapter;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
@@ -44,7 +44,7 @@ import app.scheduler.MainScheduler;
 /**
  * Cleanup screen with a file list, a confirm button and two spinning progress images.
  */
-public class CleanActivity extends DialogOwner {
+public class CleanActivity extends BaseActivity {
     public static final int DEFAULT_INDEX = 0;
 
     public TextView confirmButton;

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.j_2;
 
 import aycj.xyz.R;
 
+import app.base.BaseActivity;
 import app.base.BaseFragment;
-import app.base.DialogOwner;
 
 import com.bumptech.glide.manager.o_2;
 import com.google.android.material.datepicker.m_2;
@@ -89,7 +89,7 @@ import app.ui.ToolsFragment;
 
 import app.util.ListUtils;
 
-public class HomeActivity extends DialogOwner {
+public class HomeActivity extends BaseActivity {
     public ImageView homeButton;
     public NoScrollViewPager viewPager;
     public TextView adbText;

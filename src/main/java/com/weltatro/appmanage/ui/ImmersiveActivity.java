@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 import app.dialog.LoadingDialog;
 import app.dialog.ResultCallback;
 import app.dispatch.DispatchHandler;
@@ -30,7 +30,7 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import java.util.ArrayList;
 
-public class ImmersiveActivity extends DialogOwner {
+public class ImmersiveActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
     public TextView titleView;

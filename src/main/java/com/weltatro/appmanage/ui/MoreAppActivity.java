@@ -10,7 +10,7 @@ import com.google.android.material.datepicker.m_2;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,7 +23,7 @@ import app.core.AppState;
 
 import app.dialog.TaskRunner;
 
-public class MoreAppActivity extends DialogOwner {
+public class MoreAppActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
     public TvRecyclerView appListView;

@@ -2,9 +2,9 @@ package com.weltatro.appmanage.ui;
 
 import aycj.xyz.R;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
-public class PrivacyActivity extends DialogOwner {
+public class PrivacyActivity extends BaseActivity {
 
     @Override
     public final int getLayoutId() {

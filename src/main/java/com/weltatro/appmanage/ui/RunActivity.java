@@ -15,7 +15,7 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.MenuItem2;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 import java.util.regex.Pattern;
 
@@ -28,7 +28,7 @@ import app.ui.RunBorderListener;
 
 import app.core.AppRunner;
 
-public class RunActivity extends DialogOwner {
+public class RunActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
     public TextView memoryText;

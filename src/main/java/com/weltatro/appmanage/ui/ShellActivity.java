@@ -24,7 +24,7 @@ import app.filebrowser.MenuItem2;
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.AppInfo;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,7 +53,7 @@ import app.exec.BackgroundExecutor;
 
 import app.preview.ImagePreviewData;
 
-public class ShellActivity extends DialogOwner {
+public class ShellActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
     public ImageView qrCode;

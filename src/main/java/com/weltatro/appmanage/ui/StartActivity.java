@@ -19,7 +19,7 @@ import app.preview.ImagePreviewData;
 
 import app.filebrowser.AppResolveAdapter;
 
-import app.base.DialogOwner;
+import app.base.BaseActivity;
 
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import app.core.AppRunner;
 
 import app.exec.BackgroundExecutor;
 
-public class StartActivity extends DialogOwner {
+public class StartActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
 

@@ -12,7 +12,7 @@ import aycj.xyz.R;
 import app.core.ActionHelper;
 import app.core.AppState;
 
-public abstract class DialogOwner extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity {
     public Activity activity;
     public Context context;
     public Context appContext;
