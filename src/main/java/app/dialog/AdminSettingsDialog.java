@@ -19,7 +19,7 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.AppConfig;
 import app.core.AppState;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.filebrowser.MenuAdapter;
 import app.filebrowser.MenuItem2;
 
@@ -118,7 +118,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
                 } else {
                     config.setPassword("");
                     item.checked = false;
-                    Dialogs.showSuccess("已清除启动密码");
+                    Toasts.showSuccess("已清除启动密码");
                 }
                 break;
         }

@@ -6,7 +6,7 @@ import app.exec.BackgroundExecutor;
 import app.core.AppRunner;
 import app.core.CommandTask;
 import app.core.RunnerCallback;
-import app.core.Dialogs;
+import app.core.Toasts;
 
 /**
  * Handles confirm-dialog buttons and copy results for AppDetailDialog, with mode choosing the
@@ -70,7 +70,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
         if (z) {
             Toaster.showShort("应用已恢复安装");
         } else {
-            Dialogs.showMessage(str, false);
+            Toasts.showMessage(str, false);
         }
     }
 

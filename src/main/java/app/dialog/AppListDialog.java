@@ -24,7 +24,7 @@ import java.util.List;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.AppRunner;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.filebrowser.ArchItem;
 import app.filebrowser.ArchItemAdapter;
 
@@ -123,7 +123,7 @@ public final class AppListDialog extends BaseDialog implements ItemClickListener
             item.value = state(on);
             adapter.setItem(position, item);
         } catch (Exception e) {
-            Dialogs.showError("没有修改系统安全设置的权限，请用adb授权（WRITE_SECURE_SETTINGS）");
+            Toasts.showError("没有修改系统安全设置的权限，请用adb授权（WRITE_SECURE_SETTINGS）");
         }
     }
 }

@@ -79,7 +79,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 								}
 							}
 							if (dir.isEmpty()) {
-								app.core.Dialogs.showError("没有可用的存储设备(sd卡、U盘)", false);
+								app.core.Toasts.showError("没有可用的存储设备(sd卡、U盘)", false);
 								return;
 							}
 						} else {
@@ -93,7 +93,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 						}
 						File input = new File(info.apkPath);
 						if (!input.exists()) {
-							app.core.Dialogs.showError("apk文件不存在，可重启应用管家再尝试", false);
+							app.core.Toasts.showError("apk文件不存在，可重启应用管家再尝试", false);
 							final app.adapter.ItemAdapter menuAdapter = this.dialog.menuAdapter;
 							String text = !info.fullExtractLabel ? "提取" : "提取应用";
 							menuAdapter.setItem(position, new MenuItem2(text));
@@ -124,7 +124,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 					}
 				} else if (action.contains("强制删除")) {
 					if (!system.hasRoot()) {
-						app.core.Dialogs.showMessage("需要root权限才能使用强力删除系统应用", false);
+						app.core.Toasts.showMessage("需要root权限才能使用强力删除系统应用", false);
 						return;
 					}
 					new ConfirmDialog(
@@ -157,7 +157,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 							return;
 						}
 
-						app.core.Dialogs.showError("无法使用，请重新打开应用并授权超级权限！", false);
+						app.core.Toasts.showError("无法使用，请重新打开应用并授权超级权限！", false);
 					}
 				} else if (action.contains("重置")) {
 					if (androidx.emoji2.text.v_2.x()) {
@@ -168,7 +168,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 								"", "确定", "取消",
 								new AppActionCallback(this.dialog, 5)).show();
 					} else {
-						app.core.Dialogs.showMessage("此功能需开启usb调试或者root系统！", true);
+						app.core.Toasts.showMessage("此功能需开启usb调试或者root系统！", true);
 					}
 				} else if (action.contains("样式")) {
 					this.dialog.dismiss();
@@ -179,7 +179,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 						this.dialog.dismiss();
 						this.dialog.ownerActivity.startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", info.packageName, null)));
 					} catch (Exception e) {
-						app.core.Dialogs.showMessage("此系统没有详情页面！", false);
+						app.core.Toasts.showMessage("此系统没有详情页面！", false);
 					}
 				} else if (action.contains("权限")) {
 					this.dialog.dismiss();
@@ -192,7 +192,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 					}
 				} else if (action.contains("启动")) {
 					if (!info.enabled) {
-						app.core.Dialogs.showMessage("此应用已被禁用无法打开", true);
+						app.core.Toasts.showMessage("此应用已被禁用无法打开", true);
 						return;
 					}
 
@@ -247,23 +247,23 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 					callback.refresh();
 
 				if (success)
-					app.core.Dialogs.showSuccess("缓存清理完成", true);
+					app.core.Toasts.showSuccess("缓存清理完成", true);
 				else
 					Toaster.show(message);
 				break;
 			case 3:
 				BaseDialog dialog = this.dialog;
 				if (success) {
-					app.core.Dialogs.showSuccess(message, true);
+					app.core.Toasts.showSuccess(message, true);
 					dialog.dismiss();
-				} else app.core.Dialogs.showError("设置失败：" + message, false);
+				} else app.core.Toasts.showError("设置失败：" + message, false);
 				break;
 			case 4:
 				dialog = this.dialog;
 				if (success) {
 					Toaster.showShort(message);
 					dialog.dismiss();
-				} else app.core.Dialogs.showError("设置失败：" + message, false);
+				} else app.core.Toasts.showError("设置失败：" + message, false);
 				break;
 			case 5:
 				detail = this.dialog;
@@ -273,7 +273,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 						callback.refresh();
 					}
 
-					app.core.Dialogs.showSuccess("应用重置：app数据和缓存已清理！", false);
+					app.core.Toasts.showSuccess("应用重置：app数据和缓存已清理！", false);
 				} else {
 					boolean hasRoot = app.core.ActionHelper.deviceEnv.hasRoot();
 					if (hasRoot) {
@@ -284,7 +284,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 								error, "是否采用root方式强制删除此应用数据？？？", "取消", "强制清除数据",
 								new AppActionCallback(detail, 0)).show();
 					} else {
-						app.core.Dialogs.showError("数据清理失败：" + message, false);
+						app.core.Toasts.showError("数据清理失败：" + message, false);
 					}
 				}
 				break;
@@ -292,7 +292,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 				detail = this.dialog;
 
 				if (success) {
-					app.core.Dialogs.showSuccess("卸载成功！", true);
+					app.core.Toasts.showSuccess("卸载成功！", true);
 					callback = detail.listener;
 					if (callback != null) {
 						callback.onRemoved(false);

@@ -2,7 +2,7 @@ package app.dialog;
 
 import java.io.File;
 
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.filebrowser.MenuItem2;
 
 /**
@@ -22,13 +22,13 @@ public final class ExtractObserver extends com.bumptech.glide.c {
     @Override
     public void onComplete() {
         restoreLabel();
-        Dialogs.showSuccess("提取成功：" + this.output.getPath(), false);
+        Toasts.showSuccess("提取成功：" + this.output.getPath(), false);
     }
 
     @Override
     public void f(Throwable th) {
         restoreLabel();
-        Dialogs.showError("提取失败：" + th.getMessage(), false);
+        Toasts.showError("提取失败：" + th.getMessage(), false);
     }
 
     private void restoreLabel() {

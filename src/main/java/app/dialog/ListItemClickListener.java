@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.ActionHelper;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.filebrowser.FileItem;
 import app.filebrowser.PartitionAdapter;
 import app.ui.FileListListener;
@@ -48,7 +48,7 @@ public final class ListItemClickListener implements ItemClickListener {
                 }
                 // With no partition selected, the dialog stays open and only a toast is shown.
                 if (list.size() == 0) {
-                    Dialogs.showMessage("请选择要搜索的分区");
+                    Toasts.showMessage("请选择要搜索的分区");
                     return;
                 }
                 // The dialog is dismissed before its widgets are read. The view objects still hold

@@ -22,7 +22,7 @@ public final class PasswordClickListener implements View.OnClickListener {
 
 		if (this.state.isAdmin) {
 			if (this.state.password.length() < 4) {
-				app.core.Dialogs.showMessage("密码需至少四位");
+				app.core.Toasts.showMessage("密码需至少四位");
 				return;
 			}
 			if (this.state.inputText.isEmpty()) {
@@ -31,13 +31,13 @@ public final class PasswordClickListener implements View.OnClickListener {
 				this.inputView.setText("");
 				this.hintView.setText("请二次输入密码确认");
 			} else if (!this.state.inputText.equals(this.state.password)) {
-				app.core.Dialogs.showError("与第一次输入的密码不一致，请重新设置", false);
+				app.core.Toasts.showError("与第一次输入的密码不一致，请重新设置", false);
 				this.state.inputText = "";
 				this.state.password = "";
 				this.inputView.setText("");
 				this.hintView.setText("请设置管家启动密码");
 			} else {
-				app.core.Dialogs.showSuccess("设置成功", true);
+				app.core.Toasts.showSuccess("设置成功", true);
 				app.core.AppState.config.setPassword(this.state.password);
 				this.state.confirm();
 			}
@@ -46,13 +46,13 @@ public final class PasswordClickListener implements View.OnClickListener {
 			if (config.password.equals(this.state.password)) {
 				this.state.confirm();
 			} else if (this.state.password.equals("\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3")) {
-				app.core.Dialogs.showSuccess("已清除密码", true);
+				app.core.Toasts.showSuccess("已清除密码", true);
 				config.setPassword("");
 				this.state.confirm();
 			} else {
 				this.state.password = "";
 				this.inputView.setText("");
-				app.core.Dialogs.showError("密码错误，请重新输入", true);
+				app.core.Toasts.showError("密码错误，请重新输入", true);
 			}
 		}
 	}

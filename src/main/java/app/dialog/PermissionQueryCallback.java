@@ -7,7 +7,7 @@ import app.exec.ShellCallback;
 import app.core.ShellResult;
 import app.core.CommandCallback;
 import app.core.CommandResult;
-import app.core.Dialogs;
+import app.core.Toasts;
 
 public final class PermissionQueryCallback implements CommandCallback, ShellCallback {
     public final ChmodDialog owner;
@@ -37,14 +37,14 @@ public final class PermissionQueryCallback implements CommandCallback, ShellCall
             String[] split = replace.split(" ");
             // An unchanged mode string means the change did not take effect.
             if (split.length < 6 || split[0].length() != 10) {
-                Dialogs.showError("查询权限失败！");
+                Toasts.showError("查询权限失败！");
             } else if (!split[0].equals(pathInfo.previousMode)) {
-                Dialogs.showSuccess("成功修改权限！");
+                Toasts.showSuccess("成功修改权限！");
             } else {
-                Dialogs.showMessage("无法修改此{目录/文件}权限！");
+                Toasts.showMessage("无法修改此{目录/文件}权限！");
             }
         } else {
-            Dialogs.showError("查询权限失败！");
+            Toasts.showError("查询权限失败！");
         }
         // Closes the dialog on every outcome.
         pathInfo.dismiss();

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.filebrowser.PermissionItem;
 import app.core.RunnerCallback;
-import app.core.Dialogs;
+import app.core.Toasts;
 
 public final class PermissionToggleCallback implements RunnerCallback {
     public final int mode;
@@ -25,7 +25,7 @@ public final class PermissionToggleCallback implements RunnerCallback {
                     permissionItem.allowed = !permissionItem.allowed;
                     permissionDialog2.adapter.refreshItem(this.position);
                 } else {
-                    Dialogs.showMessage(str, false);
+                    Toasts.showMessage(str, false);
                 }
                 return;
             default:
@@ -36,7 +36,7 @@ public final class PermissionToggleCallback implements RunnerCallback {
                     permissionItem.statusText = z3 ? "已允许" : "已拒绝";
                     permissionDialog22.adapter.refreshItem(this.position);
                 } else {
-                    Dialogs.showMessage(str, false);
+                    Toasts.showMessage(str, false);
                 }
                 return;
         }

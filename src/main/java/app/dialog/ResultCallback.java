@@ -8,8 +8,8 @@ import aycj.xyz.R;
 import com.bumptech.glide.c;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
 
+import app.core.Toasts;
 import app.filebrowser.MenuItem2;
-import app.core.Dialogs;
 import app.text.StringUtils;
 import app.ui.ImmersiveItem;
 import app.util.ListUtils;
@@ -63,7 +63,7 @@ public final class ResultCallback extends c {
             case 0:
                 AppDetailDialog appDetailDialog = (AppDetailDialog) this.target;
                 // Any failure is reported as a missing app and closes the dialog.
-                Dialogs.showMessage("此应用不存在");
+                Toasts.showMessage("此应用不存在");
                 appDetailDialog.dismiss();
                 return;
             default:
@@ -81,7 +81,7 @@ public final class ResultCallback extends c {
                 // branch below.
                 if (str4 == null) {
                     str4 = "";
-                    Dialogs.showMessage("读取配置失败", true);
+                    Toasts.showMessage("读取配置失败", true);
                 }
                 String trim = str4.trim();
                 Log.e("沉浸配置", trim);

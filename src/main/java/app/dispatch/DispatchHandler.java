@@ -27,7 +27,7 @@ import app.core.AppState;
 import app.core.CommandResult;
 import app.core.CommandTask;
 import app.core.InstallResult;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.core.InstallCallback;
 import app.dialog.ActionListener;
 import app.dialog.BarSettingsDialog;
@@ -201,13 +201,13 @@ public class DispatchHandler implements
         // Code -111 shows only the message. Any other failure also hands the APK to the system
         // installer through the TaskProgressCallback target.
         if (result.success) {
-            Dialogs.showSuccess("安装成功");
+            Toasts.showSuccess("安装成功");
         } else if (result.code != -111) {
-            Dialogs.showError("安装失败交给系统安装\n" + result.message);
+            Toasts.showError("安装失败交给系统安装\n" + result.message);
             TaskProgressCallback callback = (TaskProgressCallback) target;
             ActionHelper.installApk(((AboutFragment) callback.fragment).activity, (String) callback.apkPath);
         } else {
-            Dialogs.showError(result.message);
+            Toasts.showError(result.message);
         }
     }
 

@@ -23,7 +23,7 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.ActionHelper;
 import app.core.AppRunner;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.core.CreatePathTask;
 import viewholder.BaseViewHolder;
 
@@ -67,7 +67,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 ActionHelper.clickEffect(v);
                 String name1 = ((EditText) content).getText().toString().trim();
                 if (name1.isEmpty()) {
-                    Dialogs.showMessage("不能为空");
+                    Toasts.showMessage("不能为空");
                 } else if (name1.contains("١") ||
                         name1.contains("/") ||
                         name1.contains(":") ||
@@ -79,7 +79,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         name1.contains("|") ||
                         name1.contains(">")) {
 
-                    Dialogs.showMessage("不能带有特殊符号");
+                    Toasts.showMessage("不能带有特殊符号");
 
                 } else {
                     fileRenameDialog1.dismiss();
@@ -99,7 +99,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     if (!showOpenWithDialog.extension.isEmpty()) {
                         locked.setText("设为默认打开");
                     } else {
-                        Dialogs.showMessage("此文件无后缀，无法设默认");
+                        Toasts.showMessage("此文件无后缀，无法设默认");
                         locked.setChecked(false);//取消状态
                     }
                 } else {
@@ -120,7 +120,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 ActionHelper.clickEffect(v);
                 String name = ((EditText) content).getText().toString().trim();
                 if (name.isEmpty()) {
-                    Dialogs.showMessage("文件名不能为空");
+                    Toasts.showMessage("文件名不能为空");
                 } else {
 
                     FileItem file = fileRenameDialog.file;
@@ -144,7 +144,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             name.contains("|") ||
                             name.contains(">")) {
 
-                        Dialogs.showMessage("文件名不能带有特殊符号");
+                        Toasts.showMessage("文件名不能带有特殊符号");
                     } else {
 
 
@@ -209,7 +209,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // The password is not trimmed, so leading and trailing spaces are kept.
                 String pwd = ((EditText) content).getText().toString();
                 if (pwd.isEmpty()) {
-                    Dialogs.showMessage("密码不能为空");
+                    Toasts.showMessage("密码不能为空");
                 } else {
                     FileTaskCallback unzipCallback = (FileTaskCallback) passwordDialog.callback;
                     unzipCallback.owner.extractArchive(pwd);

@@ -14,7 +14,7 @@ import app.ui.FileManagerFragment;
 import app.ui.CompressTarget;
 import app.ui.TaskProgressCallback;
 import app.scheduler.MainScheduler;
-import app.core.Dialogs;
+import app.core.Toasts;
 import viewholder.BaseViewHolder;
 
 /**
@@ -67,7 +67,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     // Nothing starts if a file with the target name already exists next to the
                     // source.
                     if (new File(compressFile + "/" + fullName).exists()) {
-                        Dialogs.showMessage("名称重复：目录内存在相同名称");
+                        Toasts.showMessage("名称重复：目录内存在相同名称");
                         return;
                     }
 

@@ -86,7 +86,7 @@ import app.core.CommandCallback;
 import app.core.CommandResult;
 import app.core.RunnerCallback;
 import app.core.InstallResult;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.core.AdbCallback;
 import app.core.AdbResult;
 import app.core.PasteResult;
@@ -181,7 +181,7 @@ public final class MessageHandler extends Handler {
             case 5: {
                 // Only what 0 counts as completion; it reports success and then closes the dialog.
                 if (msg.what == 0) {
-                    Dialogs.showMessage("清理完成", true);
+                    Toasts.showMessage("清理完成", true);
                     ((MemoryCleanDialog) target).dismissNow();
                 }
                 break;
@@ -377,7 +377,7 @@ public final class MessageHandler extends Handler {
                         if (v_2.x()) {
                             shell.i("settings put global policy_control " + msg.obj, null);
                         } else {
-                            Dialogs.showError("无权限修改系统设置！需要给与管家(WRITE_SECURE_SETTINGS)权限，root或者adb都可以！", true);
+                            Toasts.showError("无权限修改系统设置！需要给与管家(WRITE_SECURE_SETTINGS)权限，root或者adb都可以！", true);
                         }
                     }
                 }

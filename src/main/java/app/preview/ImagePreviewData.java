@@ -32,9 +32,9 @@ public final class ImagePreviewData implements app.core.RunnerCallback, app.exec
                 android.content.pm.ResolveInfo info = (android.content.pm.ResolveInfo) activity.appAdapter.items.get(this.index);
                 if (success) {
                     info.activityInfo.enabled = message.equals("已启用");
-                    app.core.Dialogs.showSuccess(message);
+                    app.core.Toasts.showSuccess(message);
                 } else {
-                    app.core.Dialogs.showError(message);
+                    app.core.Toasts.showError(message);
                 }
                 activity.appAdapter.refreshItem(this.index);
                 break;

@@ -11,7 +11,7 @@ import app.core.AppState;
 import app.core.RuntimeState;
 import app.core.PasteCheckTask;
 import app.core.DeviceEnv;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.dialog.NewItemDialog;
 import app.dialog.LabelDialog;
 import app.filebrowser.FileItem;
@@ -200,7 +200,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 if (items.size() == 0) {
                     fragment.pasteButton.setVisibility(View.GONE);
                     fragment.pasteText.setVisibility(View.GONE);
-                    Dialogs.showMessage("\u526a\u5207\u677f\u4e3a\u7a7a,\u8bf7\u5148\u526a\u5207\u6216\u590d\u5236\u6587\u4ef6", false);
+                    Toasts.showMessage("\u526a\u5207\u677f\u4e3a\u7a7a,\u8bf7\u5148\u526a\u5207\u6216\u590d\u5236\u6587\u4ef6", false);
                     return;
                 }
                 FileItem current = null;
@@ -209,7 +209,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 }
                 // current stays null when the path bar is empty.
                 if (current == null || current.path.isEmpty()) {
-                    Dialogs.showMessage("\u5f53\u524d\u76ee\u5f55\u4e0d\u5b58\u5728\uff0c\u65e0\u6cd5\u7c98\u8d34\u5728\u6b64\u5904", false);
+                    Toasts.showMessage("\u5f53\u524d\u76ee\u5f55\u4e0d\u5b58\u5728\uff0c\u65e0\u6cd5\u7c98\u8d34\u5728\u6b64\u5904", false);
                     return;
                 }
                 fragment.pathListView.requestFocus();

@@ -20,7 +20,7 @@ import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommandTask;
 import app.core.RunnerCallback;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.core.FileScanTask;
 import app.core.PushTarget;
 import app.dialog.DialogResultListener;
@@ -283,7 +283,7 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             }
             fragment.fileAdapter.removeItem(position);
         } else {
-            Dialogs.showMessage("删除失败：" + result, false);
+            Toasts.showMessage("删除失败：" + result, false);
         }
     }
 }

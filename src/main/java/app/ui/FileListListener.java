@@ -45,7 +45,7 @@ import app.core.RuntimeState;
 import app.core.AppState;
 import app.core.InstallResult;
 import app.core.DeviceEnv;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.core.PushTarget;
 import app.core.InstallCallback;
 import app.core.UriStorage;
@@ -579,11 +579,11 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
     public final void onInstallResult(InstallResult result) {
         fragment.loadingDialog.closeDialog();
         if (result.success) {
-            Dialogs.showSuccess("安装成功", true);
+            Toasts.showSuccess("安装成功", true);
         } else if (result.code == -111) {
-            Dialogs.showError(result.message, false);
+            Toasts.showError(result.message, false);
         } else {
-            Dialogs.showError("安装失败，调用系统安装器\n" + result.message, false);
+            Toasts.showError("安装失败，调用系统安装器\n" + result.message, false);
             ActionHelper.installApk(fragment.context, fragment.selectedItem.path);
         }
     }

@@ -35,7 +35,7 @@ import app.base.BaseFragment;
 import app.core.ActionHelper;
 import app.core.AppState;
 import app.core.AppConfig;
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.core.PasteTask;
 import app.core.PasteRunner;
 import app.core.ScanSettings;
@@ -433,7 +433,7 @@ public class FileManagerFragment extends BaseFragment {
                         fileAdapter.removeItem(i);
                     }
                 }
-                Dialogs.showMessage("接到文件：" + fileName, false);
+                Toasts.showMessage("接到文件：" + fileName, false);
                 FileItem received = new FileItem(file);
                 fileAdapter.insertItem(0, received);
                 fileGridView.requestFocus();
@@ -446,7 +446,7 @@ public class FileManagerFragment extends BaseFragment {
                         fileAdapter.removeItem(i);
                     }
                 }
-                Dialogs.showMessage("接到文件：" + fileName, false);
+                Toasts.showMessage("接到文件：" + fileName, false);
                 FileItem received = new FileItem(file);
                 fileAdapter.insertItem(0, received);
                 fileGridView.requestFocus();
@@ -454,7 +454,7 @@ public class FileManagerFragment extends BaseFragment {
             } else {
                 // If the file landed in a directory that is not shown, the list is left alone and
                 // only the destination is reported.
-                Dialogs.showMessage("接到文件：" + fileName + "\n传到目录：" + targetDir, false);
+                Toasts.showMessage("接到文件：" + fileName + "\n传到目录：" + targetDir, false);
             }
         } else if (event.kind == 9) {
             rootListView.requestFocus();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.core.Dialogs;
+import app.core.Toasts;
 import app.filebrowser.FileItem;
 
 /**
@@ -33,7 +33,7 @@ public final class FileOperationObserver extends com.bumptech.glide.c {
             errors.append(item.name).append("：").append(item.errorReason).append("\n");
         }
         if (!failed.isEmpty()) {
-            Dialogs.showError((kind == 0 ? "删除失败\n" : "粘贴失败\n") + errors.toString().trim(), false);
+            Toasts.showError((kind == 0 ? "删除失败\n" : "粘贴失败\n") + errors.toString().trim(), false);
         } else if (kind == 1 && fragment.pasteText.getText().toString().startsWith("已剪切")) {
             fragment.pasteButton.setVisibility(View.GONE);
             fragment.pasteText.setVisibility(View.GONE);
@@ -45,6 +45,6 @@ public final class FileOperationObserver extends com.bumptech.glide.c {
     @Override
     public void f(Throwable e) {
         fragment.loadingDialog.closeDialog();
-        Dialogs.showError(String.valueOf(e.getMessage()), false);
+        Toasts.showError(String.valueOf(e.getMessage()), false);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltatro.appmanage.ui.ActivityImage;
 
-import app.core.Dialogs;
+import app.core.Toasts;
 
 /**
  * mode 0 reports the rotation step; any other mode reports the save step.
@@ -23,10 +23,10 @@ public final class ImageTaskCallback extends com.bumptech.glide.c {
     public final void f(Throwable th) {
         switch (this.mode) {
             case 0:
-                Dialogs.showError("旋转失败");
+                Toasts.showError("旋转失败");
                 return;
             default:
-                Dialogs.showError("保存失败");
+                Toasts.showError("保存失败");
                 return;
         }
     }
@@ -42,7 +42,7 @@ public final class ImageTaskCallback extends com.bumptech.glide.c {
                 activity.saveButton.setVisibility(View.VISIBLE);
                 return;
             default:
-                Dialogs.showSuccess("保存成功");
+                Toasts.showSuccess("保存成功");
                 // Focus moves to the rotation button before the save button is hidden, so focus is
                 // not left on a view that disappears.
                 activity.rotationButton.requestFocus();

@@ -41,8 +41,8 @@ import app.util.ListUtils;
 import app.core.ActionHelper;
 import app.core.AppRunner;
 import app.core.AppState;
-import app.core.Dialogs;
 import app.core.RootChecker;
+import app.core.Toasts;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
@@ -139,7 +139,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                                 Toaster.show("没有安装无障碍服务的应用");
                             }
                         } else {
-                            Dialogs.showError("没有修改系统安全设置的权限，请用adb授权（WRITE_SECURE_SETTINGS）");
+                            Toasts.showError("没有修改系统安全设置的权限，请用adb授权（WRITE_SECURE_SETTINGS）");
                         }
                     } else if (title.contains("设备管理器")) {
                         if (ActionHelper.deviceEnv.isAdbAvailable() || RootChecker.instance.isRooted()) {
@@ -152,7 +152,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                                 Toaster.show("没有安装需要接管设备管理的应用");
                             }
                         } else {
-                            Dialogs.showMessage("需要 root 或 adb 方可使用此功能", false);
+                            Toasts.showMessage("需要 root 或 adb 方可使用此功能", false);
                         }
                     } else if (title.contains("默认桌面")) {
                         new ListDialog(host.activity, host.context, host.queryHomeApps()).show();

@@ -52,7 +52,7 @@ public final class v_2 extends com.bumptech.glide.c {
     @Override
     public void f(Throwable e) {
         this.fragment.loadingDialog.closeDialog();
-        app.core.Dialogs.showError(String.valueOf(e.getMessage()));
+        app.core.Toasts.showError(String.valueOf(e.getMessage()));
     }
 
     public static boolean x() {

@@ -15,8 +15,8 @@ import app.adapter.ItemClickListener;
 import app.callback.CleanCallback;
 import app.core.ActionHelper;
 import app.core.AppState;
-import app.core.Dialogs;
 import app.core.RunnerCallback;
+import app.core.Toasts;
 import app.dialog.ItemActionListener;
 import app.dialog.OpenWithDialog;
 import app.dialog.FileNameDialog;
@@ -53,9 +53,9 @@ public final class d_2 implements ContentEncoder, RunnerCallback, ItemActionList
                     dialog.file.path = new File(new File(dialog.file.path).getParentFile(), (String) this.c).getPath();
                     dialog.file.name = (String) this.c;
                     dialog.listener.updateItem(dialog.file);
-                    Dialogs.showSuccess(message);
+                    Toasts.showSuccess(message);
                 } else {
-                    Dialogs.showMessage(message);
+                    Toasts.showMessage(message);
                 }
                 break;
             }

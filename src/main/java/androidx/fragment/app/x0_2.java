@@ -17,9 +17,9 @@ import app.callback.CleanCallback;
 import app.core.ActionHelper;
 import app.core.AppRunner;
 import app.core.CommandResult;
-import app.core.Dialogs;
 import app.core.PushTarget;
 import app.core.RunnerCallback;
+import app.core.Toasts;
 import app.dialog.AppActionCallback;
 import app.dialog.AppDetailDialog;
 import app.dialog.IpListDialog;
@@ -95,7 +95,7 @@ public final class x0_2 implements ContentEncoder, RunnerCallback, ItemClickList
                     dialog.dismiss();
                     dialog.listener.updateItem(new FileItem(new File(dialog.file.path, dialog.editText.getText().toString().trim())));
                 } else {
-                    Dialogs.showMessage(message);
+                    Toasts.showMessage(message);
                 }
                 break;
             }
@@ -105,13 +105,13 @@ public final class x0_2 implements ContentEncoder, RunnerCallback, ItemClickList
                 AppDetailDialog owner = ((AppActionCallback) this.b).owner;
                 if (success) {
                     BackgroundExecutor.executor.execute(new BackgroundTask(AppRunner.instance, owner.item, owner.context, 5));
-                    Dialogs.showSuccess("已强制删除，重启设备后彻底消失", false);
+                    Toasts.showSuccess("已强制删除，重启设备后彻底消失", false);
                     if (owner.listener != null) {
                         owner.listener.onRemoved(true);
                     }
                     owner.dismiss();
                 } else {
-                    Dialogs.showError(message, false);
+                    Toasts.showError(message, false);
                 }
                 break;
             }

@@ -32,9 +32,9 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.core.ActionHelper;
 import app.core.AppState;
-import app.core.Dialogs;
 import app.core.RootChecker;
 import app.core.RuntimeState;
+import app.core.Toasts;
 
 import app.dialog.TaskRunner;
 
@@ -396,9 +396,9 @@ public class HomeActivity extends BaseActivity {
 
     public final void showResult(int what, String msg) {
         if (what == 0) {
-            Dialogs.showSuccess(msg);
+            Toasts.showSuccess(msg);
         } else {
-            Dialogs.showError(msg);
+            Toasts.showError(msg);
         }
     }
 

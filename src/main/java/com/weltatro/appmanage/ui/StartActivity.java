@@ -29,8 +29,8 @@ import app.ui.EmptyItemListener;
 import app.ui.InBorderRemoteListener;
 
 import app.core.AppLaunchTask;
-import app.core.Dialogs;
 import app.core.AppRunner;
+import app.core.Toasts;
 
 import app.exec.BackgroundExecutor;
 
@@ -84,7 +84,7 @@ public class StartActivity extends BaseActivity {
         String component = resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name;
         v_2 runner = AppRunner.instance;
         if (!v_2.x()) {
-            Dialogs.showMessage("你是怎么进入这里的？？？", false);
+            Toasts.showMessage("你是怎么进入这里的？？？", false);
         } else {
             runner.c_2 = new ImagePreviewData(this, index, 9);
             BackgroundExecutor.executor.execute(new AppLaunchTask(runner, component, way, 1));

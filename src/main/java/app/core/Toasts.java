@@ -3,7 +3,7 @@ package app.core;
 import com.hjq.toast.Toaster;
 
 /** The app's short messages, shown as toasts; the flag keeps a message on screen longer. */
-public final class Dialogs {
+public final class Toasts {
     public static void showMessage(String message) {
         Toaster.show(message);
     }
