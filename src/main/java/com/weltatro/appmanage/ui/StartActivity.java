@@ -28,8 +28,8 @@ import java.util.List;
 import app.ui.EmptyItemListener;
 import app.ui.InBorderRemoteListener;
 
-import app.core.AppLaunchTask;
 import app.core.AppRunner;
+import app.core.ComponentToggleTask;
 import app.core.Toasts;
 
 import app.exec.BackgroundExecutor;
@@ -87,7 +87,7 @@ public class StartActivity extends BaseActivity {
             Toasts.showMessage("你是怎么进入这里的？？？", false);
         } else {
             runner.c_2 = new ImagePreviewData(this, index, 9);
-            BackgroundExecutor.executor.execute(new AppLaunchTask(runner, component, way, 1));
+            BackgroundExecutor.executor.execute(new ComponentToggleTask(runner, component, way, 1));
         }
     }
 

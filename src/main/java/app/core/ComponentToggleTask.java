@@ -2,13 +2,13 @@ package app.core;
 
 import androidx.emoji2.text.v_2;
 
-public final class AppLaunchTask implements Runnable {
+public final class ComponentToggleTask implements Runnable {
     public final v_2 runner;
     public final String component;
     public final boolean way;
     public final int kind;
 
-    public AppLaunchTask(v_2 runner, String component, boolean way, int kind) {
+    public ComponentToggleTask(v_2 runner, String component, boolean way, int kind) {
         this.runner = runner;
         this.component = component;
         this.way = way;
