@@ -68,7 +68,7 @@ import app.base.BaseFragment;
 
 import app.model.PasteRequest;
 
-import app.event.FileEvent;
+import app.model.OutgoingFile;
 
 import app.ui.AppManageFragment;
 import app.ui.FileManagerFragment;
@@ -250,7 +250,7 @@ public final class MessageHandler extends Handler {
             case 11: {
                 FileManagerFragment fragment = (FileManagerFragment) target;
                 if (msg.what == 1000) {
-                    FileEvent event = (FileEvent) msg.obj;
+                    OutgoingFile event = (OutgoingFile) msg.obj;
                     String folder = event.status;
                     fragment.hideTasksIfDone();
                     UploadTask uploadTask = new UploadTask(event.name, event.path, event.tag, folder);

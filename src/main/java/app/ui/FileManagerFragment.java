@@ -44,7 +44,7 @@ import app.core.StorageUtils;
 import app.core.UriStorage;
 
 import app.event.FileChangeEvent;
-import app.event.FileEvent;
+import app.model.OutgoingFile;
 import app.event.FileEventMessage;
 
 import app.filebrowser.ArchItem;
@@ -891,9 +891,9 @@ public class FileManagerFragment extends BaseFragment {
             }
 
         } else {
-            FileEvent event;
+            OutgoingFile event;
 
-            event = new FileEvent(sessionToken, item.name, item.path, targetPath);
+            event = new OutgoingFile(sessionToken, item.name, item.path, targetPath);
 
             Message message = Message.obtain();
             message.what = 1000;
