@@ -251,9 +251,9 @@ public final class MessageHandler extends Handler {
                 FileManagerFragment fragment = (FileManagerFragment) target;
                 if (msg.what == 1000) {
                     OutgoingFile event = (OutgoingFile) msg.obj;
-                    String folder = event.status;
+                    String folder = event.folder;
                     fragment.hideTasksIfDone();
-                    UploadTask uploadTask = new UploadTask(event.name, event.path, event.tag, folder);
+                    UploadTask uploadTask = new UploadTask(event.name, event.path, event.address, folder);
                     fragment.taskListView.setVisibility(View.VISIBLE);
                     // The task is added before the index is taken, so getItemCount() - 1 is the row of
                     // uploadTask that the worker receives.

@@ -1,18 +1,18 @@
 package app.model;
 
 /**
- * One file to send: tag is the address of the other device, status the target folder there.
+ * One file to send to the device at address, into folder there.
  */
 public final class OutgoingFile {
-    public final String tag;
+    public final String address;
     public final String name;
     public final String path;
-    public final String status;
+    public final String folder;
 
-    public OutgoingFile(String tag, String name, String path, String status) {
-        this.tag = tag;
+    public OutgoingFile(String address, String name, String path, String folder) {
+        this.address = address;
         this.name = name;
         this.path = path;
-        this.status = status;
+        this.folder = folder;
     }
 }
