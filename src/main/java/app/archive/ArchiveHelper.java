@@ -9,20 +9,15 @@ import java.util.Locale;
 /**
  * A holder shared by several jobs, chosen by kind. (int kind) makes a worker holder whose handler
  * delivers results on the main thread (kind 3: archive extraction, handler kind 0).
- * (String sql, Object[] args) is a query of the file index.
  */
 public final class ArchiveHelper implements app.dialog.ActionListener {
     public final int kind;
     public Object handler;
     public Object callback;
     public Object arg;
-    public final String sql;
-    public final Object[] args;
 
     public ArchiveHelper(int kind) {
         this.kind = kind;
-        this.sql = null;
-        this.args = null;
         switch (kind) {
             case 3:
                 this.handler = new MessageHandler(this, Looper.getMainLooper(), 0);
@@ -35,8 +30,6 @@ public final class ArchiveHelper implements app.dialog.ActionListener {
 
     public ArchiveHelper(Object host, int kind, Object arg) {
         this.kind = kind;
-        this.sql = null;
-        this.args = null;
         this.handler = host;
         this.arg = arg;
     }
@@ -57,12 +50,6 @@ public final class ArchiveHelper implements app.dialog.ActionListener {
                 com.hjq.permissions.XXPermissions.with(((app.ui.ToolsFragment) this.handler).activity).permission("android.permission.PACKAGE_USAGE_STATS").request(new app.dispatch.DispatchHandler(12, this));
                 break;
         }
-    }
-
-    public ArchiveHelper(String sql, Object[] args) {
-        this.kind = -1;
-        this.sql = sql;
-        this.args = args;
     }
 
     public static boolean isArchive(String name) {

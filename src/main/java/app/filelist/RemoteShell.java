@@ -15,7 +15,7 @@ import app.handler.MessageHandler;
 
 import app.ui.ShellCommandListener;
 
-import app.archive.ArchiveHelper;
+import app.model.IndexQuery;
 
 import app.exec.BackgroundExecutor;
 
@@ -336,7 +336,7 @@ public final class RemoteShell {
         return !(this.socket == null || this.writerOrDelete == null || ((ShellWriter) this.writerOrDelete).closed || this.reader == null);
     }
 
-    public ArrayList queryEntries(ArchiveHelper query) {
+    public ArrayList queryEntries(IndexQuery query) {
         MyDb myDb = (MyDb) this.listenerOrDb;
         myDb.assertNotMainThread();
         Cursor cursor = myDb.query(query, null);

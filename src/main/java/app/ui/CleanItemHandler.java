@@ -11,7 +11,6 @@ import androidx.emoji2.text.v_2;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.archive.ArchiveHelper;
 import app.callback.CleanCallback;
 import app.core.AppConfig;
 import app.core.ActionHelper;
@@ -24,6 +23,7 @@ import app.filebrowser.AppInfo;
 import app.filebrowser.CleanAdapter;
 import app.filebrowser.CleanItem;
 import app.filelist.FileRecord;
+import app.model.IndexQuery;
 import app.util.ListUtils;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -111,7 +111,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                args.add("%." + extension);
             }
 
-            ArchiveHelper query = new ArchiveHelper(h_2.k(sql, h_2.l(" and (", condition, ")")), args.toArray());
+            IndexQuery query = new IndexQuery(h_2.k(sql, h_2.l(" and (", condition, ")")), args.toArray());
             List records = null;
             try {
                // A failed query is treated like an empty result, and the header is still emitted
@@ -196,7 +196,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   args.add("%." + extension);
                }
 
-               ArchiveHelper query = new ArchiveHelper(h_2.k(sql, h_2.l(" and (", condition, ")")), args.toArray());
+               IndexQuery query = new IndexQuery(h_2.k(sql, h_2.l(" and (", condition, ")")), args.toArray());
                List records = null;
                try {
                   records = MyDb.instance.fileDao().queryEntries(query);

@@ -37,10 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.archive.ArchiveHelper;
 import app.core.RuntimeState;
 import app.filebrowser.FileItem;
 import app.filelist.FileRecord;
+import app.model.IndexQuery;
 import app.ui.FileManagerFragment;
 
 /**
@@ -169,7 +169,7 @@ public class IndexArchiveTest {
 
     private static Set<String> indexed() {
         Set<String> paths = new TreeSet<>();
-        for (Object record : MyDb.instance.fileDao().queryEntries(new ArchiveHelper("SELECT * FROM fileList", new Object[0]))) {
+        for (Object record : MyDb.instance.fileDao().queryEntries(new IndexQuery("SELECT * FROM fileList", new Object[0]))) {
             paths.add(((FileRecord) record).path);
         }
         return paths;

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.CancellationSignal;
 
-import app.archive.ArchiveHelper;
 import app.core.FileScanTask;
 import app.filelist.RemoteShell;
+import app.model.IndexQuery;
 
 import dbsupport.QueryStatement;
 
@@ -69,7 +69,7 @@ public final class MyDb extends SQLiteOpenHelper {
         return new SupportSqliteDatabase(getWritableDatabase().compileStatement(sql));
     }
 
-    public Cursor query(ArchiveHelper query, CancellationSignal signal) {
+    public Cursor query(IndexQuery query, CancellationSignal signal) {
         return query(query.sql, query.args, signal);
     }
 

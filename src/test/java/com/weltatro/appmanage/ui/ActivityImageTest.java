@@ -26,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.archive.ArchiveHelper;
 import app.core.AppState;
+import app.model.IndexQuery;
 import app.ui.FileManagerFragment;
 import aycj.xyz.R;
 import com.weltatro.appmanage.db.MyDb;
@@ -108,7 +108,7 @@ public class ActivityImageTest {
         BufferedImage saved = ImageIO.read(new File(dir, "p0.png"));
         assertEquals(20, saved.getWidth());
         assertEquals(40, saved.getHeight());
-        assertEquals(1, MyDb.instance.fileDao().queryEntries(new ArchiveHelper("SELECT * FROM fileList WHERE path=?", new Object[]{new File(dir, "p0.png").getPath()})).size());
+        assertEquals(1, MyDb.instance.fileDao().queryEntries(new IndexQuery("SELECT * FROM fileList WHERE path=?", new Object[]{new File(dir, "p0.png").getPath()})).size());
     }
 
     @Test

@@ -21,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.archive.ArchiveHelper;
 import app.core.AppState;
 import app.core.RuntimeState;
 import app.filebrowser.CleanItem;
+import app.model.IndexQuery;
 import app.ui.FileManagerFragment;
 import aycj.xyz.R;
 import com.weltatro.appmanage.db.MyDb;
@@ -57,7 +57,7 @@ public class CleanActivityTest {
         waitFor(() -> row(files.rootAdapter, "扫描") >= 0);
         click(files.rootListView, row(files.rootAdapter, "扫描"));
         dialog().findViewById(R.id.v_btn_yes).performClick();
-        waitFor(() -> !RuntimeState.instance.isScanning && MyDb.instance.fileDao().queryEntries(new ArchiveHelper(
+        waitFor(() -> !RuntimeState.instance.isScanning && MyDb.instance.fileDao().queryEntries(new IndexQuery(
                 "SELECT * FROM fileList WHERE name IN (?,?)", new Object[]{"game.apk", "keep.txt"})).size() == 2);
         assertTrue(row(files.fileAdapter, "empty") >= 0);
         click(files.rootListView, row(files.rootAdapter, "清理"));
@@ -91,7 +91,7 @@ public class CleanActivityTest {
         assertFalse(new File(root, "Download/game.apk").exists());
         assertTrue(new File(root, "keep/keep.txt").exists());
         assertTrue(new File(root, "Download/other.apk").exists());
-        assertEquals(0, MyDb.instance.fileDao().queryEntries(new ArchiveHelper("SELECT * FROM fileList WHERE name IN (?,?,?,?)", new Object[]{"a.tmp", "b.log", "empty", "game.apk"})).size());
+        assertEquals(0, MyDb.instance.fileDao().queryEntries(new IndexQuery("SELECT * FROM fileList WHERE name IN (?,?,?,?)", new Object[]{"a.tmp", "b.log", "empty", "game.apk"})).size());
 
         clean.confirmButton.performClick();
         assertTrue(clean.isFinishing());
