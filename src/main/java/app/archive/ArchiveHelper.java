@@ -4,8 +4,6 @@ import android.os.Looper;
 
 import app.handler.MessageHandler;
 
-import java.util.Locale;
-
 /**
  * A holder shared by several jobs, chosen by kind. (int kind) makes a worker holder whose handler
  * delivers results on the main thread (kind 3: archive extraction, handler kind 0).
@@ -50,11 +48,5 @@ public final class ArchiveHelper implements app.dialog.ActionListener {
                 com.hjq.permissions.XXPermissions.with(((app.ui.ToolsFragment) this.handler).activity).permission("android.permission.PACKAGE_USAGE_STATS").request(new app.dispatch.DispatchHandler(12, this));
                 break;
         }
-    }
-
-    public static boolean isArchive(String name) {
-        String lower = name.toLowerCase(Locale.ROOT);
-        return lower.endsWith(".zip") || lower.endsWith(".rar") || lower.endsWith(".7z") || lower.endsWith(".tar")
-                || lower.endsWith(".gz") || lower.endsWith(".tgz") || lower.endsWith(".bz2") || lower.endsWith(".xz");
     }
 }

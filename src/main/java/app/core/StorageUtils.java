@@ -17,6 +17,12 @@ public final class StorageUtils {
         return lower.endsWith(".apk") || lower.endsWith(".apks") || lower.endsWith(".xapk");
     }
 
+    public static boolean isArchive(String name) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        return lower.endsWith(".zip") || lower.endsWith(".rar") || lower.endsWith(".7z") || lower.endsWith(".tar")
+                || lower.endsWith(".gz") || lower.endsWith(".tgz") || lower.endsWith(".bz2") || lower.endsWith(".xz");
+    }
+
     public static String getAndroidVersion(int sdk) {
         return sdk >= 1 && sdk <= ANDROID_VERSIONS.length ? ANDROID_VERSIONS[sdk - 1] : String.valueOf(sdk);
     }

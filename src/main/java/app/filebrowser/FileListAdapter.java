@@ -24,6 +24,7 @@ import app.core.ActionHelper;
 import app.ui.FileManagerFragment;
 import app.core.AppState;
 import app.core.CallbackHolder;
+import app.core.StorageUtils;
 import viewholder.BaseViewHolder;
 
 /**
@@ -201,7 +202,7 @@ public final class FileListAdapter extends ItemAdapter {
                     v_file_image1.setTag(callbackHolder.callback);
                     new Thread(new BackgroundTask(callbackHolder, App.instance, item.path, 7)).start();
                 }
-            } else if (ArchiveHelper.isArchive(fileType)) { //压缩包文件
+            } else if (StorageUtils.isArchive(fileType)) { //压缩包文件
                 v_file_ico1.setImageResource(R.drawable.rar);
 
             } else if (fileType.endsWith(".txt")) {

@@ -1006,7 +1006,7 @@ public class FileManagerFragment extends BaseFragment {
             menuDialog.infoAdapter.setItems(infoRows);
             if (item.isDirectory) {
                 menuDialog.actionAdapter.addItem(new MenuItem2("打开", false));
-            } else if (ArchiveHelper.isArchive(item.name)) {
+            } else if (StorageUtils.isArchive(item.name)) {
                 menuDialog.actionAdapter.addItem(new MenuItem2("解压", false));
             } else if (item.size > 0 && StorageUtils.isInstallable(item.name)) {
                 menuDialog.actionAdapter.addItem(new MenuItem2("安装", false));

@@ -4,9 +4,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.archive.ArchiveHelper;
 import app.callback.CleanCallback;
 import app.core.ActionHelper;
+import app.core.StorageUtils;
 import app.encode.ContentEncoder;
 import app.filebrowser.FileItem;
 
@@ -92,7 +92,7 @@ public final class SearchTask implements ContentEncoder {
                 return lower.endsWith(".txt") || lower.endsWith(".doc") || lower.endsWith(".docx") || lower.endsWith(".pdf")
                         || lower.endsWith(".xls") || lower.endsWith(".xlsx") || lower.endsWith(".ppt") || lower.endsWith(".pptx");
             case "压缩包":
-                return ArchiveHelper.isArchive(name);
+                return StorageUtils.isArchive(name);
             case ">10M":
                 return file.length() > 10L * 1024 * 1024;
             case ">100M":
