@@ -8,7 +8,7 @@ import com.weltatro.appmanage.ui.AppStorageActivity;
 import app.dialog.BaseDialog;
 import app.dialog.IndexedItem;
 import app.dialog.MultiFileDialog;
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.download.IpLocation;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
@@ -54,7 +54,7 @@ public final class k_2 implements Runnable{
         switch (taskId){
             case 9: {
                 // Looks up the public IP and its location, falling back to a second service on failure
-                ArchiveHelper container = (ArchiveHelper) target;
+                CallbackHolder container = (CallbackHolder) target;
                 try {
                     IpLocation ipLocation;
                     w4.HttpClientRequestBuilder httpCall = new w4.HttpClientRequestBuilder(lookupUrl("https://qifu.baidu.com/ip/local/geo/v1/district"));

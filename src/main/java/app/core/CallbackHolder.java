@@ -5,15 +5,51 @@ import android.os.Looper;
 import app.handler.MessageHandler;
 
 /**
- * Holds a worker's callback and the main-thread handler that delivers its result (what 100) to it.
+ * Holds a worker's callback and, chosen by kind, the main-thread handler that delivers its results
+ * to it (kind 0: a video thumbnail, handler default kind; kind 3: archive extraction, handler kind 0).
  */
-public final class CallbackHolder {
+public final class CallbackHolder implements app.dialog.ActionListener {
     public final int kind;
-    public final Object handler;
+    public Object handler;
     public Object callback;
+    public Object arg;
 
     public CallbackHolder(int kind) {
         this.kind = kind;
-        this.handler = new MessageHandler(this, Looper.getMainLooper(), -1);
+        switch (kind) {
+            case 0:
+                this.handler = new MessageHandler(this, Looper.getMainLooper(), -1);
+                break;
+            case 3:
+                this.handler = new MessageHandler(this, Looper.getMainLooper(), 0);
+                break;
+            case 29:
+                this.handler = new MessageHandler(this, Looper.getMainLooper(), 15);
+                break;
+        }
+    }
+
+    public CallbackHolder(Object host, int kind, Object arg) {
+        this.kind = kind;
+        this.handler = host;
+        this.arg = arg;
+    }
+
+    public void onPositive() {
+        switch (this.kind) {
+            case 27:
+                // SendDialog confirmed: every checked file (folders file by file) is queued for the device at arg
+                app.core.RuntimeState.instance.executor.execute(new app.handler.BackgroundTask(this, (String) this.arg, "Download", 4));
+                break;
+        }
+    }
+
+    public void onNegative() {
+        switch (this.kind) {
+            case 26:
+                // "存储分析" without usage access: ask for it; DispatchHandler kind 12 opens the screen once granted
+                com.hjq.permissions.XXPermissions.with(((app.ui.ToolsFragment) this.handler).activity).permission("android.permission.PACKAGE_USAGE_STATS").request(new app.dispatch.DispatchHandler(12, this));
+                break;
+        }
     }
 }

@@ -20,7 +20,7 @@ import aycj.xyz.R;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.ui.FileManagerFragment;
 import app.dispatch.DispatchHandler;
 import app.filebrowser.ArchItem;
@@ -60,7 +60,7 @@ public final class DeviceInfoDialog extends BaseDialog {
         adapter.addItem(new ArchItem("屏幕", metrics.widthPixels + "x" + metrics.heightPixels + "  " + metrics.densityDpi + "dpi", false));
         adapter.addItem(new ArchItem("公网IP", "查询中…", false));
         adapter.addItem(new ArchItem("IP归属地", "查询中…", false));
-        ArchiveHelper lookup = new ArchiveHelper(9);
+        CallbackHolder lookup = new CallbackHolder(9);
         lookup.callback = new DispatchHandler(9, adapter);
         lookup.handler = new MessageHandler(lookup, Looper.getMainLooper(), 3);
         new Thread(new k_2(9, lookup)).start();

@@ -7,16 +7,16 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 
 /**
  * 传送 of the checked files: asks before they are sent to the device at address. 确定 hands over
- * to the callback (ArchiveHelper case 27).
+ * to the callback (CallbackHolder case 27).
  */
 public final class SendDialog extends PopupDialog implements View.OnClickListener {
-    public final ArchiveHelper callback;
+    public final CallbackHolder callback;
 
-    public SendDialog(Activity activity, Context context, String address, ArchiveHelper callback) {
+    public SendDialog(Activity activity, Context context, String address, CallbackHolder callback) {
         super(activity, context, R.layout.dialog_ts);
         this.callback = callback;
         ((TextView) findViewById(R.id.v_text_one)).setText("传送选中的文件到：" + address);

@@ -13,7 +13,7 @@ import com.weltatro.appmanage.ui.MyProgressViewTest;
 
 import java.io.File;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.dispatch.DispatchHandler;
 import app.download.DownloadTask;
 import app.download.UpdateInfo;
@@ -61,7 +61,7 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
             return;
         }
         view.setVisibility(View.GONE);
-        ArchiveHelper holder = new ArchiveHelper(2);
+        CallbackHolder holder = new CallbackHolder(2);
         holder.callback = new DispatchHandler(2, this);
         holder.handler = new MessageHandler(holder, Looper.getMainLooper(), 2);
         new Thread(new DownloadTask(holder, info.downloadUrl, info.pageUrl, apkPath, 0)).start();

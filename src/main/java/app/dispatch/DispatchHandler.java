@@ -16,7 +16,7 @@ import com.weltatro.appmanage.ui.HomeActivity;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
 import com.weltatro.appmanage.ui.MoreAppActivity;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.base.BaseActivity;
 import app.callback.CleanCallback;
 import app.exec.BackgroundExecutor;
@@ -237,11 +237,11 @@ public class DispatchHandler implements
     @Override
     public void onGranted(List<String> permissions, boolean allGranted) {
         switch (kind) {
-            // Kind 12 expects an ArchiveHelper whose handler is a ToolsFragment. A failed launch
+            // Kind 12 expects an CallbackHolder whose handler is a ToolsFragment. A failed launch
             // is ignored.
             case 12 -> {
                 try {
-                    ToolsFragment fragment = (ToolsFragment) ((ArchiveHelper) target).handler;
+                    ToolsFragment fragment = (ToolsFragment) ((CallbackHolder) target).handler;
                     ((BaseActivity) fragment.activity).startActivity(AppStorageActivity.class);
                 } catch (Exception ignored) {
                 }

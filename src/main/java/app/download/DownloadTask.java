@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.filebrowser.FileItem;
 import app.handler.MessageHandler;
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.core.PasteState;
 import app.transfer.DohConfig;
 import app.core.PasteResult;
@@ -24,7 +24,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * The fields are read according to kind. For 0, owner is an ArchiveHelper, input the URL, output
+ * The fields are read according to kind. For 0, owner is a CallbackHolder, input the URL, output
  * the referer and extra the save path. Any other value copies input to
  * output, reporting to a PasteState and a PasteResult.
  */
@@ -175,7 +175,7 @@ public final class DownloadTask implements Runnable {
             IoUtils.closeQuietly(resp);
             resp = null;
         } while (resp == null);
-        ArchiveHelper 阿爪 = (ArchiveHelper) owner;
+        CallbackHolder 阿爪 = (CallbackHolder) owner;
         // Handler codes: 2 is a failure with text (for example "下载失败:404"), 1 is progress and 0 is
         // finished.
         if (resp == null) {

@@ -17,13 +17,12 @@ import com.weltatro.appmanage.ui.MySubsamplingScaleImageView;
 import java.io.File;
 
 import app.handler.BackgroundTask;
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.adapter.ItemAdapter;
 import app.core.AppConfig;
 import app.core.ActionHelper;
 import app.ui.FileManagerFragment;
 import app.core.AppState;
-import app.core.CallbackHolder;
 import app.core.StorageUtils;
 import viewholder.BaseViewHolder;
 
@@ -176,7 +175,7 @@ public final class FileListAdapter extends ItemAdapter {
                 } else {
                     holder1.setText(R.id.v_item_state, "安装");//设置状态
                     holder1.setVisible(R.id.v_item_state, true);
-                    ArchiveHelper callback = new ArchiveHelper(28);
+                    CallbackHolder callback = new CallbackHolder(28);
                     callback.callback = new OtherFeaturesFragment(v_file_ico1, 0);
                     v_file_ico1.setTag(callback.callback);
                     new Thread(new androidx.recyclerview.widget.j_2(callback, 17, new File(item.path))).start();

@@ -15,7 +15,7 @@ import app.filebrowser.FileItem;
 
 import app.ui.FileManagerFragment;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 
 
 import java.io.File;
@@ -34,7 +34,6 @@ import net.sf.sevenzipjbinding.simple.ISimpleInArchiveItem;
 import app.util.IoUtils;
 
 import app.core.ActionHelper;
-import app.core.CallbackHolder;
 import app.core.RuntimeState;
 import app.core.CommandResult;
 import app.core.AppRunner;
@@ -58,7 +57,7 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                ArchiveHelper helper = (ArchiveHelper) this.target;
+                CallbackHolder helper = (CallbackHolder) this.target;
                 helper.getClass();
                 File archive = (File) this.payload; // 压缩包文件
 
@@ -245,7 +244,7 @@ public final class BackgroundTask implements Runnable {
             case 4: {
                 // 每次循环都重新读取列表，逐个发送选中的文件
                 for (int i = 0; ; i++) {
-                    FileManagerFragment fragment = (FileManagerFragment) ((ArchiveHelper) this.target).handler;
+                    FileManagerFragment fragment = (FileManagerFragment) ((CallbackHolder) this.target).handler;
                     if (i >= fragment.checkedItems.size()) {
                         return;
                     }

@@ -55,7 +55,7 @@ import app.download.IpLocation;
 
 import app.filelist.RemoteShell;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 
 
 import app.adapter.ItemAdapter;
@@ -81,7 +81,6 @@ import app.core.RuntimeState;
 import app.core.AppRunner;
 import app.core.DeviceEnv;
 import app.core.AppState;
-import app.core.CallbackHolder;
 import app.core.CommandCallback;
 import app.core.CommandResult;
 import app.core.RunnerCallback;
@@ -124,7 +123,7 @@ public final class MessageHandler extends Handler {
             }
 
             case 0: {
-                FileTaskCallback callback = (FileTaskCallback) ((ArchiveHelper) target).callback;
+                FileTaskCallback callback = (FileTaskCallback) ((CallbackHolder) target).callback;
                 if (callback != null) {
                     UnzipMessage message = (UnzipMessage) msg.obj;
                     // A null callback drops both results and progress updates. For a present
@@ -139,7 +138,7 @@ public final class MessageHandler extends Handler {
             }
 
             case 2: {
-                DispatchHandler dispatcher = (DispatchHandler) ((ArchiveHelper) target).callback;
+                DispatchHandler dispatcher = (DispatchHandler) ((CallbackHolder) target).callback;
                 if (dispatcher != null) {
                     if (msg.what == 0) {
                         dispatcher.onDownloadResult("下载完成", true);
@@ -159,7 +158,7 @@ public final class MessageHandler extends Handler {
 
             case 3: {
                 if (msg.what == 100) {
-                    DispatchHandler dispatcher = (DispatchHandler) ((ArchiveHelper) target).callback;
+                    DispatchHandler dispatcher = (DispatchHandler) ((CallbackHolder) target).callback;
                     if (dispatcher != null) {
                         IpLocation data = (IpLocation) msg.obj;
                         ItemAdapter adapter = (ArchItemAdapter) dispatcher.target;
@@ -385,7 +384,7 @@ public final class MessageHandler extends Handler {
             }
 
             case 14: {
-                ArchiveHelper holder = (ArchiveHelper) target;
+                CallbackHolder holder = (CallbackHolder) target;
                 if (msg.what == 1) {
                     StatusCallback callback = (StatusCallback) holder.callback;
                     if (callback != null) {
@@ -409,7 +408,7 @@ public final class MessageHandler extends Handler {
             }
 
             case 15: {
-                ArchiveHelper holder = (ArchiveHelper) target;
+                CallbackHolder holder = (CallbackHolder) target;
                 ApkAbiCallback callback = (ApkAbiCallback) holder.callback;
                 if (callback != null) {
                     boolean success = msg.what == 0;

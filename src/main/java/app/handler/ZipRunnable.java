@@ -9,7 +9,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.weltatro.appmanage.base.App;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.filebrowser.FileItem;
 
 import java.io.File;
@@ -23,11 +23,11 @@ import java.util.zip.ZipInputStream;
  * same name beside it, reporting like BackgroundTask kind 0.
  */
 public final class ZipRunnable implements Runnable {
-    public final ArchiveHelper helper;
+    public final CallbackHolder helper;
     public final int kind;
     public final FileItem item;
 
-    public ZipRunnable(ArchiveHelper helper, int kind, FileItem item) {
+    public ZipRunnable(CallbackHolder helper, int kind, FileItem item) {
         this.helper = helper;
         this.kind = kind;
         this.item = item;

@@ -24,7 +24,7 @@ import app.action.DialogAction;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.adapter.ItemLongClickListener;
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.base.BaseActivity;
 import app.util.ListUtils;
 import app.dialog.ConfirmDialog;
@@ -73,7 +73,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
     public final void onInputEntered(String address) {
         switch (this.type) {
             case 8:
-                new SendDialog(fragment.activity, fragment.context, address, new ArchiveHelper(fragment, 27, address)).show();
+                new SendDialog(fragment.activity, fragment.context, address, new CallbackHolder(fragment, 27, address)).show();
                 return;
             default:
                 this.fragment.startSend(address);
@@ -260,7 +260,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         // the user picks an address, which returns through type 8.
                         if (config.pushTargets.size() == 1) {
                             String address = ((PushTarget) config.pushTargets.get(0)).address;
-                            new SendDialog(fragment.activity, fragment.context, address, new ArchiveHelper(fragment, 27, address)).show();
+                            new SendDialog(fragment.activity, fragment.context, address, new CallbackHolder(fragment, 27, address)).show();
                             return;
                         }
                         new IpListDialog(fragment.activity, fragment.context, new FileListListener(fragment, 8)).show();

@@ -29,7 +29,7 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 import com.weltatro.appmanage.view.HiveProgressView;
 
 import app.action.DialogAction;
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.base.BaseFragment;
 
 import app.core.ActionHelper;
@@ -537,13 +537,13 @@ public class FileManagerFragment extends BaseFragment {
     public final void extractArchive(String password) {
         loadingDialog.showWithTitle("解压中");
         if (!new File(this.selectedItem.path).getParentFile().canWrite() && this.selectedItem.document != null && this.selectedItem.path.endsWith(".zip")) {
-            ArchiveHelper extractor = new ArchiveHelper(3);
+            CallbackHolder extractor = new CallbackHolder(3);
             FileItem archive = this.selectedItem;
             extractor.callback = new FileTaskCallback(this, 0);
             Executors.newCachedThreadPool().execute(new ZipRunnable(extractor, 0, archive));
             return;
         }
-        ArchiveHelper extractor = new ArchiveHelper(3);
+        CallbackHolder extractor = new CallbackHolder(3);
         File zipFile = new File(this.selectedItem.path);
         extractor.callback = new FileTaskCallback(this, 1);
         Executors.newCachedThreadPool().execute(new BackgroundTask(extractor, zipFile, password, 0));
@@ -1095,7 +1095,7 @@ public class FileManagerFragment extends BaseFragment {
                                     // background extraction when the cached info has no ABI field.
                                     // Larger files show no ABI row.
                                     if (apkFile.length() < 300 * 1024 * 1024) {
-                                        ArchiveHelper extractor = new ArchiveHelper(29);
+                                        CallbackHolder extractor = new CallbackHolder(29);
                                         extractor.callback = new ApkAbiCallback(menuDialog, jsonObject, jsonFile);
                                         new Thread(new androidx.recyclerview.widget.j_2(extractor, 18, apkFile)).start();
                                     }

@@ -18,7 +18,7 @@ import com.weltatro.appmanage.ui.RunActivity;
 import com.weltatro.appmanage.ui.ShellActivity;
 import com.weltatro.appmanage.ui.StartActivity;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 
 import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem2;
@@ -222,7 +222,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                             } catch (Exception ignored) {
                             }
                         } else {
-                            new ConfirmDialog(host.activity, host.context, "使用此功能需要允许访问应用详情信息权限", "", "确定", "取消", new ArchiveHelper(host, 26, host)).show();
+                            new ConfirmDialog(host.activity, host.context, "使用此功能需要允许访问应用详情信息权限", "", "确定", "取消", new CallbackHolder(host, 26, host)).show();
                         }
                     } else if (title.contains("更新检测")) {
                         host.toolAdapter.markUpdating(position);

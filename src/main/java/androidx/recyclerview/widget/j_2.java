@@ -13,7 +13,7 @@ import androidx.emoji2.text.v_2;
 
 import com.google.gson.JsonObject;
 
-import app.archive.ArchiveHelper;
+import app.core.CallbackHolder;
 import app.core.AppState;
 import app.dialog.MemoryCleanDialog;
 import app.filebrowser.AppInfo;
@@ -75,7 +75,7 @@ public final class j_2 implements Runnable {
                     writer.write(json.toString());
                 } catch (Exception ignored) {
                 }
-                final OtherFeaturesFragment callback = (OtherFeaturesFragment) ((ArchiveHelper) this.target).callback;
+                final OtherFeaturesFragment callback = (OtherFeaturesFragment) ((CallbackHolder) this.target).callback;
                 new Handler(Looper.getMainLooper()).post(() -> callback.onIcon(icon));
                 break;
             }
@@ -94,7 +94,7 @@ public final class j_2 implements Runnable {
                 } catch (Exception e) {
                     what = 1;
                 }
-                Handler handler = (Handler) ((ArchiveHelper) this.target).handler;
+                Handler handler = (Handler) ((CallbackHolder) this.target).handler;
                 handler.sendMessage(handler.obtainMessage(what, abis.length() == 0 ? "all" : abis.toString()));
                 break;
             }
