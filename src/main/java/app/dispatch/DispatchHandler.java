@@ -237,7 +237,7 @@ public class DispatchHandler implements
     @Override
     public void onGranted(List<String> permissions, boolean allGranted) {
         switch (kind) {
-            // Kind 12 expects an CallbackHolder whose handler is a ToolsFragment. A failed launch
+            // Kind 12 expects a CallbackHolder whose handler is a ToolsFragment. A failed launch
             // is ignored.
             case 12 -> {
                 try {

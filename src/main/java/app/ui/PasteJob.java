@@ -3,7 +3,7 @@ package app.ui;
 import app.model.PasteRequest;
 
 /**
- * The page and the paste it runs: a DirCreator runs for it, and proceed() goes on with the paste
+ * The page and the paste it runs: a PasteRunner runs for it, and proceed() goes on with the paste
  * once the user has chosen to overwrite or skip the existing names.
  */
 public final class PasteJob {
