@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import com.weltatro.appmanage.ui.MyProgressViewTest;
+import com.weltatro.appmanage.ui.DownloadProgressView;
 
 /**
  * Uses BaseDialog mode 0. The layout is set in the base constructor, the window fills the screen,
@@ -15,7 +15,7 @@ import com.weltatro.appmanage.ui.MyProgressViewTest;
  */
 public final class DownloadProgressDialog extends BaseDialog {
     public TextView titleView;
-    public MyProgressViewTest progressView;
+    public DownloadProgressView progressView;
     public TextView progressTextView;
 
     public DownloadProgressDialog(Activity activity, Context context) {

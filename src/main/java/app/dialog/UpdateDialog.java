@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import com.weltatro.appmanage.ui.MyProgressViewTest;
+import com.weltatro.appmanage.ui.DownloadProgressView;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
     public boolean shellInstall = true;
     public TextView messageView;
     public View messagePanel;
-    public MyProgressViewTest progressView;
+    public DownloadProgressView progressView;
     public TextView percentText;
 
     public UpdateDialog(Activity activity, Context context, UpdateInfo info) {

@@ -10,12 +10,12 @@ import android.view.View;
 /**
  * A download progress bar: setCurrentCount(percent) fills that share of its width.
  */
-public class MyProgressViewTest extends View {
+public class DownloadProgressView extends View {
     public int currentCount;
     final Paint back = new Paint();
     final Paint front = new Paint();
 
-    public MyProgressViewTest(Context context, AttributeSet attrs) {
+    public DownloadProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         back.setColor(Color.parseColor("#FF455A64"));
         front.setColor(Color.parseColor("#FF1E88E5"));
