@@ -85,16 +85,16 @@ public final class ResultCallback extends c {
                 }
                 String trim = str4.trim();
                 Log.e("沉浸配置", trim);
-                ArrayList arrayList = immersiveActivity.pendingItems;
+                ArrayList arrayList = immersiveActivity.apps;
                 // A key with an empty value counts as unset, the same as an empty or "null"
                 // result.
                 if (!trim.isEmpty() && !trim.equals("null") && !trim.equals("immersive.full=") && !trim.equals("immersive.status=") && !trim.equals("immersive.navigation=") && !trim.equals("immersive.preconfirms=")) {
                     // Several modes in one setting: each app gets its own mode.
                     if (trim.contains(":") && ((trim.contains("immersive.full=") && trim.contains("immersive.status")) || ((trim.contains("immersive.full=") && trim.contains("immersive.navigation")) || (trim.contains("immersive.navigation=") && trim.contains("immersive.status"))))) {
-                        // This branch leaves lastState unchanged.
-                        immersiveActivity.lastSelected = 4;
-                        immersiveActivity.secondLayout.setVisibility(8);
-                        immersiveActivity.titleView.setText("可对每个应用进行单独设置");
+                        // This branch leaves scopeIndex unchanged.
+                        immersiveActivity.modeIndex = 4;
+                        immersiveActivity.scopeLayout.setVisibility(8);
+                        immersiveActivity.hintText.setText("可对每个应用进行单独设置");
                         // Each ':'-separated part holds one key and its comma list. Listed entries
                         // get count 1 for full, 2 for status and 3 for navigation.
                         ArrayList arrayList2 = new ArrayList(Arrays.asList(trim.split(":")));
@@ -131,7 +131,7 @@ public final class ResultCallback extends c {
                             }
                         }
                     } else if (trim.contains("immersive.full=")) {
-                        immersiveActivity.lastSelected = 1;
+                        immersiveActivity.modeIndex = 1;
                         // The value is read from after the key up to the next ':', where another
                         // key such as immersive.preconfirms may follow.
                         String str11 = "," + trim.substring(trim.indexOf("immersive.full=") + 15).split(":")[0] + ",";
@@ -139,7 +139,7 @@ public final class ResultCallback extends c {
                         // marks that app as selected, giving state 0 or 1. Otherwise the list
                         // names the apps directly and the state is 2.
                         if (str11.contains(",apps,")) {
-                            immersiveActivity.lastState = 0;
+                            immersiveActivity.scopeIndex = 0;
                             for (int i5 = 0; i5 < arrayList.size(); i5++) {
                                 ImmersiveItem fileEntry4 = (ImmersiveItem) arrayList.get(i5);
                                 if (str11.contains(",-" + fileEntry4.packageName + ",")) {
@@ -147,7 +147,7 @@ public final class ResultCallback extends c {
                                 }
                             }
                         } else if (str11.contains(",*,")) {
-                            immersiveActivity.lastState = 1;
+                            immersiveActivity.scopeIndex = 1;
                             for (int i6 = 0; i6 < arrayList.size(); i6++) {
                                 ImmersiveItem fileEntry5 = (ImmersiveItem) arrayList.get(i6);
                                 if (str11.contains(",-" + fileEntry5.packageName + ",")) {
@@ -155,8 +155,8 @@ public final class ResultCallback extends c {
                                 }
                             }
                         } else {
-                            immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
-                            immersiveActivity.lastState = 2;
+                            immersiveActivity.hintText.setText("在下面选中要实行此模式的应用");
+                            immersiveActivity.scopeIndex = 2;
                             for (int i7 = 0; i7 < arrayList.size(); i7++) {
                                 ImmersiveItem fileEntry6 = (ImmersiveItem) arrayList.get(i7);
                                 if (str11.contains("," + fileEntry6.packageName + ",")) {
@@ -165,12 +165,12 @@ public final class ResultCallback extends c {
                             }
                         }
                     } else if (trim.contains("immersive.status=")) {
-                        immersiveActivity.lastSelected = 2;
+                        immersiveActivity.modeIndex = 2;
                         // Same three-way scope rule as the full mode, with the value after the
                         // 17-character key.
                         String str12 = "," + trim.substring(trim.indexOf("immersive.status=") + 17).split(":")[0] + ",";
                         if (str12.contains(",apps,")) {
-                            immersiveActivity.lastState = 0;
+                            immersiveActivity.scopeIndex = 0;
                             for (int i8 = 0; i8 < arrayList.size(); i8++) {
                                 ImmersiveItem fileEntry7 = (ImmersiveItem) arrayList.get(i8);
                                 if (str12.contains(",-" + fileEntry7.packageName + ",")) {
@@ -178,7 +178,7 @@ public final class ResultCallback extends c {
                                 }
                             }
                         } else if (str12.contains(",*,")) {
-                            immersiveActivity.lastState = 1;
+                            immersiveActivity.scopeIndex = 1;
                             for (int i9 = 0; i9 < arrayList.size(); i9++) {
                                 ImmersiveItem fileEntry8 = (ImmersiveItem) arrayList.get(i9);
                                 if (str12.contains(",-" + fileEntry8.packageName + ",")) {
@@ -186,8 +186,8 @@ public final class ResultCallback extends c {
                                 }
                             }
                         } else {
-                            immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
-                            immersiveActivity.lastState = 2;
+                            immersiveActivity.hintText.setText("在下面选中要实行此模式的应用");
+                            immersiveActivity.scopeIndex = 2;
                             for (int i10 = 0; i10 < arrayList.size(); i10++) {
                                 ImmersiveItem fileEntry9 = (ImmersiveItem) arrayList.get(i10);
                                 if (str12.contains("," + fileEntry9.packageName + ",")) {
@@ -196,12 +196,12 @@ public final class ResultCallback extends c {
                             }
                         }
                     } else if (trim.contains("immersive.navigation=")) {
-                        immersiveActivity.lastSelected = 3;
+                        immersiveActivity.modeIndex = 3;
                         // Same three-way scope rule as the full mode, with the value after the
                         // 21-character key.
                         String str13 = "," + trim.substring(trim.indexOf("immersive.navigation=") + 21).split(":")[0] + ",";
                         if (str13.contains(",apps,")) {
-                            immersiveActivity.lastState = 0;
+                            immersiveActivity.scopeIndex = 0;
                             for (int i11 = 0; i11 < arrayList.size(); i11++) {
                                 ImmersiveItem fileEntry10 = (ImmersiveItem) arrayList.get(i11);
                                 if (str13.contains(",-" + fileEntry10.packageName + ",")) {
@@ -209,7 +209,7 @@ public final class ResultCallback extends c {
                                 }
                             }
                         } else if (str13.contains(",*,")) {
-                            immersiveActivity.lastState = 1;
+                            immersiveActivity.scopeIndex = 1;
                             for (int i12 = 0; i12 < arrayList.size(); i12++) {
                                 ImmersiveItem fileEntry11 = (ImmersiveItem) arrayList.get(i12);
                                 if (str13.contains(",-" + fileEntry11.packageName + ",")) {
@@ -217,8 +217,8 @@ public final class ResultCallback extends c {
                                 }
                             }
                         } else {
-                            immersiveActivity.titleView.setText("在下面选中要实行此模式的应用");
-                            immersiveActivity.lastState = 2;
+                            immersiveActivity.hintText.setText("在下面选中要实行此模式的应用");
+                            immersiveActivity.scopeIndex = 2;
                             for (int i13 = 0; i13 < arrayList.size(); i13++) {
                                 ImmersiveItem fileEntry12 = (ImmersiveItem) arrayList.get(i13);
                                 if (str13.contains("," + fileEntry12.packageName + ",")) {
@@ -230,28 +230,28 @@ public final class ResultCallback extends c {
                         // Other non-empty text is not shown. "null" is posted instead and the
                         // screen resets.
                         immersiveActivity.postStatusMessage("null");
-                        immersiveActivity.lastSelected = 0;
-                        immersiveActivity.lastState = 0;
-                        immersiveActivity.secondLayout.setVisibility(8);
-                        immersiveActivity.titleView.setText("简要说明：");
+                        immersiveActivity.modeIndex = 0;
+                        immersiveActivity.scopeIndex = 0;
+                        immersiveActivity.scopeLayout.setVisibility(8);
+                        immersiveActivity.hintText.setText("简要说明：");
                         immersiveActivity.appList.setVisibility(8);
                     }
                 } else {
-                    immersiveActivity.lastSelected = 0;
-                    immersiveActivity.lastState = 0;
-                    immersiveActivity.secondLayout.setVisibility(8);
-                    immersiveActivity.titleView.setText("简要说明：");
+                    immersiveActivity.modeIndex = 0;
+                    immersiveActivity.scopeIndex = 0;
+                    immersiveActivity.scopeLayout.setVisibility(8);
+                    immersiveActivity.hintText.setText("简要说明：");
                     immersiveActivity.appList.setVisibility(8);
                 }
-                // Runs after every branch. lastSelected and lastState must be valid indexes into
-                // the settings and scope lists, and the values set above range over 0–4 and 0–2.
+                // Runs after every branch. modeIndex and scopeIndex must be valid indexes into
+                // the mode and scope lists, and the values set above range over 0–4 and 0–2.
                 immersiveActivity.appAdapter.setItems(arrayList);
-                ((MenuItem2) ListUtils.getItem(immersiveActivity.lastSelected, immersiveActivity.settingsAdapter.items)).checked = true;
-                immersiveActivity.settingsAdapter.refreshItem(immersiveActivity.lastSelected);
-                ((MenuItem2) ListUtils.getItem(immersiveActivity.lastState, immersiveActivity.scopeAdapter.items)).checked = true;
-                immersiveActivity.scopeAdapter.refreshItem(immersiveActivity.lastState);
-                immersiveActivity.settingsList.setSelection(immersiveActivity.lastSelected);
-                immersiveActivity.scopeList.setSelectedPosition(immersiveActivity.lastState);
+                ((MenuItem2) ListUtils.getItem(immersiveActivity.modeIndex, immersiveActivity.modeAdapter.items)).checked = true;
+                immersiveActivity.modeAdapter.refreshItem(immersiveActivity.modeIndex);
+                ((MenuItem2) ListUtils.getItem(immersiveActivity.scopeIndex, immersiveActivity.scopeAdapter.items)).checked = true;
+                immersiveActivity.scopeAdapter.refreshItem(immersiveActivity.scopeIndex);
+                immersiveActivity.modeList.setSelection(immersiveActivity.modeIndex);
+                immersiveActivity.scopeList.setSelectedPosition(immersiveActivity.scopeIndex);
                 return;
             default:
                 return;

@@ -160,19 +160,19 @@ public class DispatchHandler implements
 
     @Override
     public void execute(CleanCallback cleanCallback) {
-        // pendingItems is appended to without being cleared. The own package always comes first,
+        // apps is appended to without being cleared. The own package always comes first,
         // then custom apps with a non-empty package, then installed apps that are not hidden.
         ImmersiveActivity activity = (ImmersiveActivity) target;
-        activity.pendingItems.add(new ImmersiveItem("应用管家", activity.appContext.getPackageName()));
+        activity.apps.add(new ImmersiveItem("应用管家", activity.appContext.getPackageName()));
         for (AppInfo app : (ArrayList<AppInfo>) AppState.config.customApps) {
             String packageName = app.packageName;
             if (packageName != null && !packageName.isEmpty()) {
-                activity.pendingItems.add(new ImmersiveItem(app.name, app.packageName));
+                activity.apps.add(new ImmersiveItem(app.name, app.packageName));
             }
         }
         for (AppInfo app : (ArrayList<AppInfo>) AppState.config.allApps) {
             if (app.hidden) continue;
-            activity.pendingItems.add(new ImmersiveItem(app.name, app.packageName));
+            activity.apps.add(new ImmersiveItem(app.name, app.packageName));
         }
         // This stays empty when the setting is null or when both the read and the shell fallback
         // fail.

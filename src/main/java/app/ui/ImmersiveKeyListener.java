@@ -6,7 +6,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
 
 /**
- * At the list edge, up or down moves focus to hideList only while the overlay is visible.
+ * At the list edge, up or down moves focus to appModeList only while the overlay is visible.
  * Otherwise the key is left to default handling.
  */
 public final class ImmersiveKeyListener implements TvRecyclerView.OnInBorderKeyEventListener {
@@ -24,7 +24,7 @@ public final class ImmersiveKeyListener implements TvRecyclerView.OnInBorderKeyE
         if (activity.overlayLayout.getVisibility() != View.VISIBLE) {
             return false;
         }
-        activity.hideList.requestFocus();
+        activity.appModeList.requestFocus();
         return true;
     }
 }

@@ -12,8 +12,8 @@ import com.weltatro.appmanage.ui.ImmersiveActivity;
 
 /**
  * One listener type serves four lists, chosen by mode: 0 for the per-app mode overlay, 1 for the
- * app list, 2 for the setting list (lastSelected) and any other value for the scope list
- * (lastState). Each click posts the resulting policy string.
+ * app list, 2 for the mode list (modeIndex) and any other value for the scope list
+ * (scopeIndex). Each click posts the resulting policy string.
  */
 public final class ImmersiveModeListener implements ItemClickListener {
 
@@ -31,7 +31,7 @@ public final class ImmersiveModeListener implements ItemClickListener {
         String s = "";
         ImmersiveActivity activity = this.activity;
         switch (mode) {
-            // lastMode holds the app position saved when the overlay was opened in case 1. The
+            // editedAppPosition is the app position set when the overlay was opened in case 1. The
             // clicked overlay row becomes that app's mode, 0 to 3. The whole string is then
             // rebuilt from every pending app. For example, A set to 1 and B set to 2 gives
             // "immersive.full=A,:immersive.status=B,". Trailing commas are kept. Apps in mode 0
@@ -39,11 +39,11 @@ public final class ImmersiveModeListener implements ItemClickListener {
             case 0:
                 activity.appList.requestFocus();
                 activity.overlayLayout.setVisibility(View.GONE);
-                ((ImmersiveItem) ListUtils.getItem(activity.lastMode, activity.appAdapter.items)).mode = position;
-                activity.appAdapter.refreshItem(activity.lastMode);
+                ((ImmersiveItem) ListUtils.getItem(activity.editedAppPosition, activity.appAdapter.items)).mode = position;
+                activity.appAdapter.refreshItem(activity.editedAppPosition);
                 String full = "", status = "", navigation = "";
-                for (; i < activity.pendingItems.size(); i++) {
-                    final ImmersiveItem item = (ImmersiveItem) activity.pendingItems.get(i);
+                for (; i < activity.apps.size(); i++) {
+                    final ImmersiveItem item = (ImmersiveItem) activity.apps.get(i);
                     if (item.mode == 1)
                         full += item.packageName + ",";
                     else if (item.mode == 2)
@@ -65,89 +65,89 @@ public final class ImmersiveModeListener implements ItemClickListener {
                 break;
             case 1:
                 ActionHelper.clickEffect(v);
-                // lastSelected 4 means per-app setting. The overlay clears all four rows and
-                // checks the row equal to the app's current mode, so hideAdapter needs at least
+                // modeIndex 4 means per-app setting. The overlay clears all four rows and
+                // checks the row equal to the app's current mode, so appModeAdapter needs at least
                 // four items and mode must stay within 0 to 3.
-                if (activity.lastSelected == 4) {
-                    activity.lastMode = position;
+                if (activity.modeIndex == 4) {
+                    activity.editedAppPosition = position;
                     activity.overlayLayout.setVisibility(View.VISIBLE);
-                    ((MenuItem2) ListUtils.getItem(0, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(1, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(2, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(3, activity.hideAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode, activity.hideAdapter.items)).checked = true;
-                    activity.hideAdapter.notifyDataSetChanged();
-                    activity.hideList.requestFocus();
-                    activity.hideList.setSelection(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode);
+                    ((MenuItem2) ListUtils.getItem(0, activity.appModeAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(1, activity.appModeAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(2, activity.appModeAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(3, activity.appModeAdapter.items)).checked = false;
+                    ((MenuItem2) ListUtils.getItem(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode, activity.appModeAdapter.items)).checked = true;
+                    activity.appModeAdapter.notifyDataSetChanged();
+                    activity.appModeList.requestFocus();
+                    activity.appModeList.setSelection(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode);
                 } else {
                     String pre = "";
                     ((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).selected = !((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).selected;
                     activity.appAdapter.refreshItem(position);
-                    if (activity.lastSelected == 1)
+                    if (activity.modeIndex == 1)
                         pre = "immersive.full=";
-                    else if (activity.lastSelected == 2)
+                    else if (activity.modeIndex == 2)
                         pre = "immersive.status=";
-                    else if (activity.lastSelected == 3)
+                    else if (activity.modeIndex == 3)
                         pre = "immersive.navigation=";
-                    if (activity.lastState == 2) {
-                        for (int i2 = 0; i2 < activity.pendingItems.size(); i2++)
-                            if (((ImmersiveItem) activity.pendingItems.get(i2)).selected)
-                                pre = androidx.activity.h_2.m(StringUtils.builder(pre), ((ImmersiveItem) activity.pendingItems.get(i2)).packageName, ",");
+                    if (activity.scopeIndex == 2) {
+                        for (int i2 = 0; i2 < activity.apps.size(); i2++)
+                            if (((ImmersiveItem) activity.apps.get(i2)).selected)
+                                pre = androidx.activity.h_2.m(StringUtils.builder(pre), ((ImmersiveItem) activity.apps.get(i2)).packageName, ",");
                     } else {
                         // Scope 0 starts from "apps" and scope 1 from "*". Checked apps are then
                         // appended as exclusions, so with full selected, scope 0 and A checked,
                         // the result is "immersive.full=apps,-A".
-                        pre += (activity.lastState == 1 ? "*" : "apps");
-                        for (int i2 = 0; i2 < activity.pendingItems.size(); i2++)
-                            if (((ImmersiveItem) activity.pendingItems.get(i2)).selected)
-                                pre = StringUtils.builder(pre, ",-").append(((ImmersiveItem) activity.pendingItems.get(i2)).packageName).toString();
+                        pre += (activity.scopeIndex == 1 ? "*" : "apps");
+                        for (int i2 = 0; i2 < activity.apps.size(); i2++)
+                            if (((ImmersiveItem) activity.apps.get(i2)).selected)
+                                pre = StringUtils.builder(pre, ",-").append(((ImmersiveItem) activity.apps.get(i2)).packageName).toString();
                     }
                     activity.postStatusMessage(pre);
                 }
                 break;
             case 2:
                 // Switching setting resets the scope to row 0 and clears every app's check and
-                // mode before posting the default. lastSelected is already updated when it is
+                // mode before posting the default. modeIndex is already updated when it is
                 // tested below, so that test matches position 0.
-                if (activity.lastSelected != position) {
-                    ((MenuItem2) ListUtils.getItem(activity.lastSelected, activity.settingsAdapter.items)).checked = false;
-                    activity.settingsAdapter.refreshItem(activity.lastSelected);
-                    ((MenuItem2) ListUtils.getItem(activity.lastState, activity.scopeAdapter.items)).checked = false;
-                    activity.scopeAdapter.refreshItem(activity.lastState);
-                    activity.lastSelected = position;
-                    ((MenuItem2) ListUtils.getItem(position, activity.settingsAdapter.items)).checked = true;
-                    activity.settingsAdapter.refreshItem(activity.lastSelected);
-                    activity.lastState = 0;
+                if (activity.modeIndex != position) {
+                    ((MenuItem2) ListUtils.getItem(activity.modeIndex, activity.modeAdapter.items)).checked = false;
+                    activity.modeAdapter.refreshItem(activity.modeIndex);
+                    ((MenuItem2) ListUtils.getItem(activity.scopeIndex, activity.scopeAdapter.items)).checked = false;
+                    activity.scopeAdapter.refreshItem(activity.scopeIndex);
+                    activity.modeIndex = position;
+                    ((MenuItem2) ListUtils.getItem(position, activity.modeAdapter.items)).checked = true;
+                    activity.modeAdapter.refreshItem(activity.modeIndex);
+                    activity.scopeIndex = 0;
                     ((MenuItem2) ListUtils.getItem(0, activity.scopeAdapter.items)).checked = true;
-                    activity.scopeAdapter.refreshItem(activity.lastState);
-                    for (int i2 = 0; i2 < activity.pendingItems.size(); i2++) {
-                        ((ImmersiveItem) activity.pendingItems.get(i2)).selected = false;
-                        ((ImmersiveItem) activity.pendingItems.get(i2)).mode = 0;
+                    activity.scopeAdapter.refreshItem(activity.scopeIndex);
+                    for (int i2 = 0; i2 < activity.apps.size(); i2++) {
+                        ((ImmersiveItem) activity.apps.get(i2)).selected = false;
+                        ((ImmersiveItem) activity.apps.get(i2)).mode = 0;
                     }
-                    activity.appAdapter.setItems(activity.pendingItems);
+                    activity.appAdapter.setItems(activity.apps);
                     if (position == 1) {
-                        activity.titleView.setText("下面已勾选的除外");
-                        activity.secondLayout.setVisibility(View.VISIBLE);
+                        activity.hintText.setText("下面已勾选的除外");
+                        activity.scopeLayout.setVisibility(View.VISIBLE);
                         activity.appList.setVisibility(View.VISIBLE);
                         activity.postStatusMessage("immersive.full=apps");
                     } else if (position == 2) {
-                        activity.titleView.setText("下面已勾选的除外");
-                        activity.secondLayout.setVisibility(View.VISIBLE);
+                        activity.hintText.setText("下面已勾选的除外");
+                        activity.scopeLayout.setVisibility(View.VISIBLE);
                         activity.appList.setVisibility(View.VISIBLE);
                         activity.postStatusMessage("immersive.status=apps");
                     } else if (position == 3) {
-                        activity.titleView.setText("下面已勾选的除外");
-                        activity.secondLayout.setVisibility(View.VISIBLE);
+                        activity.hintText.setText("下面已勾选的除外");
+                        activity.scopeLayout.setVisibility(View.VISIBLE);
                         activity.appList.setVisibility(View.VISIBLE);
                         activity.postStatusMessage("immersive.navigation=apps");
                     } else {
-                        activity.secondLayout.setVisibility(View.GONE);
+                        activity.scopeLayout.setVisibility(View.GONE);
                         activity.postStatusMessage("null");
-                        if (activity.lastSelected == 0) {
-                            activity.titleView.setText("简要说明：");
+                        if (activity.modeIndex == 0) {
+                            activity.hintText.setText("简要说明：");
                             activity.appList.setVisibility(View.GONE);
                         } else {
-                            activity.titleView.setText("下面点击应用进行单独设置模式");
+                            activity.hintText.setText("下面点击应用进行单独设置模式");
                             activity.appList.setVisibility(View.VISIBLE);
                         }
                     }
@@ -156,33 +156,33 @@ public final class ImmersiveModeListener implements ItemClickListener {
             default:
                 // A scope change also drops all per-app checks and modes. Scope 0 posts "apps",
                 // scope 1 posts "*", and any other scope posts an empty list that is filled by
-                // ticking apps. mode stays "" unless lastSelected is 1 to 3.
-                if (activity.lastState != position) {
-                    ((MenuItem2) ListUtils.getItem(activity.lastState, activity.scopeAdapter.items)).checked = false;
-                    activity.scopeAdapter.refreshItem(activity.lastState);
-                    activity.lastState = position;
+                // ticking apps. mode stays "" unless modeIndex is 1 to 3.
+                if (activity.scopeIndex != position) {
+                    ((MenuItem2) ListUtils.getItem(activity.scopeIndex, activity.scopeAdapter.items)).checked = false;
+                    activity.scopeAdapter.refreshItem(activity.scopeIndex);
+                    activity.scopeIndex = position;
                     ((MenuItem2) ListUtils.getItem(position, activity.scopeAdapter.items)).checked = true;
-                    activity.scopeAdapter.refreshItem(activity.lastState);
-                    for (int i2 = 0; i2 < activity.pendingItems.size(); i2++) {
-                        ((ImmersiveItem) activity.pendingItems.get(i2)).selected = false;
-                        ((ImmersiveItem) activity.pendingItems.get(i2)).mode = 0;
+                    activity.scopeAdapter.refreshItem(activity.scopeIndex);
+                    for (int i2 = 0; i2 < activity.apps.size(); i2++) {
+                        ((ImmersiveItem) activity.apps.get(i2)).selected = false;
+                        ((ImmersiveItem) activity.apps.get(i2)).mode = 0;
                     }
-                    activity.appAdapter.setItems(activity.pendingItems);
+                    activity.appAdapter.setItems(activity.apps);
                     String mode = "";
-                    if (activity.lastSelected == 1)
+                    if (activity.modeIndex == 1)
                         mode = "full";
-                    else if (activity.lastSelected == 2)
+                    else if (activity.modeIndex == 2)
                         mode = "status";
-                    else if (activity.lastSelected == 3)
+                    else if (activity.modeIndex == 3)
                         mode = "navigation";
                     if (position == 0) {
-                        activity.titleView.setText("下面已勾选的除外");
+                        activity.hintText.setText("下面已勾选的除外");
                         activity.postStatusMessage("immersive." + mode + "=apps");
                     } else if (position == 1) {
-                        activity.titleView.setText("下面已勾选的除外");
+                        activity.hintText.setText("下面已勾选的除外");
                         activity.postStatusMessage("immersive." + mode + "=*");
                     } else {
-                        activity.titleView.setText("在下面选中要实行此模式的应用");
+                        activity.hintText.setText("在下面选中要实行此模式的应用");
                         activity.postStatusMessage("immersive." + mode + "=");
                     }
                 }

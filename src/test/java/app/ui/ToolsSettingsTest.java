@@ -84,7 +84,7 @@ public class ToolsSettingsTest extends ToolsTestBase {
         // this app first, once, then the installed apps
         assertEquals(3, immersive.appAdapter.getItemCount());
         assertEquals("应用管家", texts(holder(immersive.appList, 0)).trim());
-        click(immersive.settingsList, "全屏模式");
+        click(immersive.modeList, "全屏模式");
         click(immersive.scopeList, "所有应用");
         assertEquals("immersive.full=apps", policy());
         click(immersive.scopeList, "指定应用");
@@ -104,11 +104,11 @@ public class ToolsSettingsTest extends ToolsTestBase {
         click(openTools().toolList, "应用沉浸");
         ImmersiveActivity immersive = Robolectric.buildActivity(ImmersiveActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> immersive.appAdapter.getItemCount() > 2);
-        assertEquals(View.VISIBLE, row(immersive.settingsList, "去状态栏").findViewById(R.id.v_ico).getVisibility());
+        assertEquals(View.VISIBLE, row(immersive.modeList, "去状态栏").findViewById(R.id.v_ico).getVisibility());
         assertEquals(View.VISIBLE, row(immersive.scopeList, "所有界面").findViewById(R.id.v_ico).getVisibility());
         assertEquals(View.VISIBLE, row(immersive.appList, "视频").findViewById(R.id.v_ico).getVisibility());
         assertEquals(View.GONE, row(immersive.appList, "游戏").findViewById(R.id.v_ico).getVisibility());
-        assertTrue(immersive.secondLayout.isShown());
+        assertTrue(immersive.scopeLayout.isShown());
     }
 
     @Test

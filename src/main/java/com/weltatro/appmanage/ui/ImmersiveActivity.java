@@ -33,12 +33,12 @@ import java.util.ArrayList;
 public class ImmersiveActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
-    public TextView titleView;
-    public LinearLayout secondLayout;
+    public TextView hintText;
+    public LinearLayout scopeLayout;
     public LinearLayout overlayLayout;
 
-    public TvRecyclerView settingsList;
-    public MenuAdapter settingsAdapter;
+    public TvRecyclerView modeList;
+    public MenuAdapter modeAdapter;
 
     public TvRecyclerView scopeList;
     public MenuAdapter scopeAdapter;
@@ -46,20 +46,20 @@ public class ImmersiveActivity extends BaseActivity {
     public TvRecyclerView appList;
     public AppGridAdapter appAdapter;
 
-    public TvRecyclerView hideList;
-    public MenuAdapter hideAdapter;
+    public TvRecyclerView appModeList;
+    public MenuAdapter appModeAdapter;
 
-    public int lastSelected;
-    public int lastState;
-    public int lastMode;
-    public final ArrayList pendingItems;
+    public int modeIndex;
+    public int scopeIndex;
+    public int editedAppPosition;
+    public final ArrayList apps;
     public final MessageHandler handler;
 
     public ImmersiveActivity() {
-        this.lastSelected = 0;
-        this.lastState = 0;
-        this.lastMode = 0;
-        this.pendingItems = new ArrayList<>();
+        this.modeIndex = 0;
+        this.scopeIndex = 0;
+        this.editedAppPosition = 0;
+        this.apps = new ArrayList<>();
         this.handler = new MessageHandler(this, Looper.getMainLooper(), 13);
     }
 
@@ -74,23 +74,23 @@ public class ImmersiveActivity extends BaseActivity {
         LinearLayout returnArea = (LinearLayout) findViewById(R.id.v_lay_return);
         returnArea.setOnClickListener(new ImmersiveClickListener(this, 0));
         returnArea.setOnKeyListener(new ArrowKeyListener());
-        this.titleView = (TextView) findViewById(R.id.v_ts);
-        this.secondLayout = (LinearLayout) findViewById(R.id.v_lay2);
+        this.hintText = (TextView) findViewById(R.id.v_ts);
+        this.scopeLayout = (LinearLayout) findViewById(R.id.v_lay2);
         this.overlayLayout = (LinearLayout) findViewById(R.id.v_lay3);
         this.overlayLayout.setOnClickListener(new ImmersiveClickListener(this, 1));
         this.overlayLayout.setVisibility(8);
-        this.settingsList = (TvRecyclerView) findViewById(R.id.v_list_gn1);
-        this.settingsList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
-        this.settingsAdapter = new MenuAdapter();
-        this.settingsList.setAdapter(this.settingsAdapter);
-        this.settingsAdapter.addItem(new MenuItem2("默认模式", false));
-        this.settingsAdapter.addItem(new MenuItem2("全屏模式", false));
-        this.settingsAdapter.addItem(new MenuItem2("去状态栏", false));
-        this.settingsAdapter.addItem(new MenuItem2("去导航栏", false));
-        this.settingsAdapter.addItem(new MenuItem2("单独设置", false));
-        this.settingsAdapter.itemClickListener = new ImmersiveModeListener(this, 2);
-        this.settingsList.setOnItemListener(new FocusScaleListener());
-        this.settingsList.setOnInBorderKeyEventListener(new ImmersiveKeyListener(this));
+        this.modeList = (TvRecyclerView) findViewById(R.id.v_list_gn1);
+        this.modeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
+        this.modeAdapter = new MenuAdapter();
+        this.modeList.setAdapter(this.modeAdapter);
+        this.modeAdapter.addItem(new MenuItem2("默认模式", false));
+        this.modeAdapter.addItem(new MenuItem2("全屏模式", false));
+        this.modeAdapter.addItem(new MenuItem2("去状态栏", false));
+        this.modeAdapter.addItem(new MenuItem2("去导航栏", false));
+        this.modeAdapter.addItem(new MenuItem2("单独设置", false));
+        this.modeAdapter.itemClickListener = new ImmersiveModeListener(this, 2);
+        this.modeList.setOnItemListener(new FocusScaleListener());
+        this.modeList.setOnInBorderKeyEventListener(new ImmersiveKeyListener(this));
         this.scopeList = (TvRecyclerView) findViewById(R.id.v_list_gn2);
         this.scopeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.scopeAdapter = new MenuAdapter();
@@ -106,17 +106,17 @@ public class ImmersiveActivity extends BaseActivity {
         this.appList.setAdapter(this.appAdapter);
         this.appAdapter.itemClickListener = new ImmersiveModeListener(this, 1);
         this.appList.setOnItemListener(new TvItemFocusListener());
-        this.hideList = (TvRecyclerView) findViewById(R.id.v_list_gn3);
-        this.hideList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
-        this.hideAdapter = new MenuAdapter();
-        this.hideList.setAdapter(this.hideAdapter);
-        this.hideAdapter.addItem(new MenuItem2("默认模式", false));
-        this.hideAdapter.addItem(new MenuItem2("全屏模式", false));
-        this.hideAdapter.addItem(new MenuItem2("隐藏状态", false));
-        this.hideAdapter.addItem(new MenuItem2("隐藏导航", false));
-        this.hideAdapter.itemClickListener = new ImmersiveModeListener(this, 0);
-        this.hideList.setOnItemListener(new TvItemFocusListener());
-        this.hideList.setOnInBorderKeyEventListener(new BorderKeyConsumer());
+        this.appModeList = (TvRecyclerView) findViewById(R.id.v_list_gn3);
+        this.appModeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
+        this.appModeAdapter = new MenuAdapter();
+        this.appModeList.setAdapter(this.appModeAdapter);
+        this.appModeAdapter.addItem(new MenuItem2("默认模式", false));
+        this.appModeAdapter.addItem(new MenuItem2("全屏模式", false));
+        this.appModeAdapter.addItem(new MenuItem2("隐藏状态", false));
+        this.appModeAdapter.addItem(new MenuItem2("隐藏导航", false));
+        this.appModeAdapter.itemClickListener = new ImmersiveModeListener(this, 0);
+        this.appModeList.setOnItemListener(new TvItemFocusListener());
+        this.appModeList.setOnInBorderKeyEventListener(new BorderKeyConsumer());
         DispatchHandler dispatcher = new DispatchHandler(16, this);
         new d6.c(0, dispatcher).d(i6.f_2.a).a(MainScheduler.get()).b(new ResultCallback(1, this));
     }
