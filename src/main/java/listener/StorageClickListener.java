@@ -44,7 +44,7 @@ public final class StorageClickListener implements View.OnClickListener {
         }
         ascending = !ascending;
         Comparator<AppInfo> bySize = Comparator.comparingLong(this::size);
-        Collections.sort(activity.pendingItems, ascending ? bySize : bySize.reversed());
-        activity.appAdapter.setItems(activity.pendingItems);
+        Collections.sort(activity.apps, ascending ? bySize : bySize.reversed());
+        activity.appAdapter.setItems(activity.apps);
     }
 }

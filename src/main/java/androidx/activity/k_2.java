@@ -234,19 +234,19 @@ public final class k_2 implements Runnable{
                     } catch (Exception unused) {
                     }
                 }
-                ((AppStorageActivity) target).pendingItems.clear();
+                ((AppStorageActivity) target).apps.clear();
                 index = 0;
                 while (index < AppState.config.allApps.size()) {
                     // The same filter runs again after the refresh, so apps whose cacheSize has
                     // dropped to 5000 or below leave the list.
                     if (((AppInfo) AppState.config.allApps.get(index)).enabled && !((AppInfo) AppState.config.allApps.get(index)).systemApp && !((AppInfo) AppState.config.allApps.get(index)).hidden && ((AppInfo) AppState.config.allApps.get(index)).cacheSize > 5000) {
-                        ((AppStorageActivity) target).pendingItems.add((AppInfo) AppState.config.allApps.get(index));
+                        ((AppStorageActivity) target).apps.add((AppInfo) AppState.config.allApps.get(index));
                     }
                     index++;
                 }
                 // The list is cleared, refilled and sorted before message 100 is sent, so the
                 // handler sees the final order.
-                Collections.sort(((AppStorageActivity) target).pendingItems, new h0.a_2(1));
+                Collections.sort(((AppStorageActivity) target).apps, new h0.a_2(1));
                 ((AppStorageActivity) target).uiHandler.sendEmptyMessage(100);
                 break;
         }

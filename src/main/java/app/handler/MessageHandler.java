@@ -238,8 +238,8 @@ public final class MessageHandler extends Handler {
                 if (msg.what == 100) {
                     AppStorageActivity activity = (AppStorageActivity) target;
                     // The pending list is shown, then the reading prompt is closed.
-                    activity.appAdapter.setItems(activity.pendingItems);
-                    activity.storageTask.closeDialog();
+                    activity.appAdapter.setItems(activity.apps);
+                    activity.loadingDialog.closeDialog();
                 } else if (msg.what == 101) {
                     Toaster.show((String) msg.obj);
                 }

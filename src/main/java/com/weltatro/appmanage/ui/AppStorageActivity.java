@@ -34,8 +34,8 @@ public class AppStorageActivity extends BaseActivity {
 
     public StorageAdapter appAdapter;
     public TvRecyclerView appList;
-    public LoadingDialog storageTask;
-    public final ArrayList pendingItems = new ArrayList();
+    public LoadingDialog loadingDialog;
+    public final ArrayList apps = new ArrayList();
     /**
      * Bound to the main looper; work on the reader thread must go through it to touch views.
      */
@@ -50,7 +50,7 @@ public class AppStorageActivity extends BaseActivity {
     public final void initView() {
         // Built before the list and the reader thread, so the content text can be set before the
         // thread starts.
-        this.storageTask = new LoadingDialog(this.activity, this.activity);
+        this.loadingDialog = new LoadingDialog(this.activity, this.activity);
         ((LinearLayout) findViewById(R.id.v_btn_return)).setOnClickListener(new StorageClickListener(this, 0));
         ((LinearLayout) findViewById(R.id.v_btn_size)).setOnClickListener(new StorageClickListener(this, 1));
         ((LinearLayout) findViewById(R.id.v_btn_size_code)).setOnClickListener(new StorageClickListener(this, 2));
@@ -63,7 +63,7 @@ public class AppStorageActivity extends BaseActivity {
         this.appAdapter.itemClickListener = new x0_2(21, this);
         this.appList.setOnItemListener(new TvItemFocusListener());
         this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
-        this.storageTask.showWithTitle("读取中");
+        this.loadingDialog.showWithTitle("读取中");
         // Reading runs on a separate thread so the UI thread is not blocked while storage sizes
         // are gathered.
         new Thread(new k_2(18, this)).start();
