@@ -50,9 +50,9 @@ public final class ImageClickListener implements View.OnClickListener {
             case 4:
                 // Rotation cycles 90, 180, 270, then back to 0. At 0 the save button is hidden and
                 // the image is reloaded from the file path.
-                activity.scale += 90;
-                if (activity.scale >= 360) {
-                    activity.scale = 0;
+                activity.rotation += 90;
+                if (activity.rotation >= 360) {
+                    activity.rotation = 0;
                     activity.saveButton.setVisibility(View.GONE);
                     activity.imageView.recycle();
                     activity.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) RuntimeState.instance.previewData.items).get(RuntimeState.instance.previewData.index)).path));

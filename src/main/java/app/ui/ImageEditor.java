@@ -123,7 +123,7 @@ public final class ImageEditor implements RunnerCallback, ContentEncoder {
                 // of process.
                 Bitmap source = BitmapFactory.decodeFile(((FileItem) ((List) constants.items).get(constants.index)).path);
                 Matrix matrix = new Matrix();
-                matrix.postRotate(activityImage.scale);
+                matrix.postRotate(activityImage.rotation);
                 Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                 FileOutputStream out = new FileOutputStream(new File(activityImage.context.getCacheDir() + "/rotation.ming"));
                 ImagePreviewData constants2 = RuntimeState.instance.previewData;

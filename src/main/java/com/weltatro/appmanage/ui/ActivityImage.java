@@ -47,7 +47,7 @@ import app.preview.ImagePreviewData;
  * tick that advances to the next image.
  */
 public class ActivityImage extends BaseActivity {
-    public static final int DEFAULT_STATE = 0;
+    public static final int FIRST_INDEX = 0;
     /**
      * Bound to the main looper, so the slideshow tick runs on the UI thread and may touch views.
      */
@@ -74,7 +74,7 @@ public class ActivityImage extends BaseActivity {
     /**
      * Reset to 0 for every image; the save button only appears once this is above 0.
      */
-    public float scale = 0.0f;
+    public float rotation = 0.0f;
 
     @Override
     public final int getLayoutId() {
@@ -151,7 +151,7 @@ public class ActivityImage extends BaseActivity {
         // wrap the index around at both ends of the list
         if (imgPreviewData.index >= ((List) imgPreviewData.items).size()) {
             // constants.previewData is the same object as imgPreviewData here.
-            constants.previewData.index = DEFAULT_STATE;
+            constants.previewData.index = FIRST_INDEX;
         }
         // Index -1 wraps to the last item; with 5 items, 5 becomes 0 and -1 becomes 4. The list
         // must not be empty, or the index ends at -1 for the reads below.
@@ -159,7 +159,7 @@ public class ActivityImage extends BaseActivity {
             imgPreviewData.index = ((List) imgPreviewData.items).size() - 1;
         }
         hideControls();
-        this.scale = 0.0f;
+        this.rotation = 0.0f;
         // Releases the previous image before the new source is set.
         this.imageView.recycle();
         this.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).path));
@@ -188,7 +188,7 @@ public class ActivityImage extends BaseActivity {
     public final void showControls() {
         this.topLayout.setVisibility(0);
         this.bottomLayout.setVisibility(0);
-        if (this.scale > 0.0f) {
+        if (this.rotation > 0.0f) {
             this.saveButton.setVisibility(0);
         }
     }
