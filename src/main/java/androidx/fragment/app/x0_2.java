@@ -190,7 +190,7 @@ public final class x0_2 implements ContentEncoder, RunnerCallback, ItemClickList
                     adapter.removeItem(position);
                     adapter.addItems(activity.systemReceivers);
                 } else {
-                    activity.launchApp(info, !AppResolveAdapter.isEnabled(activity.getPackageManager(), info), position);
+                    activity.setReceiverEnabled(info, !AppResolveAdapter.isEnabled(activity.getPackageManager(), info), position);
                 }
                 break;
             }

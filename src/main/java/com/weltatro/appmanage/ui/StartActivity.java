@@ -80,14 +80,14 @@ public class StartActivity extends BaseActivity {
         this.appListView.setOnInBorderKeyEventListener(new InBorderRemoteListener());
     }
 
-    public final void launchApp(ResolveInfo resolveInfo, boolean way, int index) {
+    public final void setReceiverEnabled(ResolveInfo resolveInfo, boolean enable, int index) {
         String component = resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name;
         v_2 runner = AppRunner.instance;
         if (!v_2.x()) {
             Toasts.showMessage("你是怎么进入这里的？？？", false);
         } else {
             runner.c_2 = new ImagePreviewData(this, index, 9);
-            BackgroundExecutor.executor.execute(new ComponentToggleTask(runner, component, way, 1));
+            BackgroundExecutor.executor.execute(new ComponentToggleTask(runner, component, enable, 1));
         }
     }
 
