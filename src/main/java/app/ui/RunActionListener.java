@@ -47,7 +47,7 @@ public final class RunActionListener implements ItemClickListener, CommandCallba
         RunActivity activity = this.activity;
         ArrayList rows = new ArrayList();
         for (String line : result.lines) {
-            Matcher matcher = activity.pattern.matcher(line.replace(" ", "").replace(",", ""));
+            Matcher matcher = activity.processPattern.matcher(line.replace(" ", "").replace(",", ""));
             if (matcher.find()) {
                 String name = matcher.group(2);
                 if (name.equals(activity.packageName)) continue;

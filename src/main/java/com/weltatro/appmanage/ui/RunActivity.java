@@ -32,7 +32,7 @@ public class RunActivity extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
     public TextView memoryText;
-    public final Pattern pattern = Pattern.compile("([0-9]{1,}).*?:(.*?)\\(pid([0-9]{1,})");
+    public final Pattern processPattern = Pattern.compile("([0-9]{1,}).*?:(.*?)\\(pid([0-9]{1,})");
     public String packageName = "";
     public long startTime = 0;
     public TvRecyclerView processList;
