@@ -2,20 +2,22 @@ package com.weltatro.appmanage.ui;
 
 import app.action.DialogAction;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.x0_2;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.j_2;
 
 import aycj.xyz.R;
@@ -107,71 +109,71 @@ public class HomeActivity extends BaseActivity {
     public static final int DEFAULT_POSITION = 0;
 
     /**
-     * Updates the cached app lists for the package named by substring. i picks the handling: 1
+     * Updates the cached app lists for the app named by packageName. change picks the handling: 1
      * drops entries whose apk file is gone and refreshes the flags of the others, 0 inserts or
      * replaces, 2 applies an enabled-state change. Any other value changes nothing.
      */
-    public final void updateAppInfo(int i, String substring) {
-        AppInfo fromApplicationInfo = null;
+    public final void updateAppInfo(int change, String packageName) {
+        AppInfo info = null;
         try {
-            // 8192 is PackageManager.GET_UNINSTALLED_PACKAGES, so a package uninstalled with its
-            // data kept can still resolve. If the lookup throws, fromApplicationInfo stays null.
-            fromApplicationInfo = AppInfo.fromApplicationInfo(this.context.getPackageManager().getApplicationInfo(substring, 8192));
+            // A package uninstalled with its data kept can still resolve. If the lookup throws,
+            // info stays null.
+            info = AppInfo.fromApplicationInfo(this.context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES));
         } catch (Exception unused) {
         }
-        if (i == 1) {
+        if (change == 1) {
             // the pinned list is searched without its last slot; only when nothing matches there is the visible list searched
-            int size = AppState.config.pinnedApps.size() - 2;
+            int pinnedIndex = AppState.config.pinnedApps.size() - 2;
             // The loop exits on the first pinned match. Falling below index 0 means no pinned
             // entry matched, and only then is visibleApps searched.
             while (true) {
-                if (size < 0) {
-                    for (int size2 = AppState.config.visibleApps.size() - 1; size2 >= 0; size2--) {
-                        if (substring.equals(((AppInfo) AppState.config.visibleApps.get(size2)).packageName)) {
-                            if (new File(((AppInfo) AppState.config.visibleApps.get(size2)).apkPath).exists()) {
-                                ((AppInfo) AppState.config.visibleApps.get(size2)).systemApp = fromApplicationInfo.systemApp;
-                                ((AppInfo) AppState.config.visibleApps.get(size2)).hidden = fromApplicationInfo.hidden;
+                if (pinnedIndex < 0) {
+                    for (int i = AppState.config.visibleApps.size() - 1; i >= 0; i--) {
+                        if (packageName.equals(AppState.config.visibleApps.get(i).packageName)) {
+                            if (new File(AppState.config.visibleApps.get(i).apkPath).exists()) {
+                                AppState.config.visibleApps.get(i).systemApp = info.systemApp;
+                                AppState.config.visibleApps.get(i).hidden = info.hidden;
                                 EventBus.getDefault().post(new ListEvent());
                                 break;
                             }
-                            AppState.config.visibleApps.remove(size2);
+                            AppState.config.visibleApps.remove(i);
                             EventBus.getDefault().post(new ListEvent());
                             break;
                         }
                     }
                     break;
                 }
-                if (!substring.equals(((AppInfo) AppState.config.pinnedApps.get(size)).packageName)) {
-                    size--;
+                if (!packageName.equals(AppState.config.pinnedApps.get(pinnedIndex).packageName)) {
+                    pinnedIndex--;
                     continue;
                 }
-                if (new File(((AppInfo) AppState.config.pinnedApps.get(size)).apkPath).exists()) {
-                    ((AppInfo) AppState.config.pinnedApps.get(size)).systemApp = fromApplicationInfo.systemApp;
-                    ((AppInfo) AppState.config.pinnedApps.get(size)).hidden = fromApplicationInfo.hidden;
+                if (new File(AppState.config.pinnedApps.get(pinnedIndex).apkPath).exists()) {
+                    AppState.config.pinnedApps.get(pinnedIndex).systemApp = info.systemApp;
+                    AppState.config.pinnedApps.get(pinnedIndex).hidden = info.hidden;
                     // The entry is read from pinnedApps before it is removed, so the add must come
                     // before the remove. Reversing them would move the neighbouring entry instead.
-                    AppState.config.visibleApps.add(0, (AppInfo) AppState.config.pinnedApps.get(size));
+                    AppState.config.visibleApps.add(0, AppState.config.pinnedApps.get(pinnedIndex));
                     EventBus.getDefault().post(new ListEvent());
-                    AppState.config.pinnedApps.remove(size);
+                    AppState.config.pinnedApps.remove(pinnedIndex);
                     // ListEvent(10, index) follows each removal from pinnedApps and carries the
                     // index of the removed entry.
-                    EventBus.getDefault().post(new ListEvent(10, size));
+                    EventBus.getDefault().post(new ListEvent(10, pinnedIndex));
                 } else {
-                    AppState.config.pinnedApps.remove(size);
-                    EventBus.getDefault().post(new ListEvent(10, size));
+                    AppState.config.pinnedApps.remove(pinnedIndex);
+                    EventBus.getDefault().post(new ListEvent(10, pinnedIndex));
                 }
                 break;
             }
             // allApps is always checked, whichever display list matched. An entry whose apk still
             // exists keeps its place with refreshed flags; otherwise it is dropped.
-            for (int size3 = AppState.config.allApps.size() - 1; size3 >= 0; size3--) {
-                if (substring.equals(((AppInfo) AppState.config.allApps.get(size3)).packageName)) {
-                    if (new File(((AppInfo) AppState.config.allApps.get(size3)).apkPath).exists()) {
-                        ((AppInfo) AppState.config.allApps.get(size3)).systemApp = fromApplicationInfo.systemApp;
-                        ((AppInfo) AppState.config.allApps.get(size3)).hidden = fromApplicationInfo.hidden;
+            for (int i = AppState.config.allApps.size() - 1; i >= 0; i--) {
+                if (packageName.equals(AppState.config.allApps.get(i).packageName)) {
+                    if (new File(AppState.config.allApps.get(i).apkPath).exists()) {
+                        AppState.config.allApps.get(i).systemApp = info.systemApp;
+                        AppState.config.allApps.get(i).hidden = info.hidden;
                         return;
                     } else {
-                        AppState.config.allApps.remove(size3);
+                        AppState.config.allApps.remove(i);
                         return;
                     }
                 }
@@ -179,33 +181,33 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         try {
-            if (i == 0) {
+            if (change == 0) {
                 boolean replaced = false;
                 // Every matching entry is replaced, not only the first, so all duplicates in
                 // allApps get the new info.
-                for (int size4 = AppState.config.allApps.size() - 1; size4 >= 0; size4--) {
-                    if (((AppInfo) AppState.config.allApps.get(size4)).packageName.equals(fromApplicationInfo.packageName)) {
-                        AppState.config.allApps.set(size4, fromApplicationInfo);
+                for (int i = AppState.config.allApps.size() - 1; i >= 0; i--) {
+                    if (AppState.config.allApps.get(i).packageName.equals(info.packageName)) {
+                        AppState.config.allApps.set(i, info);
                         replaced = true;
                     }
                 }
                 if (replaced) {
-                    for (int i2 = 0; i2 < AppState.config.visibleApps.size(); i2++) {
-                        if (fromApplicationInfo.packageName.equals(((AppInfo) AppState.config.visibleApps.get(i2)).packageName)) {
+                    for (int i = 0; i < AppState.config.visibleApps.size(); i++) {
+                        if (info.packageName.equals(AppState.config.visibleApps.get(i).packageName)) {
                             Log.e("到这里了", "22222222222222222222222");
-                            if (fromApplicationInfo.pinned) {
-                                AppState.config.visibleApps.remove(i2);
+                            if (info.pinned) {
+                                AppState.config.visibleApps.remove(i);
                                 EventBus.getDefault().post(new ListEvent());
                                 ArrayList arrayList = AppState.config.pinnedApps;
                                 // New pinned entries go in before the last slot, so that slot
                                 // always stays last and the new entry sits at size()-2. Example: 3
                                 // entries, insert at 2, size becomes 4, and the event reports 4-2
                                 // = 2.
-                                arrayList.add(arrayList.size() - 1, fromApplicationInfo);
+                                arrayList.add(arrayList.size() - 1, info);
                                 EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
                                 return;
                             }
-                            AppState.config.visibleApps.set(i2, fromApplicationInfo);
+                            AppState.config.visibleApps.set(i, info);
                             EventBus.getDefault().post(new ListEvent());
                             return;
                         }
@@ -214,21 +216,21 @@ public class HomeActivity extends BaseActivity {
                 }
                 // A package not yet in allApps is appended there and shown in exactly one display
                 // list, pinned or visible.
-                AppState.config.allApps.add(fromApplicationInfo);
-                if (fromApplicationInfo.pinned) {
+                AppState.config.allApps.add(info);
+                if (info.pinned) {
                     ArrayList arrayList2 = AppState.config.pinnedApps;
-                    arrayList2.add(arrayList2.size() - 1, fromApplicationInfo);
+                    arrayList2.add(arrayList2.size() - 1, info);
                     EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
                 } else {
-                    AppState.config.visibleApps.add(fromApplicationInfo);
+                    AppState.config.visibleApps.add(info);
                     EventBus.getDefault().post(new ListEvent());
                 }
                 return;
             }
-            if (i == 2) {
-                for (int size5 = AppState.config.allApps.size() - 1; size5 >= 0; size5--) {
-                    if (((AppInfo) AppState.config.allApps.get(size5)).packageName.equals(fromApplicationInfo.packageName)) {
-                        AppState.config.allApps.set(size5, fromApplicationInfo);
+            if (change == 2) {
+                for (int i = AppState.config.allApps.size() - 1; i >= 0; i--) {
+                    if (AppState.config.allApps.get(i).packageName.equals(info.packageName)) {
+                        AppState.config.allApps.set(i, info);
                     }
                 }
                 // found stops the visible-list search once any pinned entry matched, whether or
@@ -236,16 +238,16 @@ public class HomeActivity extends BaseActivity {
                 boolean found = false;
                 // This loop covers the whole pinned list, including the last slot, so entries with
                 // a null packageName are skipped.
-                for (int i3 = 0; i3 < AppState.config.pinnedApps.size(); i3++) {
-                    if (((AppInfo) AppState.config.pinnedApps.get(i3)).packageName != null && fromApplicationInfo.packageName.equals(((AppInfo) AppState.config.pinnedApps.get(i3)).packageName)) {
-                        ((AppInfo) AppState.config.pinnedApps.get(i3)).enabled = fromApplicationInfo.enabled;
+                for (int i = 0; i < AppState.config.pinnedApps.size(); i++) {
+                    if (AppState.config.pinnedApps.get(i).packageName != null && info.packageName.equals(AppState.config.pinnedApps.get(i).packageName)) {
+                        AppState.config.pinnedApps.get(i).enabled = info.enabled;
                         // A pinned app that becomes disabled moves to the front of visibleApps.
                         // The break is needed because the removal shifts the indexes.
-                        if (!fromApplicationInfo.enabled) {
-                            AppState.config.visibleApps.add(0, (AppInfo) AppState.config.pinnedApps.get(i3));
+                        if (!info.enabled) {
+                            AppState.config.visibleApps.add(0, AppState.config.pinnedApps.get(i));
                             EventBus.getDefault().post(new ListEvent());
-                            AppState.config.pinnedApps.remove(i3);
-                            EventBus.getDefault().post(new ListEvent(10, i3));
+                            AppState.config.pinnedApps.remove(i);
+                            EventBus.getDefault().post(new ListEvent(10, i));
                             found = true;
                             break;
                         }
@@ -255,19 +257,19 @@ public class HomeActivity extends BaseActivity {
                 if (found) {
                     return;
                 }
-                for (int i4 = 0; i4 < AppState.config.visibleApps.size(); i4++) {
-                    if (fromApplicationInfo.packageName.equals(((AppInfo) AppState.config.visibleApps.get(i4)).packageName)) {
-                        ((AppInfo) AppState.config.visibleApps.get(i4)).enabled = fromApplicationInfo.enabled;
+                for (int i = 0; i < AppState.config.visibleApps.size(); i++) {
+                    if (info.packageName.equals(AppState.config.visibleApps.get(i).packageName)) {
+                        AppState.config.visibleApps.get(i).enabled = info.enabled;
                         // A visible entry moves into pinnedApps only when it is pinned, not
                         // system, enabled, not hidden and not disabled. Otherwise only a refresh
                         // is posted.
-                        if (!fromApplicationInfo.pinned || fromApplicationInfo.systemApp || !fromApplicationInfo.enabled || fromApplicationInfo.hidden || fromApplicationInfo.disabled) {
+                        if (!info.pinned || info.systemApp || !info.enabled || info.hidden || info.disabled) {
                             EventBus.getDefault().post(new ListEvent());
                         } else {
                             ArrayList arrayList3 = AppState.config.pinnedApps;
-                            arrayList3.add(arrayList3.size() - 1, (AppInfo) AppState.config.visibleApps.get(i4));
+                            arrayList3.add(arrayList3.size() - 1, AppState.config.visibleApps.get(i));
                             EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
-                            AppState.config.visibleApps.remove(i4);
+                            AppState.config.visibleApps.remove(i);
                             EventBus.getDefault().post(new ListEvent());
                             return;
                         }
@@ -289,89 +291,85 @@ public class HomeActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        ImageView imageView = (ImageView) findViewById(R.id.v_btn_home);
-        this.homeButton = imageView;
-        imageView.setOnClickListener(new m_2(13, this));
-        this.homeButton.setVisibility(AppState.config.showHome ? 0 : 8);
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        ArrayList menuItems = AppState.config.getMenuItems();
+        this.homeButton = (ImageView) findViewById(R.id.v_btn_home);
+        this.homeButton.setOnClickListener(new m_2(13, this));
+        this.homeButton.setVisibility(AppState.config.showHome ? View.VISIBLE : View.GONE);
+        ArrayList menuEntries = new ArrayList();
+        ArrayList pages = new ArrayList();
+        ArrayList<MenuItem2> menuItems = AppState.config.getMenuItems();
         // Each enabled item with a known title adds a menu entry and its page together, keeping
         // both lists on the same index. Unknown titles add neither.
         for (int i = 0; i < menuItems.size(); i++) {
-            MenuItem2 menuItem2 = (MenuItem2) menuItems.get(i);
-            if (menuItem2.checked) {
-                if (menuItem2.title.equals("应用管理")) {
+            MenuItem2 menuItem = menuItems.get(i);
+            if (menuItem.checked) {
+                if (menuItem.title.equals("应用管理")) {
                     // The flag is true only for the first configured item, so if that item is
                     // disabled no entry gets it.
-                    arrayList.add(new MenuEntry("应用管理", i == 0));
-                    arrayList2.add(new AppManageFragment());
-                } else if (menuItem2.title.equals("文件管理")) {
-                    arrayList.add(new MenuEntry("文件管理", i == 0));
-                    arrayList2.add(new FileManagerFragment());
-                } else if (menuItem2.title.equals("软件说明")) {
-                    arrayList.add(new MenuEntry("软件说明", i == 0));
-                    arrayList2.add(new AboutFragment());
-                } else if (menuItem2.title.equals("其它功能")) {
-                    arrayList.add(new MenuEntry("其它功能", i == 0));
-                    arrayList2.add(new ToolsFragment());
+                    menuEntries.add(new MenuEntry("应用管理", i == 0));
+                    pages.add(new AppManageFragment());
+                } else if (menuItem.title.equals("文件管理")) {
+                    menuEntries.add(new MenuEntry("文件管理", i == 0));
+                    pages.add(new FileManagerFragment());
+                } else if (menuItem.title.equals("软件说明")) {
+                    menuEntries.add(new MenuEntry("软件说明", i == 0));
+                    pages.add(new AboutFragment());
+                } else if (menuItem.title.equals("其它功能")) {
+                    menuEntries.add(new MenuEntry("其它功能", i == 0));
+                    pages.add(new ToolsFragment());
                 }
             }
         }
         this.adbText = (TextView) findViewById(R.id.v_adb_text);
-        TextView textView = (TextView) findViewById(R.id.v_version);
-        textView.setText("v" + AppState.config.version);
+        TextView versionText = (TextView) findViewById(R.id.v_version);
+        versionText.setText("v" + AppState.config.version);
         this.menuView = (TvRecyclerView) findViewById(R.id.v_menu);
-        // With fewer than two pages the menu, ADB text and version are hidden (8 is GONE), and in
+        // With fewer than two pages the menu, ADB text and version are hidden, and in
         // TV mode the left panel is hidden too.
-        if (arrayList.size() < 2) {
-            this.adbText.setVisibility(8);
-            textView.setVisibility(8);
-            this.menuView.setVisibility(8);
+        if (menuEntries.size() < 2) {
+            this.adbText.setVisibility(View.GONE);
+            versionText.setVisibility(View.GONE);
+            this.menuView.setVisibility(View.GONE);
             if (AppState.config.menuLeftMode) {
-                findViewById(R.id.v_lay_left).setVisibility(8);
+                findViewById(R.id.v_lay_left).setVisibility(View.GONE);
             }
         }
         if (AppState.config.menuLeftMode) {
-            // Orientation 1 is vertical for the TV side menu; 0 is horizontal otherwise.
-            this.menuView.setLayoutManager(new V7LinearLayoutManager(this.context, 1, false));
+            this.menuView.setLayoutManager(new V7LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         } else {
-            this.menuView.setLayoutManager(new V7LinearLayoutManager(this.context, 0, false));
+            this.menuView.setLayoutManager(new V7LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false));
         }
         if (AppState.config.adjustMenuPadding) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.menuView.getLayoutParams();
             if (layoutParams != null) {
                 if (AppState.config.menuLeftMode) {
-                    // Anchor -1 detaches that edge. Padding scales with config.scale: at scale 1.5
+                    // UNSET detaches that edge. Padding scales with config.scale: at scale 1.5
                     // it is 45 px at the bottom in TV mode, or 60 px on the left otherwise.
-                    layoutParams.bottomToTop = -1;
-                    TvRecyclerView tvRecyclerView = this.menuView;
-                    tvRecyclerView.setPadding(tvRecyclerView.getPaddingLeft(), this.menuView.getPaddingTop(), this.menuView.getPaddingRight(), (int) (AppState.config.scale * 30.0f));
+                    layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+                    this.menuView.setPadding(this.menuView.getPaddingLeft(), this.menuView.getPaddingTop(), this.menuView.getPaddingRight(), (int) (AppState.config.scale * 30.0f));
                 } else {
-                    layoutParams.leftToRight = -1;
-                    TvRecyclerView tvRecyclerView2 = this.menuView;
-                    tvRecyclerView2.setPadding((int) (AppState.config.scale * 40.0f), tvRecyclerView2.getPaddingTop(), this.menuView.getPaddingRight(), this.menuView.getPaddingBottom());
+                    layoutParams.leftToRight = ConstraintLayout.LayoutParams.UNSET;
+                    this.menuView.setPadding((int) (AppState.config.scale * 40.0f), this.menuView.getPaddingTop(), this.menuView.getPaddingRight(), this.menuView.getPaddingBottom());
                 }
                 this.menuView.setLayoutParams(layoutParams);
             }
         }
         this.menuAdapter = new MenuAdapter();
         this.menuView.setAdapter(this.menuAdapter);
-        this.menuAdapter.setItems(arrayList);
+        this.menuAdapter.setItems(menuEntries);
         this.viewPager = (NoScrollViewPager) findViewById(R.id.v_Pager);
         try {
             // swap the pager's scroller through reflection
-            Field declaredField = ViewPager.class.getDeclaredField("mScroller");
-            declaredField.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             ScrollerWithDuration scrollerWithDuration = new ScrollerWithDuration(this.context, new AccelerateInterpolator());
             // If the field lookup fails, the exception is ignored and the pager is used as it is.
             // The duration is set on the same scroller object after it is installed.
-            declaredField.set(this.viewPager, scrollerWithDuration);
+            scrollerField.set(this.viewPager, scrollerWithDuration);
             scrollerWithDuration.duration = 111;
         } catch (Exception unused) {
         }
         this.viewPager.setPageListener(new DialogAction(21));
-        this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), arrayList2);
+        this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), pages);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(0, false, false);
         this.menuAdapter.itemClickListener = new x0_2(24, this);
@@ -443,20 +441,20 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int resultCode, Intent intent) {
-        super.onActivityResult(i, resultCode, intent);
-        // Results for request 1 are only logged: -1 is RESULT_OK, 0 RESULT_CANCELED, 1
-        // RESULT_FIRST_USER. Request 1001 is forwarded to page 1, which must be a BaseFragment.
-        if (i == 1) {
-            if (resultCode == -1) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Results for request 1 are only logged. Request 1001 is forwarded to page 1, which must
+        // be a BaseFragment.
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 Log.d("TAG", "接受了");
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Log.d("TAG", "取消了");
-            } else if (resultCode == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 Log.d("TAG", "失败了");
             }
-        } else if (i == 1001 && Build.VERSION.SDK_INT >= 19) {
-            ((BaseFragment) this.pagerAdapter.fragments.get(1)).onActivityResult(i, resultCode, intent);
+        } else if (requestCode == 1001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            ((BaseFragment) this.pagerAdapter.fragments.get(1)).onActivityResult(requestCode, resultCode, intent);
             // 处理持久化权限
             if (intent != null && intent.getData() != null) {
                 // Persistable URI grants exist from API 19, hence the version check. Keeping the
@@ -484,7 +482,7 @@ public class HomeActivity extends BaseActivity {
                     fileManagerFragment.pathListView.setSelection(fileManagerFragment.pathAdapter.getItemCount() - 2);
                     fileManagerFragment.pathListView.requestFocus();
                     fileManagerFragment.pathAdapter.removeItem(fileManagerFragment.pathAdapter.getItemCount() - 1);
-                    FileItem fileItem = (FileItem) ListUtils.getItem(fileManagerFragment.pathAdapter.getItemCount() - 1, fileManagerFragment.pathAdapter.items);
+                    FileItem fileItem = ListUtils.getItem(fileManagerFragment.pathAdapter.getItemCount() - 1, fileManagerFragment.pathAdapter.items);
                     String path = fileItem.path;
                     // An empty path marks a crumb that is not a directory. Favourites are redrawn,
                     // and search results are restored from searchResults.
@@ -585,8 +583,8 @@ public class HomeActivity extends BaseActivity {
             if (ActionHelper.activities != null && ActionHelper.activities.size() > 0) {
                 int size = ActionHelper.activities.size();
                 for (int i = 0; i < size; i++) {
-                    if (ActionHelper.activities.get(i) != null && !((Activity) ActionHelper.activities.get(i)).isFinishing()) {
-                        ((Activity) ActionHelper.activities.get(i)).finish();
+                    if (ActionHelper.activities.get(i) != null && !ActionHelper.activities.get(i).isFinishing()) {
+                        ActionHelper.activities.get(i).finish();
                     }
                 }
                 ActionHelper.activities.clear();
@@ -603,26 +601,26 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // 82 is KEYCODE_MENU and 1 is ACTION_UP. The release is posted as a string event.
-        if (i == 82 && keyEvent.getAction() == 1) {
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        // The release of the menu key is posted as a string event.
+        if (keyCode == KeyEvent.KEYCODE_MENU && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             EventBus.getDefault().post("放开菜单键");
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     /**
      * Runs on the main thread because it touches views. "up" focuses the menu only while it is
-     * visible (0). "关闭应用" clears lastBackPressTime before finishing.
+     * visible. "关闭应用" clears lastBackPressTime before finishing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(String str) {
         if (str.equals("up")) {
-            if (this.menuView.getVisibility() == 0) {
+            if (this.menuView.getVisibility() == View.VISIBLE) {
                 this.menuView.requestFocus();
             }
         } else if (str.equals("主页键")) {
-            this.homeButton.setVisibility(AppState.config.showHome ? 0 : 8);
+            this.homeButton.setVisibility(AppState.config.showHome ? View.VISIBLE : View.GONE);
         } else if (str.equals("关闭应用")) {
             this.lastBackPressTime = 0;
             finish();
@@ -643,9 +641,9 @@ public class HomeActivity extends BaseActivity {
      * Can be called from any thread: the message, with what 100, is handled on the main looper.
      */
     public static void postMessage(HomeActivity homeActivity, String str) {
-        Message obtain = Message.obtain();
-        obtain.what = 100;
-        obtain.obj = str;
-        homeActivity.handler.sendMessage(obtain);
+        Message message = Message.obtain();
+        message.what = 100;
+        message.obj = str;
+        homeActivity.handler.sendMessage(message);
     }
 }
