@@ -198,12 +198,12 @@ public class HomeActivity extends BaseActivity {
                             if (info.pinned) {
                                 AppState.config.visibleApps.remove(i);
                                 EventBus.getDefault().post(new ListEvent());
-                                ArrayList arrayList = AppState.config.pinnedApps;
+                                ArrayList pinnedApps = AppState.config.pinnedApps;
                                 // New pinned entries go in before the last slot, so that slot
                                 // always stays last and the new entry sits at size()-2. Example: 3
                                 // entries, insert at 2, size becomes 4, and the event reports 4-2
                                 // = 2.
-                                arrayList.add(arrayList.size() - 1, info);
+                                pinnedApps.add(pinnedApps.size() - 1, info);
                                 EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
                                 return;
                             }
@@ -218,8 +218,8 @@ public class HomeActivity extends BaseActivity {
                 // list, pinned or visible.
                 AppState.config.allApps.add(info);
                 if (info.pinned) {
-                    ArrayList arrayList2 = AppState.config.pinnedApps;
-                    arrayList2.add(arrayList2.size() - 1, info);
+                    ArrayList pinnedApps = AppState.config.pinnedApps;
+                    pinnedApps.add(pinnedApps.size() - 1, info);
                     EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
                 } else {
                     AppState.config.visibleApps.add(info);
@@ -266,8 +266,8 @@ public class HomeActivity extends BaseActivity {
                         if (!info.pinned || info.systemApp || !info.enabled || info.hidden || info.disabled) {
                             EventBus.getDefault().post(new ListEvent());
                         } else {
-                            ArrayList arrayList3 = AppState.config.pinnedApps;
-                            arrayList3.add(arrayList3.size() - 1, AppState.config.visibleApps.get(i));
+                            ArrayList pinnedApps = AppState.config.pinnedApps;
+                            pinnedApps.add(pinnedApps.size() - 1, AppState.config.visibleApps.get(i));
                             EventBus.getDefault().post(new ListEvent(3, AppState.config.pinnedApps.size() - 2));
                             AppState.config.visibleApps.remove(i);
                             EventBus.getDefault().post(new ListEvent());
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity {
                     }
                 }
             }
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
     }
 
@@ -555,25 +555,25 @@ public class HomeActivity extends BaseActivity {
                 if (remoteShell.reader != null) {
                     ((ShellReader) remoteShell.reader).open = false;
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
             try {
                 if (remoteShell.writerOrDelete != null) {
                     ((ShellWriter) remoteShell.writerOrDelete).close();
                 }
-            } catch (Exception unused3) {
+            } catch (Exception unused) {
             }
             try {
                 if (remoteShell.sessionOrInsert != null) {
                     ((ShellSession) remoteShell.sessionOrInsert).close();
                 }
-            } catch (Exception unused4) {
+            } catch (Exception unused) {
             }
             try {
                 if (remoteShell.socket != null) {
                     ((Socket) remoteShell.socket).close();
                 }
-            } catch (Exception unused5) {
+            } catch (Exception unused) {
             }
         }
         EventBus.getDefault().unregister(this);
@@ -614,14 +614,14 @@ public class HomeActivity extends BaseActivity {
      * visible. "关闭应用" clears lastBackPressTime before finishing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(String str) {
-        if (str.equals("up")) {
+    public void onReceiveMsg(String event) {
+        if (event.equals("up")) {
             if (this.menuView.getVisibility() == View.VISIBLE) {
                 this.menuView.requestFocus();
             }
-        } else if (str.equals("主页键")) {
+        } else if (event.equals("主页键")) {
             this.homeButton.setVisibility(AppState.config.showHome ? View.VISIBLE : View.GONE);
-        } else if (str.equals("关闭应用")) {
+        } else if (event.equals("关闭应用")) {
             this.lastBackPressTime = 0;
             finish();
         }
@@ -640,10 +640,10 @@ public class HomeActivity extends BaseActivity {
     /**
      * Can be called from any thread: the message, with what 100, is handled on the main looper.
      */
-    public static void postMessage(HomeActivity homeActivity, String str) {
+    public static void postMessage(HomeActivity homeActivity, String text) {
         Message message = Message.obtain();
         message.what = 100;
-        message.obj = str;
+        message.obj = text;
         homeActivity.handler.sendMessage(message);
     }
 }
