@@ -2,6 +2,7 @@ package com.weltatro.appmanage.ui;
 
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -131,15 +132,15 @@ public class ActivityImage extends BaseActivity {
     }
 
     /**
-     * Visibility 8 is GONE. Focus moves back to the image so key presses do not land on a hidden
+     * Focus moves back to the image so key presses do not land on a hidden
      * button.
      */
     public final void hideControls() {
         this.imageView.requestFocus();
-        this.topLayout.setVisibility(8);
-        this.bottomLayout.setVisibility(8);
-        this.autoLayout.setVisibility(8);
-        this.saveButton.setVisibility(8);
+        this.topLayout.setVisibility(View.GONE);
+        this.bottomLayout.setVisibility(View.GONE);
+        this.autoLayout.setVisibility(View.GONE);
+        this.saveButton.setVisibility(View.GONE);
     }
 
     public final void loadCurrentImage() {
@@ -183,13 +184,13 @@ public class ActivityImage extends BaseActivity {
     }
 
     /**
-     * Visibility 0 is VISIBLE. The auto-play panel stays as it was.
+     * The auto-play panel stays as it was.
      */
     public final void showControls() {
-        this.topLayout.setVisibility(0);
-        this.bottomLayout.setVisibility(0);
+        this.topLayout.setVisibility(View.VISIBLE);
+        this.bottomLayout.setVisibility(View.VISIBLE);
         if (this.rotation > 0.0f) {
-            this.saveButton.setVisibility(0);
+            this.saveButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -197,7 +198,7 @@ public class ActivityImage extends BaseActivity {
     public final void onBackPressed() {
         // The first back press hides the visible controls; only a back press with them hidden
         // closes the screen.
-        if (this.bottomLayout.getVisibility() == 0) {
+        if (this.bottomLayout.getVisibility() == View.VISIBLE) {
             hideControls();
         } else {
             super.onBackPressed();
