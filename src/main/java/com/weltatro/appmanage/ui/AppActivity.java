@@ -52,8 +52,8 @@ public class AppActivity extends BaseActivity {
         for (int i = 0; i < AppState.config.allApps.size(); i++) {
             // Entries without an icon are skipped, so grid positions do not match appInfos
             // indexes.
-            if (((AppInfo) AppState.config.allApps.get(i)).icon != null) {
-                this.appAdapter.addItem((AppInfo) AppState.config.allApps.get(i));
+            if (AppState.config.allApps.get(i).icon != null) {
+                this.appAdapter.addItem(AppState.config.allApps.get(i));
             }
         }
         // The same listener class serves both lists; 0 is the app grid, 1 is the action menu
