@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,13 +87,13 @@ public class ShellActivity extends BaseActivity {
         if (AppState.config.pushTargets.size() > 0) {
             this.commandAdapter.addItem(new MenuItem2("推送"));
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.commandAdapter.addItem(new MenuItem2("扫码输入"));
         }
         // offer Shizuku activation only when its package is installed
         if (v_2.x()) {
             for (int i = 0; i < AppState.config.allApps.size(); i++) {
-                AppInfo info = (AppInfo) AppState.config.allApps.get(i);
+                AppInfo info = AppState.config.allApps.get(i);
                 if (info.packageName != null && info.packageName.equals("moe.shizuku.privileged.api")) {
                     this.commandAdapter.addItem(new MenuItem2("激活shizuku"));
                     break;
@@ -159,10 +160,10 @@ public class ShellActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(CommandEvent eventMsg) {
-        if (eventMsg.kind == 3) {
-            this.qrCode.setVisibility(8);
-            String content = ((String) eventMsg.payload).trim();
+    public void onReceiveMsg(CommandEvent event) {
+        if (event.kind == 3) {
+            this.qrCode.setVisibility(View.GONE);
+            String content = ((String) event.payload).trim();
             if (content.isEmpty()) { return; }
             // first character selects the button, the rest is the command
             int itemIndex = Integer.valueOf(content.substring(0, 1));
