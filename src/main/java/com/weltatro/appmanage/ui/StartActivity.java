@@ -1,7 +1,10 @@
 package com.weltatro.appmanage.ui;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.emoji2.text.v_2;
@@ -62,11 +65,10 @@ public class StartActivity extends BaseActivity {
         decoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
         this.appListView.addItemDecoration(decoration);
         Intent intent = new Intent("android.intent.action.BOOT_COMPLETED");
-        List<ResolveInfo> resolveInfos = getPackageManager().queryBroadcastReceivers(intent, 512);
+        List<ResolveInfo> resolveInfos = getPackageManager().queryBroadcastReceivers(intent, PackageManager.GET_DISABLED_COMPONENTS);
         for (int i = 0; i < resolveInfos.size(); i++) {
             ResolveInfo info = resolveInfos.get(i);
-            // flag 1 marks a system application
-            if ((info.activityInfo.applicationInfo.flags & 1) != 0) {
+            if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 this.systemReceivers.add(info);
             } else {
                 this.userReceivers.add(info);
@@ -74,7 +76,7 @@ public class StartActivity extends BaseActivity {
         }
         this.appAdapter.setItems(this.userReceivers);
         this.appAdapter.addItem(new ResolveInfo());
-        ((ProgressBar) this.findViewById(R.id.v_loading)).setVisibility(8);
+        ((ProgressBar) this.findViewById(R.id.v_loading)).setVisibility(View.GONE);
         this.appAdapter.itemClickListener = new x0_2(26, this);
         this.appListView.setOnItemListener(new EmptyItemListener());
         this.appListView.setOnInBorderKeyEventListener(new InBorderRemoteListener());
