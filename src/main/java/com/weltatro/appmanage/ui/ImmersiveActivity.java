@@ -2,6 +2,7 @@ package com.weltatro.appmanage.ui;
 
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class ImmersiveActivity extends BaseActivity {
         this.scopeLayout = (LinearLayout) findViewById(R.id.v_lay2);
         this.overlayLayout = (LinearLayout) findViewById(R.id.v_lay3);
         this.overlayLayout.setOnClickListener(new ImmersiveClickListener(this, 1));
-        this.overlayLayout.setVisibility(8);
+        this.overlayLayout.setVisibility(View.GONE);
         this.modeList = (TvRecyclerView) findViewById(R.id.v_list_gn1);
         this.modeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.modeAdapter = new MenuAdapter();
@@ -131,9 +132,9 @@ public class ImmersiveActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        if (this.overlayLayout.getVisibility() == 0) {
+        if (this.overlayLayout.getVisibility() == View.VISIBLE) {
             this.appList.requestFocus();
-            this.overlayLayout.setVisibility(8);
+            this.overlayLayout.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }
