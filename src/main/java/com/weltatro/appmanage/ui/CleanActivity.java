@@ -1,6 +1,7 @@
 package com.weltatro.appmanage.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.database.Cursor;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -133,11 +134,11 @@ public class CleanActivity extends BaseActivity {
             int linkIndex = cursor.getColumnIndex("link");
             int modifiedIndex = cursor.getColumnIndex("lastModified");
             int dirIndex = cursor.getColumnIndex("isDir");
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList records = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(new FileRecord(cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(parentIndex) ? null : cursor.getString(parentIndex), cursor.getLong(sizeIndex), cursor.isNull(linkIndex) ? null : cursor.getString(linkIndex), cursor.getLong(modifiedIndex), cursor.getInt(dirIndex) != 0));
+                records.add(new FileRecord(cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(parentIndex) ? null : cursor.getString(parentIndex), cursor.getLong(sizeIndex), cursor.isNull(linkIndex) ? null : cursor.getString(linkIndex), cursor.getLong(modifiedIndex), cursor.getInt(dirIndex) != 0));
             }
-            return arrayList;
+            return records;
         } finally {
             cursor.close();
             sql.release();
@@ -166,16 +167,15 @@ public class CleanActivity extends BaseActivity {
         this.cleanAdapter.itemClickListener = new CleanItemHandler(this, 1);
         this.spinnerImage1 = (ImageView) findViewById(R.id.v_dh_bj1);
         this.spinnerImage2 = (ImageView) findViewById(R.id.v_dh_bj2);
-        // Each spinner turns a full 360 degrees every 700 ms at constant speed; repeat count -1
-        // makes it run until stopped.
+        // Each spinner turns a full 360 degrees every 700 ms at constant speed, until stopped.
         this.spinAnimator1 = ObjectAnimator.ofFloat(this.spinnerImage1, "rotation", new float[]{0.0f, 360.0f});
         this.spinAnimator1.setDuration(700);
         this.spinAnimator1.setInterpolator(new LinearInterpolator());
-        this.spinAnimator1.setRepeatCount(-1);
+        this.spinAnimator1.setRepeatCount(ValueAnimator.INFINITE);
         this.spinAnimator2 = ObjectAnimator.ofFloat(this.spinnerImage2, "rotation", new float[]{0.0f, 360.0f});
         this.spinAnimator2.setDuration(700);
         this.spinAnimator2.setInterpolator(new LinearInterpolator());
-        this.spinAnimator2.setRepeatCount(-1);
+        this.spinAnimator2.setRepeatCount(ValueAnimator.INFINITE);
         // Set up last, after every view and animator field is assigned, because the handlers are
         // given this activity.
         new d6.c(0, new CleanItemHandler(this, 2)).d(i6.f_2.a).a(MainScheduler.get()).b(new CleanStateObserver(this, 0));
@@ -191,6 +191,6 @@ public class CleanActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMsg(String str) {
+    public void onReceiveMsg(String event) {
     }
 }
