@@ -41,9 +41,9 @@ public class MoreAppActivity extends BaseActivity {
         this.appListView = (TvRecyclerView) findViewById(R.id.v_geren_appList);
         this.appListView.setHasFixedSize(true);
         TvRecyclerView tvRecyclerView = this.appListView;
-        float f = AppState.config.density;
-        tvRecyclerView.mHorizontalSpacingWithMargins = (int) (21.0f * f);
-        tvRecyclerView.mVerticalSpacingWithMargins = (int) (f * 16.0f);
+        float density = AppState.config.density;
+        tvRecyclerView.mHorizontalSpacingWithMargins = (int) (21.0f * density);
+        tvRecyclerView.mVerticalSpacingWithMargins = (int) (density * 16.0f);
         tvRecyclerView.setLayoutManager(new V7GridLayoutManager(this.activity, 5));
         this.appAdapter = new AppListAdapter();
         this.appAdapter.setItems(AppState.config.visibleApps);
