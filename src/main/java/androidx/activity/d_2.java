@@ -26,8 +26,8 @@ public final class d_2 implements Runnable {
                 break;
             case 18: {
                 // dumpsys meminfo's "Total PSS by process" rows, e.g. "12,345K: com.app (pid 123 / activities)"
-                androidx.emoji2.text.v_2 runner = (androidx.emoji2.text.v_2) this.args[0];
-                runner.D(777, androidx.emoji2.text.v_2.l("dumpsys meminfo | grep pid"));
+                app.exec.ShellRunner runner = (app.exec.ShellRunner) this.args[0];
+                runner.D(777, app.exec.ShellRunner.l("dumpsys meminfo | grep pid"));
                 break;
             }
         }

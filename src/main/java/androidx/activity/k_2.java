@@ -189,12 +189,12 @@ public final class k_2 implements Runnable{
                     msg.obj = indexed;
                     multiFileDialog.handler.sendMessage(msg);
                     // Installation runs only for the install path. The installer is opened for
-                    // manual confirmation when useSystemInstaller is set or when v_2.x() is false.
+                    // manual confirmation when useSystemInstaller is set or when ShellRunner.x() is false.
                     if (multiFileDialog.action.equals("安装")) {
                         if (!AppState.config.useSystemInstaller) {
                             AppRunner.instance.getClass();
-                            if (androidx.emoji2.text.v_2.x()) {
-                                item.status = androidx.emoji2.text.v_2.B(item.path).message;
+                            if (app.exec.ShellRunner.x()) {
+                                item.status = app.exec.ShellRunner.B(item.path).message;
                             } else {
                                 item.status = "请手动确认";
                                 ActionHelper.installApk(multiFileDialog.context, item.path);

@@ -67,10 +67,10 @@ public final class ActionHelper {
         if (new File(path).exists()) {
             return true;
         }
-        if (!androidx.emoji2.text.v_2.x()) {
+        if (!app.exec.ShellRunner.x()) {
             return false;
         }
-        CommandResult result = androidx.emoji2.text.v_2.l("ls -d '" + path.replace("'", "'\\''") + "'");
+        CommandResult result = app.exec.ShellRunner.l("ls -d '" + path.replace("'", "'\\''") + "'");
         return result.exitCode == 0;
     }
 

@@ -1,7 +1,7 @@
 package app.core;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 public final class AppRunner {
-    public static final v_2 instance = new v_2();
+    public static final ShellRunner instance = new ShellRunner();
 }

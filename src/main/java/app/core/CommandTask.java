@@ -2,7 +2,7 @@ package app.core;
 
 import android.os.Message;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import app.filelist.RemoteShell;
 import app.handler.MessageHandler;
@@ -30,23 +30,23 @@ public final class CommandTask implements Runnable {
                 return;
             }
             case 3:
-                ((v_2) this.target).D(666, v_2.B(this.arg));
+                ((ShellRunner) this.target).D(666, ShellRunner.B(this.arg));
                 return;
             case 4:
-                report(v_2.l("cmd package install-existing " + this.arg));
+                report(ShellRunner.l("cmd package install-existing " + this.arg));
                 return;
             case 5:
-                report(v_2.l("pm clear --cache-only " + this.arg));
+                report(ShellRunner.l("pm clear --cache-only " + this.arg));
                 return;
             case 6:
-                v_2.k("rm -rf /data/data/" + this.arg + "/*");
+                ShellRunner.k("rm -rf /data/data/" + this.arg + "/*");
                 return;
             default:
-                report(v_2.l("pm clear " + this.arg));
+                report(ShellRunner.l("pm clear " + this.arg));
         }
     }
 
     private void report(CommandResult result) {
-        ((v_2) this.target).D(result.exitCode == 0 ? 100 : 101, result.output());
+        ((ShellRunner) this.target).D(result.exitCode == 0 ? 100 : 101, result.output());
     }
 }

@@ -1,14 +1,14 @@
 package app.core;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 public final class CreatePathTask implements Runnable {
-    public final v_2 runner;
+    public final ShellRunner runner;
     public final String path;
     public final boolean folder;
     public final int kind;
 
-    public CreatePathTask(v_2 runner, String path, boolean folder, int kind) {
+    public CreatePathTask(ShellRunner runner, String path, boolean folder, int kind) {
         this.runner = runner;
         this.path = path;
         this.folder = folder;
@@ -17,7 +17,7 @@ public final class CreatePathTask implements Runnable {
 
     @Override
     public void run() {
-        CommandResult result = v_2.l((this.folder ? "mkdir -p '" : "touch '") + this.path + "'");
+        CommandResult result = ShellRunner.l((this.folder ? "mkdir -p '" : "touch '") + this.path + "'");
         if (result.exitCode == 0) {
             this.runner.D(100, "创建成功");
         } else {

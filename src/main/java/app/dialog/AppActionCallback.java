@@ -20,7 +20,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
     public final void onPositive() {
         switch (this.mode) {
             case 0:
-                androidx.emoji2.text.v_2 runner = AppRunner.instance;
+                app.exec.ShellRunner runner = AppRunner.instance;
                 String packageName = this.owner.item.packageName;
                 // Cleared so that a value left by onNegative mode 5 is not carried into command 6.
                 runner.c_2 = null;
@@ -57,7 +57,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 AppRunner.instance.p(this.owner.item.apkPath, new androidx.fragment.app.x0_2(4, this));
                 return;
         }
-        androidx.emoji2.text.v_2 runner = AppRunner.instance;
+        app.exec.ShellRunner runner = AppRunner.instance;
         String packageName = appDetailDialog.item.packageName;
         runner.c_2 = new AppMenuAction(appDetailDialog, 5);
         BackgroundExecutor.executor.execute(new CommandTask(runner, packageName, 7));

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import aycj.xyz.R;
 
@@ -82,7 +82,7 @@ public final class AppDetailDialog extends BaseDialog {
     }
 
     public void uninstall() {
-        if (v_2.x()) {
+        if (ShellRunner.x()) {
             runCommand(new AppMenuAction(this, 1), "pm uninstall " + this.item.packageName);
         } else {
             dismiss();
@@ -94,12 +94,12 @@ public final class AppDetailDialog extends BaseDialog {
      * Runs the command through the runner; its answer comes back to the callback (what 100/101).
      */
     public static void runCommand(Object callback, final String command) {
-        final v_2 runner = AppRunner.instance;
+        final ShellRunner runner = AppRunner.instance;
         runner.c_2 = callback;
         BackgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
-                CommandResult result = v_2.l(command);
+                CommandResult result = ShellRunner.l(command);
                 runner.D(result.exitCode == 0 ? 100 : 101, result.output());
             }
         });

@@ -55,7 +55,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 				}
 			} else {
 				app.core.DeviceEnv system = app.core.ActionHelper.deviceEnv;
-				androidx.emoji2.text.v_2 runner;
+				app.exec.ShellRunner runner;
 				String pkg;
 				if (action.contains("提取")) {
 					if (system.getStoragePath().isEmpty() && app.core.AppState.config.usbPaths.isEmpty()) {
@@ -115,7 +115,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 					}
 				} else if (action.contains("恢复安装")) {
 					runner = app.core.AppRunner.instance;
-					if (!androidx.emoji2.text.v_2.x()) {
+					if (!app.exec.ShellRunner.x()) {
 						Toaster.showLong("需要root或者adb方可使用此功能");
 					} else {
 						pkg = info.packageName;
@@ -146,7 +146,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 					}
 				} else if (action.contains("禁")) {
 					runner = app.core.AppRunner.instance;
-					if (androidx.emoji2.text.v_2.x()) {
+					if (app.exec.ShellRunner.x()) {
 						pkg = info.packageName;
 						boolean enabled = info.enabled;
 						runner.c_2 = new AppMenuAction(this.dialog, 3);
@@ -160,7 +160,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 						app.core.Toasts.showError("无法使用，请重新打开应用并授权超级权限！", false);
 					}
 				} else if (action.contains("重置")) {
-					if (androidx.emoji2.text.v_2.x()) {
+					if (app.exec.ShellRunner.x()) {
 						new ConfirmDialog(
 								this.dialog.ownerActivity,
 								this.dialog.context,
@@ -202,7 +202,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 					if (Build.VERSION.SDK_INT < 23) {
 						Toaster.show("低于Android6.0的系统无需管理权限");
 					} else {
-						if (!androidx.emoji2.text.v_2.x()) {
+						if (!app.exec.ShellRunner.x()) {
 							Toaster.show("此功能需开启adb或者root系统！");
 						}
 					}

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import aycj.xyz.R;
 
@@ -71,8 +71,8 @@ public final class BatchAppDialog extends BaseDialog {
             post(i, this.action + "中");
             String result;
             if (this.action.contains("卸载")) {
-                if (v_2.x()) {
-                    result = answer(v_2.l("pm uninstall " + app.packageName), "卸载成功");
+                if (ShellRunner.x()) {
+                    result = answer(ShellRunner.l("pm uninstall " + app.packageName), "卸载成功");
                 } else {
                     this.ownerActivity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", app.packageName, null)));
                     result = "请手动确认";
@@ -80,9 +80,9 @@ public final class BatchAppDialog extends BaseDialog {
             } else if (this.action.contains("提取")) {
                 result = extract(app);
             } else if (this.action.contains("缓存")) {
-                result = answer(v_2.l("pm clear --cache-only " + app.packageName), "缓存已清理");
+                result = answer(ShellRunner.l("pm clear --cache-only " + app.packageName), "缓存已清理");
             } else {
-                result = answer(v_2.l("pm clear " + app.packageName), "数据已清理");
+                result = answer(ShellRunner.l("pm clear " + app.packageName), "数据已清理");
             }
             post(i, result);
         }

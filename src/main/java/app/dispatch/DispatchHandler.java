@@ -184,7 +184,7 @@ public class DispatchHandler implements
             }
         } catch (Exception e) {
             // Settings read failed, fall back to the shell command
-            CommandResult result = androidx.emoji2.text.v_2.l("settings get global policy_control");
+            CommandResult result = app.exec.ShellRunner.l("settings get global policy_control");
             // A non-zero exit code keeps the empty default. A null from Settings never reaches the
             // shell path, because only a thrown exception does.
             if (result.exitCode == 0) {
@@ -219,8 +219,8 @@ public class DispatchHandler implements
             // the dialog asks for a shell install. It returns early because the install runs on
             // the background executor.
             if (!AppState.config.useSystemInstaller) {
-                androidx.emoji2.text.v_2 runner = AppRunner.instance;
-                if (androidx.emoji2.text.v_2.x() && dialogView.shellInstall) {
+                app.exec.ShellRunner runner = AppRunner.instance;
+                if (app.exec.ShellRunner.x() && dialogView.shellInstall) {
                     runner.d = new androidx.fragment.app.x0_2(15, this);
                     BackgroundExecutor.executor.execute(new CommandTask(runner, dialogView.apkPath, 3));
                     return;

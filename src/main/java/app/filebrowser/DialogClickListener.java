@@ -156,12 +156,12 @@ public final class DialogClickListener implements View.OnClickListener {
                         int mode1 = fileRenameDialog.mode;
 
                         if (mode1 == 0 || mode1 == 1) {
-                            androidx.emoji2.text.v_2 runner = AppRunner.instance;
+                            app.exec.ShellRunner runner = AppRunner.instance;
                             String newName = file.path + "/" + name;
                             runner.c_2 = new androidx.fragment.app.x0_2(14, fileRenameDialog);//设置回调
                             BackgroundExecutor.executor.execute(new CreatePathTask(runner, newName, mode1 == 1, 0));
                         } else {
-                            androidx.emoji2.text.v_2 runner = AppRunner.instance;
+                            app.exec.ShellRunner runner = AppRunner.instance;
                             runner.c_2 = new androidx.fragment.app.d_2(fileRenameDialog, 2, name);
                             BackgroundExecutor.executor.execute(new BackgroundTask(runner, file.path, name, 6));
                         }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
@@ -117,7 +117,7 @@ public final class BackgroundTask implements Runnable {
                                     IoUtils.closeQuietly(testOut);
                                     IoUtils.closeQuietly(rafInStream);
                                     IoUtils.closeQuietly(inArchive);
-                                    v_2.q(outputDir);
+                                    ShellRunner.q(outputDir);
                                     Message msgToUi = Message.obtain();
                                     msgToUi.what = 0;
                                     msg = new UnzipMessage("密码错误", outputDir);
@@ -138,7 +138,7 @@ public final class BackgroundTask implements Runnable {
                         if (encrypted) {
                             IoUtils.closeQuietly(rafInStream);
                             IoUtils.closeQuietly(inArchive);
-                            v_2.q(outputDir);
+                            ShellRunner.q(outputDir);
                             Message msgToUi = Message.obtain();
                             msgToUi.what = 0;
                             msg = new UnzipMessage("需要密码", outputDir);
@@ -152,7 +152,7 @@ public final class BackgroundTask implements Runnable {
                             if (Boolean.TRUE.equals(isEncryptedObj)) {
                                 IoUtils.closeQuietly(rafInStream);
                                 IoUtils.closeQuietly(inArchive);
-                                v_2.q(outputDir);
+                                ShellRunner.q(outputDir);
                                 Message msgToUi = Message.obtain();
                                 msgToUi.what = 0;
                                 msg = new UnzipMessage("需要密码", outputDir);
@@ -231,7 +231,7 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 if (!errorMsg.isEmpty()) {
-                    v_2.q(outputDir);
+                    ShellRunner.q(outputDir);
                 }
 
                 Message message = Message.obtain();
@@ -253,12 +253,12 @@ public final class BackgroundTask implements Runnable {
                 }
             }
             case 5: {
-                v_2 commands = (v_2) this.target;
+                ShellRunner commands = (ShellRunner) this.target;
                 Context context = (Context) this.extra;
                 commands.getClass();
                 AppInfo appInfo = (AppInfo) this.payload;
 
-                v_2.A(appInfo.packageName);
+                ShellRunner.A(appInfo.packageName);
 
                 String packageName = appInfo.packageName;
 
@@ -283,8 +283,8 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
 
-                v_2.q(appInfo.dataDir);
-                v_2.q("/data/data/" + packageName);
+                ShellRunner.q(appInfo.dataDir);
+                ShellRunner.q("/data/data/" + packageName);
 
                 String externalDataPath = "";
                 try {
@@ -295,12 +295,12 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 if (!externalDataPath.isEmpty()) {
-                    v_2.q(externalDataPath);
+                    ShellRunner.q(externalDataPath);
                 }
                 return;
             }
             case 6: {
-                v_2 commands = (v_2) this.target;
+                ShellRunner commands = (ShellRunner) this.target;
                 commands.getClass();
                 String path = (String) this.extra;
                 String targetName = (String) this.payload;
@@ -315,9 +315,9 @@ public final class BackgroundTask implements Runnable {
 
                     File fileToCheck = new File(path);
                     if (ActionHelper.needsRoot(fileToCheck)) {
-                        result = v_2.k(cmd);
+                        result = ShellRunner.k(cmd);
                     } else {
-                        result = v_2.l(cmd);
+                        result = ShellRunner.l(cmd);
                     }
 
                     if (result.exitCode != 0) {

@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.activity.h_2;
 import androidx.activity.i_2;
 import androidx.activity.result.b_2;
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 import androidx.fragment.app.d_2;
 import androidx.fragment.app.x0_2;
 
@@ -367,13 +367,13 @@ public final class MessageHandler extends Handler {
             case 13: {
                 if (msg.what == 0) {
                     // Writing Settings.Global needs WRITE_SECURE_SETTINGS. Without it, the write
-                    // throws and the same value is written through the shell command when v_2.x()
+                    // throws and the same value is written through the shell command when ShellRunner.x()
                     // holds.
                     try {
                         Settings.Global.putString(((ImmersiveActivity) target).getContentResolver(), "policy_control", (String) msg.obj);
                     } catch (Exception e) {
-                        v_2 shell = AppRunner.instance;
-                        if (v_2.x()) {
+                        ShellRunner shell = AppRunner.instance;
+                        if (ShellRunner.x()) {
                             shell.i("settings put global policy_control " + msg.obj, null);
                         } else {
                             Toasts.showError("无权限修改系统设置！需要给与管家(WRITE_SECURE_SETTINGS)权限，root或者adb都可以！", true);
@@ -471,33 +471,33 @@ public final class MessageHandler extends Handler {
 
             case 17: {
                 if (msg.what == 100) {
-                    RunnerCallback callback = (RunnerCallback) ((v_2) target).c_2;
+                    RunnerCallback callback = (RunnerCallback) ((ShellRunner) target).c_2;
                     if (callback != null) {
                         // Each callback is cleared after one delivery, so duplicate 100 or 101
                         // messages are ignored. Both codes share the same copy callback and differ
                         // only in the success flag.
                         callback.onResult((String) msg.obj, true);
-                        ((v_2) target).c_2 = null;
+                        ((ShellRunner) target).c_2 = null;
                     }
                 } else if (msg.what == 101) {
-                    RunnerCallback callback = (RunnerCallback) ((v_2) target).c_2;
+                    RunnerCallback callback = (RunnerCallback) ((ShellRunner) target).c_2;
                     if (callback != null) {
                         callback.onResult((String) msg.obj, false);
-                        ((v_2) target).c_2 = null;
+                        ((ShellRunner) target).c_2 = null;
                     }
                 } else if (msg.what == 666) {
-                    InstallCallback callback = (InstallCallback) ((v_2) target).d;
+                    InstallCallback callback = (InstallCallback) ((ShellRunner) target).d;
                     if (callback != null) {
                         InstallResult result = (InstallResult) msg.obj;
                         callback.onInstallResult(result);
-                        ((v_2) target).d = null;
+                        ((ShellRunner) target).d = null;
                     }
                 } else if (msg.what == 777) {
-                    CommandCallback callback = (CommandCallback) ((v_2) target).e;
+                    CommandCallback callback = (CommandCallback) ((ShellRunner) target).e;
                     if (callback != null) {
                         CommandResult result = (CommandResult) msg.obj;
                         callback.onCommand(result);
-                        ((v_2) target).e = null;
+                        ((ShellRunner) target).e = null;
                     }
                 }
                 break;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.activity.h_2;
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
@@ -323,7 +323,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   item.summary = "\u9700root\u6743\u9650";
                } else {
                   dataLoop:
-                  for(String name : (List<String>)v_2.l("ls '/data/data/'").lines) {
+                  for(String name : (List<String>)ShellRunner.l("ls '/data/data/'").lines) {
                      // ls output can hold blank lines or entries with spaces; those are skipped,
                      // never passed to rm.
                      if(name.contains(" ") || name.trim().isEmpty()) {
@@ -342,7 +342,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
 
                   if(Build.VERSION.SDK_INT >= 21) {
                      appLoop:
-                     for(String name : (List<String>)v_2.l("ls '/data/app/'").lines) {
+                     for(String name : (List<String>)ShellRunner.l("ls '/data/app/'").lines) {
                         if(name.contains(" ") || name.trim().isEmpty()) {
                            continue;
                         }
@@ -371,7 +371,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   // package>/cache" gives ".../Android/data", the folder holding every app's
                   // directory.
                   String parent = activity.context.getExternalCacheDir().getParentFile().getParent();
-                  for(String line : (List<String>)v_2.l("ls '" + parent + "/'").lines) {
+                  for(String line : (List<String>)ShellRunner.l("ls '" + parent + "/'").lines) {
                      if(line.trim().isEmpty()) {
                         continue;
                      }
@@ -388,7 +388,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         }
 
                         if(!installed) {
-                           v_2.q(parent + "/" + name);
+                           ShellRunner.q(parent + "/" + name);
                            // The database rows are removed together with the directory so later
                            // scans do not list it.
                            MyDb.instance.fileDao().deletePath(parent + "/" + name);
@@ -405,7 +405,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                if(!env.hasRoot()) {
                   item.summary = "\u6e05\u7406/data/data\uff0c\u9700root\u6743\u9650";
                } else {
-                  for(String line : (List<String>)v_2.l("ls '/data/data/'").lines) {
+                  for(String line : (List<String>)ShellRunner.l("ls '/data/data/'").lines) {
                      for(String name : line.split(" ")) {
                         // Only names with a dot, which package directories have, are touched, and
                         // this app's own data is left alone.
@@ -431,12 +431,12 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   // E.g. storage "/storage/emulated/0" and androidDir "Android" give
                   // "/storage/emulated/0/Android/data".
                   String dataDir = h_2.m(new StringBuilder().append(env.getStoragePath()).append("/"), config.androidDir, "/data");
-                  for(String line : (List<String>)v_2.l("ls '" + dataDir + "/'").lines) {
+                  for(String line : (List<String>)ShellRunner.l("ls '" + dataDir + "/'").lines) {
                      for(String name : line.split(" ")) {
                         if(name.indexOf(".") != -1) {
                            String packageName = name.trim();
                            System.out.println(dataDir + "/" + packageName + "/cache");
-                           v_2.q(dataDir + "/" + packageName + "/cache");
+                           ShellRunner.q(dataDir + "/" + packageName + "/cache");
                            // Prefix deletion also drops rows for every file inside the removed
                            // cache folder.
                            MyDb.instance.fileDao().deleteTree(dataDir + "/" + packageName + "/cache");

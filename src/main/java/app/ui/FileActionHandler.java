@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import aycj.xyz.R;
 
@@ -201,12 +201,12 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             AppConfig config = AppState.config;
             // Otherwise the install runs on the background executor, and the status bar stays up
             // until the listener reports back.
-            if (config.useSystemInstaller || !v_2.x()) {
+            if (config.useSystemInstaller || !ShellRunner.x()) {
                 ActionHelper.installApk(fragment.context, fragment.selectedItem.path);
             } else {
                 fragment.loadingDialog.showWithTitle("安装中");
                 String selectedPath = fragment.selectedItem.path;
-                v_2 runner = AppRunner.instance;
+                ShellRunner runner = AppRunner.instance;
                 runner.d = new FileListListener(fragment, 12);
                 BackgroundExecutor.executor.execute(new CommandTask(runner, selectedPath, 3));
             }

@@ -590,7 +590,7 @@ public class FileManagerFragment extends BaseFragment {
                         isKeyword, byName, matchedPaths))
                 .d(i6.f_2.a)
                 .a(app.scheduler.MainScheduler.get())
-                .b(new androidx.emoji2.text.v_2(this, query, matchedPaths, resultItems));
+                .b(new app.exec.ShellRunner(this, query, matchedPaths, resultItems));
     }
 
     /**

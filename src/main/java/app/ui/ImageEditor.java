@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import androidx.activity.h_2;
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import com.hjq.toast.Toaster;
 import com.weltatro.appmanage.db.MyDb;
@@ -99,7 +99,7 @@ public final class ImageEditor implements RunnerCallback, ContentEncoder {
                     } else {
                         ImagePreviewData constants6 = RuntimeState.instance.previewData;
                         String oldPath = ((FileItem) ((List) constants6.items).get(constants6.index)).path;
-                        v_2.q(oldPath);
+                        ShellRunner.q(oldPath);
                         RemoteShell fileDao = MyDb.instance.fileDao();
                         ImagePreviewData constants7 = RuntimeState.instance.previewData;
                         fileDao.deletePath(((FileItem) ((List) constants7.items).get(constants7.index)).path);

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
@@ -32,7 +32,7 @@ public final class RunActionListener implements ItemClickListener, CommandCallba
         if (this.kind == 0) {
             // a process row: stop its app, then list again
             BackgroundExecutor.executor.execute(() -> {
-                v_2.A(item.extra);
+                ShellRunner.A(item.extra);
                 activity.runOnUiThread(activity::loadMemoryInfo);
             });
         } else if (item.title.equals("返回")) {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
@@ -61,7 +61,7 @@ public final class x0_2 implements ContentEncoder, RunnerCallback, ItemClickList
                 // paste without direct access: each item copied (moved when cut) through the shell
                 PasteRequest list = (PasteRequest) this.b;
                 for (FileItem item : list.items) {
-                    CommandResult result = v_2.l((list.cut ? "mv -f '" : "cp -rf '") + item.path + "' '" + list.targetPath + "'");
+                    CommandResult result = ShellRunner.l((list.cut ? "mv -f '" : "cp -rf '") + item.path + "' '" + list.targetPath + "'");
                     if (result.exitCode != 0) {
                         item.errorReason = result.output();
                         emitter.emit(item);
@@ -73,7 +73,7 @@ public final class x0_2 implements ContentEncoder, RunnerCallback, ItemClickList
             case 20: {
                 // the multi-select delete: what could not be removed is reported
                 for (FileItem item : (ArrayList<FileItem>) this.b) {
-                    CommandResult result = v_2.l("rm -rf '" + item.path.replace("'", "'\\''") + "'");
+                    CommandResult result = ShellRunner.l("rm -rf '" + item.path.replace("'", "'\\''") + "'");
                     if (new File(item.path).exists()) {
                         item.errorReason = result.output().isEmpty() ? "删除失败" : result.output();
                         emitter.emit(item);
@@ -166,7 +166,7 @@ public final class x0_2 implements ContentEncoder, RunnerCallback, ItemClickList
                 // a home app picked in the "设置默认桌面" list: made the default through the runner
                 ListDialog dialog = (ListDialog) this.b;
                 ActivityInfo home = ((HomeAppItem) adapter.items.get(position)).info.activityInfo;
-                if (v_2.x()) {
+                if (ShellRunner.x()) {
                     AppRunner.instance.i("cmd package set-home-activity " + home.packageName + "/" + home.name, null);
                 } else {
                     ActionHelper.openLauncherSettings(dialog.context);

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import com.google.gson.JsonObject;
 
@@ -110,7 +110,7 @@ public final class j_2 implements Runnable {
                     }
                     manager.killBackgroundProcesses(app.packageName);
                     if (dialog.superClean) {
-                        v_2.A(app.packageName);
+                        ShellRunner.A(app.packageName);
                     }
                 }
                 dialog.handler.sendEmptyMessage(0);

@@ -1,6 +1,6 @@
 package com.weltatro.appmanage.ui;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import aycj.xyz.R;
 
@@ -70,10 +70,10 @@ public class AppActivity extends BaseActivity {
         this.functionAdapter.addItem(new MenuItem2("不选", false));
         this.functionAdapter.addItem(new MenuItem2("卸载", false));
         this.functionAdapter.addItem(new MenuItem2("提取", false));
-        // Only the cache and reset entries take a third flag, which is set when v_2.x() returns
+        // Only the cache and reset entries take a third flag, which is set when ShellRunner.x() returns
         // false.
-        this.functionAdapter.addItem(new MenuItem2("缓存", false, !v_2.x()));
-        this.functionAdapter.addItem(new MenuItem2("重置", false, !v_2.x()));
+        this.functionAdapter.addItem(new MenuItem2("缓存", false, !ShellRunner.x()));
+        this.functionAdapter.addItem(new MenuItem2("重置", false, !ShellRunner.x()));
         this.functionAdapter.addItem(new MenuItem2("返回", false));
         this.functionAdapter.itemClickListener = new ActionMenuListener(this, 1);
         this.functionList.setOnItemListener(new ItemFocusEnlargeListener());

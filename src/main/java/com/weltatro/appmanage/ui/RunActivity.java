@@ -3,7 +3,7 @@ package com.weltatro.appmanage.ui;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import aycj.xyz.R;
 
@@ -100,8 +100,8 @@ public class RunActivity extends BaseActivity {
             Log.e("输出", e.getMessage());
         }
 
-        v_2 runner = AppRunner.instance;
-        if (!v_2.x()) return;
+        ShellRunner runner = AppRunner.instance;
+        if (!ShellRunner.x()) return;
         runner.e = new RunActionListener(this, 1);
         BackgroundExecutor.executor.execute(new androidx.activity.d_2(18, runner));
     }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 
 import aycj.xyz.R;
 
@@ -91,7 +91,7 @@ public class ShellActivity extends BaseActivity {
             this.commandAdapter.addItem(new MenuItem2("扫码输入"));
         }
         // offer Shizuku activation only when its package is installed
-        if (v_2.x()) {
+        if (ShellRunner.x()) {
             for (int i = 0; i < AppState.config.allApps.size(); i++) {
                 AppInfo info = AppState.config.allApps.get(i);
                 if (info.packageName != null && info.packageName.equals("moe.shizuku.privileged.api")) {

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.emoji2.text.v_2;
+import app.exec.ShellRunner;
 import androidx.fragment.app.x0_2;
 import androidx.leanback.widget.i0_2;
 import androidx.core.content.ContextCompat;
@@ -84,8 +84,8 @@ public class StartActivity extends BaseActivity {
 
     public final void setReceiverEnabled(ResolveInfo resolveInfo, boolean enable, int index) {
         String component = resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name;
-        v_2 runner = AppRunner.instance;
-        if (!v_2.x()) {
+        ShellRunner runner = AppRunner.instance;
+        if (!ShellRunner.x()) {
             Toasts.showMessage("你是怎么进入这里的？？？", false);
         } else {
             runner.c_2 = new ImagePreviewData(this, index, 9);

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.exec;
 
 import android.os.Looper;
 
@@ -12,7 +12,7 @@ import app.exec.BackgroundExecutor;
 import app.exec.ShellJob;
 import app.handler.MessageHandler;
 
-public final class v_2 extends com.bumptech.glide.c {
+public final class ShellRunner extends com.bumptech.glide.c {
     public Object c_2;
     public Object d;
     public Object e;
@@ -22,10 +22,10 @@ public final class v_2 extends com.bumptech.glide.c {
     public java.util.ArrayList<String> matchedPaths;
     public java.util.ArrayList resultItems;
 
-    public v_2() {
+    public ShellRunner() {
     }
 
-    public v_2(app.ui.FileManagerFragment fragment, String query, java.util.ArrayList<String> matchedPaths, java.util.ArrayList resultItems) {
+    public ShellRunner(app.ui.FileManagerFragment fragment, String query, java.util.ArrayList<String> matchedPaths, java.util.ArrayList resultItems) {
         this.fragment = fragment;
         this.query = query;
         this.matchedPaths = matchedPaths;
