@@ -16,6 +16,7 @@ import app.handler.MessageHandler;
 import app.core.ActionHelper;
 import app.core.AppRunner;
 import app.core.AppState;
+import app.util.ListenerUtils;
 
 import java.util.Collections;
 
@@ -180,7 +181,7 @@ public final class k_2 implements Runnable{
                     item = (FileItem)multiFileDialog.items.get(i);
                     // Each item's status is posted with its index before the work and again after
                     // it. A new IndexedItem is made for each message.
-                    item.status = h_2.m(new StringBuilder(), multiFileDialog.action, "中");
+                    item.status = ListenerUtils.m(new StringBuilder(), multiFileDialog.action, "中");
                     Message msg = Message.obtain();
                     IndexedItem indexed = new IndexedItem();
                     indexed.index = i;

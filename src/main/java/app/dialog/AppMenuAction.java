@@ -98,12 +98,12 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 							String text = !info.fullExtractLabel ? "提取" : "提取应用";
 							menuAdapter.setItem(position, new MenuItem2(text));
 						} else {
-							String name = androidx.activity.h_2.m(
+							String name = app.util.ListenerUtils.m(
 									app.text.StringUtils.builder(dir, "/").append(info.name).append("_"),
 									this.dialog.packageInfo.versionName, ".apk");
 							File output = new File(name);
 							if (output.exists() && !output.delete()) {
-								String renamed = androidx.activity.h_2.m(
+								String renamed = app.util.ListenerUtils.m(
 										app.text.StringUtils.builder(dir, "/").append(info.name).append("_"),
 										this.dialog.packageInfo.versionName, "(1).apk");
 								output = new File(renamed);
@@ -277,7 +277,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 				} else {
 					boolean hasRoot = app.core.ActionHelper.deviceEnv.hasRoot();
 					if (hasRoot) {
-						String error = androidx.activity.h_2.k("数据清理失败：", message);
+						String error = app.util.ListenerUtils.k("数据清理失败：", message);
 						new ConfirmDialog(
 								detail.ownerActivity,
 								detail.context,

@@ -61,7 +61,7 @@ public final class StartPasswordDialog extends Dialog {
     public static void updateMask(StartPasswordDialog dialog, TextView pwdInput) {
         String str = "";
         for (int i = 0; i < dialog.password.length(); i++) {
-            str = androidx.activity.h_2.k(str, "*");
+            str = app.util.ListenerUtils.k(str, "*");
         }
         pwdInput.setText(str);
     }

@@ -10,9 +10,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.h_2;
+import app.util.ListenerUtils;
 import androidx.activity.i_2;
-import androidx.activity.result.b_2;
 import app.exec.ShellRunner;
 import androidx.fragment.app.d_2;
 import androidx.fragment.app.x0_2;
@@ -293,7 +292,7 @@ public final class MessageHandler extends Handler {
                         // is shown only when there is no root line, so a disconnected adb is
                         // hidden beside a root status.
                         String prefix = !status.isEmpty() ? "\n" : "";
-                        status = h_2.m(StringUtils.builder(status), prefix, "adb：已连接");
+                        status = ListenerUtils.m(StringUtils.builder(status), prefix, "adb：已连接");
                     } else if (status.isEmpty()) {
                         status = status.concat("adb：未连接");
                     }
@@ -583,7 +582,7 @@ public final class MessageHandler extends Handler {
                     PasteJob skipTask = ((PasteState) target).skipTask;
                     String done = raw.substring(0, split);
                     String name = raw.substring(split + 3);
-                    StringBuilder progressText = b_2.c("拷贝进度：", done, "/").append(skipTask.request.items.size()).append("\n").append(name);
+                    StringBuilder progressText = ListenerUtils.c("拷贝进度：", done, "/").append(skipTask.request.items.size()).append("\n").append(name);
                     skipTask.fragment.loadingDialog.showWithTitle(progressText.toString());
                 }
                 break;

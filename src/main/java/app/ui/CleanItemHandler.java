@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
-import androidx.activity.h_2;
+import app.util.ListenerUtils;
 import app.exec.ShellRunner;
 
 import app.adapter.ItemAdapter;
@@ -111,7 +111,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                args.add("%." + extension);
             }
 
-            IndexQuery query = new IndexQuery(h_2.k(sql, h_2.l(" and (", condition, ")")), args.toArray());
+            IndexQuery query = new IndexQuery(ListenerUtils.k(sql, ListenerUtils.l(" and (", condition, ")")), args.toArray());
             List records = null;
             try {
                // A failed query is treated like an empty result, and the header is still emitted
@@ -196,7 +196,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   args.add("%." + extension);
                }
 
-               IndexQuery query = new IndexQuery(h_2.k(sql, h_2.l(" and (", condition, ")")), args.toArray());
+               IndexQuery query = new IndexQuery(ListenerUtils.k(sql, ListenerUtils.l(" and (", condition, ")")), args.toArray());
                List records = null;
                try {
                   records = MyDb.instance.fileDao().queryEntries(query);
@@ -244,11 +244,11 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
          }
 
          RuntimeState config = RuntimeState.instance;
-         String uninstallTitle = h_2.m(new StringBuilder("\u5378\u8f7d\u6b8b\u7559(/"), config.androidDir, "/data)");
+         String uninstallTitle = ListenerUtils.m(new StringBuilder("\u5378\u8f7d\u6b8b\u7559(/"), config.androidDir, "/data)");
          CleanItem uninstallItem = new CleanItem(1, uninstallTitle, false);
          uninstallItem.summary = "";
          callback.emit(uninstallItem);
-         String cacheTitle = h_2.m(new StringBuilder("\u5e94\u7528\u7f13\u5b58(/"), config.androidDir, "/data)");
+         String cacheTitle = ListenerUtils.m(new StringBuilder("\u5e94\u7528\u7f13\u5b58(/"), config.androidDir, "/data)");
          CleanItem cacheItem = new CleanItem(1, cacheTitle, false);
          cacheItem.summary = "\u6e05\u7406\u901f\u5ea6\u6162";
          callback.emit(cacheItem);
@@ -337,7 +337,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         }
                      }
 
-                     BackgroundExecutor.command(h_2.l("rm -rf '/data/data/", name, "'")).submit(null);
+                     BackgroundExecutor.command(ListenerUtils.l("rm -rf '/data/data/", name, "'")).submit(null);
                   }
 
                   if(Build.VERSION.SDK_INT >= 21) {
@@ -355,7 +355,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                            }
                         }
 
-                        BackgroundExecutor.command(h_2.l("rm -rf '/data/app/", name, "'")).submit(null);
+                        BackgroundExecutor.command(ListenerUtils.l("rm -rf '/data/app/", name, "'")).submit(null);
                      }
                   }
 
@@ -411,7 +411,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         // this app's own data is left alone.
                         if(!name.equals(RuntimeState.instance.packageName) && name.indexOf(".") != -1) {
                            String packageName = name.trim();
-                           BackgroundExecutor.command(h_2.l("rm -rf '/data/data/", packageName, "/cache'")).submit(null);
+                           BackgroundExecutor.command(ListenerUtils.l("rm -rf '/data/data/", packageName, "/cache'")).submit(null);
                            // Both cache and code_cache are removed per package; each rm is its own
                            // background command.
                            BackgroundExecutor.command("rm -rf '/data/data/" + packageName + "/code_cache'").submit(null);
@@ -430,7 +430,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                if(config.dataAccessible) {
                   // E.g. storage "/storage/emulated/0" and androidDir "Android" give
                   // "/storage/emulated/0/Android/data".
-                  String dataDir = h_2.m(new StringBuilder().append(env.getStoragePath()).append("/"), config.androidDir, "/data");
+                  String dataDir = ListenerUtils.m(new StringBuilder().append(env.getStoragePath()).append("/"), config.androidDir, "/data");
                   for(String line : (List<String>)ShellRunner.l("ls '" + dataDir + "/'").lines) {
                      for(String name : line.split(" ")) {
                         if(name.indexOf(".") != -1) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import androidx.activity.h_2;
+import app.util.ListenerUtils;
 import app.exec.ShellRunner;
 
 import com.hjq.toast.Toaster;
@@ -80,9 +80,9 @@ public final class ImageEditor implements RunnerCallback, ContentEncoder {
                 // a.jpg and a.jpeg both get .jpg, and b.webp gets .png. This is the same name test
                 // the default mode uses to pick the format it wrote.
                 if (!lowerName.endsWith(".jpg") && !lowerName.endsWith(".jpeg")) {
-                    targetPath = h_2.k(stem, ".png");
+                    targetPath = ListenerUtils.k(stem, ".png");
                 } else {
-                    targetPath = h_2.k(stem, ".jpg");
+                    targetPath = ListenerUtils.k(stem, ".jpg");
                 }
                 // single quotes in the target path are escaped for the shell
                 BackgroundExecutor.command("\\cp -R '" + activityImage.context.getCacheDir() + "/rotation.ming' '"

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.activity.h_2;
+import app.util.ListenerUtils;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
@@ -17,14 +17,14 @@ public final class ItemFocusZoomAltListener implements TvRecyclerView.OnItemList
     @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
     public final void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int position) {
         if (view != null) {
-            h_2.q(view, 1.0f, 1.0f, 150L);
+            ListenerUtils.q(view, 1.0f, 1.0f, 150L);
         }
     }
 
     @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
     public final void onItemSelected(TvRecyclerView tvRecyclerView, View view, int position) {
         if (view != null) {
-            h_2.q(view, 1.03f, 1.03f, 150L);
+            ListenerUtils.q(view, 1.03f, 1.03f, 150L);
         }
     }
 }

@@ -1,9 +1,9 @@
-package androidx.activity;
+package app.util;
 
 import android.view.View;
 
 /** String and view helpers shared by the app's listeners. */
-public final class h_2 {
+public final class ListenerUtils {
     public static String k(String a, String b) {
         return a + b;
     }
@@ -14,6 +14,10 @@ public final class h_2 {
 
     public static String m(StringBuilder sb, String a, String b) {
         return sb.append(a).append(b).toString();
+    }
+
+    public static StringBuilder c(String a, String b, String c) {
+        return new StringBuilder(a).append(b).append(c);
     }
 
     public static void q(View view, float scaleX, float scaleY, long duration) {
