@@ -1,5 +1,5 @@
 /*
- * Stand-in for the two public IP lookup services that the device-info dialog asks (androidx.activity.k_2
+ * Stand-in for the two public IP lookup services that the device-info dialog asks (app.dispatch.TaskRunnable
  * case 9): they can't be reached here. It listens on loopback and answers, from the request it is sent,
  * GET /ip/local/geo/v1/district (first service) and GET /getIP, /getLocation (fallback service) with the
  * caller's address and the kind of that address (本机 / 局域网 / 公网) as its location.

@@ -6,8 +6,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.x0_2;
+import app.dispatch.FileActionCallback;
+import app.dispatch.ItemClickCallback;
 
 import app.handler.MessageHandler;
 import app.ui.PasteJob;
@@ -19,8 +19,8 @@ import app.ui.PasteJob;
 public final class PasteState {
     public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 18);
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public x0_2 clearHolder;
-    public d_2 importHolder;
+    public ItemClickCallback clearHolder;
+    public FileActionCallback importHolder;
     public PasteJob skipTask;
     public final AtomicInteger doneCount = new AtomicInteger();
     public final AtomicInteger pendingCount = new AtomicInteger();

@@ -30,7 +30,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 this.owner.hideApp();
                 return;
             case 3:
-                AppRunner.instance.p(this.owner.item.apkPath, new androidx.fragment.app.x0_2(3, this));
+                AppRunner.instance.p(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(3, this));
                 return;
             case 4:
                 this.owner.uninstallForUser();
@@ -54,7 +54,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 break;
             default:
                 // Every mode not listed above ends up here, including mode 2.
-                AppRunner.instance.p(this.owner.item.apkPath, new androidx.fragment.app.x0_2(4, this));
+                AppRunner.instance.p(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(4, this));
                 return;
         }
         app.exec.ShellRunner runner = AppRunner.instance;

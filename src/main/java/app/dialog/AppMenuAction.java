@@ -109,7 +109,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 								output = new File(renamed);
 							}
 
-							androidx.fragment.app.d_2 copy = new androidx.fragment.app.d_2(input, 5, output);
+							app.dispatch.FileActionCallback copy = new app.dispatch.FileActionCallback(input, 5, output);
 							(new d6.c(0, copy)).d(i6.f_2.a).a(app.scheduler.MainScheduler.get()).b(new ExtractObserver(this.dialog, output, position));
 						}
 					}

@@ -59,7 +59,7 @@ public final class BatchAppDialog extends BaseDialog {
         list.setAdapter(this.adapter);
         this.adapter.setItems(items);
         findViewById(R.id.v_btn_confirm).setOnClickListener(new DialogClickListener(this, 3, findViewById(R.id.v_lay_btn)));
-        findViewById(R.id.v_btn_cancel).setOnClickListener(new com.google.android.material.datepicker.m_2(2, this));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new app.dispatch.ButtonClickListener(2, this));
     }
 
     /**

@@ -26,7 +26,7 @@ public final class ChmodDialog extends PopupDialog implements View.OnClickListen
         ((TextView) findViewById(R.id.v_title)).setText("修改权限(如 755)：" + path);
         editText = findViewById(R.id.v_edit);
         findViewById(R.id.v_btn_confirm).setOnClickListener(this);
-        findViewById(R.id.v_btn_cancel).setOnClickListener(new com.google.android.material.datepicker.m_2(8, this));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new app.dispatch.ButtonClickListener(8, this));
     }
 
     @Override

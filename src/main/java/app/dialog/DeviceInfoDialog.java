@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
+import app.dispatch.TaskRunnable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
@@ -29,7 +29,7 @@ import app.handler.MessageHandler;
 
 /**
  * This device's model, Android version, CPU ABIs, memory, storage and screen; the last two rows
- * (public IP, location) are filled by the lookup thread (k_2 case 9, MessageHandler kind 3).
+ * (public IP, location) are filled by the lookup thread (TaskRunnable case 9, MessageHandler kind 3).
  */
 public final class DeviceInfoDialog extends BaseDialog {
     public final ArchItemAdapter adapter = new ArchItemAdapter();
@@ -63,6 +63,6 @@ public final class DeviceInfoDialog extends BaseDialog {
         CallbackHolder lookup = new CallbackHolder(9);
         lookup.callback = new DispatchHandler(9, adapter);
         lookup.handler = new MessageHandler(lookup, Looper.getMainLooper(), 3);
-        new Thread(new k_2(9, lookup)).start();
+        new Thread(new TaskRunnable(9, lookup)).start();
     }
 }

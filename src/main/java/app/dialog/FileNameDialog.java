@@ -31,6 +31,6 @@ public final class FileNameDialog extends PopupDialog {
             editText.setText(file.name);
         }
         findViewById(R.id.v_btn_confirm).setOnClickListener(new DialogClickListener(this, 4, editText));
-        findViewById(R.id.v_btn_cancel).setOnClickListener(new com.google.android.material.datepicker.m_2(8, this));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new app.dispatch.ButtonClickListener(8, this));
     }
 }

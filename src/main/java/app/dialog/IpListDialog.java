@@ -42,7 +42,7 @@ public final class IpListDialog extends BaseDialog {
         recyclerView.setAdapter(adapter);
         // The adapter is attached first and the list is handed over afterwards.
         adapter.setItems(AppState.config.pushTargets);
-        adapter.itemClickListener = new androidx.fragment.app.x0_2(9, this);
+        adapter.itemClickListener = new app.dispatch.ItemClickCallback(9, this);
         recyclerView.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
         recyclerView.setOnItemListener(new GridFocusScaleListener());
     }

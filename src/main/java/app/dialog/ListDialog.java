@@ -54,7 +54,7 @@ public final class ListDialog extends BaseDialog {
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        adapter.itemClickListener = new androidx.fragment.app.x0_2(10, this);
+        adapter.itemClickListener = new app.dispatch.ItemClickCallback(10, this);
         // Edge keys in all four directions are consumed, so focus stays inside the list.
         recyclerView.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
         recyclerView.setOnItemListener(new ListFocusScaleListener());

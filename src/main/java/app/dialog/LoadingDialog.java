@@ -94,7 +94,7 @@ public final class LoadingDialog extends BaseDialog {
                 editText.setOnKeyListener(new EditorKeyListener(this, 2));
                 findViewById(R.id.v_btn_confirm).setOnClickListener(new DialogClickListener(this, 5, editText));
                 findViewById(R.id.v_btn_cancel)
-                        .setOnClickListener(new com.google.android.material.datepicker.m_2(8, this));
+                        .setOnClickListener(new app.dispatch.ButtonClickListener(8, this));
                 break;
         }
     }

@@ -59,6 +59,6 @@ public final class MemoryCleanDialog extends BaseDialog {
         contentView.setText("");
         // The clearing work runs on a new thread with the ActivityManager. The handler is bound to
         // the main looper.
-        new Thread(new androidx.recyclerview.widget.j_2(this, 8, (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))).start();
+        new Thread(new app.dispatch.PackageRunnable(this, 8, (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))).start();
     }
 }

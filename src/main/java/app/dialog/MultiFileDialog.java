@@ -46,7 +46,7 @@ public final class MultiFileDialog extends PopupDialog {
         this.progressBar = (ProgressBar) findViewById(R.id.v_loading);
         TextView textView = (TextView) findViewById(R.id.v_btn);
         this.confirmButton = textView;
-        textView.setOnClickListener(new com.google.android.material.datepicker.m_2(4, this));
+        textView.setOnClickListener(new app.dispatch.ButtonClickListener(4, this));
         // Clears statuses left by an earlier run so every row starts blank.
         for (int i = 0; i < this.items.size(); i++) {
             ((FileItem) this.items.get(i)).status = "";
@@ -65,7 +65,7 @@ public final class MultiFileDialog extends PopupDialog {
         super.show();
         // Started after super.show(), which runs onCreate on the first show, so the views the
         // thread may touch already exist.
-        new Thread(new androidx.activity.k_2(14, this)).start();
+        new Thread(new app.dispatch.TaskRunnable(14, this)).start();
     }
 
     public static void closeDialog(MultiFileDialog dialog) {

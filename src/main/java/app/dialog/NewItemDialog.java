@@ -41,7 +41,7 @@ public final class NewItemDialog extends PopupDialog {
             adapter.addItem("文件夹");
         }
         list.setAdapter(adapter);
-        adapter.itemClickListener = new androidx.fragment.app.x0_2(11, this);
+        adapter.itemClickListener = new app.dispatch.ItemClickCallback(11, this);
         list.setOnInBorderKeyEventListener(new BorderKeyListener());
         list.setOnItemListener(new MenuFocusScaleListener());
     }

@@ -87,7 +87,7 @@ public final class OpenWithDialog extends BaseDialog
         this.appList.setOnItemListener(new GridFocusScaleListener());
 
         this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
-        appAdapter.itemClickListener = new androidx.fragment.app.d_2(this, 1, cb_always);
+        appAdapter.itemClickListener = new app.dispatch.FileActionCallback(this, 1, cb_always);
         this.appList.setFocusable(true);
         this.appList.setSelection(0);
         this.appList.requestFocus();

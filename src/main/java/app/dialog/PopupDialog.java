@@ -81,7 +81,7 @@ public abstract class PopupDialog extends Dialog {
     @Override
     public void show() {
         // Posted to the root view, so it runs after this show() call on the UI thread.
-        rootView.post(new androidx.activity.d_2(13, this));
+        rootView.post(new app.dispatch.JobRunnable(13, this));
 
         if (dimEnabled) {
             WindowManager.LayoutParams attributes = ownerActivity.getWindow().getAttributes();

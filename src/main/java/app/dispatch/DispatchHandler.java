@@ -221,7 +221,7 @@ public class DispatchHandler implements
             if (!AppState.config.useSystemInstaller) {
                 app.exec.ShellRunner runner = AppRunner.instance;
                 if (app.exec.ShellRunner.x() && dialogView.shellInstall) {
-                    runner.d = new androidx.fragment.app.x0_2(15, this);
+                    runner.d = new app.dispatch.ItemClickCallback(15, this);
                     BackgroundExecutor.executor.execute(new CommandTask(runner, dialogView.apkPath, 3));
                     return;
                 }

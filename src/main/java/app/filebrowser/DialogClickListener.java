@@ -112,7 +112,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 BatchAppDialog archDialogView = (BatchAppDialog) owner;
                 LinearLayout header = (LinearLayout) content;
                 header.setVisibility(View.GONE);
-                new Thread(new androidx.activity.d_2(14, archDialogView)).start();
+                new Thread(new app.dispatch.JobRunnable(14, archDialogView)).start();
                 break;
 
             case 4://重命名单文件
@@ -158,11 +158,11 @@ public final class DialogClickListener implements View.OnClickListener {
                         if (mode1 == 0 || mode1 == 1) {
                             app.exec.ShellRunner runner = AppRunner.instance;
                             String newName = file.path + "/" + name;
-                            runner.c_2 = new androidx.fragment.app.x0_2(14, fileRenameDialog);//设置回调
+                            runner.c_2 = new app.dispatch.ItemClickCallback(14, fileRenameDialog);//设置回调
                             BackgroundExecutor.executor.execute(new CreatePathTask(runner, newName, mode1 == 1, 0));
                         } else {
                             app.exec.ShellRunner runner = AppRunner.instance;
-                            runner.c_2 = new androidx.fragment.app.d_2(fileRenameDialog, 2, name);
+                            runner.c_2 = new app.dispatch.FileActionCallback(fileRenameDialog, 2, name);
                             BackgroundExecutor.executor.execute(new BackgroundTask(runner, file.path, name, 6));
                         }
                     }

@@ -178,7 +178,7 @@ public final class FileListAdapter extends ItemAdapter {
                     CallbackHolder callback = new CallbackHolder(28);
                     callback.callback = new OtherFeaturesFragment(v_file_ico1, 0);
                     v_file_ico1.setTag(callback.callback);
-                    new Thread(new androidx.recyclerview.widget.j_2(callback, 17, new File(item.path))).start();
+                    new Thread(new app.dispatch.PackageRunnable(callback, 17, new File(item.path))).start();
                 }
 
 

@@ -11,10 +11,10 @@ import android.util.Log;
 import android.view.View;
 
 import app.util.ListenerUtils;
-import androidx.activity.i_2;
+import app.dispatch.UploadRunnable;
 import app.exec.ShellRunner;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.x0_2;
+import app.dispatch.FileActionCallback;
+import app.dispatch.ItemClickCallback;
 
 import com.hjq.toast.Toaster;
 import com.weltatro.appmanage.ui.ActivityImage;
@@ -256,7 +256,7 @@ public final class MessageHandler extends Handler {
                     // The task is added before the index is taken, so getItemCount() - 1 is the row of
                     // uploadTask that the worker receives.
                     fragment.taskAdapter.addItem(uploadTask);
-                    fragment.workExecutor.execute(new i_2(fragment, fragment.taskAdapter.getItemCount() - 1, uploadTask, 4));
+                    fragment.workExecutor.execute(new UploadRunnable(fragment, fragment.taskAdapter.getItemCount() - 1, uploadTask, 4));
                 } else if (msg.what == 0) {
                     RuntimeState container = RuntimeState.instance;
 
@@ -349,7 +349,7 @@ public final class MessageHandler extends Handler {
                         }
 
                         if (!config.password.isEmpty()) {
-                            new StartPasswordDialog(((HomeActivity) target).context, false, new x0_2(25, this)).show();
+                            new StartPasswordDialog(((HomeActivity) target).context, false, new ItemClickCallback(25, this)).show();
                         }
                         // An empty app list means nothing could be read, so the user is asked to
                         // grant list permission by hand.
@@ -504,7 +504,7 @@ public final class MessageHandler extends Handler {
 
             case 18: {
                 if (msg.what == 100) {
-                    x0_2 clearHolder = ((PasteState) target).clearHolder;
+                    ItemClickCallback clearHolder = ((PasteState) target).clearHolder;
                     if (clearHolder != null) {
                         FileTaskCallback callback = (FileTaskCallback) clearHolder.b;
                         Toaster.showLong("(内部存储)空文件夹清理完毕！\n删除为啥还有?说明里面有隐藏文件！");
@@ -522,7 +522,7 @@ public final class MessageHandler extends Handler {
                     }
                     ((PasteState) target).clearHolder = null;
                 } else if (msg.what == 200) {
-                    d_2 importHolder = ((PasteState) target).importHolder;
+                    FileActionCallback importHolder = ((PasteState) target).importHolder;
                     if (importHolder != null) {
                         FileManagerFragment fragment = (FileManagerFragment) importHolder.b;
                         PasteRequest importList = (PasteRequest) importHolder.c;

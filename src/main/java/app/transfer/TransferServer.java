@@ -113,7 +113,7 @@ public final class TransferServer extends NanoHTTPD {
     public static void pushCommand(String address, String cmd) {
         RuntimeState.instance.executor.execute(() -> {
             FormBody body = new FormBody.Builder().add("n", "0").add("cmd", cmd).build();
-            try (okhttp3.Response response = androidx.activity.i_2.client.newCall(new Request.Builder().url("http://" + address + "/cmd").post(body).build()).execute()) {
+            try (okhttp3.Response response = app.dispatch.UploadRunnable.client.newCall(new Request.Builder().url("http://" + address + "/cmd").post(body).build()).execute()) {
                 if (response.isSuccessful()) {
                     Toaster.show("已推送到：" + address);
                     return;

@@ -95,7 +95,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 while (true) {
                     if (!it.hasNext()) {
                         new LabelDialog(fragment.activity, fragment.context, "\u8bbe\u7f6e\u5907\u6ce8\u540d", current.name, "\u8bf7\u8f93\u5165\u5907\u6ce8(\u9ed8\u8ba4\u4e3a\u76ee\u5f55\u540d)", "\u786e\u5b9a", "\u53d6\u6d88",
-                                new androidx.fragment.app.d_2(fragment, 6, current)).show();
+                                new app.dispatch.FileActionCallback(fragment, 6, current)).show();
                         return;
                     } else if (it.next().path.equals(current.path)) {
                         Toaster.show("\u5df2\u5b58\u5728");
@@ -235,14 +235,14 @@ public final class FileActionClickListener implements View.OnClickListener {
                 if (!new File(items.get(0).path).canRead() || !new File((String) importList.targetPath).canWrite()) {
                     // Runs on the IO scheduler, delivers results on the main thread, and sends
                     // errors to FileOperationObserver.
-                    new d6.c(0, new androidx.fragment.app.x0_2(19, importList)).d(i6.f_2.a).a(MainScheduler.get())
+                    new d6.c(0, new app.dispatch.ItemClickCallback(19, importList)).d(i6.f_2.a).a(MainScheduler.get())
                             .b(new FileOperationObserver(fragment, 1));
                     return;
                 }
                 fragment.loadingDialog.showWithTitle("\u6bd4\u5bf9\u4e2d");
                 PasteState state = new PasteState();
                 // The callback is set before execute so it is in place when the runnable runs.
-                state.importHolder = new androidx.fragment.app.d_2(fragment, 7, importList);
+                state.importHolder = new app.dispatch.FileActionCallback(fragment, 7, importList);
                 state.executor.execute(new PasteCheckTask(state, importList, 0));
                 return;
             }

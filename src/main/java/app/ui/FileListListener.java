@@ -268,7 +268,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     } else if (entry.name.contains("删除")) {
                         fragment.clearSelection();
                         fragment.loadingDialog.showWithTitle("删除中");
-                        androidx.fragment.app.x0_2 task = new androidx.fragment.app.x0_2(20, checked);
+                        app.dispatch.ItemClickCallback task = new app.dispatch.ItemClickCallback(20, checked);
                         // Deletion runs on the IO scheduler, and its result is delivered on the
                         // main thread.
                         new d6.c(0, task).d(i6.f_2.a).a(MainScheduler.get()).b(new FileOperationObserver(fragment, 0));
@@ -362,7 +362,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     try {
                         if (!new File(root.path).exists()) {
                             new File(root.path).mkdir();
-                            RuntimeState.instance.executor.submit(new androidx.activity.d_2(15, root));
+                            RuntimeState.instance.executor.submit(new app.dispatch.JobRunnable(15, root));
                         }
                     } catch (Exception ignored) {
                     }

@@ -574,7 +574,7 @@ public class FileManagerFragment extends BaseFragment {
 
         // workExecutor has a single thread, so tasks started here run one at a time, in the order
         // they were added.
-        this.workExecutor.execute(new androidx.activity.i_2(this, this.taskAdapter.getItemCount() - 1, task, 4));
+        this.workExecutor.execute(new app.dispatch.UploadRunnable(this, this.taskAdapter.getItemCount() - 1, task, 4));
     }
 
     public final void search(boolean isKeyword, ArrayList paths, String query, boolean byName, boolean includeHidden, boolean includeAndroidData) {
@@ -1097,7 +1097,7 @@ public class FileManagerFragment extends BaseFragment {
                                     if (apkFile.length() < 300 * 1024 * 1024) {
                                         CallbackHolder extractor = new CallbackHolder(29);
                                         extractor.callback = new ApkAbiCallback(menuDialog, jsonObject, jsonFile);
-                                        new Thread(new androidx.recyclerview.widget.j_2(extractor, 18, apkFile)).start();
+                                        new Thread(new app.dispatch.PackageRunnable(extractor, 18, apkFile)).start();
                                     }
                                 } else {
                                     String abi = abiElement.getAsString();

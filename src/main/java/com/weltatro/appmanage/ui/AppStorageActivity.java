@@ -3,8 +3,8 @@ package com.weltatro.appmanage.ui;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
-import androidx.activity.k_2;
-import androidx.fragment.app.x0_2;
+import app.dispatch.TaskRunnable;
+import app.dispatch.ItemClickCallback;
 
 import aycj.xyz.R;
 
@@ -60,12 +60,12 @@ public class AppStorageActivity extends BaseActivity {
         this.appList = (TvRecyclerView) findViewById(R.id.v_list_app);
         this.appList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.appList.setAdapter(this.appAdapter);
-        this.appAdapter.itemClickListener = new x0_2(21, this);
+        this.appAdapter.itemClickListener = new ItemClickCallback(21, this);
         this.appList.setOnItemListener(new TvItemFocusListener());
         this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
         this.loadingDialog.showWithTitle("读取中");
         // Reading runs on a separate thread so the UI thread is not blocked while storage sizes
         // are gathered.
-        new Thread(new k_2(18, this)).start();
+        new Thread(new TaskRunnable(18, this)).start();
     }
 }

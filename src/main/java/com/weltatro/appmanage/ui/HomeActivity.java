@@ -16,17 +16,17 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.x0_2;
+import app.dispatch.ItemClickCallback;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import app.dispatch.PackageRunnable;
 
 import aycj.xyz.R;
 
 import app.base.BaseActivity;
 import app.base.BaseFragment;
 
-import com.bumptech.glide.manager.o_2;
-import com.google.android.material.datepicker.m_2;
+import app.dispatch.PackageReceiver;
+import app.dispatch.ButtonClickListener;
 import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.Toaster;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity {
      */
     public final ExecutorService executor = Executors.newFixedThreadPool(1);
     public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 12);
-    public o_2 packageReceiver;
+    public PackageReceiver packageReceiver;
     public MediaMountReceiver mediaReceiver;
     public static final int DEFAULT_POSITION = 0;
 
@@ -292,7 +292,7 @@ public class HomeActivity extends BaseActivity {
             EventBus.getDefault().register(this);
         }
         this.homeButton = (ImageView) findViewById(R.id.v_btn_home);
-        this.homeButton.setOnClickListener(new m_2(13, this));
+        this.homeButton.setOnClickListener(new ButtonClickListener(13, this));
         this.homeButton.setVisibility(AppState.config.showHome ? View.VISIBLE : View.GONE);
         ArrayList menuEntries = new ArrayList();
         ArrayList pages = new ArrayList();
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity {
         this.pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), pages);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(0, false, false);
-        this.menuAdapter.itemClickListener = new x0_2(24, this);
+        this.menuAdapter.itemClickListener = new ItemClickCallback(24, this);
         this.menuView.setOnItemListener(new HomeItemListener(this));
         this.menuView.setOnInBorderKeyEventListener(new TaskRunner(9));
         // The menu takes focus only when there is more than one page to switch between.
@@ -401,7 +401,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void registerReceivers() {
-        this.packageReceiver = new o_2(2, this);
+        this.packageReceiver = new PackageReceiver(2, this);
         IntentFilter intentFilter = new IntentFilter();
         // 1000 is the highest priority ordinary apps may use.
         intentFilter.setPriority(1000);
@@ -633,7 +633,7 @@ public class HomeActivity extends BaseActivity {
         // arrival order.
         if (resultEvent.kind == 2) {
             String filepath = (String) resultEvent.payload;
-            executor.execute(new j_2(this, 16, filepath));
+            executor.execute(new PackageRunnable(this, 16, filepath));
         }
     }
 

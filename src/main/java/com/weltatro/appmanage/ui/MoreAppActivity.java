@@ -6,7 +6,7 @@ import app.ui.MoreAppListener;
 
 import aycj.xyz.R;
 
-import com.google.android.material.datepicker.m_2;
+import app.dispatch.ButtonClickListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
 
@@ -37,7 +37,7 @@ public class MoreAppActivity extends BaseActivity {
     @Override
     public final void initView() {
         EventBus.getDefault().register(this);
-        findViewById(R.id.v_btn_return).setOnClickListener(new m_2(14, this));
+        findViewById(R.id.v_btn_return).setOnClickListener(new ButtonClickListener(14, this));
         this.appListView = (TvRecyclerView) findViewById(R.id.v_geren_appList);
         this.appListView.setHasFixedSize(true);
         TvRecyclerView tvRecyclerView = this.appListView;

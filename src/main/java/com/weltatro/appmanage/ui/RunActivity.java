@@ -103,7 +103,7 @@ public class RunActivity extends BaseActivity {
         ShellRunner runner = AppRunner.instance;
         if (!ShellRunner.x()) return;
         runner.e = new RunActionListener(this, 1);
-        BackgroundExecutor.executor.execute(new androidx.activity.d_2(18, runner));
+        BackgroundExecutor.executor.execute(new app.dispatch.JobRunnable(18, runner));
     }
 
     public static String formatSize(double value) {

@@ -17,7 +17,7 @@ import app.exec.ShellRunner;
 
 import aycj.xyz.R;
 
-import com.google.android.material.datepicker.m_2;
+import app.dispatch.ButtonClickListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
@@ -78,7 +78,7 @@ public class ShellActivity extends BaseActivity {
         this.buttonList = (TvRecyclerView) findViewById(R.id.v_list_btn);
         this.commandInput.setOnKeyListener(new KeyNavigationListener(this, 3));
         this.outputView.setText(R.string.updateDetails);
-        this.outputView.setOnClickListener(new m_2(15, this));
+        this.outputView.setOnClickListener(new ButtonClickListener(15, this));
         this.buttonList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.commandAdapter = new ActionAdapter();
         this.buttonList.setAdapter(this.commandAdapter);

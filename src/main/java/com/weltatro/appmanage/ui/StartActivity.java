@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import app.exec.ShellRunner;
-import androidx.fragment.app.x0_2;
-import androidx.leanback.widget.i0_2;
+import app.dispatch.ItemClickCallback;
+import app.dispatch.ReturnClickListener;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
@@ -56,7 +56,7 @@ public class StartActivity extends BaseActivity {
 
     @Override
     public final void initView() {
-        this.findViewById(R.id.v_btn_return).setOnClickListener(new i0_2(5, this));
+        this.findViewById(R.id.v_btn_return).setOnClickListener(new ReturnClickListener(5, this));
         this.appAdapter = new AppResolveAdapter();
         this.appListView = (TvRecyclerView) this.findViewById(R.id.v_list_app);
         this.appListView.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
@@ -77,7 +77,7 @@ public class StartActivity extends BaseActivity {
         this.appAdapter.setItems(this.userReceivers);
         this.appAdapter.addItem(new ResolveInfo());
         ((ProgressBar) this.findViewById(R.id.v_loading)).setVisibility(View.GONE);
-        this.appAdapter.itemClickListener = new x0_2(26, this);
+        this.appAdapter.itemClickListener = new ItemClickCallback(26, this);
         this.appListView.setOnItemListener(new EmptyItemListener());
         this.appListView.setOnInBorderKeyEventListener(new InBorderRemoteListener());
     }

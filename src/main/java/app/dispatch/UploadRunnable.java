@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.dispatch;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,14 +17,14 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.BufferedSink;
 
-public final class i_2 implements Runnable {
+public final class UploadRunnable implements Runnable {
     public static final OkHttpClient client = new OkHttpClient();
     public final int kind;
     public final Object target;
     public final int row;
     public final Object task;
 
-    public i_2(Object target, int row, Object task, int kind) {
+    public UploadRunnable(Object target, int row, Object task, int kind) {
         this.kind = kind;
         this.target = target;
         this.row = row;

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.dispatch;
 
 import android.os.Build;
 import android.os.Message;
@@ -16,6 +16,7 @@ import app.handler.MessageHandler;
 import app.core.ActionHelper;
 import app.core.AppRunner;
 import app.core.AppState;
+import app.exec.ShellRunner;
 import app.util.ListenerUtils;
 
 import java.util.Collections;
@@ -30,13 +31,13 @@ import okhttp3.ResponseBody;
  * Dispatches on taskId, and each case casts target to its own type. A taskId paired with the wrong
  * target type throws ClassCastException when run.
  */
-public final class k_2 implements Runnable{
+public final class TaskRunnable implements Runnable{
 
     public final int taskId;
 
     public final Object target;
 
-    public k_2(int taskId,Object target){
+    public TaskRunnable(int taskId,Object target){
         this.taskId=taskId;
         this.target=target;
     }
@@ -194,8 +195,8 @@ public final class k_2 implements Runnable{
                     if (multiFileDialog.action.equals("安装")) {
                         if (!AppState.config.useSystemInstaller) {
                             AppRunner.instance.getClass();
-                            if (app.exec.ShellRunner.x()) {
-                                item.status = app.exec.ShellRunner.B(item.path).message;
+                            if (ShellRunner.x()) {
+                                item.status = ShellRunner.B(item.path).message;
                             } else {
                                 item.status = "请手动确认";
                                 ActionHelper.installApk(multiFileDialog.context, item.path);
@@ -247,7 +248,7 @@ public final class k_2 implements Runnable{
                 }
                 // The list is cleared, refilled and sorted before message 100 is sent, so the
                 // handler sees the final order.
-                Collections.sort(((AppStorageActivity) target).apps, new h0.a_2(1));
+                Collections.sort(((AppStorageActivity) target).apps, new AppInfoComparator(1));
                 ((AppStorageActivity) target).uiHandler.sendEmptyMessage(100);
                 break;
         }

@@ -1,4 +1,4 @@
-package androidx.recyclerview.widget;
+package app.dispatch;
 
 import android.app.ActivityManager;
 import android.content.pm.PackageInfo;
@@ -29,12 +29,12 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-public final class j_2 implements Runnable {
+public final class PackageRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object arg;
 
-    public j_2(Object target, int kind, Object arg) {
+    public PackageRunnable(Object target, int kind, Object arg) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;

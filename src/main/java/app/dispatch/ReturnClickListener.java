@@ -1,10 +1,10 @@
-package androidx.leanback.widget;
+package app.dispatch;
 
-public final class i0_2 implements android.view.View.OnClickListener {
+public final class ReturnClickListener implements android.view.View.OnClickListener {
     public final int kind;
     private final Object[] args;
 
-    public i0_2(int kind, Object... args) {
+    public ReturnClickListener(int kind, Object... args) {
         this.kind = kind;
         this.args = args;
     }

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.dispatch;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,11 +45,11 @@ import com.weltatro.appmanage.ui.StartActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class x0_2 implements ContentEncoder, RunnerCallback, ItemClickListener, PasswordCallback {
+public final class ItemClickCallback implements ContentEncoder, RunnerCallback, ItemClickListener, PasswordCallback {
     public final int kind;
     public final Object b;
 
-    public x0_2(int kind, Object b) {
+    public ItemClickCallback(int kind, Object b) {
         this.kind = kind;
         this.b = b;
     }

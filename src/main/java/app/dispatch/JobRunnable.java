@@ -1,10 +1,12 @@
-package androidx.activity;
+package app.dispatch;
 
-public final class d_2 implements Runnable {
+import app.exec.ShellRunner;
+
+public final class JobRunnable implements Runnable {
     public final int kind;
     private final Object[] args;
 
-    public d_2(int kind, Object... args) {
+    public JobRunnable(int kind, Object... args) {
         this.kind = kind;
         this.args = args;
     }
@@ -26,8 +28,8 @@ public final class d_2 implements Runnable {
                 break;
             case 18: {
                 // dumpsys meminfo's "Total PSS by process" rows, e.g. "12,345K: com.app (pid 123 / activities)"
-                app.exec.ShellRunner runner = (app.exec.ShellRunner) this.args[0];
-                runner.D(777, app.exec.ShellRunner.l("dumpsys meminfo | grep pid"));
+                ShellRunner runner = (ShellRunner) this.args[0];
+                runner.D(777, ShellRunner.l("dumpsys meminfo | grep pid"));
                 break;
             }
         }

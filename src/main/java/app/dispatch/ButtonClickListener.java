@@ -1,15 +1,15 @@
-package com.google.android.material.datepicker;
+package app.dispatch;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-public final class m_2 implements View.OnClickListener {
+public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;
     private final Object[] args;
 
-    public m_2(int kind, Object... args) {
+    public ButtonClickListener(int kind, Object... args) {
         this.kind = kind;
         this.args = args;
     }

@@ -1,4 +1,4 @@
-package h0;
+package app.dispatch;
 
 import java.util.Comparator;
 
@@ -7,11 +7,11 @@ import app.filebrowser.AppInfo;
 /**
  * Comparators of AppInfo chosen by kind: 1 sorts by cache size, largest first.
  */
-public final class a_2 implements Comparator<AppInfo> {
+public final class AppInfoComparator implements Comparator<AppInfo> {
     public final int kind;
     private final Object[] args;
 
-    public a_2(int kind, Object... args) {
+    public AppInfoComparator(int kind, Object... args) {
         this.kind = kind;
         this.args = args;
     }

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.dispatch;
 
 import android.content.Intent;
 import android.view.View;
@@ -31,12 +31,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class d_2 implements ContentEncoder, RunnerCallback, ItemActionListener, ItemClickListener {
+public final class FileActionCallback implements ContentEncoder, RunnerCallback, ItemActionListener, ItemClickListener {
     public final int kind;
     public final Object b;
     public final Object c;
 
-    public d_2(Object b, int kind, Object c) {
+    public FileActionCallback(Object b, int kind, Object c) {
         this.kind = kind;
         this.b = b;
         this.c = c;

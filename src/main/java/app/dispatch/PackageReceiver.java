@@ -1,4 +1,4 @@
-package com.bumptech.glide.manager;
+package app.dispatch;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.weltatro.appmanage.ui.HomeActivity;
 
-public final class o_2 extends BroadcastReceiver {
+public final class PackageReceiver extends BroadcastReceiver {
     public final int kind;
     private final Object[] args;
 
-    public o_2(int kind, Object... args) {
+    public PackageReceiver(int kind, Object... args) {
         this.kind = kind;
         this.args = args;
     }
