@@ -13,7 +13,7 @@ import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import v5.TextEncoder;
+import app.encode.Base64Encoder;
 
 public final class RsaKeys {
     // PKCS#1 v1.5 block type 1 prefix with the SHA-1 DigestInfo; adbd's token stands in for the digest
@@ -21,7 +21,7 @@ public final class RsaKeys {
     public KeyPair keyPair;
     public Object action;
 
-    public static RsaKeys load(TextEncoder encoder, File privateKey, File publicKey) throws Exception {
+    public static RsaKeys load(Base64Encoder encoder, File privateKey, File publicKey) throws Exception {
         KeyFactory factory = KeyFactory.getInstance("RSA");
         RsaKeys keys = new RsaKeys();
         keys.keyPair = new KeyPair(factory.generatePublic(new X509EncodedKeySpec(readAll(publicKey))),
@@ -74,7 +74,7 @@ public final class RsaKeys {
         buf.putInt(words).putInt(n0inv);
         buf.put(littleEndian(n, words * 4)).put(littleEndian(rr, words * 4));
         buf.putInt(key.getPublicExponent().intValue());
-        String text = ((TextEncoder) this.action).encodeBase64(buf.array()) + " appmanage@tv\0";
+        String text = ((Base64Encoder) this.action).encodeBase64(buf.array()) + " appmanage@tv\0";
         return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 

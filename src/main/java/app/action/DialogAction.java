@@ -2,7 +2,7 @@ package app.action;
 
 import androidx.viewpager.widget.ViewPager;
 
-public final class DialogAction implements ViewPager.OnPageChangeListener, v5.TextEncoder, app.dialog.ActionListener {
+public final class DialogAction implements ViewPager.OnPageChangeListener, app.encode.Base64Encoder, app.dialog.ActionListener {
     public final int kind;
     public final Object[] args;
 

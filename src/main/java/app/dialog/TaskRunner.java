@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListener, v5.TextEncoder, g5.ItemFunction, app.encode.ContentEncoder
+public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListener, app.encode.Base64Encoder, g5.ItemFunction, app.encode.ContentEncoder
 {
     public final int mode;
 
@@ -58,17 +58,17 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                 final app.download.UpdateInfo info = new app.download.UpdateInfo();
                 try
                 {
-                    final b5.ShareParams lz_param = new b5.ShareParams();
+                    final app.download.ShareParams lz_param = new app.download.ShareParams();
                     lz_param.url = "https://updates.example/share";
                     lz_param.shareUrl = "https://updates.example/share";
                     lz_param.password = "SHARE_PASSWORD";
                     lz_param.host = "https://updates.example/share".substring(0, "https://updates.example/share".indexOf("/", 12));
-                    final String share = b5.ShareParams.fetch((String) lz_param.shareUrl, "", "", false);
-                    b5.ShareParams.readVersion(share, info);
+                    final String share = app.download.ShareParams.fetch((String) lz_param.shareUrl, "", "", false);
+                    app.download.ShareParams.readVersion(share, info);
                     if (!info.changelog.isEmpty() && share.contains("name=\"pwd\""))
                     {
-                        b5.ShareParams.readForm(share, lz_param);
-                        final String list =  b5.ShareParams.post((String) lz_param.shareUrl, (String) lz_param.url, (String) lz_param.postData);
+                        app.download.ShareParams.readForm(share, lz_param);
+                        final String list =  app.download.ShareParams.post((String) lz_param.shareUrl, (String) lz_param.url, (String) lz_param.postData);
                         if (list.contains("zt"))
                         {
                             final org.json.JSONObject object = new JSONObject(list);
@@ -107,12 +107,12 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                                     String versionString2 = "";
                                     try
                                     {
-                                        String versionString3 = b5.ShareParams.fetch(versionString, "", "", false);
+                                        String versionString3 = app.download.ShareParams.fetch(versionString, "", "", false);
                                         if (!versionString3.contains("$.ajax") && versionString3.contains("src=\"/fn?"))
                                         {
                                             String versionString4 = app.core.ActionHelper.between(versionString3, "src=\"", "\" frameborder=", true);
                                             if(versionString4.length() >= 5)
-                                                versionString2 = b5.ShareParams.resolve(versionString, versionString4);
+                                                versionString2 = app.download.ShareParams.resolve(versionString, versionString4);
                                         }
                                     }
                                     catch (IOException ignored)
@@ -149,7 +149,7 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             case 4:
             {
                 Response response;
-                w4.HttpClientRequestBuilder a_request = new w4.HttpClientRequestBuilder("https://apps.example/index.php");
+                app.download.HttpGetRequest a_request = new app.download.HttpGetRequest("https://apps.example/index.php");
                 a_request.headers.put("User-Agent", app.core.RuntimeState.instance.userAgent);
                 a_request.headers.put("Cookie", app.core.AppState.config.cookie);
                 a_request.headers.put("Referer", "https://apps.example/index.php");

@@ -9,6 +9,7 @@ import app.dialog.BaseDialog;
 import app.dialog.IndexedItem;
 import app.dialog.MultiFileDialog;
 import app.core.CallbackHolder;
+import app.download.HttpGetRequest;
 import app.download.IpLocation;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
@@ -59,7 +60,7 @@ public final class TaskRunnable implements Runnable{
                 CallbackHolder container = (CallbackHolder) target;
                 try {
                     IpLocation ipLocation;
-                    w4.HttpClientRequestBuilder httpCall = new w4.HttpClientRequestBuilder(lookupUrl("https://qifu.baidu.com/ip/local/geo/v1/district"));
+                    HttpGetRequest httpCall = new HttpGetRequest(lookupUrl("https://qifu.baidu.com/ip/local/geo/v1/district"));
                     httpCall.headers.put("Referer", "https://qifu.baidu.com/home");
                     httpCall.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
 
@@ -106,7 +107,7 @@ public final class TaskRunnable implements Runnable{
                     // its own half of the pair with the fixed text, and exactly one message with
                     // what = 100 is always sent.
                     try {
-                        w4.HttpClientRequestBuilder httpCall = new w4.HttpClientRequestBuilder(lookupUrl("https://www.ipplus360.com/getIP"));
+                        HttpGetRequest httpCall = new HttpGetRequest(lookupUrl("https://www.ipplus360.com/getIP"));
                         httpCall.headers.put("Referer", "https://www.ipplus360.com/");
                         httpCall.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
                         Response execute = httpCall.execute();
@@ -137,7 +138,7 @@ public final class TaskRunnable implements Runnable{
                     }
 
                     try {
-                        w4.HttpClientRequestBuilder httpCall = new w4.HttpClientRequestBuilder(lookupUrl("https://www.ipplus360.com/getLocation"));
+                        HttpGetRequest httpCall = new HttpGetRequest(lookupUrl("https://www.ipplus360.com/getLocation"));
                         httpCall.headers.put("Referer", "https://www.ipplus360.com/");
                         httpCall.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
                         Response execute = httpCall.execute();

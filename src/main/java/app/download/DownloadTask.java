@@ -158,7 +158,7 @@ public final class DownloadTask implements Runnable {
                 break;
             }
             try {
-                w4.HttpClientRequestBuilder builder = new w4.HttpClientRequestBuilder(url);
+                HttpGetRequest builder = new HttpGetRequest(url);
                 builder.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
                 builder.headers.put("Referer", referer);
                 builder.headers.put("Cookie", "codelen=1; down_ip=1");

@@ -1,4 +1,4 @@
-package b5;
+package app.download;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -10,7 +10,6 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import w4.HttpClientRequestBuilder;
 
 /**
  * A password-protected share folder that the update check reads: its address, password and the
@@ -25,7 +24,7 @@ public final class ShareParams {
 
     /** The page at url, asked with the given referer and cookie. */
     public static String fetch(String url, String referer, String cookie, boolean mobile) throws IOException {
-        HttpClientRequestBuilder request = new HttpClientRequestBuilder(url);
+        HttpGetRequest request = new HttpGetRequest(url);
         request.headers.put("User-Agent", mobile ? "Mozilla/5.0 (Linux; Android 10) Mobile" : "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
         if (!referer.isEmpty()) {
             request.headers.put("Referer", referer);
@@ -76,7 +75,7 @@ public final class ShareParams {
             }
         }
         Request request = new Request.Builder().url(url).header("Referer", referer).post(form.build()).build();
-        try (Response response = HttpClientRequestBuilder.client.newCall(request).execute()) {
+        try (Response response = HttpGetRequest.client.newCall(request).execute()) {
             ResponseBody body = response.body();
             return body == null ? "" : body.string();
         }

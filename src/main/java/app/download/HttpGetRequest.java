@@ -1,4 +1,4 @@
-package w4;
+package app.download;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -12,7 +12,7 @@ import okhttp3.Response;
 /**
  * A GET request on the shared OkHttp client: set headers, then execute() synchronously.
  */
-public class HttpClientRequestBuilder {
+public class HttpGetRequest {
     public static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -20,7 +20,7 @@ public class HttpClientRequestBuilder {
     public final String url;
     public final Map<String, String> headers = new LinkedHashMap<>();
 
-    public HttpClientRequestBuilder(String url) {
+    public HttpGetRequest(String url) {
         this.url = url;
     }
 

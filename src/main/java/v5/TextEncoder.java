@@ -1,5 +1,0 @@
-package v5;
-
-public interface TextEncoder {
-    String encodeBase64(byte[] buffer);
-}
