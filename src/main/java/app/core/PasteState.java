@@ -20,8 +20,8 @@ public final class PasteState {
     public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 18);
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public ItemClickCallback clearHolder;
-    public FileActionCallback importHolder;
-    public PasteJob skipTask;
+    public FileActionCallback checkHolder;
+    public PasteJob pasteJob;
     public final AtomicInteger doneCount = new AtomicInteger();
     public final AtomicInteger pendingCount = new AtomicInteger();
 }

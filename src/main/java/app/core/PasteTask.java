@@ -17,12 +17,12 @@ import app.ui.PasteJob;
  * The end goes to the handler as what 300 with the failures.
  */
 public final class PasteTask implements Runnable {
-    public final PasteRunner creator;
+    public final PasteRunner runner;
     public final PasteRequest request;
     public final int kind;
 
-    public PasteTask(PasteRunner creator, PasteRequest request, int kind) {
-        this.creator = creator;
+    public PasteTask(PasteRunner runner, PasteRequest request, int kind) {
+        this.runner = runner;
         this.request = request;
         this.kind = kind;
     }
@@ -30,7 +30,7 @@ public final class PasteTask implements Runnable {
     @Override
     public void run() {
         PasteState state = new PasteState();
-        state.skipTask = new PasteJob(creator.callback.fragment, request);
+        state.pasteJob = new PasteJob(runner.job.fragment, request);
         PasteResult result = new PasteResult();
         ArrayList<FileItem> moved = new ArrayList<>();
         ArrayList<File[]> files = new ArrayList<>();

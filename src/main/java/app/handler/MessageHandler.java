@@ -522,7 +522,7 @@ public final class MessageHandler extends Handler {
                     }
                     ((PasteState) target).clearHolder = null;
                 } else if (msg.what == 200) {
-                    FileActionCallback importHolder = ((PasteState) target).importHolder;
+                    FileActionCallback importHolder = ((PasteState) target).checkHolder;
                     if (importHolder != null) {
                         FileManagerFragment fragment = (FileManagerFragment) importHolder.b;
                         PasteRequest importList = (PasteRequest) importHolder.c;
@@ -550,9 +550,9 @@ public final class MessageHandler extends Handler {
                             fragment.startPaste(importList);
                         }
                     }
-                    ((PasteState) target).importHolder = null;
+                    ((PasteState) target).checkHolder = null;
                 } else if (msg.what == 300) {
-                    PasteJob skipTask = ((PasteState) target).skipTask;
+                    PasteJob skipTask = ((PasteState) target).pasteJob;
                     if (skipTask != null) {
                         PasteResult result = (PasteResult) msg.obj;
                         FileManagerFragment fragment = skipTask.fragment;
@@ -572,14 +572,14 @@ public final class MessageHandler extends Handler {
                         int last = fragment.pathAdapter.getItemCount() - 1;
                         fragment.loadDirectory((FileItem) ListUtils.getItem(last, fragment.pathAdapter.items), true);
                     }
-                    ((PasteState) target).skipTask = null;
-                } else if (msg.what == 301 && ((PasteState) target).skipTask != null) {
+                    ((PasteState) target).pasteJob = null;
+                } else if (msg.what == 301 && ((PasteState) target).pasteJob != null) {
                     // The payload must be "done|||name"; with no separator, indexOf returns -1 and
                     // substring(0, -1) throws. For example, "3|||a.txt" with 10 files shows
                     // "拷贝进度：3/10" followed by a.txt on the next line.
                     String raw = (String) msg.obj;
                     int split = raw.indexOf("|||");
-                    PasteJob skipTask = ((PasteState) target).skipTask;
+                    PasteJob skipTask = ((PasteState) target).pasteJob;
                     String done = raw.substring(0, split);
                     String name = raw.substring(split + 3);
                     StringBuilder progressText = ListenerUtils.c("拷贝进度：", done, "/").append(skipTask.request.items.size()).append("\n").append(name);

@@ -242,7 +242,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 fragment.loadingDialog.showWithTitle("\u6bd4\u5bf9\u4e2d");
                 PasteState state = new PasteState();
                 // The callback is set before execute so it is in place when the runnable runs.
-                state.importHolder = new app.dispatch.FileActionCallback(fragment, 7, importList);
+                state.checkHolder = new app.dispatch.FileActionCallback(fragment, 7, importList);
                 state.executor.execute(new PasteCheckTask(state, importList, 0));
                 return;
             }

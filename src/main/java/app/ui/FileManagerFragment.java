@@ -552,7 +552,7 @@ public class FileManagerFragment extends BaseFragment {
     public final void startPaste(PasteRequest request) {
         loadingDialog.showWithTitle("创建目录中");
         PasteRunner creator = new PasteRunner();
-        creator.callback = new PasteJob(this, request);
+        creator.job = new PasteJob(this, request);
         PasteTask task = new PasteTask(creator, request, 1);
         creator.executor.execute(task);
     }
