@@ -48,7 +48,7 @@ public final class RuntimeState {
         this.extensions.add("apks");
         this.extensions.add("xapk");
         // Android 11 and later hide other apps' folders under Android/data from file listings.
-        this.dataAccessible = Build.VERSION.SDK_INT < 30;
+        this.dataAccessible = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
         this.userAgent = System.getProperty("http.agent", "");
     }
 }
