@@ -39,7 +39,7 @@ public final class CallbackHolder implements app.dialog.ActionListener {
         switch (this.kind) {
             case 27:
                 // SendDialog confirmed: every checked file (folders file by file) is queued for the device at arg
-                app.core.RuntimeState.instance.executor.execute(new app.handler.BackgroundTask(this, (String) this.arg, "Download", 4));
+                RuntimeState.instance.executor.execute(new app.handler.BackgroundTask(this, (String) this.arg, "Download", 4));
                 break;
         }
     }
