@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import aycj.xyz.R;
@@ -10,7 +11,6 @@ import com.weltatro.appmanage.ui.ImmersiveActivity;
 
 import app.core.Toasts;
 import app.filebrowser.MenuItem2;
-import app.text.StringUtils;
 import app.ui.ImmersiveItem;
 import app.util.ListUtils;
 
@@ -36,20 +36,18 @@ public final class ResultCallback extends c {
                 if (appDetailDialog.packageInfo != null) {
                     // The size in MB to two places, so a 5,800,000-byte file shows as "5.53M". A
                     // missing file has length 0.
-                    double d3 = Math.round(new File(appDetailDialog.item.apkPath).length() / 1024.0 / 1024.0 * 100) / 100.0;
-                    ((TextView) appDetailDialog.findViewById(R.id.v_dialog_version)).setText(d3 + "M  v" + appDetailDialog.packageInfo.versionName);
-                    String str = "首次安装：未知";
+                    double sizeMb = Math.round(new File(appDetailDialog.item.apkPath).length() / 1024.0 / 1024.0 * 100) / 100.0;
+                    ((TextView) appDetailDialog.findViewById(R.id.v_dialog_version)).setText(sizeMb + "M  v" + appDetailDialog.packageInfo.versionName);
+                    String times = "首次安装：未知";
                     // A zero timestamp means unknown. The first-install time then shows the
                     // unknown text, and the last-update part is left out.
                     if (appDetailDialog.packageInfo.firstInstallTime != 0) {
-                        str = "首次安装：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(appDetailDialog.packageInfo.firstInstallTime));
+                        times = "首次安装：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(appDetailDialog.packageInfo.firstInstallTime));
                     }
                     if (appDetailDialog.packageInfo.lastUpdateTime != 0) {
-                        StringBuilder builder = StringUtils.builder(str, "    最近更新：");
-                        builder.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(appDetailDialog.packageInfo.lastUpdateTime)));
-                        str = builder.toString();
+                        times = times + "    最近更新：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(appDetailDialog.packageInfo.lastUpdateTime));
                     }
-                    ((TextView) appDetailDialog.findViewById(R.id.v_time)).setText(str);
+                    ((TextView) appDetailDialog.findViewById(R.id.v_time)).setText(times);
                 }
                 return;
             default:
@@ -75,154 +73,154 @@ public final class ResultCallback extends c {
     public final void h(Object obj) {
         switch (this.mode) {
             case 1:
-                String str4 = (String) obj;
+                String text = (String) obj;
                 ImmersiveActivity immersiveActivity = (ImmersiveActivity) this.target;
                 // A null result is treated as an empty setting, which falls through to the reset
                 // branch below.
-                if (str4 == null) {
-                    str4 = "";
+                if (text == null) {
+                    text = "";
                     Toasts.showMessage("读取配置失败", true);
                 }
-                String trim = str4.trim();
-                Log.e("沉浸配置", trim);
-                ArrayList arrayList = immersiveActivity.apps;
+                String setting = text.trim();
+                Log.e("沉浸配置", setting);
+                ArrayList items = immersiveActivity.apps;
                 // A key with an empty value counts as unset, the same as an empty or "null"
                 // result.
-                if (!trim.isEmpty() && !trim.equals("null") && !trim.equals("immersive.full=") && !trim.equals("immersive.status=") && !trim.equals("immersive.navigation=") && !trim.equals("immersive.preconfirms=")) {
+                if (!setting.isEmpty() && !setting.equals("null") && !setting.equals("immersive.full=") && !setting.equals("immersive.status=") && !setting.equals("immersive.navigation=") && !setting.equals("immersive.preconfirms=")) {
                     // Several modes in one setting: each app gets its own mode.
-                    if (trim.contains(":") && ((trim.contains("immersive.full=") && trim.contains("immersive.status")) || ((trim.contains("immersive.full=") && trim.contains("immersive.navigation")) || (trim.contains("immersive.navigation=") && trim.contains("immersive.status"))))) {
+                    if (setting.contains(":") && ((setting.contains("immersive.full=") && setting.contains("immersive.status")) || ((setting.contains("immersive.full=") && setting.contains("immersive.navigation")) || (setting.contains("immersive.navigation=") && setting.contains("immersive.status"))))) {
                         // This branch leaves scopeIndex unchanged.
                         immersiveActivity.modeIndex = 4;
-                        immersiveActivity.scopeLayout.setVisibility(8);
+                        immersiveActivity.scopeLayout.setVisibility(View.GONE);
                         immersiveActivity.hintText.setText("可对每个应用进行单独设置");
                         // Each ':'-separated part holds one key and its comma list. Listed entries
                         // get count 1 for full, 2 for status and 3 for navigation.
-                        ArrayList arrayList2 = new ArrayList(Arrays.asList(trim.split(":")));
-                        for (int i = 0; i < arrayList2.size(); i++) {
-                            String str7 = (String) arrayList2.get(i);
-                            if (str7.startsWith("immersive.full=")) {
+                        ArrayList parts = new ArrayList(Arrays.asList(setting.split(":")));
+                        for (int i = 0; i < parts.size(); i++) {
+                            String part = (String) parts.get(i);
+                            if (part.startsWith("immersive.full=")) {
                                 // 15, 17 and 21 are the lengths of "immersive.full=",
                                 // "immersive.status=" and "immersive.navigation=". Surrounding the
                                 // list with commas makes matches whole-entry: ",com.a,b," contains
                                 // ",com.a," but not ",com.ab,".
-                                String str8 = "," + str7.substring(15) + ",";
-                                for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                                    ImmersiveItem fileEntry = (ImmersiveItem) arrayList.get(i2);
-                                    if (str8.contains("," + fileEntry.packageName + ",")) {
-                                        fileEntry.mode = 1;
+                                String list = "," + part.substring(15) + ",";
+                                for (int j = 0; j < items.size(); j++) {
+                                    ImmersiveItem item = (ImmersiveItem) items.get(j);
+                                    if (list.contains("," + item.packageName + ",")) {
+                                        item.mode = 1;
                                     }
                                 }
-                            } else if (str7.startsWith("immersive.status=")) {
-                                String str9 = "," + str7.substring(17) + ",";
-                                for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                                    ImmersiveItem fileEntry2 = (ImmersiveItem) arrayList.get(i3);
-                                    if (str9.contains("," + fileEntry2.packageName + ",")) {
-                                        fileEntry2.mode = 2;
+                            } else if (part.startsWith("immersive.status=")) {
+                                String list = "," + part.substring(17) + ",";
+                                for (int j = 0; j < items.size(); j++) {
+                                    ImmersiveItem item = (ImmersiveItem) items.get(j);
+                                    if (list.contains("," + item.packageName + ",")) {
+                                        item.mode = 2;
                                     }
                                 }
-                            } else if (str7.startsWith("immersive.navigation=")) {
-                                String str10 = "," + str7.substring(21) + ",";
-                                for (int i4 = 0; i4 < arrayList.size(); i4++) {
-                                    ImmersiveItem fileEntry3 = (ImmersiveItem) arrayList.get(i4);
-                                    if (str10.contains("," + fileEntry3.packageName + ",")) {
-                                        fileEntry3.mode = 3;
+                            } else if (part.startsWith("immersive.navigation=")) {
+                                String list = "," + part.substring(21) + ",";
+                                for (int j = 0; j < items.size(); j++) {
+                                    ImmersiveItem item = (ImmersiveItem) items.get(j);
+                                    if (list.contains("," + item.packageName + ",")) {
+                                        item.mode = 3;
                                     }
                                 }
                             }
                         }
-                    } else if (trim.contains("immersive.full=")) {
+                    } else if (setting.contains("immersive.full=")) {
                         immersiveActivity.modeIndex = 1;
                         // The value is read from after the key up to the next ':', where another
                         // key such as immersive.preconfirms may follow.
-                        String str11 = "," + trim.substring(trim.indexOf("immersive.full=") + 15).split(":")[0] + ",";
+                        String list = "," + setting.substring(setting.indexOf("immersive.full=") + 15).split(":")[0] + ",";
                         // ",apps," is checked before ",*,". In both cases a '-'-prefixed entry
                         // marks that app as selected, giving state 0 or 1. Otherwise the list
                         // names the apps directly and the state is 2.
-                        if (str11.contains(",apps,")) {
+                        if (list.contains(",apps,")) {
                             immersiveActivity.scopeIndex = 0;
-                            for (int i5 = 0; i5 < arrayList.size(); i5++) {
-                                ImmersiveItem fileEntry4 = (ImmersiveItem) arrayList.get(i5);
-                                if (str11.contains(",-" + fileEntry4.packageName + ",")) {
-                                    fileEntry4.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains(",-" + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
-                        } else if (str11.contains(",*,")) {
+                        } else if (list.contains(",*,")) {
                             immersiveActivity.scopeIndex = 1;
-                            for (int i6 = 0; i6 < arrayList.size(); i6++) {
-                                ImmersiveItem fileEntry5 = (ImmersiveItem) arrayList.get(i6);
-                                if (str11.contains(",-" + fileEntry5.packageName + ",")) {
-                                    fileEntry5.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains(",-" + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
                         } else {
                             immersiveActivity.hintText.setText("在下面选中要实行此模式的应用");
                             immersiveActivity.scopeIndex = 2;
-                            for (int i7 = 0; i7 < arrayList.size(); i7++) {
-                                ImmersiveItem fileEntry6 = (ImmersiveItem) arrayList.get(i7);
-                                if (str11.contains("," + fileEntry6.packageName + ",")) {
-                                    fileEntry6.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains("," + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
                         }
-                    } else if (trim.contains("immersive.status=")) {
+                    } else if (setting.contains("immersive.status=")) {
                         immersiveActivity.modeIndex = 2;
                         // Same three-way scope rule as the full mode, with the value after the
                         // 17-character key.
-                        String str12 = "," + trim.substring(trim.indexOf("immersive.status=") + 17).split(":")[0] + ",";
-                        if (str12.contains(",apps,")) {
+                        String list = "," + setting.substring(setting.indexOf("immersive.status=") + 17).split(":")[0] + ",";
+                        if (list.contains(",apps,")) {
                             immersiveActivity.scopeIndex = 0;
-                            for (int i8 = 0; i8 < arrayList.size(); i8++) {
-                                ImmersiveItem fileEntry7 = (ImmersiveItem) arrayList.get(i8);
-                                if (str12.contains(",-" + fileEntry7.packageName + ",")) {
-                                    fileEntry7.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains(",-" + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
-                        } else if (str12.contains(",*,")) {
+                        } else if (list.contains(",*,")) {
                             immersiveActivity.scopeIndex = 1;
-                            for (int i9 = 0; i9 < arrayList.size(); i9++) {
-                                ImmersiveItem fileEntry8 = (ImmersiveItem) arrayList.get(i9);
-                                if (str12.contains(",-" + fileEntry8.packageName + ",")) {
-                                    fileEntry8.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains(",-" + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
                         } else {
                             immersiveActivity.hintText.setText("在下面选中要实行此模式的应用");
                             immersiveActivity.scopeIndex = 2;
-                            for (int i10 = 0; i10 < arrayList.size(); i10++) {
-                                ImmersiveItem fileEntry9 = (ImmersiveItem) arrayList.get(i10);
-                                if (str12.contains("," + fileEntry9.packageName + ",")) {
-                                    fileEntry9.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains("," + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
                         }
-                    } else if (trim.contains("immersive.navigation=")) {
+                    } else if (setting.contains("immersive.navigation=")) {
                         immersiveActivity.modeIndex = 3;
                         // Same three-way scope rule as the full mode, with the value after the
                         // 21-character key.
-                        String str13 = "," + trim.substring(trim.indexOf("immersive.navigation=") + 21).split(":")[0] + ",";
-                        if (str13.contains(",apps,")) {
+                        String list = "," + setting.substring(setting.indexOf("immersive.navigation=") + 21).split(":")[0] + ",";
+                        if (list.contains(",apps,")) {
                             immersiveActivity.scopeIndex = 0;
-                            for (int i11 = 0; i11 < arrayList.size(); i11++) {
-                                ImmersiveItem fileEntry10 = (ImmersiveItem) arrayList.get(i11);
-                                if (str13.contains(",-" + fileEntry10.packageName + ",")) {
-                                    fileEntry10.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains(",-" + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
-                        } else if (str13.contains(",*,")) {
+                        } else if (list.contains(",*,")) {
                             immersiveActivity.scopeIndex = 1;
-                            for (int i12 = 0; i12 < arrayList.size(); i12++) {
-                                ImmersiveItem fileEntry11 = (ImmersiveItem) arrayList.get(i12);
-                                if (str13.contains(",-" + fileEntry11.packageName + ",")) {
-                                    fileEntry11.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains(",-" + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
                         } else {
                             immersiveActivity.hintText.setText("在下面选中要实行此模式的应用");
                             immersiveActivity.scopeIndex = 2;
-                            for (int i13 = 0; i13 < arrayList.size(); i13++) {
-                                ImmersiveItem fileEntry12 = (ImmersiveItem) arrayList.get(i13);
-                                if (str13.contains("," + fileEntry12.packageName + ",")) {
-                                    fileEntry12.selected = true;
+                            for (int i = 0; i < items.size(); i++) {
+                                ImmersiveItem item = (ImmersiveItem) items.get(i);
+                                if (list.contains("," + item.packageName + ",")) {
+                                    item.selected = true;
                                 }
                             }
                         }
@@ -232,20 +230,20 @@ public final class ResultCallback extends c {
                         immersiveActivity.postStatusMessage("null");
                         immersiveActivity.modeIndex = 0;
                         immersiveActivity.scopeIndex = 0;
-                        immersiveActivity.scopeLayout.setVisibility(8);
+                        immersiveActivity.scopeLayout.setVisibility(View.GONE);
                         immersiveActivity.hintText.setText("简要说明：");
-                        immersiveActivity.appList.setVisibility(8);
+                        immersiveActivity.appList.setVisibility(View.GONE);
                     }
                 } else {
                     immersiveActivity.modeIndex = 0;
                     immersiveActivity.scopeIndex = 0;
-                    immersiveActivity.scopeLayout.setVisibility(8);
+                    immersiveActivity.scopeLayout.setVisibility(View.GONE);
                     immersiveActivity.hintText.setText("简要说明：");
-                    immersiveActivity.appList.setVisibility(8);
+                    immersiveActivity.appList.setVisibility(View.GONE);
                 }
                 // Runs after every branch. modeIndex and scopeIndex must be valid indexes into
                 // the mode and scope lists, and the values set above range over 0–4 and 0–2.
-                immersiveActivity.appAdapter.setItems(arrayList);
+                immersiveActivity.appAdapter.setItems(items);
                 ((MenuItem2) ListUtils.getItem(immersiveActivity.modeIndex, immersiveActivity.modeAdapter.items)).checked = true;
                 immersiveActivity.modeAdapter.refreshItem(immersiveActivity.modeIndex);
                 ((MenuItem2) ListUtils.getItem(immersiveActivity.scopeIndex, immersiveActivity.scopeAdapter.items)).checked = true;
