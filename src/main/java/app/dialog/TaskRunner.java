@@ -211,17 +211,17 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
     }
 
     @Override
-    public boolean onInBorderKeyEvent(final int keyCode, final View view)
+    public boolean onInBorderKeyEvent(final int direction, final View view)
     {
         switch(mode)
         {
             case 0:
             {
-                if (keyCode == View.FOCUS_RIGHT)
+                if (direction == View.FOCUS_RIGHT)
                     app.core.ActionHelper.shakeHorizontal(333, view);
-                else if (keyCode == View.FOCUS_LEFT)
+                else if (direction == View.FOCUS_LEFT)
                     app.core.ActionHelper.shakeHorizontal(322, view);
-                else if (keyCode == View.FOCUS_DOWN)
+                else if (direction == View.FOCUS_DOWN)
                     app.core.ActionHelper.shakeVertical(311, view);
                 else
                     return false;
@@ -229,28 +229,28 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             }
             case 1:
             {
-                if (keyCode == View.FOCUS_RIGHT)
+                if (direction == View.FOCUS_RIGHT)
                     app.core.ActionHelper.shakeHorizontal(300, view);
-                else if (keyCode == View.FOCUS_LEFT)
+                else if (direction == View.FOCUS_LEFT)
                     app.core.ActionHelper.shakeHorizontal(301, view);
-                else if (keyCode == View.FOCUS_UP)
+                else if (direction == View.FOCUS_UP)
                     app.core.ActionHelper.shakeVertical(302, view);
-                else if (keyCode == View.FOCUS_DOWN)
+                else if (direction == View.FOCUS_DOWN)
                     app.core.ActionHelper.shakeVertical(302, view);
                 return true;
             }
             case 2:
             {
-                if ((keyCode == View.FOCUS_LEFT) || (keyCode == View.FOCUS_RIGHT))
+                if ((direction == View.FOCUS_LEFT) || (direction == View.FOCUS_RIGHT))
                     app.core.ActionHelper.shakeHorizontal(555, view);
-                else if (keyCode == View.FOCUS_DOWN)
+                else if (direction == View.FOCUS_DOWN)
                     app.core.ActionHelper.shakeVertical(555, view);
                 else
                     return false;
                 return true;
             }
             case 3:
-                if ((keyCode == View.FOCUS_LEFT) || (keyCode == View.FOCUS_RIGHT))
+                if ((direction == View.FOCUS_LEFT) || (direction == View.FOCUS_RIGHT))
                 {
                     app.core.ActionHelper.shakeHorizontal(331, view);
                     return true;
@@ -258,7 +258,7 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                 break;
             case 5:
             {
-                if ((keyCode == View.FOCUS_LEFT) || (keyCode == View.FOCUS_RIGHT))
+                if ((direction == View.FOCUS_LEFT) || (direction == View.FOCUS_RIGHT))
                 {
                     app.core.ActionHelper.shakeHorizontal(333, view);
                     return true;
@@ -267,12 +267,12 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             }
             case 9:
             {
-                if ((keyCode == View.FOCUS_LEFT) || (keyCode == View.FOCUS_RIGHT))
+                if ((direction == View.FOCUS_LEFT) || (direction == View.FOCUS_RIGHT))
                 {
                     app.core.ActionHelper.shakeHorizontal(333, view);
                     return true;
                 }
-                else if (keyCode == View.FOCUS_UP)
+                else if (direction == View.FOCUS_UP)
                 {
                     app.core.ActionHelper.shakeVertical(333, view);
                     return true;
@@ -281,17 +281,17 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
             }
             default:
             {
-                if (keyCode == View.FOCUS_RIGHT)
+                if (direction == View.FOCUS_RIGHT)
                 {
                     app.core.ActionHelper.shakeHorizontal(333, view);
                     return true;
                 }
-                else if (keyCode == View.FOCUS_LEFT)
+                else if (direction == View.FOCUS_LEFT)
                 {
                     app.core.ActionHelper.shakeHorizontal(332, view);
                     return true;
                 }
-                else if (keyCode == View.FOCUS_DOWN)
+                else if (direction == View.FOCUS_DOWN)
                 {
                     app.core.ActionHelper.shakeVertical(331, view);
                     return true;
