@@ -42,7 +42,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
 
     @Override
     public final void onNegative() {
-        AppDetailDialog appDetailDialog;
+        AppDetailDialog dialog;
         switch (this.mode) {
             case 0:
             case 1:
@@ -50,7 +50,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
             case 4:
                 return;
             case 5:
-                appDetailDialog = this.owner;
+                dialog = this.owner;
                 break;
             default:
                 // Every mode not listed above ends up here, including mode 2.
@@ -58,24 +58,24 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 return;
         }
         app.exec.ShellRunner runner = AppRunner.instance;
-        String packageName = appDetailDialog.item.packageName;
-        runner.c_2 = new AppMenuAction(appDetailDialog, 5);
+        String packageName = dialog.item.packageName;
+        runner.c_2 = new AppMenuAction(dialog, 5);
         BackgroundExecutor.executor.execute(new CommandTask(runner, packageName, 7));
     }
 
-    @Override // app.shell.RunnerCallback
-    public final void onResult(String str, boolean z) {
+    @Override // app.core.RunnerCallback
+    public final void onResult(String message, boolean success) {
         // The detail dialog closes on both outcomes. Only a failure shows the returned text.
         this.owner.dismiss();
-        if (z) {
+        if (success) {
             Toaster.showShort("应用已恢复安装");
         } else {
-            Toasts.showMessage(str, false);
+            Toasts.showMessage(message, false);
         }
     }
 
-    public AppActionCallback(AppDetailDialog appDetailDialog, int i) {
-        this.mode = i;
-        this.owner = appDetailDialog;
+    public AppActionCallback(AppDetailDialog owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 }
