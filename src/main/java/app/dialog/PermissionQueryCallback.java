@@ -12,7 +12,7 @@ import app.core.Toasts;
 public final class PermissionQueryCallback implements CommandCallback, ShellCallback {
     public final ChmodDialog owner;
 
-    @Override // app.shell.CommandCallback
+    @Override // app.core.CommandCallback
     public void onCommand(CommandResult commandResult) {
         // Wraps the path in single quotes and turns each ' into '\'' so the shell sees one literal
         // argument. For example, a'b becomes 'a'\''b'.
@@ -22,23 +22,22 @@ public final class PermissionQueryCallback implements CommandCallback, ShellCall
 
     @Override // app.exec.ShellCallback
     public void onCommandResult(ShellResult result) {
-        ChmodDialog pathInfo = this.owner;
         if (result.isSuccess()) {
-            String replace = result.getOutput().toString();
-            // Collapses column padding so split(" ") yields one field per column, with the mode
+            String listing = result.getOutput().toString();
+            // Collapses column padding so columns(" ") yields one field per column, with the mode
             // string such as "drwxr-xr-x" as field 0.
-            while (replace.contains("  ")) {
-                replace = replace.replace("  ", " ");
+            while (listing.contains("  ")) {
+                listing = listing.replace("  ", " ");
             }
-            if (replace.startsWith("[")) {
-                replace = replace.substring(1);
+            if (listing.startsWith("[")) {
+                listing = listing.substring(1);
             }
-            Log.e("查询权限", replace);
-            String[] split = replace.split(" ");
+            Log.e("查询权限", listing);
+            String[] columns = listing.split(" ");
             // An unchanged mode string means the change did not take effect.
-            if (split.length < 6 || split[0].length() != 10) {
+            if (columns.length < 6 || columns[0].length() != 10) {
                 Toasts.showError("查询权限失败！");
-            } else if (!split[0].equals(pathInfo.previousMode)) {
+            } else if (!columns[0].equals(owner.previousMode)) {
                 Toasts.showSuccess("成功修改权限！");
             } else {
                 Toasts.showMessage("无法修改此{目录/文件}权限！");
@@ -47,10 +46,10 @@ public final class PermissionQueryCallback implements CommandCallback, ShellCall
             Toasts.showError("查询权限失败！");
         }
         // Closes the dialog on every outcome.
-        pathInfo.dismiss();
+        owner.dismiss();
     }
 
-    public PermissionQueryCallback(ChmodDialog pathInfo) {
-        this.owner = pathInfo;
+    public PermissionQueryCallback(ChmodDialog owner) {
+        this.owner = owner;
     }
 }

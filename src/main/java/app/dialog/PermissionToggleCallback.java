@@ -15,37 +15,34 @@ public final class PermissionToggleCallback implements RunnerCallback {
      * shell change really toggled it. A failure leaves the item untouched. Mode 0 flips only the
      * flag, and any other mode also rewrites the status text.
      */
-    @Override // app.shell.RunnerCallback
-    public final void onResult(String str, boolean z) {
-        PermissionItem permissionItem = this.item;
+    @Override // app.core.RunnerCallback
+    public final void onResult(String message, boolean success) {
         switch (this.mode) {
             case 0:
-                PermissionDialog permissionDialog2 = this.owner;
-                if (z) {
-                    permissionItem.allowed = !permissionItem.allowed;
-                    permissionDialog2.adapter.refreshItem(this.position);
+                if (success) {
+                    item.allowed = !item.allowed;
+                    owner.adapter.refreshItem(this.position);
                 } else {
-                    Toasts.showMessage(str, false);
+                    Toasts.showMessage(message, false);
                 }
                 return;
             default:
-                PermissionDialog permissionDialog22 = this.owner;
-                if (z) {
-                    boolean z3 = !permissionItem.allowed;
-                    permissionItem.allowed = z3;
-                    permissionItem.statusText = z3 ? "已允许" : "已拒绝";
-                    permissionDialog22.adapter.refreshItem(this.position);
+                if (success) {
+                    boolean allowed = !item.allowed;
+                    item.allowed = allowed;
+                    item.statusText = allowed ? "已允许" : "已拒绝";
+                    owner.adapter.refreshItem(this.position);
                 } else {
-                    Toasts.showMessage(str, false);
+                    Toasts.showMessage(message, false);
                 }
                 return;
         }
     }
 
-    public PermissionToggleCallback(PermissionDialog permissionDialog2, PermissionItem permissionItem, int i, int i2) {
-        this.mode = i2;
-        this.owner = permissionDialog2;
-        this.item = permissionItem;
-        this.position = i;
+    public PermissionToggleCallback(PermissionDialog owner, PermissionItem item, int position, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.item = item;
+        this.position = position;
     }
 }

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.view.View;
 
-import java.util.ArrayList;
-
 import app.core.AppRunner;
 
 /**
@@ -15,31 +13,26 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PermissionDialog permissionDialog2;
-        ArrayList arrayList;
         switch (this.mode) {
             case 0:
-                permissionDialog2 = this.owner;
-                permissionDialog2.allButton.setActivated(true);
-                permissionDialog2.appButton.setActivated(false);
-                permissionDialog2.adapter.setItems(permissionDialog2.allItems);
+                owner.allButton.setActivated(true);
+                owner.appButton.setActivated(false);
+                owner.adapter.setItems(owner.allItems);
                 return;
             default:
-                permissionDialog2 = this.owner;
-                permissionDialog2.allButton.setActivated(false);
-                permissionDialog2.appButton.setActivated(true);
-                arrayList = permissionDialog2.appItems;
+                owner.allButton.setActivated(false);
+                owner.appButton.setActivated(true);
                 // Emptied before the new query so entries from a previous query are not mixed with
                 // new ones.
-                arrayList.clear();
-                permissionDialog2.adapter.setItems(arrayList);
-                AppRunner.instance.i("cmd appops get " + permissionDialog2.packageName, new AppOpsReader(permissionDialog2));
+                owner.appItems.clear();
+                owner.adapter.setItems(owner.appItems);
+                AppRunner.instance.i("cmd appops get " + owner.packageName, new AppOpsReader(owner));
                 return;
         }
     }
 
-    public TabClickListener(PermissionDialog permissionDialog2, int i) {
-        this.mode = i;
-        this.owner = permissionDialog2;
+    public TabClickListener(PermissionDialog owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 }
