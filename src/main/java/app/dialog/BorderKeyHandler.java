@@ -10,9 +10,8 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 public final class BorderKeyHandler implements TvRecyclerView.OnInBorderKeyEventListener {
 	@Override
 	public final boolean onInBorderKeyEvent(int direction, View focused) {
-		// 17、66：左右方向；130：向下
-		if (direction != 66 && direction != 17) {
-			if (direction == 130) {
+		if (direction != View.FOCUS_RIGHT && direction != View.FOCUS_LEFT) {
+			if (direction == View.FOCUS_DOWN) {
 				app.core.ActionHelper.shakeVertical(555, focused);
 				return true;
 			}
