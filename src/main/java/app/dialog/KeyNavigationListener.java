@@ -25,13 +25,13 @@ public final class KeyNavigationListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean handled = false;
         switch (this.mode) {
-            // Action 0 is ACTION_DOWN. On key down, DPAD_DOWN is swallowed without moving and
-            // DPAD_UP jumps to v_list_check. Key up events are not consumed.
+            // On key down, DPAD_DOWN is swallowed without moving and DPAD_UP jumps to v_list_check.
+            // Key up events are not consumed.
             case 0: {
                 AdminSettingsDialog dialog = (AdminSettingsDialog) this.target;
-                if (event.getAction() == 0) {
-                    if (keyCode != 20) {
-                        if (keyCode != 19) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+                        if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
                             return false;
                         }
 
@@ -45,11 +45,11 @@ public final class KeyNavigationListener implements View.OnKeyListener {
             // DPAD_UP and DPAD_DOWN are always consumed, so focus stays put except that DOWN on
             // key down moves into the list.
             case 1:
-                if (keyCode == 20) {
-                    if (event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         ((TvRecyclerView) this.target).requestFocus();
                     }
-                } else if (keyCode != 19) {
+                } else if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
                     return false;
                 }
                 return true;
@@ -57,18 +57,18 @@ public final class KeyNavigationListener implements View.OnKeyListener {
             // file list only when it has entries.
             case 2: {
                 CleanActivity activity = (CleanActivity) this.target;
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     if (activity.cleanAdapter.getItemCount() > 0) {
                         activity.fileList.requestFocus();
                     } else {
                         ActionHelper.shakeVertical(301, view);
                     }
-                } else if (keyCode == 20) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     ActionHelper.shakeVertical(302, view);
-                } else if (keyCode == 21) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     ActionHelper.shakeHorizontal(301, view);
                 } else {
-                    if (keyCode != 22) {
+                    if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
                         return false;
                     }
                     ActionHelper.shakeHorizontal(302, view);
@@ -79,7 +79,7 @@ public final class KeyNavigationListener implements View.OnKeyListener {
             // Only DPAD_DOWN on key down is consumed; it moves focus to the output view.
             default: {
                 ShellActivity activity = (ShellActivity) this.target;
-                if (event.getAction() == 0 && keyCode == 20) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     activity.outputView.requestFocus();
                     handled = true;
                 }
