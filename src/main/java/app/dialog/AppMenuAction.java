@@ -54,16 +54,16 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 							new AppActionCallback(this.dialog, 1)).show();
 				}
 			} else {
-				app.core.DeviceEnv system = app.core.ActionHelper.deviceEnv;
+				app.core.DeviceEnv env = app.core.ActionHelper.deviceEnv;
 				app.exec.ShellRunner runner;
 				String pkg;
 				if (action.contains("提取")) {
-					if (system.getStoragePath().isEmpty() && app.core.AppState.config.usbPaths.isEmpty()) {
+					if (env.getStoragePath().isEmpty() && app.core.AppState.config.usbPaths.isEmpty()) {
 						Toaster.showLong("未找到可用的存储设备(sd卡、U盘)");
 					} else {
 						this.dialog.menuAdapter.setItem(position, new MenuItem2("稍等"));
 						String dir;
-						if (system.getStoragePath().isEmpty()) {
+						if (env.getStoragePath().isEmpty()) {
 							// 取第一个可写的外部存储
 							dir = "";
 							Iterator iterator = app.core.AppState.config.usbPaths.iterator();
@@ -83,7 +83,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 								return;
 							}
 						} else {
-							dir = system.getStoragePath() + "/Download";
+							dir = env.getStoragePath() + "/Download";
 						}
 
 						if (!(new File(dir)).exists()) {
@@ -123,7 +123,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 						app.exec.BackgroundExecutor.executor.execute(new app.core.CommandTask(runner, pkg, 4));
 					}
 				} else if (action.contains("强制删除")) {
-					if (!system.hasRoot()) {
+					if (!env.hasRoot()) {
 						app.core.Toasts.showMessage("需要root权限才能使用强力删除系统应用", false);
 						return;
 					}
@@ -134,7 +134,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 							"", "取消", "确定",
 							new AppActionCallback(this.dialog, 3)).show();
 				} else if (action.contains("卸载")) {
-					if (info.systemApp && (system.hasRoot() || app.core.RootChecker.instance.isAdbConnected())) {
+					if (info.systemApp && (env.hasRoot() || app.core.RootChecker.instance.isAdbConnected())) {
 						new ConfirmDialog(
 								this.dialog.ownerActivity,
 								this.dialog.context,
@@ -152,7 +152,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 						runner.c_2 = new AppMenuAction(this.dialog, 3);
 						app.exec.BackgroundExecutor.executor.execute(new app.core.EnableTask(runner, pkg, enabled, 1));
 					} else {
-						if (!system.rootAvailable) {
+						if (!env.rootAvailable) {
 							Toaster.showLong("需要 adb 或 root 才可以使用此功能");
 							return;
 						}
