@@ -31,12 +31,12 @@ public abstract class BaseDialog extends Dialog {
     public WindowManager.LayoutParams savedParams;
     public final int mode;
 
-    public BaseDialog(Activity activity, Context context, int layoutId, int i) {
+    public BaseDialog(Activity activity, Context context, int layoutId, int mode) {
         super(context, R.style.CustomDialogStyle);
-        mode = i;
+        this.mode = mode;
         // Mode 1 through this constructor never dims the owner. The two-argument constructor is
         // also mode 1 but does dim.
-        switch (i) {
+        switch (mode) {
             case 1:
                 this.ownerActivity = activity;
                 this.context = context;
@@ -71,9 +71,9 @@ public abstract class BaseDialog extends Dialog {
     /**
      * 初始化对话框窗口参数
      *
-     * @param mode true - 宽度取屏幕宽度 false - 取根视图尺寸
+     * @param fullScreen true - 宽度取屏幕宽度 false - 取根视图尺寸
      */
-    public void applyLayout(boolean mode) {
+    public void applyLayout(boolean fullScreen) {
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
         // Display size in pixels, for example 1920 by 1080. Only the width is used.
@@ -86,7 +86,7 @@ public abstract class BaseDialog extends Dialog {
         View rootView = findViewById(R.id.v_root);
         // If true, width is the display width and height is config screenHeight. If false, the
         // root view's current size is used, which is 0 before the first layout.
-        if (mode) {
+        if (fullScreen) {
             windowParams.width = point.x;
             windowParams.height = AppState.config.screenHeight;
         } else {
