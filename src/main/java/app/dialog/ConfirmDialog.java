@@ -20,40 +20,40 @@ public final class ConfirmDialog extends PopupDialog {
     public final int mode;
     public final Object callback;
 
-    public ConfirmDialog(Activity activity, Context context, FileActionHandler fileActionHandler) {
+    public ConfirmDialog(Activity activity, Context context, FileActionHandler handler) {
         super(activity, context, R.layout.dialog_scan);
         mode = 0;
-        callback = fileActionHandler;
+        callback = handler;
     }
 
     public ConfirmDialog(Activity activity, Context context,
-                         String text_one, String text_two, String text_yes, String text_no, ActionListener taskItem) {
+                         String textOne, String textTwo, String yesText, String noText, ActionListener listener) {
         // PopupDialog sets the content view in its constructor, so the views below can already be
         // found here.
         super(activity, context, R.layout.dialog_ts);
         mode = 1;
         new MessageHandler(this, Looper.getMainLooper(), 8);
-        callback = taskItem;
-        ((TextView) findViewById(R.id.v_text_one)).setText(text_one);
+        callback = listener;
+        ((TextView) findViewById(R.id.v_text_one)).setText(textOne);
 
         // The second line is optional. If it is null or empty, the view keeps the visibility set
         // in the layout.
-        if (text_two != null && !text_two.isEmpty()) {
-            TextView textView = findViewById(R.id.v_text_two);
-            textView.setText(text_two);
-            textView.setVisibility(View.VISIBLE);
+        if (textTwo != null && !textTwo.isEmpty()) {
+            TextView secondLine = findViewById(R.id.v_text_two);
+            secondLine.setText(textTwo);
+            secondLine.setVisibility(View.VISIBLE);
         }
 
-        // text_yes and text_no must not be null. An empty string hides that button instead of
+        // yesText and noText must not be null. An empty string hides that button instead of
         // labelling it.
-        if (!text_yes.isEmpty()) {
-            ((TextView) findViewById(R.id.v_btn_yes_text)).setText(text_yes);
+        if (!yesText.isEmpty()) {
+            ((TextView) findViewById(R.id.v_btn_yes_text)).setText(yesText);
         } else {
             findViewById(R.id.v_btn_yes).setVisibility(View.GONE);
         }
 
-        if (!text_no.isEmpty()) {
-            ((TextView) findViewById(R.id.v_btn_no_text)).setText(text_no);
+        if (!noText.isEmpty()) {
+            ((TextView) findViewById(R.id.v_btn_no_text)).setText(noText);
         } else {
             findViewById(R.id.v_btn_no).setVisibility(View.GONE);
         }
@@ -68,10 +68,10 @@ public final class ConfirmDialog extends PopupDialog {
         switch (mode) {
             case 0:
                 super.onCreate(bundle);
-                TextView textView = findViewById(R.id.v_btn_yes);
+                TextView yesButton = findViewById(R.id.v_btn_yes);
                 // Initial focus goes to the yes button so D-pad navigation starts there.
-                textView.requestFocus();
-                textView.setOnClickListener(new ScanClickListener(this, 0));
+                yesButton.requestFocus();
+                yesButton.setOnClickListener(new ScanClickListener(this, 0));
                 ((TextView) findViewById(R.id.v_btn_no)).setOnClickListener(new ScanClickListener(this, 1));
                 return;
             default:
