@@ -49,11 +49,11 @@ public final class FileMenuDialog extends BaseDialog {
             String[] abis = Build.SUPPORTED_ABIS;
             String result = "";
 
-            for (String ver : abis) {
+            for (String abi : abis) {
                 if (!result.isEmpty()) {
-                    result = result + "," + ver;
+                    result = result + "," + abi;
                 } else {
-                    result = ver;
+                    result = abi;
                 }
             }
 
