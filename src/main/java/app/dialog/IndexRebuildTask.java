@@ -43,7 +43,7 @@ public final class IndexRebuildTask implements Runnable {
         // and run on the shared executor, not on this thread.
         RuntimeState.instance.executor.submit(new FileScanTask(new File(ActionHelper.deviceEnv.getStoragePath())));
         // 各usb目录
-        for (String str : AppState.config.usbPaths)
-            RuntimeState.instance.executor.submit(new FileScanTask(new File(str)));
+        for (String path : AppState.config.usbPaths)
+            RuntimeState.instance.executor.submit(new FileScanTask(new File(path)));
     }
 }
