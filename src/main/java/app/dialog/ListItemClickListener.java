@@ -24,9 +24,9 @@ public final class ListItemClickListener implements ItemClickListener {
     public final int mode;
     public final SearchDialog owner;
 
-    public ListItemClickListener(SearchDialog searchDialog, int i) {
-        mode = i;
-        owner = searchDialog;
+    public ListItemClickListener(SearchDialog owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
@@ -38,16 +38,16 @@ public final class ListItemClickListener implements ItemClickListener {
                 ActionHelper.clickEffect(view);
 
                 // 分区
-                ArrayList list = new ArrayList();
+                ArrayList partitions = new ArrayList();
                 // Collects every partition marked selected, in list order.
                 for (int i = 0, size = partitionAdapter.getItemCount(); i < size; i++) {
-                    FileItem fileItem = (FileItem) ListUtils.getItem(i, partitionAdapter.items);
-                    if (fileItem.selected) {
-                        list.add(fileItem);
+                    FileItem partition = (FileItem) ListUtils.getItem(i, partitionAdapter.items);
+                    if (partition.selected) {
+                        partitions.add(partition);
                     }
                 }
                 // With no partition selected, the dialog stays open and only a toast is shown.
-                if (list.size() == 0) {
+                if (partitions.size() == 0) {
                     Toasts.showMessage("请选择要搜索的分区");
                     return;
                 }
@@ -62,25 +62,25 @@ public final class ListItemClickListener implements ItemClickListener {
                 final boolean includeHidden = owner.hideFileCheck.isChecked();
                 final boolean includeAndroidData = owner.androidDataCheck.isChecked();
 
-                FileListListener fileListener = owner.callback;
-                FileManagerFragment fileManagerFragment = fileListener.fragment;
+                FileListListener listener = owner.callback;
+                FileManagerFragment fragment = listener.fragment;
                 // Only the keyword label goes through LoadingDialog with KeywordSearchOptions.
                 // Every other type searches directly.
                 if (type.endsWith("关键字")) {
-                    LoadingDialog dialog = new LoadingDialog(fileManagerFragment.activity, fileManagerFragment.context,
-                            new KeywordSearchOptions(fileManagerFragment, list, byName, includeHidden, includeAndroidData));
+                    LoadingDialog dialog = new LoadingDialog(fragment.activity, fragment.context,
+                            new KeywordSearchOptions(fragment, partitions, byName, includeHidden, includeAndroidData));
                     dialog.show();
                 } else {
-                    fileManagerFragment.search(false, list, type, byName, includeHidden, includeAndroidData);
+                    fragment.search(false, partitions, type, byName, includeHidden, includeAndroidData);
                 }
                 return;
             default:
                 ActionHelper.clickEffect(view);
-                FileItem fileItem = (FileItem) ListUtils.getItem(position, owner.folderAdapter.items);
+                FileItem partition = (FileItem) ListUtils.getItem(position, owner.folderAdapter.items);
                 // Flips the selection and writes the item back at the same position so the row
                 // updates.
-                fileItem.selected ^= true;
-                owner.folderAdapter.setItem(position, fileItem);
+                partition.selected ^= true;
+                owner.folderAdapter.setItem(position, partition);
                 return;
         }
     }
