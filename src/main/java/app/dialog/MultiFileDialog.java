@@ -44,9 +44,9 @@ public final class MultiFileDialog extends PopupDialog {
         super.onCreate(bundle);
         ((TextView) findViewById(R.id.v_title)).setText(this.title);
         this.progressBar = (ProgressBar) findViewById(R.id.v_loading);
-        TextView textView = (TextView) findViewById(R.id.v_btn);
-        this.confirmButton = textView;
-        textView.setOnClickListener(new app.dispatch.ButtonClickListener(4, this));
+        TextView button = (TextView) findViewById(R.id.v_btn);
+        this.confirmButton = button;
+        button.setOnClickListener(new app.dispatch.ButtonClickListener(4, this));
         // Clears statuses left by an earlier run so every row starts blank.
         for (int i = 0; i < this.items.size(); i++) {
             ((FileItem) this.items.get(i)).status = "";
@@ -79,13 +79,13 @@ public final class MultiFileDialog extends PopupDialog {
         super.dismiss();
     }
 
-    public MultiFileDialog(Activity activity, Context context, String str2, ArrayList arrayList, FileTaskCallback appInfo) {
+    public MultiFileDialog(Activity activity, Context context, String action, ArrayList items, FileTaskCallback listener) {
         super(activity, context, R.layout.dialog_multi_file);
         // Bound to the main looper no matter which thread constructs the dialog.
         this.handler = new MessageHandler(this, Looper.getMainLooper(), 6);
-        this.listener = appInfo;
+        this.listener = listener;
         this.title = "批量任务";
-        this.action = str2;
-        this.items = arrayList;
+        this.action = action;
+        this.items = items;
     }
 }
