@@ -43,13 +43,13 @@ public abstract class PopupDialog extends Dialog {
     /**
      * 初始化对话框窗口参数
      *
-     * @param labelSafely true - 按根视图尺寸设置窗口（根视图宽度为0时不变） false - 铺满窗口
+     * @param fitRootView true - 按根视图尺寸设置窗口（根视图宽度为0时不变） false - 铺满窗口
      */
-    public final void applyLayout(boolean labelSafely) {
+    public final void applyLayout(boolean fitRootView) {
         Window window = getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
 
-        if (labelSafely) {
+        if (fitRootView) {
             // Before the first layout the width is 0 and the window parameters are left as they
             // are. Height is capped at config screenHeight.
             if (rootView.getWidth() != 0) {
