@@ -79,8 +79,8 @@ public final class SearchDialog extends BaseDialog {
         }
 
         // U盘动态设备
-        for (String str : AppState.config.usbPaths)
-            folderAdapter.addItem(new FileItem("U盘", 0, str, false));
+        for (String path : AppState.config.usbPaths)
+            folderAdapter.addItem(new FileItem("U盘", 0, path, false));
         folderList.setAdapter(folderAdapter);
         folderAdapter.itemClickListener = new ListItemClickListener(this, 1);
 
