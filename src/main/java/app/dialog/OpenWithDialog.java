@@ -34,48 +34,48 @@ public final class OpenWithDialog extends BaseDialog
         super(activity, context);
         setContentView(R.layout.dialog_open);
         file = new File(path);
-        int format_index = file.getPath().lastIndexOf(".");
-        if(format_index > 0)
+        int dot = file.getPath().lastIndexOf(".");
+        if(dot > 0)
         {
-            final String ext = file.getPath().substring(format_index).toLowerCase(Locale.getDefault());
+            final String ext = file.getPath().substring(dot).toLowerCase(Locale.getDefault());
             if(!ext.isEmpty())
                 extension = ext;
         }
-        final List<app.filebrowser.AppInfo2> appList = new ArrayList<>();
-        final Intent myIntent = new Intent(Intent.ACTION_VIEW);
-        Uri path2;
+        final List<app.filebrowser.AppInfo2> apps = new ArrayList<>();
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri;
         if(Build.VERSION.SDK_INT >= 24)
         {
-            path2 = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
-            myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         else
-            path2 = Uri.fromFile(file);
-        final String t = app.core.ActionHelper.mimeType(file);
-        myIntent.setDataAndType(path2, t);
+            uri = Uri.fromFile(file);
+        final String mimeType = app.core.ActionHelper.mimeType(file);
+        intent.setDataAndType(uri, mimeType);
         final PackageManager pm = App.instance.getPackageManager();
-        final List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(myIntent, 512);
-        for(final ResolveInfo resolveInfo : resolveInfoList)
-            appList.add(new app.filebrowser.AppInfo2(resolveInfo.loadIcon(App.instance.getPackageManager()),
+        final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 512);
+        for(final ResolveInfo resolveInfo : matches)
+            apps.add(new app.filebrowser.AppInfo2(resolveInfo.loadIcon(App.instance.getPackageManager()),
                     resolveInfo.activityInfo.loadLabel(App.instance.getPackageManager()).toString(),
                     resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
-        final CheckBox cb_always = findViewById(R.id.v_check);
-        cb_always.setOnClickListener(new app.filebrowser.DialogClickListener(this, 2, cb_always));
+        final CheckBox defaultCheck = findViewById(R.id.v_check);
+        defaultCheck.setOnClickListener(new app.filebrowser.DialogClickListener(this, 2, defaultCheck));
         this.appList = findViewById(R.id.v_list);
         this.appList.setHasFixedSize(true);
         this.appList.mHorizontalSpacingWithMargins = 20;
-        if(appList.size() < 7)
-            this.appList.setLayoutManager(new V7GridLayoutManager(context, Math.max(1, appList.size())));
+        if(apps.size() < 7)
+            this.appList.setLayoutManager(new V7GridLayoutManager(context, Math.max(1, apps.size())));
         else
         {
-            if (appList.size() > 10)
+            if (apps.size() > 10)
                 this.appList.setLayoutManager(new V7GridLayoutManager(context, 6));
             else
             {
-                if(appList.size() / 6 == 0)
+                if(apps.size() / 6 == 0)
                     this.appList.setLayoutManager(new V7GridLayoutManager(context, 6));
                 else
-                if(appList.size() / 5 == 0)
+                if(apps.size() / 5 == 0)
                     this.appList.setLayoutManager(new V7GridLayoutManager(context, 5));
                 else
                     this.appList.setLayoutManager(new V7GridLayoutManager(context, 4));
@@ -83,11 +83,11 @@ public final class OpenWithDialog extends BaseDialog
         }
         appAdapter = new app.filebrowser.AppListAdapter3();
         this.appList.setAdapter(appAdapter);
-        appAdapter.setItems(appList);
+        appAdapter.setItems(apps);
         this.appList.setOnItemListener(new GridFocusScaleListener());
 
         this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
-        appAdapter.itemClickListener = new app.dispatch.FileActionCallback(this, 1, cb_always);
+        appAdapter.itemClickListener = new app.dispatch.FileActionCallback(this, 1, defaultCheck);
         this.appList.setFocusable(true);
         this.appList.setSelection(0);
         this.appList.requestFocus();
