@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.exec.ShellRunner;
 
 import aycj.xyz.R;
@@ -55,7 +57,7 @@ public final class BatchAppDialog extends BaseDialog {
         this.statusText = (TextView) findViewById(R.id.v_text);
         this.statusText.setText("共" + items.size() + "个应用");
         TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
-        list.setLayoutManager(new V7LinearLayoutManager(context, 1, false));
+        list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(this.adapter);
         this.adapter.setItems(items);
         findViewById(R.id.v_btn_confirm).setOnClickListener(new DialogClickListener(this, 3, findViewById(R.id.v_lay_btn)));

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import aycj.xyz.R;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -53,8 +55,7 @@ public final class MultiFileDialog extends PopupDialog {
         }
         this.listView = (TvRecyclerView) findViewById(R.id.v_list);
         this.adapter = new AppListAdapter2();
-        // Orientation 1 is vertical, and the list is not reversed.
-        this.listView.setLayoutManager(new V7LinearLayoutManager(this.context, 1, false));
+        this.listView.setLayoutManager(new V7LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.adapter.setItems(this.items);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemListener(new FocusScaleListener());

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import aycj.xyz.R;
 
 import app.filebrowser.TextOptionAdapter;
@@ -35,7 +37,7 @@ public final class NewItemDialog extends PopupDialog {
         // layoutMode is fixed at 2, so this branch always runs and builds a horizontal list; any
         // other value would leave the adapter empty.
         if (layoutMode == 2) {
-            list.setLayoutManager(new V7LinearLayoutManager(context, 0, false));
+            list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             // Position 0 is the file choice and 1 the folder choice, in the order added here.
             adapter.addItem("文件");
             adapter.addItem("文件夹");

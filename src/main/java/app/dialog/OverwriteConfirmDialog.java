@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import aycj.xyz.R;
 
 import app.filebrowser.DuplicateFileAdapter;
@@ -55,7 +57,7 @@ public final class OverwriteConfirmDialog extends BaseDialog {
         }
         ((TextView) findViewById(R.id.v_text)).setText("存在" + adapter.items.size() + "个相同名字的文件，是否覆盖？");
         TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
-        list.setLayoutManager(new V7LinearLayoutManager(context, 1, false));
+        list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
     }
 

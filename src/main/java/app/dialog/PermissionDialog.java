@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import aycj.xyz.R;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -43,7 +45,7 @@ public final class PermissionDialog extends BaseDialog implements ItemClickListe
         this.allButton.setOnClickListener(new TabClickListener(this, 0));
         this.appButton.setOnClickListener(new TabClickListener(this, 1));
         TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
-        list.setLayoutManager(new V7LinearLayoutManager(context, 1, false));
+        list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(this.adapter);
         this.adapter.itemClickListener = this;
         this.allButton.performClick();

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import aycj.xyz.R;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
@@ -37,7 +39,7 @@ public final class StyleDialog extends BaseDialog implements ItemClickListener {
         }
         ActionAdapter adapter = new ActionAdapter();
         TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
-        list.setLayoutManager(new V7LinearLayoutManager(context, 1, false));
+        list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
         adapter.setItems(styles);
         adapter.itemClickListener = this;
