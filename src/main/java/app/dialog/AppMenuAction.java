@@ -199,7 +199,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 					this.dialog.dismiss();
 					app.core.ActionHelper.openApp(this.dialog.ownerActivity, this.dialog.context, info);
 				} else if (action.contains("权限")) {
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						Toaster.show("低于Android6.0的系统无需管理权限");
 					} else {
 						if (!app.exec.ShellRunner.x()) {

@@ -45,7 +45,7 @@ public final class FileMenuDialog extends BaseDialog {
     }
 
     public static String getSupportedAbis() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] abis = Build.SUPPORTED_ABIS;
             String result = "";
 

@@ -44,7 +44,7 @@ public final class OpenWithDialog extends BaseDialog
         final List<app.filebrowser.AppInfo2> apps = new ArrayList<>();
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -54,7 +54,7 @@ public final class OpenWithDialog extends BaseDialog
         final String mimeType = app.core.ActionHelper.mimeType(file);
         intent.setDataAndType(uri, mimeType);
         final PackageManager pm = App.instance.getPackageManager();
-        final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 512);
+        final List<ResolveInfo> matches = pm.queryIntentActivities(intent, PackageManager.GET_DISABLED_COMPONENTS);
         for(final ResolveInfo resolveInfo : matches)
             apps.add(new app.filebrowser.AppInfo2(resolveInfo.loadIcon(App.instance.getPackageManager()),
                     resolveInfo.activityInfo.loadLabel(App.instance.getPackageManager()).toString(),
