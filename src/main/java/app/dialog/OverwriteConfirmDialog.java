@@ -43,13 +43,12 @@ public final class OverwriteConfirmDialog extends BaseDialog {
         findViewById(R.id.v_btn_skip).setOnClickListener(new OverwriteClickListener(this, 1));
         findViewById(R.id.v_btn_cancel).setOnClickListener(new OverwriteClickListener(this, 0));
 
-        PasteRequest importList = data;
-        adapter = new DuplicateFileAdapter(importList.parentPath, importList.targetPath);
+        adapter = new DuplicateFileAdapter(data.parentPath, data.targetPath);
         // Only items whose status is "重复" are listed. The count shown in the message comes from
         // this list, so it reads 0 when there are none.
-        for (int i = 0; i < ((ArrayList) importList.items).size(); i++) {
-            if (((FileItem) ((ArrayList) importList.items).get(i)).status.equals("重复")) {
-                FileItem item = (FileItem) ((ArrayList) importList.items).get(i);
+        for (int i = 0; i < data.items.size(); i++) {
+            if (data.items.get(i).status.equals("重复")) {
+                FileItem item = data.items.get(i);
                 ArrayList adapterItems = (ArrayList) adapter.items;
                 adapterItems.add(item);
                 adapter.notifyItemInserted(adapterItems.size() - 1);
@@ -78,9 +77,9 @@ public final class OverwriteConfirmDialog extends BaseDialog {
      * Statuses are changed before proceed() so the resumed task sees the skipped items.
      */
     public static void skipDuplicates(OverwriteConfirmDialog dialog) {
-        for (int i = 0; i < ((ArrayList) dialog.data.items).size(); ++i) {
-            if (((FileItem) ((ArrayList) dialog.data.items).get(i)).status.equals("重复")) {
-                ((FileItem) ((ArrayList) dialog.data.items).get(i)).status = "跳过";
+        for (int i = 0; i < dialog.data.items.size(); ++i) {
+            if (dialog.data.items.get(i).status.equals("重复")) {
+                dialog.data.items.get(i).status = "跳过";
             }
         }
 
@@ -93,9 +92,9 @@ public final class OverwriteConfirmDialog extends BaseDialog {
      * any others.
      */
     public static void overwriteDuplicates(OverwriteConfirmDialog dialog) {
-        for (int i = 0; i < ((ArrayList) dialog.data.items).size(); ++i) {
-            if (((FileItem) ((ArrayList) dialog.data.items).get(i)).status.equals("重复")) {
-                ((FileItem) ((ArrayList) dialog.data.items).get(i)).status = "";
+        for (int i = 0; i < dialog.data.items.size(); ++i) {
+            if (dialog.data.items.get(i).status.equals("重复")) {
+                dialog.data.items.get(i).status = "";
             }
         }
 
