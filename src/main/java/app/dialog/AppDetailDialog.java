@@ -61,7 +61,7 @@ public final class AppDetailDialog extends BaseDialog {
             menu.add(new MenuItem2("移位"));
         }
         menu.add(new MenuItem2("返回"));
-        TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
+        TvRecyclerView list = findViewById(R.id.v_list);
         list.setLayoutManager(new V7GridLayoutManager(context, 4));
         list.setAdapter(this.menuAdapter);
         this.menuAdapter.setItems(menu);

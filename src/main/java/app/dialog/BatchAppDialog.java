@@ -54,9 +54,9 @@ public final class BatchAppDialog extends BaseDialog {
         this.action = action;
         this.listener = listener;
         ((TextView) findViewById(R.id.v_title)).setText("批量" + action);
-        this.statusText = (TextView) findViewById(R.id.v_text);
+        this.statusText = findViewById(R.id.v_text);
         this.statusText.setText("共" + items.size() + "个应用");
-        TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
+        TvRecyclerView list = findViewById(R.id.v_list);
         list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(this.adapter);
         this.adapter.setItems(items);

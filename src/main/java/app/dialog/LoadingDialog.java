@@ -80,14 +80,14 @@ public final class LoadingDialog extends BaseDialog {
         switch (kind) {
             case 0:
                 super.onCreate(savedInstanceState);
-                TextView titleView = (TextView) findViewById(R.id.v_title);
+                TextView titleView = findViewById(R.id.v_title);
                 this.titleView = titleView;
                 titleView.setOnKeyListener(new ConsumeKeyListener(1));
                 this.contentView = (TextView) findViewById(R.id.v_content);
                 break;
             default:
                 super.onCreate(savedInstanceState);
-                EditText editText = (EditText) findViewById(R.id.v_edit);
+                EditText editText = findViewById(R.id.v_edit);
                 // In this mode titleView holds the Context passed to the constructor.
                 Context context = (Context) this.titleView;
                 editText.setOnFocusChangeListener(new FocusChangeHandler(1, context));

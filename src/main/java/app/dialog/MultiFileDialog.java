@@ -45,15 +45,15 @@ public final class MultiFileDialog extends PopupDialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ((TextView) findViewById(R.id.v_title)).setText(this.title);
-        this.progressBar = (ProgressBar) findViewById(R.id.v_loading);
-        TextView button = (TextView) findViewById(R.id.v_btn);
+        this.progressBar = findViewById(R.id.v_loading);
+        TextView button = findViewById(R.id.v_btn);
         this.confirmButton = button;
         button.setOnClickListener(new app.dispatch.ButtonClickListener(4, this));
         // Clears statuses left by an earlier run so every row starts blank.
         for (int i = 0; i < this.items.size(); i++) {
             ((FileItem) this.items.get(i)).status = "";
         }
-        this.listView = (TvRecyclerView) findViewById(R.id.v_list);
+        this.listView = findViewById(R.id.v_list);
         this.adapter = new AppListAdapter2();
         this.listView.setLayoutManager(new V7LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.adapter.setItems(this.items);

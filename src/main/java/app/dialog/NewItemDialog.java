@@ -32,7 +32,7 @@ public final class NewItemDialog extends PopupDialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(R.id.v_text)).setText(titleText);
-        list = (TvRecyclerView) findViewById(R.id.v_list);
+        list = findViewById(R.id.v_list);
         adapter = new TextOptionAdapter();
         // layoutMode is fixed at 2, so this branch always runs and builds a horizontal list; any
         // other value would leave the adapter empty.

@@ -55,7 +55,7 @@ public final class OverwriteConfirmDialog extends BaseDialog {
             }
         }
         ((TextView) findViewById(R.id.v_text)).setText("存在" + adapter.items.size() + "个相同名字的文件，是否覆盖？");
-        TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
+        TvRecyclerView list = findViewById(R.id.v_list);
         list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
     }

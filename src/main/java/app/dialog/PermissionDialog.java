@@ -44,7 +44,7 @@ public final class PermissionDialog extends BaseDialog implements ItemClickListe
         this.appButton = findViewById(R.id.v_btn_app);
         this.allButton.setOnClickListener(new TabClickListener(this, 0));
         this.appButton.setOnClickListener(new TabClickListener(this, 1));
-        TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
+        TvRecyclerView list = findViewById(R.id.v_list);
         list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(this.adapter);
         this.adapter.itemClickListener = this;

@@ -38,7 +38,7 @@ public final class StyleDialog extends BaseDialog implements ItemClickListener {
             styles.add(new MenuItem2("每行" + columns + "个", columns == AppState.config.appColumns));
         }
         ActionAdapter adapter = new ActionAdapter();
-        TvRecyclerView list = (TvRecyclerView) findViewById(R.id.v_list);
+        TvRecyclerView list = findViewById(R.id.v_list);
         list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
         adapter.setItems(styles);
