@@ -35,12 +35,10 @@ public final class ThemeOptionListener implements ItemClickListener {
     public final void onItemClick(ItemAdapter itemAdapter, View view, int position) {
         switch (mode) {
             case 0: {
-                AdminSettingsDialog host = this.host;
                 int selected = host.barModeIndex;
                 // Picking the option already selected does nothing: nothing is saved and no window
                 // changes.
                 if (selected != position) {
-                    ItemAdapter adapter = this.adapter;
                     MenuItem2 oldOption = (MenuItem2) ListUtils.getItem(selected, adapter.items);
                     oldOption.checked = false;
                     // The old row is unchecked and refreshed before the index moves, so exactly
@@ -66,23 +64,20 @@ public final class ThemeOptionListener implements ItemClickListener {
                     ActionHelper.applyBarMode(window, context, position, true);
                     Activity activity = host.activity;
                     ActionHelper.applyBarMode(activity.getWindow(), context, position, false);
-                    AppConfig currentConfig = AppState.config;
                     // contentHeight is recomputed after the bar change. Hidden menu: pager height
                     // only. Otherwise pager plus menu, e.g. 600 + 80 = 680.
-                    if (currentConfig.hideMenu) {
-                        currentConfig.contentHeight = activity.findViewById(R.id.v_Pager).getHeight();
+                    if (config.hideMenu) {
+                        config.contentHeight = activity.findViewById(R.id.v_Pager).getHeight();
                     } else {
                         int menuHeight = activity.findViewById(R.id.v_menu).getHeight();
-                        currentConfig.contentHeight = activity.findViewById(R.id.v_Pager).getHeight() + menuHeight;
+                        config.contentHeight = activity.findViewById(R.id.v_Pager).getHeight() + menuHeight;
                     }
                 }
                 return;
             }
             default: {
-                AdminSettingsDialog host = this.host;
                 int selected = host.backgroundIndex;
                 if (selected != position) {
-                    ItemAdapter adapter = this.adapter;
                     MenuItem2 oldOption = (MenuItem2) ListUtils.getItem(selected, adapter.items);
                     oldOption.checked = false;
                     adapter.setItem(host.backgroundIndex, oldOption);
