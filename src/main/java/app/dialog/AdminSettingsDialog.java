@@ -30,7 +30,6 @@ import app.filebrowser.MenuItem2;
  */
 public final class AdminSettingsDialog extends BaseDialog implements ItemClickListener, PasswordCallback {
     static final String[] ALIGN = {"居中", "居左", "居右"};
-    public final Activity activity;
     public final Window window;
     public int barModeIndex;
     public int backgroundIndex;
@@ -41,7 +40,6 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
     public AdminSettingsDialog(Activity activity, Context context) {
         super(activity, context);
         setContentView(R.layout.dialog_admin_settings);
-        this.activity = activity;
         this.window = activity.getWindow();
         this.barModeIndex = AppState.config.barMode;
         this.backgroundIndex = AppState.config.appBackground;

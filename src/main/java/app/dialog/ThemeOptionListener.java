@@ -62,7 +62,7 @@ public final class ThemeOptionListener implements ItemClickListener {
                     // The bar mode goes to both the dialog window and the activity window, with
                     // true for the dialog and false for the activity.
                     ActionHelper.applyBarMode(window, context, position, true);
-                    Activity activity = host.activity;
+                    Activity activity = host.ownerActivity;
                     ActionHelper.applyBarMode(activity.getWindow(), context, position, false);
                     // contentHeight is recomputed after the bar change. Hidden menu: pager height
                     // only. Otherwise pager plus menu, e.g. 600 + 80 = 680.
@@ -82,7 +82,7 @@ public final class ThemeOptionListener implements ItemClickListener {
                     oldOption.checked = false;
                     adapter.setItem(host.backgroundIndex, oldOption);
                     host.backgroundIndex = position;
-                    // The index is updated before this row is refreshed, so setData below targets
+                    // The index is updated before this row is refreshed, so setItem below targets
                     // the new position.
                     MenuItem2 newOption = (MenuItem2) ListUtils.getItem(position, adapter.items);
                     newOption.checked = true;

@@ -21,10 +21,9 @@ import app.handler.MessageHandler;
 
 /**
  * A newer version: its change log, then the download with its progress (DownloadTask, reported by
- * MessageHandler kind 2) and the install (DispatchHandler.showMessage).
+ * MessageHandler kind 2) and the install (DispatchHandler.onDownloadResult).
  */
 public final class UpdateDialog extends BaseDialog implements View.OnClickListener {
-    public final Activity activity;
     public final UpdateInfo info;
     public final String apkPath;
     public boolean shellInstall = true;
@@ -36,7 +35,6 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
     public UpdateDialog(Activity activity, Context context, UpdateInfo info) {
         super(activity, context);
         setContentView(R.layout.dialog_update);
-        this.activity = activity;
         this.info = info;
         this.apkPath = new File(context.getExternalCacheDir(), "update.apk").getPath();
     }

@@ -227,7 +227,7 @@ public class DispatchHandler implements
                 }
             }
             // This is reached when the shell path is not taken.
-            ActionHelper.installApk(dialogView.activity, dialogView.apkPath);
+            ActionHelper.installApk(dialogView.ownerActivity, dialogView.apkPath);
         } else {
             dialogView.messageView.setText(message);
             dialogView.messagePanel.setVisibility(View.VISIBLE);
