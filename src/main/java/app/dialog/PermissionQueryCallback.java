@@ -24,7 +24,7 @@ public final class PermissionQueryCallback implements CommandCallback, ShellCall
     public void onCommandResult(ShellResult result) {
         if (result.isSuccess()) {
             String listing = result.getOutput().toString();
-            // Collapses column padding so columns(" ") yields one field per column, with the mode
+            // Collapses column padding so split(" ") yields one field per column, with the mode
             // string such as "drwxr-xr-x" as field 0.
             while (listing.contains("  ")) {
                 listing = listing.replace("  ", " ");
