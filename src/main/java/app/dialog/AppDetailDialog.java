@@ -22,7 +22,10 @@ import app.exec.BackgroundExecutor;
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem2;
-import app.scheduler.MainScheduler;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The menu of one app: its version and dates on top, the actions below (handled by AppMenuAction).
@@ -66,7 +69,7 @@ public final class AppDetailDialog extends BaseDialog {
         list.setAdapter(this.menuAdapter);
         this.menuAdapter.setItems(menu);
         this.menuAdapter.itemClickListener = new AppMenuAction(this, 0);
-        new d6.c(0, new AppMenuAction(this, 0)).d(i6.f_2.a).a(MainScheduler.get()).b(new ResultCallback(0, this));
+        Observable.create(new AppMenuAction(this, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultCallback(0, this));
     }
 
     public void unhide() {

@@ -16,10 +16,16 @@ import java.util.Iterator;
 import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem2;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 /**
  * 应用详情弹窗菜单实现
  */
-public final class AppMenuAction implements app.encode.ContentEncoder, app.adapter.ItemClickListener, app.core.RunnerCallback {
+public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.adapter.ItemClickListener, app.core.RunnerCallback {
 	public final int type;
 	public final AppDetailDialog dialog;
 
@@ -110,7 +116,7 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 							}
 
 							app.dispatch.FileActionCallback copy = new app.dispatch.FileActionCallback(input, 5, output);
-							(new d6.c(0, copy)).d(i6.f_2.a).a(app.scheduler.MainScheduler.get()).b(new ExtractObserver(this.dialog, output, position));
+							Observable.create(copy).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ExtractObserver(this.dialog, output, position));
 						}
 					}
 				} else if (action.contains("恢复安装")) {
@@ -223,15 +229,15 @@ public final class AppMenuAction implements app.encode.ContentEncoder, app.adapt
 	}
 
 	@Override
-	public void execute(app.callback.CleanCallback callback) {
+	public void subscribe(ObservableEmitter<Object> emitter) {
 		Context context = this.dialog.context;
 		PackageManager packageManager = context.getPackageManager();
 
 		try {
 			this.dialog.packageInfo = packageManager.getPackageInfo(this.dialog.item.packageName, 12292);
-			callback.complete();
+			emitter.onComplete();
 		} catch (Exception e) {
-			callback.fail(e);
+			emitter.onError(e);
 		}
 	}
 

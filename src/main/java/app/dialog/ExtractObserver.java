@@ -4,11 +4,12 @@ import java.io.File;
 
 import app.core.Toasts;
 import app.filebrowser.MenuItem2;
+import app.base.BaseObserver;
 
 /**
  * Ends the APK extraction of an AppDetailDialog: the menu row gets its label back and the result is shown.
  */
-public final class ExtractObserver extends com.bumptech.glide.c {
+public final class ExtractObserver extends BaseObserver {
     public final AppDetailDialog dialog;
     public final File output;
     public final int position;
@@ -26,7 +27,7 @@ public final class ExtractObserver extends com.bumptech.glide.c {
     }
 
     @Override
-    public void f(Throwable th) {
+    public void onError(Throwable th) {
         restoreLabel();
         Toasts.showError("提取失败：" + th.getMessage(), false);
     }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import com.bumptech.glide.c;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
 
 import app.core.Toasts;
@@ -20,15 +19,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import app.base.BaseObserver;
+
 /**
  * The mode picks the target. Mode 0 fills an AppDetailDialog, and mode 1 loads the immersive
  * setting into an ImmersiveActivity. Every event is ignored in other modes.
  */
-public final class ResultCallback extends c {
+public final class ResultCallback extends BaseObserver {
     public final int mode;
     public final Object target;
 
-    @Override // com.bumptech.glide.c
+    @Override // BaseObserver
     public final void onComplete() {
         switch (this.mode) {
             case 0:
@@ -55,8 +56,8 @@ public final class ResultCallback extends c {
         }
     }
 
-    @Override // com.bumptech.glide.c
-    public final void f(Throwable th) {
+    @Override // BaseObserver
+    public final void onError(Throwable th) {
         switch (this.mode) {
             case 0:
                 AppDetailDialog appDetailDialog = (AppDetailDialog) this.target;
@@ -69,8 +70,8 @@ public final class ResultCallback extends c {
         }
     }
 
-    @Override // com.bumptech.glide.c
-    public final void h(Object obj) {
+    @Override // BaseObserver
+    public final void onNext(Object obj) {
         switch (this.mode) {
             case 1:
                 String text = (String) obj;

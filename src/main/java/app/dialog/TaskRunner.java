@@ -17,12 +17,16 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListener, app.encode.Base64Encoder, g5.ItemFunction, app.encode.ContentEncoder
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.functions.Function;
+
+public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListener, app.encode.Base64Encoder, Function<Object, Object>, ObservableOnSubscribe<Object>
 {
     public final int mode;
 
     @Override
-    public Object queryItem(final Object value)
+    public Object apply(final Object value)
     {
         final app.filebrowser.FileItem item = (app.filebrowser.FileItem) value;
         try
@@ -49,7 +53,7 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
     }
 
     @Override
-    public void execute(final app.callback.CleanCallback callback) throws Exception
+    public void subscribe(final ObservableEmitter<Object> callback) throws Exception
     {
         switch(mode)
         {
@@ -139,11 +143,11 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                 {
                     info.currentVersionName = app.core.AppState.config.version;
                     info.currentVersionCode = app.core.AppState.config.versionCode;
-                    callback.emit(info);
-                    callback.complete();
+                    callback.onNext(info);
+                    callback.onComplete();
                     return;
                 }
-                callback.fail(new Throwable());
+                callback.onError(new Throwable());
                 return;
             }
             case 4:
@@ -157,14 +161,14 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                 if (!response.isSuccessful())
                 {
                     response.close();
-                    callback.fail(new Exception("获取失败"));
+                    callback.onError(new Exception("获取失败"));
                     break;
                 }
                 ResponseBody body = response.body();
                 if (body == null)
                 {
                     response.close();
-                    callback.fail(new Exception("获取失败"));
+                    callback.onError(new Exception("获取失败"));
                     break;
                 }
                 String text = body.string();
@@ -172,9 +176,9 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                 if (!text.contains("download-button"))
                 {
                     if(text.contains("请输入卡密"))
-                        callback.fail(new Exception("卡密已过期，请重新输入"));
+                        callback.onError(new Exception("卡密已过期，请重新输入"));
                     else
-                        callback.fail(new Exception("获取失败"));
+                        callback.onError(new Exception("获取失败"));
                     break;
                 }
                 final String js = app.core.ActionHelper.between(text, "<script>", "</script>", false);
@@ -203,8 +207,8 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
                     }
                     ries.add(entry);
                 }
-                callback.emit(ries);
-                callback.complete();
+                callback.onNext(ries);
+                callback.onComplete();
                 break;
             }
         }

@@ -18,7 +18,6 @@ import com.weltatro.appmanage.ui.MoreAppActivity;
 
 import app.core.CallbackHolder;
 import app.base.BaseActivity;
-import app.callback.CleanCallback;
 import app.exec.BackgroundExecutor;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
@@ -32,7 +31,6 @@ import app.core.InstallCallback;
 import app.dialog.ActionListener;
 import app.dialog.BarSettingsDialog;
 import app.dialog.UpdateDialog;
-import app.encode.ContentEncoder;
 import org.greenrobot.eventbus.EventBus;
 import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem2;
@@ -47,6 +45,8 @@ import app.ui.ToolsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Behaviour is chosen by kind, and target is cast to a type that depends on it. A kind paired with
@@ -57,7 +57,7 @@ public class DispatchHandler implements
         ActionListener,
         InstallCallback,
         OnPermissionCallback,
-        ContentEncoder,
+        ObservableOnSubscribe<Object>,
         MyImageView.OnTouchDirectionListener {
     public final int kind;
     public final Object target;
@@ -159,7 +159,7 @@ public class DispatchHandler implements
     }
 
     @Override
-    public void execute(CleanCallback cleanCallback) {
+    public void subscribe(ObservableEmitter<Object> emitter) {
         // apps is appended to without being cleared. The own package always comes first,
         // then custom apps with a non-empty package, then installed apps that are not hidden.
         ImmersiveActivity activity = (ImmersiveActivity) target;
@@ -192,8 +192,8 @@ public class DispatchHandler implements
             }
         }
         // emit is always called exactly once before complete, even with an empty string.
-        cleanCallback.emit(policy_control);
-        cleanCallback.complete();
+        emitter.onNext(policy_control);
+        emitter.onComplete();
     }
 
     @Override

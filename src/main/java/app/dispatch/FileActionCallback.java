@@ -12,7 +12,6 @@ import com.hjq.toast.Toaster;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.callback.CleanCallback;
 import app.core.ActionHelper;
 import app.core.AppState;
 import app.core.RunnerCallback;
@@ -20,7 +19,6 @@ import app.core.Toasts;
 import app.dialog.ItemActionListener;
 import app.dialog.OpenWithDialog;
 import app.dialog.FileNameDialog;
-import app.encode.ContentEncoder;
 import app.filebrowser.AppInfo2;
 import app.filebrowser.FileItem;
 import app.ui.FileManagerFragment;
@@ -31,7 +29,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class FileActionCallback implements ContentEncoder, RunnerCallback, ItemActionListener, ItemClickListener {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class FileActionCallback implements ObservableOnSubscribe<Object>, RunnerCallback, ItemActionListener, ItemClickListener {
     public final int kind;
     public final Object b;
     public final Object c;
@@ -116,7 +117,7 @@ public final class FileActionCallback implements ContentEncoder, RunnerCallback,
     }
 
     @Override
-    public void execute(CleanCallback emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
         switch (this.kind) {
             case 5: {
                 // AppMenuAction's 提取: copies the apk (b) to the output file (c)
@@ -128,7 +129,7 @@ public final class FileActionCallback implements ContentEncoder, RunnerCallback,
                         out.write(buffer, 0, n);
                     }
                 }
-                emitter.complete();
+                emitter.onComplete();
                 break;
             }
         }

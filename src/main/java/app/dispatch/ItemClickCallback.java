@@ -13,7 +13,6 @@ import app.exec.ShellRunner;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.base.BaseFragment;
-import app.callback.CleanCallback;
 import app.core.ActionHelper;
 import app.core.AppRunner;
 import app.core.CommandResult;
@@ -27,7 +26,6 @@ import app.dialog.ListDialog;
 import app.dialog.NewItemDialog;
 import app.dialog.PasswordCallback;
 import app.dialog.FileNameDialog;
-import app.encode.ContentEncoder;
 import app.exec.BackgroundExecutor;
 import app.filebrowser.AppInfo;
 import app.filebrowser.AppResolveAdapter;
@@ -45,7 +43,10 @@ import com.weltatro.appmanage.ui.StartActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class ItemClickCallback implements ContentEncoder, RunnerCallback, ItemClickListener, PasswordCallback {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class ItemClickCallback implements ObservableOnSubscribe<Object>, RunnerCallback, ItemClickListener, PasswordCallback {
     public final int kind;
     public final Object b;
 
@@ -55,7 +56,7 @@ public final class ItemClickCallback implements ContentEncoder, RunnerCallback, 
     }
 
     @Override
-    public void execute(CleanCallback emitter) {
+    public void subscribe(ObservableEmitter<Object> emitter) {
         switch (this.kind) {
             case 19: {
                 // paste without direct access: each item copied (moved when cut) through the shell
@@ -64,10 +65,10 @@ public final class ItemClickCallback implements ContentEncoder, RunnerCallback, 
                     CommandResult result = ShellRunner.l((list.cut ? "mv -f '" : "cp -rf '") + item.path + "' '" + list.targetPath + "'");
                     if (result.exitCode != 0) {
                         item.errorReason = result.output();
-                        emitter.emit(item);
+                        emitter.onNext(item);
                     }
                 }
-                emitter.complete();
+                emitter.onComplete();
                 break;
             }
             case 20: {
@@ -76,10 +77,10 @@ public final class ItemClickCallback implements ContentEncoder, RunnerCallback, 
                     CommandResult result = ShellRunner.l("rm -rf '" + item.path.replace("'", "'\\''") + "'");
                     if (new File(item.path).exists()) {
                         item.errorReason = result.output().isEmpty() ? "删除失败" : result.output();
-                        emitter.emit(item);
+                        emitter.onNext(item);
                     }
                 }
-                emitter.complete();
+                emitter.onComplete();
                 break;
             }
         }

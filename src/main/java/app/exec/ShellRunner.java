@@ -11,8 +11,9 @@ import app.core.ShellResult;
 import app.exec.BackgroundExecutor;
 import app.exec.ShellJob;
 import app.handler.MessageHandler;
+import app.base.BaseObserver;
 
-public final class ShellRunner extends com.bumptech.glide.c {
+public final class ShellRunner extends BaseObserver {
     public Object c_2;
     public Object d;
     public Object e;
@@ -50,7 +51,7 @@ public final class ShellRunner extends com.bumptech.glide.c {
     }
 
     @Override
-    public void f(Throwable e) {
+    public void onError(Throwable e) {
         this.fragment.loadingDialog.closeDialog();
         app.core.Toasts.showError(String.valueOf(e.getMessage()));
     }

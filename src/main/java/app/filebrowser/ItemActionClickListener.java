@@ -13,9 +13,12 @@ import app.dialog.CompressDialog;
 import app.ui.FileManagerFragment;
 import app.ui.CompressTarget;
 import app.ui.TaskProgressCallback;
-import app.scheduler.MainScheduler;
 import app.core.Toasts;
 import viewholder.BaseViewHolder;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * One click handler for two uses, chosen by mode; owner, item and holder are cast according to
@@ -95,10 +98,10 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     CompressTask compressTask = new CompressTask(fullName, actionFiles, fullPath, password);
                     // Work runs on the worker scheduler and results arrive on the main thread. The
                     // dialog is dismissed right away, not when compression ends.
-                    new d6.c(0, compressTask)
-                            .d(i6.f_2.a)
-                            .a(MainScheduler.get())
-                            .b(new TaskProgressCallback(fileManagerFragment, compressDir, 1));
+                    Observable.create(compressTask)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread(), true)
+                            .subscribe(new TaskProgressCallback(fileManagerFragment, compressDir, 1));
 
                     compressDialog.dismiss();
                 }

@@ -1,7 +1,5 @@
 package app.handler;
 
-import app.callback.CleanCallback;
-import app.encode.ContentEncoder;
 import app.filebrowser.FileItem;
 
 import java.io.File;
@@ -22,11 +20,14 @@ import net.sf.sevenzipjbinding.impl.OutItemFactory;
 import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream;
 import net.sf.sevenzipjbinding.impl.RandomAccessFileOutStream;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Packs the given files and folders into outputPath/archiveName with 7-Zip (.7z, else zip), with
  * the password when one is given. Emits the progress in percent, then completes.
  */
-public final class CompressTask implements ContentEncoder {
+public final class CompressTask implements ObservableOnSubscribe<Object> {
     public final String archiveName;
     public final ArrayList<FileItem> files;
     public final String outputPath;
@@ -40,7 +41,7 @@ public final class CompressTask implements ContentEncoder {
     }
 
     @Override
-    public void execute(CleanCallback emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
         ArrayList<File> sources = new ArrayList<>();
         ArrayList<String> entryPaths = new ArrayList<>();
         for (FileItem item : files) {
@@ -66,7 +67,7 @@ public final class CompressTask implements ContentEncoder {
                 archive.delete();
             }
         }
-        emitter.complete();
+        emitter.onComplete();
     }
 
     private static void collect(File file, String entryPath, ArrayList<File> sources, ArrayList<String> entryPaths) {
@@ -83,11 +84,11 @@ public final class CompressTask implements ContentEncoder {
     private class Callback implements IOutCreateCallback<IOutItemAllFormats> {
         private final ArrayList<File> sources;
         private final ArrayList<String> entryPaths;
-        private final CleanCallback emitter;
+        private final ObservableEmitter<Object> emitter;
         private final ArrayList<RandomAccessFile> opened = new ArrayList<>();
         private long total;
 
-        Callback(ArrayList<File> sources, ArrayList<String> entryPaths, CleanCallback emitter) {
+        Callback(ArrayList<File> sources, ArrayList<String> entryPaths, ObservableEmitter<Object> emitter) {
             this.sources = sources;
             this.entryPaths = entryPaths;
             this.emitter = emitter;
@@ -136,7 +137,7 @@ public final class CompressTask implements ContentEncoder {
         @Override
         public void setCompleted(long complete) {
             if (total > 0) {
-                emitter.emit((int) (complete * 100 / total));
+                emitter.onNext((int) (complete * 100 / total));
             }
         }
 
@@ -151,7 +152,7 @@ public final class CompressTask implements ContentEncoder {
     }
 
     private final class PasswordCallback extends Callback implements ICryptoGetTextPassword {
-        PasswordCallback(ArrayList<File> sources, ArrayList<String> entryPaths, CleanCallback emitter) {
+        PasswordCallback(ArrayList<File> sources, ArrayList<String> entryPaths, ObservableEmitter<Object> emitter) {
             super(sources, entryPaths, emitter);
         }
 

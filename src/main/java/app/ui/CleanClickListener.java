@@ -4,7 +4,9 @@ import android.view.View;
 
 import com.weltatro.appmanage.ui.CleanActivity;
 
-import app.scheduler.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Mode 0 is the return button; mode 1 the confirm button, which acts on its own label.
@@ -26,7 +28,7 @@ public final class CleanClickListener implements View.OnClickListener {
         }
         String label = activity.confirmButton.getText().toString();
         if (label.equals("开始清理")) {
-            new d6.c(0, new CleanItemHandler(activity, 1)).d(i6.f_2.a).a(MainScheduler.get()).b(new CleanStateObserver(activity, 1));
+            Observable.create(new CleanItemHandler(activity, 1)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new CleanStateObserver(activity, 1));
         } else if (label.equals("清理完成")) {
             activity.finish();
         }

@@ -11,13 +11,11 @@ import app.exec.ShellRunner;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.callback.CleanCallback;
 import app.core.AppConfig;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
 import app.core.AppState;
 import app.core.DeviceEnv;
-import app.encode.ContentEncoder;
 import app.exec.BackgroundExecutor;
 import app.filebrowser.AppInfo;
 import app.filebrowser.CleanAdapter;
@@ -34,11 +32,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Serves the clean screen as its click handler, its edge-of-list key handler and its background
  * job: execute() scans when mode is 2 and cleans for any other mode.
  */
-public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEventListener, ItemClickListener, ContentEncoder {
+public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEventListener, ItemClickListener, ObservableOnSubscribe<Object> {
    public final CleanActivity activity;
    public final int mode;
 
@@ -81,7 +82,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
    }
 
    @Override
-   public void execute(CleanCallback callback) {
+   public void subscribe(ObservableEmitter<Object> emitter) {
       DeviceEnv env = ActionHelper.deviceEnv;
       CleanActivity activity = this.activity;
       switch(this.mode) {
@@ -169,7 +170,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             // The header is inserted after the loop so list.size() counts files only. For 10 MB, 5
             // MB and 1 MB it reads 3 files and 16 MB, and it still lands first.
             list.add(0, header);
-            callback.emit(list);
+            emitter.onNext(list);
          }
 
          AppConfig settings = AppState.config;
@@ -240,26 +241,26 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             CleanItem header = new CleanItem(1, "\u5b89\u88c5\u6b8b\u7559(\u5b89\u88c5\u8fc7\u7684apk\u6587\u4ef6)", true);
             header.summary = "U\u76d8   \u627e\u5230" + list.size() + "\u4e2a\uff0c\u5171\u5360\u7528\uff1a" + FileManagerFragment.formatSize(total);
             list.add(0, header);
-            callback.emit(list);
+            emitter.onNext(list);
          }
 
          RuntimeState config = RuntimeState.instance;
          String uninstallTitle = ListenerUtils.m(new StringBuilder("\u5378\u8f7d\u6b8b\u7559(/"), config.androidDir, "/data)");
          CleanItem uninstallItem = new CleanItem(1, uninstallTitle, false);
          uninstallItem.summary = "";
-         callback.emit(uninstallItem);
+         emitter.onNext(uninstallItem);
          String cacheTitle = ListenerUtils.m(new StringBuilder("\u5e94\u7528\u7f13\u5b58(/"), config.androidDir, "/data)");
          CleanItem cacheItem = new CleanItem(1, cacheTitle, false);
          cacheItem.summary = "\u6e05\u7406\u901f\u5ea6\u6162";
-         callback.emit(cacheItem);
+         emitter.onNext(cacheItem);
          // The /data/data and /data/app entries are offered only with root and start unchecked.
          if(env.hasRoot()) {
             CleanItem rootCacheItem = new CleanItem(1, "\u5e94\u7528\u7f13\u5b58(/data/data)", false);
             rootCacheItem.summary = "\u9700root\uff0c\u6e05\u7406\u901f\u5ea6\u6162";
-            callback.emit(rootCacheItem);
+            emitter.onNext(rootCacheItem);
             CleanItem rootUninstallItem = new CleanItem(1, "\u5378\u8f7d\u6b8b\u7559(/data/app\uff0c/data/data)", false);
             rootUninstallItem.summary = "\u9700root\uff0c\u6709\u98ce\u9669(\u4e0d\u5efa\u8bae)";
-            callback.emit(rootUninstallItem);
+            emitter.onNext(rootUninstallItem);
          }
 
          CleanItem redundantItem = new CleanItem(1, "\u5197\u4f59\u6587\u4ef6(tmp,temp,log,cache)", true);
@@ -272,14 +273,14 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
          }
 
          redundantItem.summary = "\u53d1\u73b0" + redundantFiles.size() + "\u4e2a\u6587\u4ef6\uff0c\u603b\u5927\u5c0f\uff1a" + FileManagerFragment.formatSize(redundantSize);
-         callback.emit(redundantItem);
+         emitter.onNext(redundantItem);
          CleanItem internalDirsItem = new CleanItem(1, "\u6e05\u9664\u7a7a\u76ee\u5f55(\u5185\u90e8\u5b58\u50a8)", true);
          internalDirsItem.summary = "\u653e\u5fc3\u6e05\u7406";
-         callback.emit(internalDirsItem);
+         emitter.onNext(internalDirsItem);
          CleanItem usbDirsItem = new CleanItem(1, "\u6e05\u9664\u7a7a\u76ee\u5f55(USB\u8bbe\u5907)", true);
          usbDirsItem.summary = "\u653e\u5fc3\u6e05\u7406";
-         callback.emit(usbDirsItem);
-         callback.complete();
+         emitter.onNext(usbDirsItem);
+         emitter.onComplete();
          return;
       }
       default: {
@@ -306,7 +307,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   MyDb.instance.fileDao().deletePath(item.path);
                }
 
-               callback.emit(i);
+               emitter.onNext(i);
                continue;
             }
 
@@ -318,7 +319,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
             if(title.startsWith("\u5378\u8f7d\u6b8b\u7559(/data/app")) {
                // "In progress" is emitted before the slow work so the row updates while it runs.
                item.summary = "\u6e05\u7406\u4e2d...";
-               callback.emit(i);
+               emitter.onNext(i);
                if(!env.hasRoot()) {
                   item.summary = "\u9700root\u6743\u9650";
                } else {
@@ -362,10 +363,10 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   item.summary = "\u6e05\u7406\u5b8c\u6210";
                }
 
-               callback.emit(i);
+               emitter.onNext(i);
             } else if(title.startsWith("\u5378\u8f7d\u6b8b\u7559")) {
                item.summary = "\u6e05\u7406\u4e2d...";
-               callback.emit(i);
+               emitter.onNext(i);
                if(RuntimeState.instance.dataAccessible) {
                   // Two levels above the external cache dir, e.g. ".../Android/data/<own
                   // package>/cache" gives ".../Android/data", the folder holding every app's
@@ -398,10 +399,10 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                }
 
                item.summary = "\u6e05\u7406\u5b8c\u6210";
-               callback.emit(i);
+               emitter.onNext(i);
             } else if(title.startsWith("\u5e94\u7528\u7f13\u5b58(/data/data)")) {
                item.summary = "\u6e05\u7406\u4e2d...";
-               callback.emit(i);
+               emitter.onNext(i);
                if(!env.hasRoot()) {
                   item.summary = "\u6e05\u7406/data/data\uff0c\u9700root\u6743\u9650";
                } else {
@@ -422,10 +423,10 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   item.summary = "\u6e05\u7406\u5b8c\u6210";
                }
 
-               callback.emit(i);
+               emitter.onNext(i);
             } else if(title.startsWith("\u5e94\u7528\u7f13\u5b58")) {
                item.summary = "\u6e05\u7406\u4e2d...";
-               callback.emit(i);
+               emitter.onNext(i);
                RuntimeState config = RuntimeState.instance;
                if(config.dataAccessible) {
                   // E.g. storage "/storage/emulated/0" and androidDir "Android" give
@@ -446,10 +447,10 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                }
 
                item.summary = "\u6e05\u7406\u5b8c\u6210";
-               callback.emit(i);
+               emitter.onNext(i);
             } else if(title.startsWith("\u5197\u4f59\u6587\u4ef6")) {
                item.summary = "\u6e05\u7406\u4e2d...";
-               callback.emit(i);
+               emitter.onNext(i);
                for(FileRecord record : (ArrayList<FileRecord>)CleanActivity.findTempFiles()) {
                   new File(record.path).delete();
                   String path = record.path;
@@ -460,28 +461,28 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                }
 
                item.summary = "\u6e05\u7406\u5b8c\u6210";
-               callback.emit(i);
+               emitter.onNext(i);
             } else if(title.startsWith("\u6e05\u9664\u7a7a\u76ee\u5f55(\u5185\u90e8\u5b58\u50a8)")) {
                item.summary = "\u6e05\u7406\u4e2d...";
-               callback.emit(i);
+               emitter.onNext(i);
                CleanActivity.deleteEmptyDir(env.getStoragePath());
                item.summary = "\u6e05\u7406\u5b8c\u6210";
-               callback.emit(i);
+               emitter.onNext(i);
             } else if(title.startsWith("\u6e05\u9664\u7a7a\u76ee\u5f55")) {
                item.summary = "\u6e05\u7406\u4e2d...";
-               callback.emit(i);
+               emitter.onNext(i);
                // The USB variant walks every known USB path; with none it only reports completion.
                for(String usbPath : (ArrayList<String>)AppState.config.usbPaths) {
                   CleanActivity.deleteEmptyDir(usbPath);
                }
 
                item.summary = "\u6e05\u7406\u5b8c\u6210";
-               callback.emit(i);
+               emitter.onNext(i);
             }
          }
 
          // complete() runs once after all checked items, after the last per-row emit.
-         callback.complete();
+         emitter.onComplete();
          return;
       }
       }

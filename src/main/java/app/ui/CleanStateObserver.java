@@ -6,10 +6,14 @@ import app.filebrowser.CleanItem;
 
 import java.util.List;
 
+import app.base.BaseObserver;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * Drives the clean screen for one task: mode 0 is the scan, and any other mode is the clean.
  */
-public final class CleanStateObserver extends com.bumptech.glide.c {
+public final class CleanStateObserver extends BaseObserver {
     public final int mode;
     public final CleanActivity activity;
 
@@ -20,7 +24,7 @@ public final class CleanStateObserver extends com.bumptech.glide.c {
     }
 
     @Override
-    public void g(x5.a_2 d) {
+    public void onSubscribe(Disposable d) {
         switch (mode) {
             case 0:
                 activity.spinAnimator1.start();
@@ -38,7 +42,7 @@ public final class CleanStateObserver extends com.bumptech.glide.c {
     }
 
     @Override
-    public void h(Object obj) {
+    public void onNext(Object obj) {
         // In scan mode a single CleanItem or a List of them is added, and any other value is
         // ignored. Other modes expect an Integer progress value.
         switch (mode) {
@@ -79,7 +83,7 @@ public final class CleanStateObserver extends com.bumptech.glide.c {
      * are shown, with no error text.
      */
     @Override
-    public void f(Throwable e) {
+    public void onError(Throwable e) {
         switch (mode) {
             case 0:
                 activity.spinAnimator1.cancel();

@@ -7,11 +7,12 @@ import java.util.ArrayList;
 import aycj.xyz.R;
 
 import app.filebrowser.FileItem;
+import app.base.BaseObserver;
 
 /**
  * Shows a listed folder: its folders first, then its files.
  */
-public final class DirectoryLoadCallback extends com.bumptech.glide.c {
+public final class DirectoryLoadCallback extends BaseObserver {
     public final FileManagerFragment fragment;
     public final FileItem dir;
     public final ArrayList dirs;
@@ -37,7 +38,7 @@ public final class DirectoryLoadCallback extends com.bumptech.glide.c {
     }
 
     @Override
-    public void f(Throwable e) {
+    public void onError(Throwable e) {
         fragment.readProgress.setVisibility(View.GONE);
         fragment.setHintView(R.drawable.tp_nofile, "无法读取：" + e.getMessage(), true);
     }

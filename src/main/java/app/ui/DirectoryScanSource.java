@@ -7,14 +7,15 @@ import java.util.Comparator;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import app.callback.CleanCallback;
-import app.encode.ContentEncoder;
 import app.filebrowser.FileItem;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Lists a folder off the main thread into its folders and files, each sorted by name.
  */
-public final class DirectoryScanSource implements ContentEncoder {
+public final class DirectoryScanSource implements ObservableOnSubscribe<Object> {
     public final FileManagerFragment fragment;
     public final boolean scanAll;
     public final FileItem dir;
@@ -30,7 +31,7 @@ public final class DirectoryScanSource implements ContentEncoder {
     }
 
     @Override
-    public void execute(CleanCallback emitter) {
+    public void subscribe(ObservableEmitter<Object> emitter) {
         if (dir.document instanceof DocumentFile) {
             for (DocumentFile child : ((DocumentFile) dir.document).listFiles()) {
                 FileItem item = new FileItem(child.getName(), dir.path + "/" + child.getName(), child.isDirectory());
@@ -58,6 +59,6 @@ public final class DirectoryScanSource implements ContentEncoder {
         };
         Collections.sort(dirs, byName);
         Collections.sort(files, byName);
-        emitter.complete();
+        emitter.onComplete();
     }
 }

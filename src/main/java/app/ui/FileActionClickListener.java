@@ -15,13 +15,16 @@ import app.core.Toasts;
 import app.dialog.NewItemDialog;
 import app.dialog.LabelDialog;
 import app.filebrowser.FileItem;
-import app.scheduler.MainScheduler;
 import app.model.PasteRequest;
 import app.util.ListUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Handles the file manager's toolbar buttons. Kinds 0 to 5 each pick one action, and any other
@@ -235,8 +238,8 @@ public final class FileActionClickListener implements View.OnClickListener {
                 if (!new File(items.get(0).path).canRead() || !new File((String) importList.targetPath).canWrite()) {
                     // Runs on the IO scheduler, delivers results on the main thread, and sends
                     // errors to FileOperationObserver.
-                    new d6.c(0, new app.dispatch.ItemClickCallback(19, importList)).d(i6.f_2.a).a(MainScheduler.get())
-                            .b(new FileOperationObserver(fragment, 1));
+                    Observable.create(new app.dispatch.ItemClickCallback(19, importList)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true)
+                            .subscribe(new FileOperationObserver(fragment, 1));
                     return;
                 }
                 fragment.loadingDialog.showWithTitle("\u6bd4\u5bf9\u4e2d");

@@ -37,7 +37,6 @@ import app.dialog.SendDialog;
 import app.dialog.SettingsDialog;
 import app.ui.FileTaskCallback;
 import app.filebrowser.FileItem;
-import app.scheduler.MainScheduler;
 import app.exec.BackgroundExecutor;
 import app.core.AppConfig;
 import app.core.ActionHelper;
@@ -51,6 +50,10 @@ import app.core.InstallCallback;
 import app.core.UriStorage;
 
 import androidx.documentfile.provider.DocumentFile;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Handles clicks, long clicks, edge key events and dialog results for the file manager page. The
@@ -271,7 +274,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         app.dispatch.ItemClickCallback task = new app.dispatch.ItemClickCallback(20, checked);
                         // Deletion runs on the IO scheduler, and its result is delivered on the
                         // main thread.
-                        new d6.c(0, task).d(i6.f_2.a).a(MainScheduler.get()).b(new FileOperationObserver(fragment, 0));
+                        Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new FileOperationObserver(fragment, 0));
                         return;
                     } else if (entry.name.contains("压缩")) {
                         fragment.clearSelection();

@@ -101,6 +101,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 public class FileManagerFragment extends BaseFragment {
 
     private static final int REQUEST_CODE_TREE = 8000;
@@ -516,7 +520,7 @@ public class FileManagerFragment extends BaseFragment {
         ArrayList sortedDirs = new ArrayList();
         ArrayList sortedFiles = new ArrayList();
 
-        new d6.c(0,
+        Observable.create(
                 new DirectoryScanSource(
                         this,
                         scanAll,
@@ -524,9 +528,9 @@ public class FileManagerFragment extends BaseFragment {
                         sortedDirs,
                         sortedFiles)
         )
-                .d(i6.f_2.a)
-                .a(app.scheduler.MainScheduler.get())
-                .b(new DirectoryLoadCallback(this, pathItem, sortedDirs, sortedFiles));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DirectoryLoadCallback(this, pathItem, sortedDirs, sortedFiles));
     }
 
     /**
@@ -584,13 +588,13 @@ public class FileManagerFragment extends BaseFragment {
         ArrayList resultItems = new ArrayList();
         ArrayList matchedPaths = new ArrayList();
 
-        new d6.c(0,
+        Observable.create(
                 new SearchTask(
                         paths, includeHidden, includeAndroidData, query,
                         isKeyword, byName, matchedPaths))
-                .d(i6.f_2.a)
-                .a(app.scheduler.MainScheduler.get())
-                .b(new app.exec.ShellRunner(this, query, matchedPaths, resultItems));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new app.exec.ShellRunner(this, query, matchedPaths, resultItems));
     }
 
     /**
@@ -612,7 +616,7 @@ public class FileManagerFragment extends BaseFragment {
             } else {
                 loadingDialog.showWithTitle("统计中");
                 // Maps every directory through the statistics mapper, then observes on the main thread
-                new d6.c(1, dirList, new TaskRunner(7)).d(i6.f_2.a).a(app.scheduler.MainScheduler.get()).b(new FileTaskCallback(this, 2));
+                Observable.fromIterable(dirList).map(new TaskRunner(7)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FileTaskCallback(this, 2));
             }
         } catch (Throwable e) {
             throw rethrow(e);

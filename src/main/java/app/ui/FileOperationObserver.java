@@ -6,12 +6,13 @@ import java.util.ArrayList;
 
 import app.core.Toasts;
 import app.filebrowser.FileItem;
+import app.base.BaseObserver;
 
 /**
  * Ends a batch delete (kind 0) or a paste through the shell (kind 1): collects the failed items,
  * reports them and reloads the folder.
  */
-public final class FileOperationObserver extends com.bumptech.glide.c {
+public final class FileOperationObserver extends BaseObserver {
     public final FileManagerFragment fragment;
     public final int kind;
     public final ArrayList<FileItem> failed = new ArrayList<>();
@@ -22,7 +23,7 @@ public final class FileOperationObserver extends com.bumptech.glide.c {
     }
 
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         failed.add((FileItem) value);
     }
 
@@ -43,7 +44,7 @@ public final class FileOperationObserver extends com.bumptech.glide.c {
     }
 
     @Override
-    public void f(Throwable e) {
+    public void onError(Throwable e) {
         fragment.loadingDialog.closeDialog();
         Toasts.showError(String.valueOf(e.getMessage()), false);
     }

@@ -4,11 +4,13 @@ import com.hjq.toast.Toaster;
 
 import dialog.PasswordDialog;
 
+import app.base.BaseObserver;
+
 /**
  * Kinds 0 and 1: result and progress of an archive extraction started by the file manager. Kind 2:
  * the folder sizes of the statistics, written into their rows. Kind 8: the batch dialog's listener.
  */
-public final class FileTaskCallback extends com.bumptech.glide.c {
+public final class FileTaskCallback extends BaseObserver {
     public final FileManagerFragment owner;
     public final int kind;
 
@@ -37,7 +39,7 @@ public final class FileTaskCallback extends com.bumptech.glide.c {
     }
 
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         app.filebrowser.FileItem item = (app.filebrowser.FileItem) value;
         item.size = item.record;
         owner.fileAdapter.setItem(item.index, item);
@@ -49,7 +51,7 @@ public final class FileTaskCallback extends com.bumptech.glide.c {
     }
 
     @Override
-    public void f(Throwable e) {
+    public void onError(Throwable e) {
         owner.loadingDialog.closeDialog();
     }
 

@@ -6,12 +6,15 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltatro.appmanage.ui.ActivityImage;
 
 import app.filebrowser.FileItem;
-import app.scheduler.MainScheduler;
 import app.core.RuntimeState;
 import app.core.AppRunner;
 import app.core.AppState;
 
 import java.util.List;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * actionType picks the action: 0 to 6 have fixed actions, and any other value steps the index
@@ -57,17 +60,17 @@ public final class ImageClickListener implements View.OnClickListener {
                     activity.imageView.recycle();
                     activity.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) RuntimeState.instance.previewData.items).get(RuntimeState.instance.previewData.index)).path));
                 } else {
-                    new d6.c(0, new ImageEditor(activity, 2))
-                            .d(i6.f_2.a)
-                            .a(MainScheduler.get())
-                            .b(new ImageTaskCallback(activity, 0));
+                    Observable.create(new ImageEditor(activity, 2))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ImageTaskCallback(activity, 0));
                 }
                 break;
             case 5:
-                new d6.c(0, new ImageEditor(activity, 1))
-                        .d(i6.f_2.a)
-                        .a(MainScheduler.get())
-                        .b(new ImageTaskCallback(activity, 1));
+                Observable.create(new ImageEditor(activity, 1))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ImageTaskCallback(activity, 1));
                 break;
             case 6:
                 // Steps down with a floor of 0; the default branch steps up with no upper limit.

@@ -12,7 +12,6 @@ import com.weltatro.appmanage.db.MyDb;
 import com.weltatro.appmanage.ui.ActivityImage;
 
 import org.greenrobot.eventbus.EventBus;
-import app.encode.ContentEncoder;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
 import app.core.RunnerCallback;
@@ -21,18 +20,20 @@ import app.event.FileChangeEvent;
 import app.filebrowser.FileItem;
 import app.filelist.RemoteShell;
 import app.exec.BackgroundExecutor;
-import app.callback.CleanCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 /**
  * Delete and rotate-save steps for the image viewer. Both process modes share the cache file
  * rotation.ming: the default mode writes it and mode 1 copies it over the image.
  */
-public final class ImageEditor implements RunnerCallback, ContentEncoder {
+public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<Object> {
     public final int mode;
     public final ActivityImage activity;
 
@@ -64,8 +65,8 @@ public final class ImageEditor implements RunnerCallback, ContentEncoder {
         Toaster.show("\u5220\u9664\u5931\u8d25");
     }
 
-    @Override // app.encode.ContentEncoder
-    public final void execute(CleanCallback cleanCallback) throws IOException {
+    @Override // ObservableOnSubscribe
+    public final void subscribe(ObservableEmitter<Object> emitter) throws IOException {
         ActivityImage activityImage = this.activity;
         switch (this.mode) {
             case 1:
@@ -112,10 +113,10 @@ public final class ImageEditor implements RunnerCallback, ContentEncoder {
                         ImagePreviewData constants9 = RuntimeState.instance.previewData;
                         ((List) constants9.items).set(constants9.index, fileItem);
                     }
-                    cleanCallback.complete();
+                    emitter.onComplete();
                     return;
                 }
-                cleanCallback.fail(new Throwable("\u4fdd\u5b58\u5931\u8d25"));
+                emitter.onError(new Throwable("\u4fdd\u5b58\u5931\u8d25"));
                 return;
             default:
                 ImagePreviewData constants = RuntimeState.instance.previewData;
@@ -137,7 +138,7 @@ public final class ImageEditor implements RunnerCallback, ContentEncoder {
                 }
                 out.flush();
                 out.close();
-                cleanCallback.complete();
+                emitter.onComplete();
                 return;
         }
     }

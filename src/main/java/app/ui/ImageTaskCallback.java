@@ -6,11 +6,12 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltatro.appmanage.ui.ActivityImage;
 
 import app.core.Toasts;
+import app.base.BaseObserver;
 
 /**
  * mode 0 reports the rotation step; any other mode reports the save step.
  */
-public final class ImageTaskCallback extends com.bumptech.glide.c {
+public final class ImageTaskCallback extends BaseObserver {
     public final int mode;
     public final ActivityImage activity;
 
@@ -19,8 +20,8 @@ public final class ImageTaskCallback extends com.bumptech.glide.c {
         this.activity = activity;
     }
 
-    @Override // com.bumptech.glide.c
-    public final void f(Throwable th) {
+    @Override // BaseObserver
+    public final void onError(Throwable th) {
         switch (this.mode) {
             case 0:
                 Toasts.showError("旋转失败");
@@ -31,7 +32,7 @@ public final class ImageTaskCallback extends com.bumptech.glide.c {
         }
     }
 
-    @Override // com.bumptech.glide.c
+    @Override // BaseObserver
     public final void onComplete() {
         switch (this.mode) {
             case 0:

@@ -4,17 +4,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.callback.CleanCallback;
 import app.core.ActionHelper;
 import app.core.StorageUtils;
-import app.encode.ContentEncoder;
 import app.filebrowser.FileItem;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Walks the chosen partitions and collects the paths of the files of a type, or of the files and
  * folders whose name holds the keyword.
  */
-public final class SearchTask implements ContentEncoder {
+public final class SearchTask implements ObservableOnSubscribe<Object> {
     public final ArrayList<FileItem> partitions;
     public final boolean includeHidden;
     public final boolean includeAndroidData;
@@ -34,7 +35,7 @@ public final class SearchTask implements ContentEncoder {
     }
 
     @Override
-    public void execute(CleanCallback emitter) {
+    public void subscribe(ObservableEmitter<Object> emitter) {
         ArrayList<File> found = new ArrayList<>();
         for (FileItem partition : partitions) {
             walk(new File(partition.path), found);
@@ -47,7 +48,7 @@ public final class SearchTask implements ContentEncoder {
         for (File file : found) {
             matchedPaths.add(file.getPath());
         }
-        emitter.complete();
+        emitter.onComplete();
     }
 
     private void walk(File dir, ArrayList<File> found) {

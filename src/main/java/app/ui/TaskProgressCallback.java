@@ -4,11 +4,13 @@ import com.hjq.toast.Toaster;
 
 import java.io.File;
 
+import app.base.BaseObserver;
+
 /**
  * Kind 1: progress (percent) and result of a compression started by the file manager; fragment is
  * the FileManagerFragment and apkPath the archive made.
  */
-public final class TaskProgressCallback extends com.bumptech.glide.c {
+public final class TaskProgressCallback extends BaseObserver {
     public final Object fragment;
     public final Object apkPath;
     public final int kind;
@@ -20,7 +22,7 @@ public final class TaskProgressCallback extends com.bumptech.glide.c {
     }
 
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         ((FileManagerFragment) fragment).loadingDialog.setContentText(value + "%");
     }
 
@@ -33,7 +35,7 @@ public final class TaskProgressCallback extends com.bumptech.glide.c {
     }
 
     @Override
-    public void f(Throwable e) {
+    public void onError(Throwable e) {
         ((FileManagerFragment) fragment).loadingDialog.closeDialog();
         Toaster.show("压缩失败：" + e.getMessage());
     }

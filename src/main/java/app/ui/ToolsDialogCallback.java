@@ -13,13 +13,16 @@ import app.dialog.ActionListener;
 import app.dialog.MemoryCleanDialog;
 import app.dialog.UpdateDialog;
 import app.download.UpdateInfo;
+import app.base.BaseObserver;
+
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * With type 0, both ActionListener methods open MemoryCleanDialog, passing true from
  * onPositive and false from onNegative. With any other type, onPositive does
  * nothing and onNegative starts home-app selection.
  */
-public final class ToolsDialogCallback extends com.bumptech.glide.c implements ActionListener {
+public final class ToolsDialogCallback extends BaseObserver implements ActionListener {
     public final int type;
     public final ToolsFragment owner;
 
@@ -93,18 +96,18 @@ public final class ToolsDialogCallback extends com.bumptech.glide.c implements A
         }
     }
 
-    @Override // com.bumptech.glide.c
-    public final void g(x5.a_2 subscription) {
+    @Override // BaseObserver
+    public final void onSubscribe(Disposable subscription) {
     }
 
-    @Override // com.bumptech.glide.c
-    public final void f(Throwable th) {
+    @Override // BaseObserver
+    public final void onError(Throwable th) {
         // Every error, whatever its cause, is shown with the same fixed toast.
         Toaster.show("没有新版本");
     }
 
-    @Override // com.bumptech.glide.c
-    public final void h(Object obj) {
+    @Override // BaseObserver
+    public final void onNext(Object obj) {
         ToolsFragment toolsFragment = this.owner;
         // obj must be an UpdateInfo; anything else throws ClassCastException.
         new UpdateDialog(toolsFragment.activity, toolsFragment.context, (UpdateInfo) obj).show();
@@ -113,7 +116,7 @@ public final class ToolsDialogCallback extends com.bumptech.glide.c implements A
     private final void clearState() {
     }
 
-    @Override // com.bumptech.glide.c
+    @Override // BaseObserver
     public final void onComplete() {
     }
 }

@@ -47,11 +47,14 @@ import app.core.Toasts;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 
-import app.scheduler.MainScheduler;
 
 import java.math.BigInteger;
 import java.util.List;
 import java.util.UUID;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Mode 0 handles the desktop list, and any other mode handles the feature list.
@@ -226,10 +229,10 @@ public final class ToolsItemClickListener implements ItemClickListener {
                         }
                     } else if (title.contains("更新检测")) {
                         host.toolAdapter.markUpdating(position);
-                        new d6.c(0, new TaskRunner(6))
-                                .d(i6.f_2.a)
-                                .a(MainScheduler.get())
-                                .b(new ToolsDialogCallback(host, 2));
+                        Observable.create(new TaskRunner(6))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ToolsDialogCallback(host, 2));
                     } else if (title.contains("关机") || title.contains("重启")) {
                         new PowerDialog(host.activity, host.context).show();
                     }

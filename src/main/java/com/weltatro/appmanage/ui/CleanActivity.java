@@ -40,7 +40,9 @@ import app.ui.CleanStateObserver;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.scheduler.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Cleanup screen with a file list, a confirm button and two spinning progress images.
@@ -178,7 +180,7 @@ public class CleanActivity extends BaseActivity {
         this.spinAnimator2.setRepeatCount(ValueAnimator.INFINITE);
         // Set up last, after every view and animator field is assigned, because the handlers are
         // given this activity.
-        new d6.c(0, new CleanItemHandler(this, 2)).d(i6.f_2.a).a(MainScheduler.get()).b(new CleanStateObserver(this, 0));
+        Observable.create(new CleanItemHandler(this, 2)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new CleanStateObserver(this, 0));
     }
 
     @Override

@@ -14,7 +14,6 @@ import app.filebrowser.AppGridAdapter;
 import app.filebrowser.MenuAdapter;
 import app.filebrowser.MenuItem2;
 import app.handler.MessageHandler;
-import app.scheduler.MainScheduler;
 import app.ui.ArrowKeyListener;
 import app.ui.BorderKeyConsumer;
 import app.ui.FocusScaleListener;
@@ -30,6 +29,10 @@ import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import java.util.ArrayList;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ImmersiveActivity extends BaseActivity {
 
@@ -119,7 +122,7 @@ public class ImmersiveActivity extends BaseActivity {
         this.appModeList.setOnItemListener(new TvItemFocusListener());
         this.appModeList.setOnInBorderKeyEventListener(new BorderKeyConsumer());
         DispatchHandler dispatcher = new DispatchHandler(16, this);
-        new d6.c(0, dispatcher).d(i6.f_2.a).a(MainScheduler.get()).b(new ResultCallback(1, this));
+        Observable.create(dispatcher).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultCallback(1, this));
     }
 
     public final void postStatusMessage(String msg) {
