@@ -80,9 +80,9 @@ public final class LoadingDialog extends BaseDialog {
         switch (kind) {
             case 0:
                 super.onCreate(savedInstanceState);
-                TextView titleView = findViewById(R.id.v_title);
-                this.titleView = titleView;
-                titleView.setOnKeyListener(new ConsumeKeyListener(1));
+                TextView title = findViewById(R.id.v_title);
+                this.titleView = title;
+                title.setOnKeyListener(new ConsumeKeyListener(1));
                 this.contentView = (TextView) findViewById(R.id.v_content);
                 break;
             default:
