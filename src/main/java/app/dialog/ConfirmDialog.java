@@ -72,7 +72,7 @@ public final class ConfirmDialog extends PopupDialog {
                 // Initial focus goes to the yes button so D-pad navigation starts there.
                 yesButton.requestFocus();
                 yesButton.setOnClickListener(new ScanClickListener(this, 0));
-                ((TextView) findViewById(R.id.v_btn_no)).setOnClickListener(new ScanClickListener(this, 1));
+                findViewById(R.id.v_btn_no).setOnClickListener(new ScanClickListener(this, 1));
                 return;
             default:
                 super.onCreate(bundle);
