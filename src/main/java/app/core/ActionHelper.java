@@ -67,10 +67,10 @@ public final class ActionHelper {
         if (new File(path).exists()) {
             return true;
         }
-        if (!app.exec.ShellRunner.x()) {
+        if (!app.exec.ShellRunner.hasPrivilegedShell()) {
             return false;
         }
-        CommandResult result = app.exec.ShellRunner.l("ls -d '" + path.replace("'", "'\\''") + "'");
+        CommandResult result = app.exec.ShellRunner.run("ls -d '" + path.replace("'", "'\\''") + "'");
         return result.exitCode == 0;
     }
 

@@ -30,23 +30,23 @@ public final class CommandTask implements Runnable {
                 return;
             }
             case 3:
-                ((ShellRunner) this.target).D(666, ShellRunner.B(this.arg));
+                ((ShellRunner) this.target).sendResult(666, ShellRunner.install(this.arg));
                 return;
             case 4:
-                report(ShellRunner.l("cmd package install-existing " + this.arg));
+                report(ShellRunner.run("cmd package install-existing " + this.arg));
                 return;
             case 5:
-                report(ShellRunner.l("pm clear --cache-only " + this.arg));
+                report(ShellRunner.run("pm clear --cache-only " + this.arg));
                 return;
             case 6:
-                ShellRunner.k("rm -rf /data/data/" + this.arg + "/*");
+                ShellRunner.runPrivileged("rm -rf /data/data/" + this.arg + "/*");
                 return;
             default:
-                report(ShellRunner.l("pm clear " + this.arg));
+                report(ShellRunner.run("pm clear " + this.arg));
         }
     }
 
     private void report(CommandResult result) {
-        ((ShellRunner) this.target).D(result.exitCode == 0 ? 100 : 101, result.output());
+        ((ShellRunner) this.target).sendResult(result.exitCode == 0 ? 100 : 101, result.output());
     }
 }

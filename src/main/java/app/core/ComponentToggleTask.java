@@ -17,11 +17,11 @@ public final class ComponentToggleTask implements Runnable {
 
     @Override
     public void run() {
-        CommandResult result = ShellRunner.l((this.enable ? "pm enable " : "pm disable ") + this.component);
+        CommandResult result = ShellRunner.run((this.enable ? "pm enable " : "pm disable ") + this.component);
         if (result.exitCode == 0) {
-            this.runner.D(100, this.enable ? "已启用" : "已禁用");
+            this.runner.sendResult(100, this.enable ? "已启用" : "已禁用");
         } else {
-            this.runner.D(101, result.output());
+            this.runner.sendResult(101, result.output());
         }
     }
 }

@@ -17,11 +17,11 @@ public final class CreatePathTask implements Runnable {
 
     @Override
     public void run() {
-        CommandResult result = ShellRunner.l((this.folder ? "mkdir -p '" : "touch '") + this.path + "'");
+        CommandResult result = ShellRunner.run((this.folder ? "mkdir -p '" : "touch '") + this.path + "'");
         if (result.exitCode == 0) {
-            this.runner.D(100, "创建成功");
+            this.runner.sendResult(100, "创建成功");
         } else {
-            this.runner.D(101, result.output());
+            this.runner.sendResult(101, result.output());
         }
     }
 }

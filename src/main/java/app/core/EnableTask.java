@@ -17,11 +17,11 @@ public final class EnableTask implements Runnable {
 
     @Override
     public void run() {
-        CommandResult result = ShellRunner.l((this.enabled ? "pm disable-user " : "pm enable ") + this.packageName);
+        CommandResult result = ShellRunner.run((this.enabled ? "pm disable-user " : "pm enable ") + this.packageName);
         if (result.exitCode == 0) {
-            this.runner.D(100, this.enabled ? "已禁用" : "已启用");
+            this.runner.sendResult(100, this.enabled ? "已禁用" : "已启用");
         } else {
-            this.runner.D(101, result.output());
+            this.runner.sendResult(101, result.output());
         }
     }
 }

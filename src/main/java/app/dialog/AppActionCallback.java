@@ -23,14 +23,14 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 app.exec.ShellRunner runner = AppRunner.instance;
                 String packageName = this.owner.item.packageName;
                 // Cleared so that a value left by onNegative mode 5 is not carried into command 6.
-                runner.c_2 = null;
+                runner.resultCallback = null;
                 BackgroundExecutor.executor.execute(new CommandTask(runner, packageName, 6));
                 return;
             case 1:
                 this.owner.hideApp();
                 return;
             case 3:
-                AppRunner.instance.p(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(3, this));
+                AppRunner.instance.deleteAsync(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(3, this));
                 return;
             case 4:
                 this.owner.uninstallForUser();
@@ -54,12 +54,12 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 break;
             default:
                 // Every mode not listed above ends up here, including mode 2.
-                AppRunner.instance.p(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(4, this));
+                AppRunner.instance.deleteAsync(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(4, this));
                 return;
         }
         app.exec.ShellRunner runner = AppRunner.instance;
         String packageName = dialog.item.packageName;
-        runner.c_2 = new AppMenuAction(dialog, 5);
+        runner.resultCallback = new AppMenuAction(dialog, 5);
         BackgroundExecutor.executor.execute(new CommandTask(runner, packageName, 7));
     }
 

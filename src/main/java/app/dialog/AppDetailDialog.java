@@ -85,7 +85,7 @@ public final class AppDetailDialog extends BaseDialog {
     }
 
     public void uninstall() {
-        if (ShellRunner.x()) {
+        if (ShellRunner.hasPrivilegedShell()) {
             runCommand(new AppMenuAction(this, 1), "pm uninstall " + this.item.packageName);
         } else {
             dismiss();
@@ -98,12 +98,12 @@ public final class AppDetailDialog extends BaseDialog {
      */
     public static void runCommand(Object callback, final String command) {
         final ShellRunner runner = AppRunner.instance;
-        runner.c_2 = callback;
+        runner.resultCallback = callback;
         BackgroundExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
-                CommandResult result = ShellRunner.l(command);
-                runner.D(result.exitCode == 0 ? 100 : 101, result.output());
+                CommandResult result = ShellRunner.run(command);
+                runner.sendResult(result.exitCode == 0 ? 100 : 101, result.output());
             }
         });
     }

@@ -104,7 +104,7 @@ public final class AppListDialog extends BaseDialog implements ItemClickListener
         ArchItem item = (ArchItem) adapter.items.get(position);
         boolean on = !isOn(position);
         if (services == null) {
-            AppRunner.instance.i("dpm " + (on ? "set-active-admin " : "remove-active-admin ") + component(position).flattenToShortString(), null);
+            AppRunner.instance.runAsync("dpm " + (on ? "set-active-admin " : "remove-active-admin ") + component(position).flattenToShortString(), null);
             return;
         }
         List<ComponentName> enabled = enabledServices();

@@ -121,11 +121,11 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 					}
 				} else if (action.contains("恢复安装")) {
 					runner = app.core.AppRunner.instance;
-					if (!app.exec.ShellRunner.x()) {
+					if (!app.exec.ShellRunner.hasPrivilegedShell()) {
 						Toaster.showLong("需要root或者adb方可使用此功能");
 					} else {
 						pkg = info.packageName;
-						runner.c_2 = new AppActionCallback(this.dialog, 2);
+						runner.resultCallback = new AppActionCallback(this.dialog, 2);
 						app.exec.BackgroundExecutor.executor.execute(new app.core.CommandTask(runner, pkg, 4));
 					}
 				} else if (action.contains("强制删除")) {
@@ -152,10 +152,10 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 					}
 				} else if (action.contains("禁")) {
 					runner = app.core.AppRunner.instance;
-					if (app.exec.ShellRunner.x()) {
+					if (app.exec.ShellRunner.hasPrivilegedShell()) {
 						pkg = info.packageName;
 						boolean enabled = info.enabled;
-						runner.c_2 = new AppMenuAction(this.dialog, 3);
+						runner.resultCallback = new AppMenuAction(this.dialog, 3);
 						app.exec.BackgroundExecutor.executor.execute(new app.core.EnableTask(runner, pkg, enabled, 1));
 					} else {
 						if (!env.rootAvailable) {
@@ -166,7 +166,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 						app.core.Toasts.showError("无法使用，请重新打开应用并授权超级权限！", false);
 					}
 				} else if (action.contains("重置")) {
-					if (app.exec.ShellRunner.x()) {
+					if (app.exec.ShellRunner.hasPrivilegedShell()) {
 						new ConfirmDialog(
 								this.dialog.ownerActivity,
 								this.dialog.context,
@@ -208,14 +208,14 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						Toaster.show("低于Android6.0的系统无需管理权限");
 					} else {
-						if (!app.exec.ShellRunner.x()) {
+						if (!app.exec.ShellRunner.hasPrivilegedShell()) {
 							Toaster.show("此功能需开启adb或者root系统！");
 						}
 					}
 				} else if (action.contains("缓存")) {
 					runner = app.core.AppRunner.instance;
 					pkg = info.packageName;
-					runner.c_2 = new AppMenuAction(this.dialog, 2);
+					runner.resultCallback = new AppMenuAction(this.dialog, 2);
 					app.exec.BackgroundExecutor.executor.execute(new app.core.CommandTask(runner, pkg, 5));
 				} else if (action.contains("移位")) {
 					this.dialog.dismiss();

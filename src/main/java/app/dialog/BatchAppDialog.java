@@ -73,8 +73,8 @@ public final class BatchAppDialog extends BaseDialog {
             post(i, this.action + "中");
             String result;
             if (this.action.contains("卸载")) {
-                if (ShellRunner.x()) {
-                    result = answer(ShellRunner.l("pm uninstall " + app.packageName), "卸载成功");
+                if (ShellRunner.hasPrivilegedShell()) {
+                    result = answer(ShellRunner.run("pm uninstall " + app.packageName), "卸载成功");
                 } else {
                     this.ownerActivity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", app.packageName, null)));
                     result = "请手动确认";
@@ -82,9 +82,9 @@ public final class BatchAppDialog extends BaseDialog {
             } else if (this.action.contains("提取")) {
                 result = extract(app);
             } else if (this.action.contains("缓存")) {
-                result = answer(ShellRunner.l("pm clear --cache-only " + app.packageName), "缓存已清理");
+                result = answer(ShellRunner.run("pm clear --cache-only " + app.packageName), "缓存已清理");
             } else {
-                result = answer(ShellRunner.l("pm clear " + app.packageName), "数据已清理");
+                result = answer(ShellRunner.run("pm clear " + app.packageName), "数据已清理");
             }
             post(i, result);
         }

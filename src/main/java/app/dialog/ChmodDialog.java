@@ -37,6 +37,6 @@ public final class ChmodDialog extends PopupDialog implements View.OnClickListen
         if (listing.startsWith("[")) {
             previousMode = listing.substring(1).split(" ")[0];
         }
-        AppRunner.instance.i("chmod " + mode + " " + quoted, new PermissionQueryCallback(this));
+        AppRunner.instance.runAsync("chmod " + mode + " " + quoted, new PermissionQueryCallback(this));
     }
 }

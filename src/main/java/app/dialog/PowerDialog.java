@@ -31,9 +31,9 @@ public final class PowerDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.v_btn_reboot) {
-            AppRunner.instance.i("reboot", null);
+            AppRunner.instance.runAsync("reboot", null);
         } else if (view.getId() == R.id.v_btn_shutdown) {
-            AppRunner.instance.i("reboot -p", null);
+            AppRunner.instance.runAsync("reboot -p", null);
         }
         dismiss();
     }

@@ -26,7 +26,7 @@ public final class TabClickListener implements View.OnClickListener {
                 // new ones.
                 owner.appItems.clear();
                 owner.adapter.setItems(owner.appItems);
-                AppRunner.instance.i("cmd appops get " + owner.packageName, new AppOpsReader(owner));
+                AppRunner.instance.runAsync("cmd appops get " + owner.packageName, new AppOpsReader(owner));
                 return;
         }
     }

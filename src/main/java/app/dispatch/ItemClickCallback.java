@@ -62,7 +62,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
                 // paste without direct access: each item copied (moved when cut) through the shell
                 PasteRequest list = (PasteRequest) this.b;
                 for (FileItem item : list.items) {
-                    CommandResult result = ShellRunner.l((list.cut ? "mv -f '" : "cp -rf '") + item.path + "' '" + list.targetPath + "'");
+                    CommandResult result = ShellRunner.run((list.cut ? "mv -f '" : "cp -rf '") + item.path + "' '" + list.targetPath + "'");
                     if (result.exitCode != 0) {
                         item.errorReason = result.output();
                         emitter.onNext(item);
@@ -74,7 +74,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             case 20: {
                 // the multi-select delete: what could not be removed is reported
                 for (FileItem item : (ArrayList<FileItem>) this.b) {
-                    CommandResult result = ShellRunner.l("rm -rf '" + item.path.replace("'", "'\\''") + "'");
+                    CommandResult result = ShellRunner.run("rm -rf '" + item.path.replace("'", "'\\''") + "'");
                     if (new File(item.path).exists()) {
                         item.errorReason = result.output().isEmpty() ? "删除失败" : result.output();
                         emitter.onNext(item);
@@ -167,8 +167,8 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
                 // a home app picked in the "设置默认桌面" list: made the default through the runner
                 ListDialog dialog = (ListDialog) this.b;
                 ActivityInfo home = ((HomeAppItem) adapter.items.get(position)).info.activityInfo;
-                if (ShellRunner.x()) {
-                    AppRunner.instance.i("cmd package set-home-activity " + home.packageName + "/" + home.name, null);
+                if (ShellRunner.hasPrivilegedShell()) {
+                    AppRunner.instance.runAsync("cmd package set-home-activity " + home.packageName + "/" + home.name, null);
                 } else {
                     ActionHelper.openLauncherSettings(dialog.context);
                 }

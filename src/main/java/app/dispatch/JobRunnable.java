@@ -29,7 +29,7 @@ public final class JobRunnable implements Runnable {
             case 18: {
                 // dumpsys meminfo's "Total PSS by process" rows, e.g. "12,345K: com.app (pid 123 / activities)"
                 ShellRunner runner = (ShellRunner) this.args[0];
-                runner.D(777, ShellRunner.l("dumpsys meminfo | grep pid"));
+                runner.sendResult(777, ShellRunner.run("dumpsys meminfo | grep pid"));
                 break;
             }
         }

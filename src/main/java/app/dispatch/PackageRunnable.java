@@ -110,7 +110,7 @@ public final class PackageRunnable implements Runnable {
                     }
                     manager.killBackgroundProcesses(app.packageName);
                     if (dialog.superClean) {
-                        ShellRunner.A(app.packageName);
+                        ShellRunner.forceStop(app.packageName);
                     }
                 }
                 dialog.handler.sendEmptyMessage(0);

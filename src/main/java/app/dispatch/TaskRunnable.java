@@ -192,12 +192,12 @@ public final class TaskRunnable implements Runnable{
                     msg.obj = indexed;
                     multiFileDialog.handler.sendMessage(msg);
                     // Installation runs only for the install path. The installer is opened for
-                    // manual confirmation when useSystemInstaller is set or when ShellRunner.x() is false.
+                    // manual confirmation when useSystemInstaller is set or when ShellRunner.hasPrivilegedShell() is false.
                     if (multiFileDialog.action.equals("安装")) {
                         if (!AppState.config.useSystemInstaller) {
                             AppRunner.instance.getClass();
-                            if (ShellRunner.x()) {
-                                item.status = ShellRunner.B(item.path).message;
+                            if (ShellRunner.hasPrivilegedShell()) {
+                                item.status = ShellRunner.install(item.path).message;
                             } else {
                                 item.status = "请手动确认";
                                 ActionHelper.installApk(multiFileDialog.context, item.path);

@@ -14,9 +14,9 @@ import app.handler.MessageHandler;
 import app.base.BaseObserver;
 
 public final class ShellRunner extends BaseObserver {
-    public Object c_2;
-    public Object d;
-    public Object e;
+    public Object resultCallback;
+    public Object installCallback;
+    public Object commandCallback;
     public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 17);
     public app.ui.FileManagerFragment fragment;
     public String query;
@@ -56,15 +56,15 @@ public final class ShellRunner extends BaseObserver {
         app.core.Toasts.showError(String.valueOf(e.getMessage()));
     }
 
-    public static boolean x() {
+    public static boolean hasPrivilegedShell() {
         return ActionHelper.deviceEnv.hasRoot() || RootChecker.instance.isAdbConnected();
     }
 
-    public static CommandResult k(String cmd) {
+    public static CommandResult runPrivileged(String cmd) {
         return ActionHelper.deviceEnv.hasRoot() ? local("su", cmd) : adb(cmd);
     }
 
-    public static CommandResult l(String cmd) {
+    public static CommandResult run(String cmd) {
         if (ActionHelper.deviceEnv.hasRoot()) {
             return local("su", cmd);
         }
@@ -80,27 +80,27 @@ public final class ShellRunner extends BaseObserver {
     }
 
     private static CommandResult adb(String cmd) {
-        AdbResult imageResult = RootChecker.shell.run(cmd);
+        AdbResult adbResult = RootChecker.shell.run(cmd);
         CommandResult result = new CommandResult();
-        result.exitCode = imageResult.code;
+        result.exitCode = adbResult.code;
         // the last line is the device's prompt
-        int end = imageResult.code == 404 || imageResult.code == -1 ? imageResult.lines.size() : imageResult.lines.size() - 1;
+        int end = adbResult.code == 404 || adbResult.code == -1 ? adbResult.lines.size() : adbResult.lines.size() - 1;
         for (int i = 0; i < end; i++) {
-            result.lines.add(String.valueOf(imageResult.lines.get(i)).replace("\r", ""));
+            result.lines.add(String.valueOf(adbResult.lines.get(i)).replace("\r", ""));
         }
         return result;
     }
 
-    public static void q(String path) {
-        l("rm -rf '" + path.replace("'", "'\\''") + "'");
+    public static void deletePath(String path) {
+        run("rm -rf '" + path.replace("'", "'\\''") + "'");
     }
 
-    public static void A(String packageName) {
-        l("am force-stop " + packageName);
+    public static void forceStop(String packageName) {
+        run("am force-stop " + packageName);
     }
 
-    public static InstallResult B(String apkPath) {
-        CommandResult commandResult = l("pm install -r '" + apkPath.replace("'", "'\\''") + "'");
+    public static InstallResult install(String apkPath) {
+        CommandResult commandResult = run("pm install -r '" + apkPath.replace("'", "'\\''") + "'");
         InstallResult result = new InstallResult();
         result.code = commandResult.exitCode;
         result.success = commandResult.output().contains("Success");
@@ -108,20 +108,20 @@ public final class ShellRunner extends BaseObserver {
         return result;
     }
 
-    public void i(String cmd, Object callback) {
-        this.e = callback;
-        BackgroundExecutor.executor.execute(() -> D(777, l(cmd)));
+    public void runAsync(String cmd, Object callback) {
+        this.commandCallback = callback;
+        BackgroundExecutor.executor.execute(() -> sendResult(777, run(cmd)));
     }
 
-    public void p(String path, Object callback) {
-        this.c_2 = callback;
+    public void deleteAsync(String path, Object callback) {
+        this.resultCallback = callback;
         BackgroundExecutor.executor.execute(() -> {
-            CommandResult result = l("rm -rf '" + path.replace("'", "'\\''") + "'");
-            D(result.exitCode == 0 ? 100 : 101, result.exitCode == 0 ? "删除成功" : "删除失败：" + result.output());
+            CommandResult result = run("rm -rf '" + path.replace("'", "'\\''") + "'");
+            sendResult(result.exitCode == 0 ? 100 : 101, result.exitCode == 0 ? "删除成功" : "删除失败：" + result.output());
         });
     }
 
-    public void D(int what, Object obj) {
+    public void sendResult(int what, Object obj) {
         this.handler.sendMessage(this.handler.obtainMessage(what, obj));
     }
 }

@@ -158,11 +158,11 @@ public final class DialogClickListener implements View.OnClickListener {
                         if (mode1 == 0 || mode1 == 1) {
                             app.exec.ShellRunner runner = AppRunner.instance;
                             String newName = file.path + "/" + name;
-                            runner.c_2 = new app.dispatch.ItemClickCallback(14, fileRenameDialog);//设置回调
+                            runner.resultCallback = new app.dispatch.ItemClickCallback(14, fileRenameDialog);//设置回调
                             BackgroundExecutor.executor.execute(new CreatePathTask(runner, newName, mode1 == 1, 0));
                         } else {
                             app.exec.ShellRunner runner = AppRunner.instance;
-                            runner.c_2 = new app.dispatch.FileActionCallback(fileRenameDialog, 2, name);
+                            runner.resultCallback = new app.dispatch.FileActionCallback(fileRenameDialog, 2, name);
                             BackgroundExecutor.executor.execute(new BackgroundTask(runner, file.path, name, 6));
                         }
                     }

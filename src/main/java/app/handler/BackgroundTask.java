@@ -117,7 +117,7 @@ public final class BackgroundTask implements Runnable {
                                     IoUtils.closeQuietly(testOut);
                                     IoUtils.closeQuietly(rafInStream);
                                     IoUtils.closeQuietly(inArchive);
-                                    ShellRunner.q(outputDir);
+                                    ShellRunner.deletePath(outputDir);
                                     Message msgToUi = Message.obtain();
                                     msgToUi.what = 0;
                                     msg = new UnzipMessage("密码错误", outputDir);
@@ -138,7 +138,7 @@ public final class BackgroundTask implements Runnable {
                         if (encrypted) {
                             IoUtils.closeQuietly(rafInStream);
                             IoUtils.closeQuietly(inArchive);
-                            ShellRunner.q(outputDir);
+                            ShellRunner.deletePath(outputDir);
                             Message msgToUi = Message.obtain();
                             msgToUi.what = 0;
                             msg = new UnzipMessage("需要密码", outputDir);
@@ -152,7 +152,7 @@ public final class BackgroundTask implements Runnable {
                             if (Boolean.TRUE.equals(isEncryptedObj)) {
                                 IoUtils.closeQuietly(rafInStream);
                                 IoUtils.closeQuietly(inArchive);
-                                ShellRunner.q(outputDir);
+                                ShellRunner.deletePath(outputDir);
                                 Message msgToUi = Message.obtain();
                                 msgToUi.what = 0;
                                 msg = new UnzipMessage("需要密码", outputDir);
@@ -231,7 +231,7 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 if (!errorMsg.isEmpty()) {
-                    ShellRunner.q(outputDir);
+                    ShellRunner.deletePath(outputDir);
                 }
 
                 Message message = Message.obtain();
@@ -258,7 +258,7 @@ public final class BackgroundTask implements Runnable {
                 commands.getClass();
                 AppInfo appInfo = (AppInfo) this.payload;
 
-                ShellRunner.A(appInfo.packageName);
+                ShellRunner.forceStop(appInfo.packageName);
 
                 String packageName = appInfo.packageName;
 
@@ -270,21 +270,21 @@ public final class BackgroundTask implements Runnable {
                         if (!apkDir.contains(packageName) || !new File(apkDir.concat("/oat/")).exists()) {
                             String oatPath = apkDir.concat("/oat/");
                             if (new File(oatPath).exists()) {
-                                AppRunner.instance.p(apkDir.concat("/oat"), null);
+                                AppRunner.instance.deleteAsync(apkDir.concat("/oat"), null);
                             }
                             String libPath = apkDir.concat("/lib/");
                             if (new File(libPath).exists()) {
-                                AppRunner.instance.p(apkDir.concat("/lib"), null);
+                                AppRunner.instance.deleteAsync(apkDir.concat("/lib"), null);
                             }
                         } else {
-                            AppRunner.instance.p(apkDir, null);
+                            AppRunner.instance.deleteAsync(apkDir, null);
                         }
                     } catch (Exception e) {
                     }
                 }
 
-                ShellRunner.q(appInfo.dataDir);
-                ShellRunner.q("/data/data/" + packageName);
+                ShellRunner.deletePath(appInfo.dataDir);
+                ShellRunner.deletePath("/data/data/" + packageName);
 
                 String externalDataPath = "";
                 try {
@@ -295,7 +295,7 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 if (!externalDataPath.isEmpty()) {
-                    ShellRunner.q(externalDataPath);
+                    ShellRunner.deletePath(externalDataPath);
                 }
                 return;
             }
@@ -315,9 +315,9 @@ public final class BackgroundTask implements Runnable {
 
                     File fileToCheck = new File(path);
                     if (ActionHelper.needsRoot(fileToCheck)) {
-                        result = ShellRunner.k(cmd);
+                        result = ShellRunner.runPrivileged(cmd);
                     } else {
-                        result = ShellRunner.l(cmd);
+                        result = ShellRunner.run(cmd);
                     }
 
                     if (result.exitCode != 0) {
@@ -333,9 +333,9 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 if (errorMsg.isEmpty()) {
-                    commands.D(100, "更改成功");
+                    commands.sendResult(100, "更改成功");
                 } else {
-                    commands.D(101, errorMsg);
+                    commands.sendResult(101, errorMsg);
                 }
                 return;
             }

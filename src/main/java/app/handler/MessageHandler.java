@@ -366,14 +366,14 @@ public final class MessageHandler extends Handler {
             case 13: {
                 if (msg.what == 0) {
                     // Writing Settings.Global needs WRITE_SECURE_SETTINGS. Without it, the write
-                    // throws and the same value is written through the shell command when ShellRunner.x()
+                    // throws and the same value is written through the shell command when ShellRunner.hasPrivilegedShell()
                     // holds.
                     try {
                         Settings.Global.putString(((ImmersiveActivity) target).getContentResolver(), "policy_control", (String) msg.obj);
                     } catch (Exception e) {
                         ShellRunner shell = AppRunner.instance;
-                        if (ShellRunner.x()) {
-                            shell.i("settings put global policy_control " + msg.obj, null);
+                        if (ShellRunner.hasPrivilegedShell()) {
+                            shell.runAsync("settings put global policy_control " + msg.obj, null);
                         } else {
                             Toasts.showError("无权限修改系统设置！需要给与管家(WRITE_SECURE_SETTINGS)权限，root或者adb都可以！", true);
                         }
@@ -470,33 +470,33 @@ public final class MessageHandler extends Handler {
 
             case 17: {
                 if (msg.what == 100) {
-                    RunnerCallback callback = (RunnerCallback) ((ShellRunner) target).c_2;
+                    RunnerCallback callback = (RunnerCallback) ((ShellRunner) target).resultCallback;
                     if (callback != null) {
                         // Each callback is cleared after one delivery, so duplicate 100 or 101
                         // messages are ignored. Both codes share the same copy callback and differ
                         // only in the success flag.
                         callback.onResult((String) msg.obj, true);
-                        ((ShellRunner) target).c_2 = null;
+                        ((ShellRunner) target).resultCallback = null;
                     }
                 } else if (msg.what == 101) {
-                    RunnerCallback callback = (RunnerCallback) ((ShellRunner) target).c_2;
+                    RunnerCallback callback = (RunnerCallback) ((ShellRunner) target).resultCallback;
                     if (callback != null) {
                         callback.onResult((String) msg.obj, false);
-                        ((ShellRunner) target).c_2 = null;
+                        ((ShellRunner) target).resultCallback = null;
                     }
                 } else if (msg.what == 666) {
-                    InstallCallback callback = (InstallCallback) ((ShellRunner) target).d;
+                    InstallCallback callback = (InstallCallback) ((ShellRunner) target).installCallback;
                     if (callback != null) {
                         InstallResult result = (InstallResult) msg.obj;
                         callback.onInstallResult(result);
-                        ((ShellRunner) target).d = null;
+                        ((ShellRunner) target).installCallback = null;
                     }
                 } else if (msg.what == 777) {
-                    CommandCallback callback = (CommandCallback) ((ShellRunner) target).e;
+                    CommandCallback callback = (CommandCallback) ((ShellRunner) target).commandCallback;
                     if (callback != null) {
                         CommandResult result = (CommandResult) msg.obj;
                         callback.onCommand(result);
-                        ((ShellRunner) target).e = null;
+                        ((ShellRunner) target).commandCallback = null;
                     }
                 }
                 break;

@@ -66,9 +66,9 @@ public final class ActionMenuListener implements ItemClickListener {
                     } else if (title.contains("提取") && ActionHelper.deviceEnv.getStoragePath().isEmpty() && AppState.config.usbPaths.isEmpty()) {
                         Toaster.showLong("未找到可用的存储设备(sd卡、U盘)");
                     } else if (title.contains("重置") || title.contains("缓存")) {
-                        // These titles need ShellRunner.x() to be true, otherwise only a toast is shown.
+                        // These titles need ShellRunner.hasPrivilegedShell() to be true, otherwise only a toast is shown.
                         // Past that check, both branches open the same dialog.
-                        if (!ShellRunner.x()) {
+                        if (!ShellRunner.hasPrivilegedShell()) {
                             Toaster.show("需要 root 或 adb 方可使用此功能");
                             return;
                         }

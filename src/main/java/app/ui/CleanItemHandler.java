@@ -324,7 +324,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   item.summary = "\u9700root\u6743\u9650";
                } else {
                   dataLoop:
-                  for(String name : (List<String>)ShellRunner.l("ls '/data/data/'").lines) {
+                  for(String name : (List<String>)ShellRunner.run("ls '/data/data/'").lines) {
                      // ls output can hold blank lines or entries with spaces; those are skipped,
                      // never passed to rm.
                      if(name.contains(" ") || name.trim().isEmpty()) {
@@ -343,7 +343,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
 
                   if(Build.VERSION.SDK_INT >= 21) {
                      appLoop:
-                     for(String name : (List<String>)ShellRunner.l("ls '/data/app/'").lines) {
+                     for(String name : (List<String>)ShellRunner.run("ls '/data/app/'").lines) {
                         if(name.contains(" ") || name.trim().isEmpty()) {
                            continue;
                         }
@@ -372,7 +372,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   // package>/cache" gives ".../Android/data", the folder holding every app's
                   // directory.
                   String parent = activity.context.getExternalCacheDir().getParentFile().getParent();
-                  for(String line : (List<String>)ShellRunner.l("ls '" + parent + "/'").lines) {
+                  for(String line : (List<String>)ShellRunner.run("ls '" + parent + "/'").lines) {
                      if(line.trim().isEmpty()) {
                         continue;
                      }
@@ -389,7 +389,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         }
 
                         if(!installed) {
-                           ShellRunner.q(parent + "/" + name);
+                           ShellRunner.deletePath(parent + "/" + name);
                            // The database rows are removed together with the directory so later
                            // scans do not list it.
                            MyDb.instance.fileDao().deletePath(parent + "/" + name);
@@ -406,7 +406,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                if(!env.hasRoot()) {
                   item.summary = "\u6e05\u7406/data/data\uff0c\u9700root\u6743\u9650";
                } else {
-                  for(String line : (List<String>)ShellRunner.l("ls '/data/data/'").lines) {
+                  for(String line : (List<String>)ShellRunner.run("ls '/data/data/'").lines) {
                      for(String name : line.split(" ")) {
                         // Only names with a dot, which package directories have, are touched, and
                         // this app's own data is left alone.
@@ -432,12 +432,12 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   // E.g. storage "/storage/emulated/0" and androidDir "Android" give
                   // "/storage/emulated/0/Android/data".
                   String dataDir = ListenerUtils.m(new StringBuilder().append(env.getStoragePath()).append("/"), config.androidDir, "/data");
-                  for(String line : (List<String>)ShellRunner.l("ls '" + dataDir + "/'").lines) {
+                  for(String line : (List<String>)ShellRunner.run("ls '" + dataDir + "/'").lines) {
                      for(String name : line.split(" ")) {
                         if(name.indexOf(".") != -1) {
                            String packageName = name.trim();
                            System.out.println(dataDir + "/" + packageName + "/cache");
-                           ShellRunner.q(dataDir + "/" + packageName + "/cache");
+                           ShellRunner.deletePath(dataDir + "/" + packageName + "/cache");
                            // Prefix deletion also drops rows for every file inside the removed
                            // cache folder.
                            MyDb.instance.fileDao().deleteTree(dataDir + "/" + packageName + "/cache");

@@ -25,7 +25,7 @@ public final class EmptyDirCleanCallback implements ActionListener {
     public void onNegative() {
         final String root = ActionHelper.deviceEnv.getStoragePath();
         RuntimeState.instance.executor.execute(() -> {
-            app.exec.ShellRunner.l("find '" + root + "' -mindepth 1 -type d -empty -delete");
+            app.exec.ShellRunner.run("find '" + root + "' -mindepth 1 -type d -empty -delete");
             new Handler(Looper.getMainLooper()).post(() -> {
                 Toaster.showLong("(内部存储)空文件夹清理完毕！");
                 FileManagerFragment.refreshAfterChange(owner);

@@ -201,18 +201,18 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             AppConfig config = AppState.config;
             // Otherwise the install runs on the background executor, and the status bar stays up
             // until the listener reports back.
-            if (config.useSystemInstaller || !ShellRunner.x()) {
+            if (config.useSystemInstaller || !ShellRunner.hasPrivilegedShell()) {
                 ActionHelper.installApk(fragment.context, fragment.selectedItem.path);
             } else {
                 fragment.loadingDialog.showWithTitle("安装中");
                 String selectedPath = fragment.selectedItem.path;
                 ShellRunner runner = AppRunner.instance;
-                runner.d = new FileListListener(fragment, 12);
+                runner.installCallback = new FileListListener(fragment, 12);
                 BackgroundExecutor.executor.execute(new CommandTask(runner, selectedPath, 3));
             }
         } else if (action.equals("删除")) {
             fragment.loadingDialog.showWithTitle("删除中");
-            AppRunner.instance.p(fragment.selectedItem.path, new FileActionHandler(fragment, index));
+            AppRunner.instance.deleteAsync(fragment.selectedItem.path, new FileActionHandler(fragment, index));
         } else if (action.equals("目录")) {
             fragment.rootListView.requestFocus();
             fragment.pathAdapter.setItems(new ArrayList<>());

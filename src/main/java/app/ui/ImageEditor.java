@@ -100,7 +100,7 @@ public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<
                     } else {
                         ImagePreviewData constants6 = RuntimeState.instance.previewData;
                         String oldPath = ((FileItem) ((List) constants6.items).get(constants6.index)).path;
-                        ShellRunner.q(oldPath);
+                        ShellRunner.deletePath(oldPath);
                         RemoteShell fileDao = MyDb.instance.fileDao();
                         ImagePreviewData constants7 = RuntimeState.instance.previewData;
                         fileDao.deletePath(((FileItem) ((List) constants7.items).get(constants7.index)).path);

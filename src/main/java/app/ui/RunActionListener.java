@@ -32,7 +32,7 @@ public final class RunActionListener implements ItemClickListener, CommandCallba
         if (this.kind == 0) {
             // a process row: stop its app, then list again
             BackgroundExecutor.executor.execute(() -> {
-                ShellRunner.A(item.extra);
+                ShellRunner.forceStop(item.extra);
                 activity.runOnUiThread(activity::loadMemoryInfo);
             });
         } else if (item.title.equals("返回")) {

@@ -57,9 +57,9 @@ public class ToolsFragment extends BaseFragment {
         toolList.setOnInBorderKeyEventListener(new UpBorderKeyListener());
         toolAdapter = new MenuAdapter();
         toolList.setAdapter(toolAdapter);
-        // The third argument is the negation of the same ShellRunner.x() check that decides whether the
+        // The third argument is the negation of the same ShellRunner.hasPrivilegedShell() check that decides whether the
         // reboot entry is appended below.
-        toolAdapter.addItem(new MenuItem2("已运行应用", false, !app.exec.ShellRunner.x()));
+        toolAdapter.addItem(new MenuItem2("已运行应用", false, !app.exec.ShellRunner.hasPrivilegedShell()));
         toolAdapter.addItem(new MenuItem2("自启动管理", false));
         // canWriteSecureSettings() is a probe that writes a real value, so building this entry
         // changes Settings.Secure whenever the write succeeds.
@@ -73,7 +73,7 @@ public class ToolsFragment extends BaseFragment {
         toolAdapter.addItem(new MenuItem2("设备信息"));
         // Appended last so refreshOnShow can find it among the final two items; if the check fails
         // now, refreshOnShow adds it later.
-        if (app.exec.ShellRunner.x())
+        if (app.exec.ShellRunner.hasPrivilegedShell())
             toolAdapter.addItem(new MenuItem2("重启/关机"));
         toolAdapter.itemClickListener = new ToolsItemClickListener(this, 1);
 
@@ -145,7 +145,7 @@ public class ToolsFragment extends BaseFragment {
     @Override
     public final void refreshOnShow() {
         // Add the reboot entry once it becomes available, unless it is already among the last two items
-        if (app.exec.ShellRunner.x()
+        if (app.exec.ShellRunner.hasPrivilegedShell()
                 && !((MenuItem2) ListUtils.getItem(toolAdapter.getItemCount() - 1, toolAdapter.items)).title.startsWith("重启")
                 && !((MenuItem2) ListUtils.getItem(toolAdapter.getItemCount() - 2, toolAdapter.items)).title.startsWith("重启"))
             toolAdapter.addItem(new MenuItem2("重启/关机"));

@@ -70,10 +70,10 @@ public class AppActivity extends BaseActivity {
         this.functionAdapter.addItem(new MenuItem2("不选", false));
         this.functionAdapter.addItem(new MenuItem2("卸载", false));
         this.functionAdapter.addItem(new MenuItem2("提取", false));
-        // Only the cache and reset entries take a third flag, which is set when ShellRunner.x() returns
+        // Only the cache and reset entries take a third flag, which is set when ShellRunner.hasPrivilegedShell() returns
         // false.
-        this.functionAdapter.addItem(new MenuItem2("缓存", false, !ShellRunner.x()));
-        this.functionAdapter.addItem(new MenuItem2("重置", false, !ShellRunner.x()));
+        this.functionAdapter.addItem(new MenuItem2("缓存", false, !ShellRunner.hasPrivilegedShell()));
+        this.functionAdapter.addItem(new MenuItem2("重置", false, !ShellRunner.hasPrivilegedShell()));
         this.functionAdapter.addItem(new MenuItem2("返回", false));
         this.functionAdapter.itemClickListener = new ActionMenuListener(this, 1);
         this.functionList.setOnItemListener(new ItemFocusEnlargeListener());

@@ -101,8 +101,8 @@ public class RunActivity extends BaseActivity {
         }
 
         ShellRunner runner = AppRunner.instance;
-        if (!ShellRunner.x()) return;
-        runner.e = new RunActionListener(this, 1);
+        if (!ShellRunner.hasPrivilegedShell()) return;
+        runner.commandCallback = new RunActionListener(this, 1);
         BackgroundExecutor.executor.execute(new app.dispatch.JobRunnable(18, runner));
     }
 

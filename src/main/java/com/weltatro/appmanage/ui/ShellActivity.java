@@ -91,7 +91,7 @@ public class ShellActivity extends BaseActivity {
             this.commandAdapter.addItem(new MenuItem2("扫码输入"));
         }
         // offer Shizuku activation only when its package is installed
-        if (ShellRunner.x()) {
+        if (ShellRunner.hasPrivilegedShell()) {
             for (int i = 0; i < AppState.config.allApps.size(); i++) {
                 AppInfo info = AppState.config.allApps.get(i);
                 if (info.packageName != null && info.packageName.equals("moe.shizuku.privileged.api")) {

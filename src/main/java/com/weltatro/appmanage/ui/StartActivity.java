@@ -85,10 +85,10 @@ public class StartActivity extends BaseActivity {
     public final void setReceiverEnabled(ResolveInfo resolveInfo, boolean enable, int index) {
         String component = resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name;
         ShellRunner runner = AppRunner.instance;
-        if (!ShellRunner.x()) {
+        if (!ShellRunner.hasPrivilegedShell()) {
             Toasts.showMessage("你是怎么进入这里的？？？", false);
         } else {
-            runner.c_2 = new ImagePreviewData(this, index, 9);
+            runner.resultCallback = new ImagePreviewData(this, index, 9);
             BackgroundExecutor.executor.execute(new ComponentToggleTask(runner, component, enable, 1));
         }
     }
