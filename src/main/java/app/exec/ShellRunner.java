@@ -2,31 +2,36 @@ package app.exec;
 
 import android.os.Looper;
 
+import aycj.xyz.R;
+
+import app.base.BaseObserver;
 import app.core.ActionHelper;
 import app.core.AdbResult;
 import app.core.CommandResult;
 import app.core.InstallResult;
 import app.core.RootChecker;
 import app.core.ShellResult;
-import app.exec.BackgroundExecutor;
-import app.exec.ShellJob;
+import app.filebrowser.FileItem;
 import app.handler.MessageHandler;
-import app.base.BaseObserver;
+import app.ui.FileManagerFragment;
+
+import java.io.File;
+import java.util.ArrayList;
 
 public final class ShellRunner extends BaseObserver {
     public Object resultCallback;
     public Object installCallback;
     public Object commandCallback;
     public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 17);
-    public app.ui.FileManagerFragment fragment;
+    public FileManagerFragment fragment;
     public String query;
-    public java.util.ArrayList<String> matchedPaths;
-    public java.util.ArrayList resultItems;
+    public ArrayList<String> matchedPaths;
+    public ArrayList resultItems;
 
     public ShellRunner() {
     }
 
-    public ShellRunner(app.ui.FileManagerFragment fragment, String query, java.util.ArrayList<String> matchedPaths, java.util.ArrayList resultItems) {
+    public ShellRunner(FileManagerFragment fragment, String query, ArrayList<String> matchedPaths, ArrayList resultItems) {
         this.fragment = fragment;
         this.query = query;
         this.matchedPaths = matchedPaths;
@@ -37,16 +42,16 @@ public final class ShellRunner extends BaseObserver {
     public void onComplete() {
         // the search is done: its hits are shown under a 搜索结果 crumb and kept for going back to it
         for (String path : this.matchedPaths) {
-            this.resultItems.add(new app.filebrowser.FileItem(new java.io.File(path)));
+            this.resultItems.add(new FileItem(new File(path)));
         }
-        java.util.ArrayList crumbs = new java.util.ArrayList();
-        crumbs.add(new app.filebrowser.FileItem("搜索结果：" + this.query, "", true));
+        ArrayList crumbs = new ArrayList();
+        crumbs.add(new FileItem("搜索结果：" + this.query, "", true));
         this.fragment.pathAdapter.setItems(crumbs);
         this.fragment.fileAdapter.setItems(this.resultItems);
         this.fragment.searchResults = this.resultItems;
         this.fragment.loadingDialog.closeDialog();
         if (this.resultItems.isEmpty()) {
-            this.fragment.setHintView(aycj.xyz.R.drawable.tp_nofile, "无文件", true);
+            this.fragment.setHintView(R.drawable.tp_nofile, "无文件", true);
         }
     }
 
