@@ -104,12 +104,12 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 							String text = !info.fullExtractLabel ? "提取" : "提取应用";
 							menuAdapter.setItem(position, new MenuItem2(text));
 						} else {
-							String name = app.util.ListenerUtils.m(
+							String name = app.util.ListenerUtils.concat(
 									app.text.StringUtils.builder(dir, "/").append(info.name).append("_"),
 									this.dialog.packageInfo.versionName, ".apk");
 							File output = new File(name);
 							if (output.exists() && !output.delete()) {
-								String renamed = app.util.ListenerUtils.m(
+								String renamed = app.util.ListenerUtils.concat(
 										app.text.StringUtils.builder(dir, "/").append(info.name).append("_"),
 										this.dialog.packageInfo.versionName, "(1).apk");
 								output = new File(renamed);
@@ -283,7 +283,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 				} else {
 					boolean hasRoot = app.core.ActionHelper.deviceEnv.hasRoot();
 					if (hasRoot) {
-						String error = app.util.ListenerUtils.k("数据清理失败：", message);
+						String error = app.util.ListenerUtils.concat("数据清理失败：", message);
 						new ConfirmDialog(
 								detail.ownerActivity,
 								detail.context,

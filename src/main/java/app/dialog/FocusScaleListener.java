@@ -11,7 +11,7 @@ public final class FocusScaleListener implements TvRecyclerView.OnItemListener {
 	@Override
 	public final void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
 		if (itemView != null) {
-			app.util.ListenerUtils.q(itemView, 1.0F, 1.0F, 150L);
+			app.util.ListenerUtils.scaleTo(itemView, 1.0F, 1.0F, 150L);
 		}
 	}
 
@@ -22,7 +22,7 @@ public final class FocusScaleListener implements TvRecyclerView.OnItemListener {
 	@Override
 	public final void onItemSelected(TvRecyclerView parent, View itemView, int position) {
 		if (itemView != null) {
-			app.util.ListenerUtils.q(itemView, 1.03F, 1.03F, 150L);
+			app.util.ListenerUtils.scaleTo(itemView, 1.03F, 1.03F, 150L);
 		}
 	}
 }

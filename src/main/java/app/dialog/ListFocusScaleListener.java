@@ -13,13 +13,13 @@ public final class ListFocusScaleListener implements TvRecyclerView.OnItemListen
     @Override
     public final void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int position) {
         if (view != null)
-            app.util.ListenerUtils.q(view, 1F, 1F, 150L);
+            app.util.ListenerUtils.scaleTo(view, 1F, 1F, 150L);
     }
 
     @Override
     public final void onItemSelected(TvRecyclerView tvRecyclerView, View view, int position) {
         if (view != null)
-            app.util.ListenerUtils.q(view, 1.03F, 1.03F, 150L);
+            app.util.ListenerUtils.scaleTo(view, 1.03F, 1.03F, 150L);
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class StartPasswordDialog extends Dialog {
     public static void updateMask(StartPasswordDialog dialog, TextView pwdInput) {
         String str = "";
         for (int i = 0; i < dialog.password.length(); i++) {
-            str = app.util.ListenerUtils.k(str, "*");
+            str = app.util.ListenerUtils.concat(str, "*");
         }
         pwdInput.setText(str);
     }

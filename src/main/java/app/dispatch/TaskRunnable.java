@@ -183,7 +183,7 @@ public final class TaskRunnable implements Runnable{
                     item = (FileItem)multiFileDialog.items.get(i);
                     // Each item's status is posted with its index before the work and again after
                     // it. A new IndexedItem is made for each message.
-                    item.status = ListenerUtils.m(new StringBuilder(), multiFileDialog.action, "中");
+                    item.status = ListenerUtils.concat(new StringBuilder(), multiFileDialog.action, "中");
                     Message msg = Message.obtain();
                     IndexedItem indexed = new IndexedItem();
                     indexed.index = i;

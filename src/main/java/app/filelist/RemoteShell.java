@@ -207,12 +207,12 @@ public final class RemoteShell {
         if (!str.endsWith("/")) {
             str = str + "/";
         }
-        String keyDir = app.util.ListenerUtils.k(str, "key/");
+        String keyDir = app.util.ListenerUtils.concat(str, "key/");
         if (!new File(keyDir).exists()) {
             new File(keyDir).mkdirs();
         }
-        File privateKeyFile = new File(app.util.ListenerUtils.k(keyDir, "privateKey"));
-        File publicKeyFile = new File(app.util.ListenerUtils.k(keyDir, "publicKey"));
+        File privateKeyFile = new File(app.util.ListenerUtils.concat(keyDir, "privateKey"));
+        File publicKeyFile = new File(app.util.ListenerUtils.concat(keyDir, "publicKey"));
         try {
             if (!privateKeyFile.exists() || !publicKeyFile.exists() || publicKeyFile.length() <= 0 || privateKeyFile.length() <= 0) {
                 DialogAction dialogAction = new DialogAction(24);
@@ -363,7 +363,7 @@ public final class RemoteShell {
         do {
             if (System.currentTimeMillis() - startTime > timeoutMillis) {
                 Log.e("",
-                        app.util.ListenerUtils.c("", command, "")
+                        app.util.ListenerUtils.builder("", command, "")
                         .append(System.currentTimeMillis() - startTime).append("")
                         .append(new String(output.toByteArray(), Charset.forName("UTF-8"))).toString());
                 break;

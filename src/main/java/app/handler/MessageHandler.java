@@ -292,7 +292,7 @@ public final class MessageHandler extends Handler {
                         // is shown only when there is no root line, so a disconnected adb is
                         // hidden beside a root status.
                         String prefix = !status.isEmpty() ? "\n" : "";
-                        status = ListenerUtils.m(StringUtils.builder(status), prefix, "adb：已连接");
+                        status = ListenerUtils.concat(StringUtils.builder(status), prefix, "adb：已连接");
                     } else if (status.isEmpty()) {
                         status = status.concat("adb：未连接");
                     }
@@ -582,7 +582,7 @@ public final class MessageHandler extends Handler {
                     PasteJob skipTask = ((PasteState) target).pasteJob;
                     String done = raw.substring(0, split);
                     String name = raw.substring(split + 3);
-                    StringBuilder progressText = ListenerUtils.c("拷贝进度：", done, "/").append(skipTask.request.items.size()).append("\n").append(name);
+                    StringBuilder progressText = ListenerUtils.builder("拷贝进度：", done, "/").append(skipTask.request.items.size()).append("\n").append(name);
                     skipTask.fragment.loadingDialog.showWithTitle(progressText.toString());
                 }
                 break;

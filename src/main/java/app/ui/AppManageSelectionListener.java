@@ -23,7 +23,7 @@ public final class AppManageSelectionListener implements TvRecyclerView.OnItemLi
     public final void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int i) {
         if (view != null) {
             this.owner.selectedPosition = -1;
-            app.util.ListenerUtils.q(view, 1.0f, 1.0f, 100L);
+            app.util.ListenerUtils.scaleTo(view, 1.0f, 1.0f, 100L);
         }
     }
 
@@ -32,7 +32,7 @@ public final class AppManageSelectionListener implements TvRecyclerView.OnItemLi
         if (view != null) {
             this.owner.selectedPosition = i;
             // Selected rows use 1.2, and rows losing selection go back to 1.0.
-            app.util.ListenerUtils.q(view, 1.2f, 1.2f, 100L);
+            app.util.ListenerUtils.scaleTo(view, 1.2f, 1.2f, 100L);
         }
     }
 }

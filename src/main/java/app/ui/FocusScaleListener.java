@@ -20,12 +20,12 @@ public final class FocusScaleListener implements TvRecyclerView.OnItemListener {
     @Override
     public final void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
         if (itemView != null)
-            app.util.ListenerUtils.q(itemView, 1.0f, 1.0f, 100L);
+            app.util.ListenerUtils.scaleTo(itemView, 1.0f, 1.0f, 100L);
     }
 
     @Override
     public final void onItemSelected(TvRecyclerView parent, View itemView, int position) {
         if (itemView != null)
-            app.util.ListenerUtils.q(itemView, 1.03f, 1.03f, 100L);
+            app.util.ListenerUtils.scaleTo(itemView, 1.03f, 1.03f, 100L);
     }
 }

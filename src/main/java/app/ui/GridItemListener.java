@@ -17,7 +17,7 @@ public final class GridItemListener implements TvRecyclerView.OnItemListener {
     @Override
     public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
         if (itemView != null) {
-            app.util.ListenerUtils.q(itemView, 1.0f, 1.0f, 150L);
+            app.util.ListenerUtils.scaleTo(itemView, 1.0f, 1.0f, 150L);
         }
     }
 
@@ -25,7 +25,7 @@ public final class GridItemListener implements TvRecyclerView.OnItemListener {
     public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
         fragment.menuPosition = position;
         if (itemView != null) {
-            app.util.ListenerUtils.q(itemView, 1.03f, 1.03f, 150L);
+            app.util.ListenerUtils.scaleTo(itemView, 1.03f, 1.03f, 150L);
         }
     }
 

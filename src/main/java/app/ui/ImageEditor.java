@@ -81,9 +81,9 @@ public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<
                 // a.jpg and a.jpeg both get .jpg, and b.webp gets .png. This is the same name test
                 // the default mode uses to pick the format it wrote.
                 if (!lowerName.endsWith(".jpg") && !lowerName.endsWith(".jpeg")) {
-                    targetPath = ListenerUtils.k(stem, ".png");
+                    targetPath = ListenerUtils.concat(stem, ".png");
                 } else {
-                    targetPath = ListenerUtils.k(stem, ".jpg");
+                    targetPath = ListenerUtils.concat(stem, ".jpg");
                 }
                 // single quotes in the target path are escaped for the shell
                 BackgroundExecutor.command("\\cp -R '" + activityImage.context.getCacheDir() + "/rotation.ming' '"

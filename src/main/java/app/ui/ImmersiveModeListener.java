@@ -92,7 +92,7 @@ public final class ImmersiveModeListener implements ItemClickListener {
                     if (activity.scopeIndex == 2) {
                         for (int i2 = 0; i2 < activity.apps.size(); i2++)
                             if (((ImmersiveItem) activity.apps.get(i2)).selected)
-                                pre = app.util.ListenerUtils.m(StringUtils.builder(pre), ((ImmersiveItem) activity.apps.get(i2)).packageName, ",");
+                                pre = app.util.ListenerUtils.concat(StringUtils.builder(pre), ((ImmersiveItem) activity.apps.get(i2)).packageName, ",");
                     } else {
                         // Scope 0 starts from "apps" and scope 1 from "*". Checked apps are then
                         // appended as exclusions, so with full selected, scope 0 and A checked,

@@ -25,14 +25,14 @@ public final class ItemFocusEnlargeListener implements TvRecyclerView.OnItemList
     public final void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int position) {
         // A null view is skipped.
         if (view != null) {
-            ListenerUtils.q(view, 1.0f, 1.0f, 100L);
+            ListenerUtils.scaleTo(view, 1.0f, 1.0f, 100L);
         }
     }
 
     @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
     public final void onItemSelected(TvRecyclerView tvRecyclerView, View view, int position) {
         if (view != null) {
-            ListenerUtils.q(view, 1.2f, 1.2f, 100L);
+            ListenerUtils.scaleTo(view, 1.2f, 1.2f, 100L);
         }
     }
 }

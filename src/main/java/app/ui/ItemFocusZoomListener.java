@@ -22,14 +22,14 @@ public final class ItemFocusZoomListener implements TvRecyclerView.OnItemListene
     public final void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int position) {
         // The view can be null here, so the call is guarded.
         if (view != null) {
-            ListenerUtils.q(view, 1.0f, 1.0f, 150L);
+            ListenerUtils.scaleTo(view, 1.0f, 1.0f, 150L);
         }
     }
 
     @Override // com.owen.tvrecyclerview.widget.TvRecyclerView.OnItemListener
     public final void onItemSelected(TvRecyclerView tvRecyclerView, View view, int position) {
         if (view != null) {
-            ListenerUtils.q(view, 1.03f, 1.03f, 150L);
+            ListenerUtils.scaleTo(view, 1.03f, 1.03f, 150L);
         }
     }
 }

@@ -19,14 +19,14 @@ public final class ShellItemListener implements TvRecyclerView.OnItemListener {
     @Override
     public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
         if (itemView != null) {
-            app.util.ListenerUtils.q(itemView, 1.0f, 1.0f, 150L);
+            app.util.ListenerUtils.scaleTo(itemView, 1.0f, 1.0f, 150L);
         }
     }
 
     @Override
     public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
         if (itemView != null) {
-            app.util.ListenerUtils.q(itemView, 1.1f, 1.1f, 150L);
+            app.util.ListenerUtils.scaleTo(itemView, 1.1f, 1.1f, 150L);
         }
     }
 }

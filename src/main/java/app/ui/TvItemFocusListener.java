@@ -17,14 +17,14 @@ public final class TvItemFocusListener implements TvRecyclerView.OnItemListener 
         // Null views are skipped. Pre-selection passes 1.0F and selection passes 1.03F, both with
         // 100L, so the two calls pair up.
         if (view != null) {
-            app.util.ListenerUtils.q(view, 1.0F, 1.0F, 100L);
+            app.util.ListenerUtils.scaleTo(view, 1.0F, 1.0F, 100L);
         }
     }
 
     @Override
     public final void onItemSelected(TvRecyclerView recyclerView, View view, int position) {
         if (view != null) {
-            app.util.ListenerUtils.q(view, 1.03F, 1.03F, 100L);
+            app.util.ListenerUtils.scaleTo(view, 1.03F, 1.03F, 100L);
         }
     }
 }
