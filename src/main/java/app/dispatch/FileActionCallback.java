@@ -34,13 +34,13 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 public final class FileActionCallback implements ObservableOnSubscribe<Object>, RunnerCallback, ItemActionListener, ItemClickListener {
     public final int kind;
-    public final Object b;
-    public final Object c;
+    public final Object target;
+    public final Object arg;
 
-    public FileActionCallback(Object b, int kind, Object c) {
+    public FileActionCallback(Object target, int kind, Object arg) {
         this.kind = kind;
-        this.b = b;
-        this.c = c;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override
@@ -48,11 +48,11 @@ public final class FileActionCallback implements ObservableOnSubscribe<Object>, 
         switch (this.kind) {
             case 2: {
                 // FileNameDialog mode 2: the renamed row takes its new name and path
-                FileNameDialog dialog = (FileNameDialog) this.b;
+                FileNameDialog dialog = (FileNameDialog) this.target;
                 if (success) {
                     dialog.dismiss();
-                    dialog.file.path = new File(new File(dialog.file.path).getParentFile(), (String) this.c).getPath();
-                    dialog.file.name = (String) this.c;
+                    dialog.file.path = new File(new File(dialog.file.path).getParentFile(), (String) this.arg).getPath();
+                    dialog.file.name = (String) this.arg;
                     dialog.listener.updateItem(dialog.file);
                     Toasts.showSuccess(message);
                 } else {
@@ -71,12 +71,12 @@ public final class FileActionCallback implements ObservableOnSubscribe<Object>, 
     public void onConfirm(String text, boolean positive) {
         switch (this.kind) {
             case 6: {
-                // 收藏: the current folder (c) is added to CollDirs under the name typed
+                // 收藏: the current folder (arg) is added to CollDirs under the name typed
                 if (!positive) {
                     return;
                 }
-                FileManagerFragment fragment = (FileManagerFragment) this.b;
-                FileItem dir = (FileItem) this.c;
+                FileManagerFragment fragment = (FileManagerFragment) this.target;
+                FileItem dir = (FileItem) this.arg;
                 JsonObject entry = new JsonObject();
                 entry.addProperty("file_name", text.isEmpty() ? dir.name : text);
                 entry.addProperty("file_path", dir.path);
@@ -95,13 +95,13 @@ public final class FileActionCallback implements ObservableOnSubscribe<Object>, 
         switch (this.kind) {
             case 1: {
                 // 打开方式: the chosen app opens the file; with the box checked it becomes the default for the suffix
-                OpenWithDialog dialog = (OpenWithDialog) this.b;
+                OpenWithDialog dialog = (OpenWithDialog) this.target;
                 AppInfo2 picked = (AppInfo2) adapter.items.get(position);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(FileProvider.getUriForFile(dialog.context, dialog.context.getPackageName() + ".fileProvider", dialog.file), ActionHelper.mimeType(dialog.file));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setClassName(picked.packageName, picked.activityName);
-                if (((CheckBox) this.c).isChecked() && !dialog.extension.isEmpty()) {
+                if (((CheckBox) this.arg).isChecked() && !dialog.extension.isEmpty()) {
                     JsonObject openApps = AppState.config.settings.has("OpenApps") ? AppState.config.settings.getAsJsonObject("OpenApps") : new JsonObject();
                     JsonArray packages = new JsonArray();
                     packages.add(picked.packageName);
@@ -120,9 +120,9 @@ public final class FileActionCallback implements ObservableOnSubscribe<Object>, 
     public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
         switch (this.kind) {
             case 5: {
-                // AppMenuAction's 提取: copies the apk (b) to the output file (c)
-                try (InputStream in = new FileInputStream((File) this.b);
-                     OutputStream out = new FileOutputStream((File) this.c)) {
+                // AppMenuAction's 提取: copies the apk (target) to the output file (arg)
+                try (InputStream in = new FileInputStream((File) this.target);
+                     OutputStream out = new FileOutputStream((File) this.arg)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {

@@ -48,11 +48,11 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 public final class ItemClickCallback implements ObservableOnSubscribe<Object>, RunnerCallback, ItemClickListener, PasswordCallback {
     public final int kind;
-    public final Object b;
+    public final Object target;
 
-    public ItemClickCallback(int kind, Object b) {
+    public ItemClickCallback(int kind, Object target) {
         this.kind = kind;
-        this.b = b;
+        this.target = target;
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
         switch (this.kind) {
             case 19: {
                 // paste without direct access: each item copied (moved when cut) through the shell
-                PasteRequest list = (PasteRequest) this.b;
+                PasteRequest list = (PasteRequest) this.target;
                 for (FileItem item : list.items) {
                     CommandResult result = ShellRunner.run((list.cut ? "mv -f '" : "cp -rf '") + item.path + "' '" + list.targetPath + "'");
                     if (result.exitCode != 0) {
@@ -73,7 +73,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             }
             case 20: {
                 // the multi-select delete: what could not be removed is reported
-                for (FileItem item : (ArrayList<FileItem>) this.b) {
+                for (FileItem item : (ArrayList<FileItem>) this.target) {
                     CommandResult result = ShellRunner.run("rm -rf '" + item.path.replace("'", "'\\''") + "'");
                     if (new File(item.path).exists()) {
                         item.errorReason = result.output().isEmpty() ? "删除失败" : result.output();
@@ -91,7 +91,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
         switch (this.kind) {
             case 14: {
                 // a new file or folder made for FileNameDialog (modes 0/1): the folder is reloaded
-                FileNameDialog dialog = (FileNameDialog) this.b;
+                FileNameDialog dialog = (FileNameDialog) this.target;
                 if (success) {
                     dialog.dismiss();
                     dialog.listener.updateItem(new FileItem(new File(dialog.file.path, dialog.editText.getText().toString().trim())));
@@ -103,7 +103,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             case 3:
             case 4: {
                 // root removal of a system app's apk (强制删除, or 强删 after a failed uninstall)
-                AppDetailDialog owner = ((AppActionCallback) this.b).owner;
+                AppDetailDialog owner = ((AppActionCallback) this.target).owner;
                 if (success) {
                     BackgroundExecutor.executor.execute(new BackgroundTask(AppRunner.instance, owner.item, owner.context, 5));
                     Toasts.showSuccess("已强制删除，重启设备后彻底消失", false);
@@ -125,7 +125,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             case 25: {
                 // the start lock: without the right password the app closes
                 if (!ok) {
-                    ((Activity) ((MessageHandler) this.b).target).finish();
+                    ((Activity) ((MessageHandler) this.target).target).finish();
                 }
                 break;
             }
@@ -137,7 +137,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
         switch (this.kind) {
             case 11: {
                 // 新建: 0 a file, 1 a folder, named in the current folder
-                NewItemDialog dialog = (NewItemDialog) this.b;
+                NewItemDialog dialog = (NewItemDialog) this.target;
                 dialog.dismiss();
                 FileManagerFragment fragment = dialog.callback.fragment;
                 FileItem dir = (FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items);
@@ -146,7 +146,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             }
             case 9: {
                 // a device picked in the transfer list: its address goes back to the file manager
-                IpListDialog dialog = (IpListDialog) this.b;
+                IpListDialog dialog = (IpListDialog) this.target;
                 String address = ((PushTarget) adapter.items.get(position)).address;
                 dialog.dismiss();
                 dialog.callback.onInputEntered(address);
@@ -154,7 +154,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             }
             case 24: {
                 // a tab of the home menu clicked: its page is shown and takes the focus
-                HomeActivity home = (HomeActivity) this.b;
+                HomeActivity home = (HomeActivity) this.target;
                 if (position != home.menuAdapter.getSelectedPosition()) {
                     home.menuAdapter.setSelectedPosition(position);
                     home.viewPager.setCurrentItem(position, false, false);
@@ -165,7 +165,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             }
             case 10: {
                 // a home app picked in the "设置默认桌面" list: made the default through the runner
-                ListDialog dialog = (ListDialog) this.b;
+                ListDialog dialog = (ListDialog) this.target;
                 ActivityInfo home = ((HomeAppItem) adapter.items.get(position)).info.activityInfo;
                 if (ShellRunner.hasPrivilegedShell()) {
                     AppRunner.instance.runAsync("cmd package set-home-activity " + home.packageName + "/" + home.name, null);
@@ -177,7 +177,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             }
             case 21: {
                 // an app row of the storage analysis: its system details page
-                AppStorageActivity activity = (AppStorageActivity) this.b;
+                AppStorageActivity activity = (AppStorageActivity) this.target;
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", ((AppInfo) adapter.items.get(position)).packageName, null));
                 ActionHelper.startIntent(activity, activity, intent);
@@ -185,7 +185,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
             }
             case 26: {
                 // a boot receiver row: turned off when on and on when off; the last row shows the system apps' receivers
-                StartActivity activity = (StartActivity) this.b;
+                StartActivity activity = (StartActivity) this.target;
                 ResolveInfo info = (ResolveInfo) adapter.items.get(position);
                 if (info.activityInfo == null) {
                     adapter.removeItem(position);

@@ -506,7 +506,7 @@ public final class MessageHandler extends Handler {
                 if (msg.what == 100) {
                     ItemClickCallback clearHolder = ((PasteState) target).clearHolder;
                     if (clearHolder != null) {
-                        FileTaskCallback callback = (FileTaskCallback) clearHolder.b;
+                        FileTaskCallback callback = (FileTaskCallback) clearHolder.target;
                         Toaster.showLong("(内部存储)空文件夹清理完毕！\n删除为啥还有?说明里面有隐藏文件！");
                         FileManagerFragment fragment = callback.owner;
                         FileItem rootItem = (FileItem) ListUtils.getItem(0, fragment.pathAdapter.items);
@@ -524,8 +524,8 @@ public final class MessageHandler extends Handler {
                 } else if (msg.what == 200) {
                     FileActionCallback importHolder = ((PasteState) target).checkHolder;
                     if (importHolder != null) {
-                        FileManagerFragment fragment = (FileManagerFragment) importHolder.b;
-                        PasteRequest importList = (PasteRequest) importHolder.c;
+                        FileManagerFragment fragment = (FileManagerFragment) importHolder.target;
+                        PasteRequest importList = (PasteRequest) importHolder.arg;
                         List<FileItem> items = importList.items;
                         boolean foundConflict = false;
                         for (FileItem item : items) {
