@@ -60,30 +60,30 @@ public final class TaskRunnable implements Runnable{
                 CallbackHolder container = (CallbackHolder) target;
                 try {
                     IpLocation ipLocation;
-                    HttpGetRequest httpCall = new HttpGetRequest(lookupUrl("https://qifu.baidu.com/ip/local/geo/v1/district"));
-                    httpCall.headers.put("Referer", "https://qifu.baidu.com/home");
-                    httpCall.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
+                    HttpGetRequest request = new HttpGetRequest(lookupUrl("https://qifu.baidu.com/ip/local/geo/v1/district"));
+                    request.headers.put("Referer", "https://qifu.baidu.com/home");
+                    request.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
 
-                    Response execute = httpCall.execute();
-                    JsonObject asJsonObject;
+                    Response response = request.execute();
+                    JsonObject data;
 
                     // Each failure path throws, so the catch below runs the fallback lookup. This
                     // includes a non-2xx status, a null body, a body without "Success"
                     // (case-sensitive), and a missing JSON field.
-                    if (execute.isSuccessful()) {
-                        ResponseBody body = execute.body();
+                    if (response.isSuccessful()) {
+                        ResponseBody body = response.body();
                         if (body != null) {
-                            String string = body.string();
-                            if (string.contains("Success")) {
-                                JsonObject asJsonObject2 = JsonParser.parseString(string).getAsJsonObject();
-                                 asJsonObject = asJsonObject2.get("data").getAsJsonObject();
+                            String text = body.string();
+                            if (text.contains("Success")) {
+                                JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+                                 data = json.get("data").getAsJsonObject();
                                 // The IP's location joins five JSON fields with single spaces.
                                 // For example, fields A, B, C, D and E become "A B C D E".
-                                ipLocation = new IpLocation(asJsonObject2.get("ip").getAsString(), asJsonObject.get("country").getAsString() + " " + asJsonObject.get("prov").getAsString() + " " + asJsonObject.get("city").getAsString() + " " + asJsonObject.get("district").getAsString() + " " + asJsonObject.get("owner").getAsString());
-                                Message obtain = Message.obtain();
-                                obtain.what = 100;
-                                obtain.obj = ipLocation;
-                                ((MessageHandler) container.handler).sendMessage(obtain);
+                                ipLocation = new IpLocation(json.get("ip").getAsString(), data.get("country").getAsString() + " " + data.get("prov").getAsString() + " " + data.get("city").getAsString() + " " + data.get("district").getAsString() + " " + data.get("owner").getAsString());
+                                Message message = Message.obtain();
+                                message.what = 100;
+                                message.obj = ipLocation;
+                                ((MessageHandler) container.handler).sendMessage(message);
                                 // Leaves the switch once the first lookup has been delivered, so
                                 // the fallback never runs after a success.
                                 break;
@@ -94,35 +94,35 @@ public final class TaskRunnable implements Runnable{
                             throw new Exception("请求失败");
                         }
                     }
-                    execute.close();
+                    response.close();
                     throw new Exception("请求失败");
                 } catch (Exception exception) {
                     // Throws NullPointerException if the container is null, before any request is
                     // made.
                     container.getClass();
-                    String str;
-                    JsonObject asJsonObject;
+                    String text;
+                    JsonObject ipJson;
                     IpLocation pair=new IpLocation();
                     // The fallback makes two independent requests. A failure in one only replaces
                     // its own half of the pair with the fixed text, and exactly one message with
                     // what = 100 is always sent.
                     try {
-                        HttpGetRequest httpCall = new HttpGetRequest(lookupUrl("https://www.ipplus360.com/getIP"));
-                        httpCall.headers.put("Referer", "https://www.ipplus360.com/");
-                        httpCall.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
-                        Response execute = httpCall.execute();
-                        if (execute.isSuccessful()) {
-                            ResponseBody body = execute.body();
+                        HttpGetRequest request = new HttpGetRequest(lookupUrl("https://www.ipplus360.com/getIP"));
+                        request.headers.put("Referer", "https://www.ipplus360.com/");
+                        request.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
+                        Response response = request.execute();
+                        if (response.isSuccessful()) {
+                            ResponseBody body = response.body();
                             if (body != null) {
-                                str = body.string();
+                                text = body.string();
                                 // The fallback service checks for lowercase "success", unlike the
                                 // first request. The code must also equal 200 before data is used.
-                                if (!str.contains("success")) {
+                                if (!text.contains("success")) {
                                     throw new Exception("请求失败");
                                 }
-                                asJsonObject = JsonParser.parseString(str).getAsJsonObject();
-                                if (asJsonObject.get("code").getAsInt() == 200) {
-                                    pair.ip = asJsonObject.get("data").getAsString();
+                                ipJson = JsonParser.parseString(text).getAsJsonObject();
+                                if (ipJson.get("code").getAsInt() == 200) {
+                                    pair.ip = ipJson.get("data").getAsString();
                                 } else {
                                     pair.ip = "查询失败";
                                 }
@@ -130,7 +130,7 @@ public final class TaskRunnable implements Runnable{
                                 throw new Exception("请求失败");
                             }
                         } else {
-                            execute.close();
+                            response.close();
                             throw new Exception("请求失败");
                         }
                     } catch (Exception e) {
@@ -138,21 +138,21 @@ public final class TaskRunnable implements Runnable{
                     }
 
                     try {
-                        HttpGetRequest httpCall = new HttpGetRequest(lookupUrl("https://www.ipplus360.com/getLocation"));
-                        httpCall.headers.put("Referer", "https://www.ipplus360.com/");
-                        httpCall.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
-                        Response execute = httpCall.execute();
-                        if (execute.isSuccessful()) {
-                            ResponseBody body = execute.body();
+                        HttpGetRequest request = new HttpGetRequest(lookupUrl("https://www.ipplus360.com/getLocation"));
+                        request.headers.put("Referer", "https://www.ipplus360.com/");
+                        request.headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/118.0.0.0 Safari/537.36 Edg/118.0.2088.76");
+                        Response response = request.execute();
+                        if (response.isSuccessful()) {
+                            ResponseBody body = response.body();
                             if (body != null) {
-                                str = body.string();
-                                if (!str.contains("success")) {
+                                text = body.string();
+                                if (!text.contains("success")) {
                                     throw new Exception("请求失败");
                                 }
-                                JsonObject jsonObject = JsonParser.parseString(str).getAsJsonObject();
-                                if (jsonObject.get("code").getAsInt() == 200) {
+                                JsonObject locationJson = JsonParser.parseString(text).getAsJsonObject();
+                                if (locationJson.get("code").getAsInt() == 200) {
 
-                                    pair.location = jsonObject.get("data").getAsString();
+                                    pair.location = locationJson.get("data").getAsString();
                                 } else {
                                     pair.location = "查询失败";
                                 }
@@ -160,10 +160,10 @@ public final class TaskRunnable implements Runnable{
                                 throw new Exception("请求失败");
                             }
                         } else {
-                            execute.close();
+                            response.close();
                             throw new Exception("请求失败");
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         pair.location = "查询失败";
                     }
                     Message message = Message.obtain();
