@@ -2,7 +2,7 @@ package dbsupport;
 
 import com.weltatro.appmanage.db.MyDb;
 
-import sqlite.SupportSqliteDatabase;
+import sqlite.CompiledStatement;
 
 /**
  * A statement of the file index that is compiled from createQuery each time it is acquired.
@@ -16,12 +16,12 @@ public abstract class SharedStatement {
 
     public abstract String createQuery();
 
-    public SupportSqliteDatabase acquire() {
+    public CompiledStatement acquire() {
         database.assertNotMainThread();
         return database.compileStatement(createQuery());
     }
 
-    public void release(SupportSqliteDatabase statement) {
+    public void release(CompiledStatement statement) {
         statement.close();
     }
 }

@@ -9,7 +9,7 @@ import app.core.FileScanTask;
 import app.filelist.RemoteShell;
 import app.filelist.FileListStatements;
 import dbsupport.SharedStatement;
-import sqlite.SupportSqliteDatabase;
+import sqlite.CompiledStatement;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public final class IndexRebuildTask implements Runnable {
         MyDb database = (MyDb) dao.listenerOrDb;
         database.assertNotMainThread();
         SharedStatement statement = (FileListStatements) dao.reader;
-        SupportSqliteDatabase sqlStatement = statement.acquire();
+        CompiledStatement sqlStatement = statement.acquire();
         // The statement is released even when the update or the commit throws.
         try {
             database.beginTransaction();

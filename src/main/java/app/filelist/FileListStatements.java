@@ -4,7 +4,7 @@ import com.weltatro.appmanage.db.MyDb;
 
 import dbsupport.SharedStatement;
 
-import sqlite.SupportSqliteDatabase;
+import sqlite.CompiledStatement;
 
 public final class FileListStatements extends SharedStatement {
     // Selects which statement createQuery returns
@@ -20,7 +20,7 @@ public final class FileListStatements extends SharedStatement {
         this.kind = kind;
     }
 
-    public static void bind(SupportSqliteDatabase statement, Object obj) {
+    public static void bind(CompiledStatement statement, Object obj) {
         FileRecord entity = (FileRecord) obj;
         String path = entity.path;
         if (path == null) {

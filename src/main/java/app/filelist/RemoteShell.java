@@ -38,7 +38,7 @@ import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import sqlite.SupportSqliteDatabase;
+import sqlite.CompiledStatement;
 
 public final class RemoteShell {
     public Object listenerOrDb;
@@ -239,7 +239,7 @@ public final class RemoteShell {
         MyDb myDb = (MyDb) this.listenerOrDb;
         myDb.assertNotMainThread();
         FileListStatements fileListStatements = (FileListStatements) this.writerOrDelete;
-        SupportSqliteDatabase statement = fileListStatements.acquire();
+        CompiledStatement statement = fileListStatements.acquire();
         if (path == null) {
             statement.bindNull(1);
         } else {
@@ -262,7 +262,7 @@ public final class RemoteShell {
         MyDb myDb = (MyDb) this.listenerOrDb;
         myDb.assertNotMainThread();
         FileListStatements fileListStatements = (FileListStatements) this.keyPathOrDeleteTree;
-        SupportSqliteDatabase statement = fileListStatements.acquire();
+        CompiledStatement statement = fileListStatements.acquire();
         if (path == null) {
             statement.bindNull(1);
         } else {
@@ -319,7 +319,7 @@ public final class RemoteShell {
         myDb.beginTransaction();
         try {
             FileListStatements fileListStatements = (FileListStatements) this.sessionOrInsert;
-            SupportSqliteDatabase statement = fileListStatements.acquire();
+            CompiledStatement statement = fileListStatements.acquire();
             try {
                 FileListStatements.bind(statement, record);
                 statement.executeInsert();

@@ -15,7 +15,7 @@ import dbsupport.QueryStatement;
 
 import java.io.File;
 
-import sqlite.SupportSqliteDatabase;
+import sqlite.CompiledStatement;
 
 /**
  * The file index: one SQLite database with the table fileList, read and written through fileDao().
@@ -65,8 +65,8 @@ public final class MyDb extends SQLiteOpenHelper {
         getWritableDatabase().endTransaction();
     }
 
-    public SupportSqliteDatabase compileStatement(String sql) {
-        return new SupportSqliteDatabase(getWritableDatabase().compileStatement(sql));
+    public CompiledStatement compileStatement(String sql) {
+        return new CompiledStatement(getWritableDatabase().compileStatement(sql));
     }
 
     public Cursor query(IndexQuery query, CancellationSignal signal) {

@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * A compiled statement of the file index database.
  */
-public final class SupportSqliteDatabase {
+public final class CompiledStatement {
     private final SQLiteStatement statement;
 
-    public SupportSqliteDatabase(SQLiteStatement statement) {
+    public CompiledStatement(SQLiteStatement statement) {
         this.statement = statement;
     }
 
