@@ -20,7 +20,7 @@ import app.ui.FileManagerFragment;
 import app.core.RuntimeState;
 import app.core.AppState;
 
-import dialog.AutoFocusListener;
+import app.ui.SlideshowFocusListener;
 
 import app.dispatch.DispatchHandler;
 
@@ -124,7 +124,7 @@ public class ActivityImage extends BaseActivity {
         this.saveButton.setOnKeyListener(new ImageKeyListener(this, 3));
         this.autoButton.setOnKeyListener(new ImageKeyListener(this, 4));
         this.autoButton.setOnClickListener(new ImageClickListener(this, 2));
-        this.autoButton.setOnFocusChangeListener(new AutoFocusListener(1, this));
+        this.autoButton.setOnFocusChangeListener(new SlideshowFocusListener(1, this));
         this.autoCheckBox.setOnKeyListener(new ImageKeyListener(this, 5));
         this.deleteButton.setOnClickListener(new ImageClickListener(this, 3));
         this.rotationButton.setOnClickListener(new ImageClickListener(this, 4));

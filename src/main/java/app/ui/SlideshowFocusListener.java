@@ -1,4 +1,4 @@
-package dialog;
+package app.ui;
 
 import android.view.View;
 
@@ -8,11 +8,11 @@ import com.weltatro.appmanage.ui.ActivityImage;
  * Kind 1: the image viewer's slideshow button; the slideshow panel closes when the focus leaves
  * the button for a view outside the panel.
  */
-public final class AutoFocusListener implements View.OnFocusChangeListener {
+public final class SlideshowFocusListener implements View.OnFocusChangeListener {
     public final int kind;
     public final Object target;
 
-    public AutoFocusListener(int kind, Object target) {
+    public SlideshowFocusListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
