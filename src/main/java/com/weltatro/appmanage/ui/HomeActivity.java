@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
 import app.filebrowser.MainPagerAdapter;
-import filebrowser.MenuAdapter;
+import app.adapter.HomeMenuAdapter;
 import app.filebrowser.MenuEntry;
 import app.filebrowser.MenuItem2;
 
@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity {
     public NoScrollViewPager viewPager;
     public TextView adbText;
     public TvRecyclerView menuView;
-    public MenuAdapter menuAdapter;
+    public HomeMenuAdapter menuAdapter;
     public MainPagerAdapter pagerAdapter;
     public long lastBackPressTime;
     /**
@@ -353,7 +353,7 @@ public class HomeActivity extends BaseActivity {
                 this.menuView.setLayoutParams(layoutParams);
             }
         }
-        this.menuAdapter = new MenuAdapter();
+        this.menuAdapter = new HomeMenuAdapter();
         this.menuView.setAdapter(this.menuAdapter);
         this.menuAdapter.setItems(menuEntries);
         this.viewPager = (NoScrollViewPager) findViewById(R.id.v_Pager);

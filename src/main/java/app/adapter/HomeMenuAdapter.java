@@ -1,4 +1,4 @@
-package filebrowser;
+package app.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -8,14 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
 
-import app.adapter.ItemAdapter;
 import app.filebrowser.MenuEntry;
 import viewholder.BaseViewHolder;
 
 /**
  * The home menu: one tab title per page; the selected tab is drawn in the highlight colour.
  */
-public final class MenuAdapter extends ItemAdapter {
+public final class HomeMenuAdapter extends ItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
