@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.interfaces.RSAPrivateKey;
@@ -19,14 +20,14 @@ public final class RsaKeys {
     // PKCS#1 v1.5 block type 1 prefix with the SHA-1 DigestInfo; adbd's token stands in for the digest
     private static final byte[] SHA1_PREFIX = {0x30, 0x21, 0x30, 0x09, 0x06, 0x05, 0x2b, 0x0e, 0x03, 0x02, 0x1a, 0x05, 0x00, 0x04, 0x14};
     public KeyPair keyPair;
-    public Object action;
+    public Base64Encoder encoder;
 
     public static RsaKeys load(Base64Encoder encoder, File privateKey, File publicKey) throws Exception {
         KeyFactory factory = KeyFactory.getInstance("RSA");
         RsaKeys keys = new RsaKeys();
         keys.keyPair = new KeyPair(factory.generatePublic(new X509EncodedKeySpec(readAll(publicKey))),
                 factory.generatePrivate(new PKCS8EncodedKeySpec(readAll(privateKey))));
-        keys.action = encoder;
+        keys.encoder = encoder;
         return keys;
     }
 
@@ -74,8 +75,8 @@ public final class RsaKeys {
         buf.putInt(words).putInt(n0inv);
         buf.put(littleEndian(n, words * 4)).put(littleEndian(rr, words * 4));
         buf.putInt(key.getPublicExponent().intValue());
-        String text = ((Base64Encoder) this.action).encodeBase64(buf.array()) + " appmanage@tv\0";
-        return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String text = this.encoder.encodeBase64(buf.array()) + " appmanage@tv\0";
+        return text.getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] littleEndian(BigInteger value, int length) {

@@ -220,7 +220,7 @@ public final class RemoteShell {
                 KeyPairGenerator instance = KeyPairGenerator.getInstance("RSA");
                 instance.initialize(2048);
                 rsaKeys.keyPair = instance.genKeyPair();
-                rsaKeys.action = dialogAction;
+                rsaKeys.encoder = dialogAction;
                 FileOutputStream privateKeyOut = new FileOutputStream(privateKeyFile);
                 FileOutputStream publicKeyOut = new FileOutputStream(publicKeyFile);
                 privateKeyOut.write(rsaKeys.keyPair.getPrivate().getEncoded());
