@@ -23,7 +23,6 @@ public final class ShellStarter implements Runnable {
     @Override
     public void run() {
         AdbResult result = new AdbResult();
-        RemoteShell shell = this.shell;
         shell.closeStreams();
         Socket socket = new Socket();
         try {
