@@ -51,7 +51,7 @@ public final class StartupTask implements Runnable {
         ArrayList<AppInfo> all = new ArrayList<>();
         ArrayList<AppInfo> pinned = new ArrayList<>();
         ArrayList<AppInfo> visible = new ArrayList<>();
-        for (ApplicationInfo info : pm.getInstalledApplications(8192)) {
+        for (ApplicationInfo info : pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)) {
             if (info.packageName.equals(this.activity.getPackageName())) continue;
             AppInfo app = AppInfo.fromApplicationInfo(info);
             all.add(app);
