@@ -283,7 +283,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 				} else {
 					boolean hasRoot = app.core.ActionHelper.deviceEnv.hasRoot();
 					if (hasRoot) {
-						String error = app.util.ListenerUtils.concat("数据清理失败：", message);
+						String error = "数据清理失败：" + message;
 						new ConfirmDialog(
 								detail.ownerActivity,
 								detail.context,

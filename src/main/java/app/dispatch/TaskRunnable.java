@@ -18,7 +18,6 @@ import app.core.ActionHelper;
 import app.core.AppRunner;
 import app.core.AppState;
 import app.exec.ShellRunner;
-import app.util.ListenerUtils;
 
 import java.util.Collections;
 
@@ -183,7 +182,7 @@ public final class TaskRunnable implements Runnable{
                     item = (FileItem)multiFileDialog.items.get(i);
                     // Each item's status is posted with its index before the work and again after
                     // it. A new IndexedItem is made for each message.
-                    item.status = ListenerUtils.concat(new StringBuilder(), multiFileDialog.action, "中");
+                    item.status = multiFileDialog.action + "中";
                     Message msg = Message.obtain();
                     IndexedItem indexed = new IndexedItem();
                     indexed.index = i;

@@ -207,12 +207,12 @@ public final class RemoteShell {
         if (!str.endsWith("/")) {
             str = str + "/";
         }
-        String keyDir = app.util.ListenerUtils.concat(str, "key/");
+        String keyDir = str + "key/";
         if (!new File(keyDir).exists()) {
             new File(keyDir).mkdirs();
         }
-        File privateKeyFile = new File(app.util.ListenerUtils.concat(keyDir, "privateKey"));
-        File publicKeyFile = new File(app.util.ListenerUtils.concat(keyDir, "publicKey"));
+        File privateKeyFile = new File(keyDir + "privateKey");
+        File publicKeyFile = new File(keyDir + "publicKey");
         try {
             if (!privateKeyFile.exists() || !publicKeyFile.exists() || publicKeyFile.length() <= 0 || privateKeyFile.length() <= 0) {
                 DialogAction dialogAction = new DialogAction(24);

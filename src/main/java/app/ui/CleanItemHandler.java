@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
-import app.util.ListenerUtils;
 import app.exec.ShellRunner;
 
 import app.adapter.ItemAdapter;
@@ -112,7 +111,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                args.add("%." + extension);
             }
 
-            IndexQuery query = new IndexQuery(ListenerUtils.concat(sql, ListenerUtils.concat(" and (", condition, ")")), args.toArray());
+            IndexQuery query = new IndexQuery(sql + " and (" + condition + ")", args.toArray());
             List records = null;
             try {
                // A failed query is treated like an empty result, and the header is still emitted
@@ -197,7 +196,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                   args.add("%." + extension);
                }
 
-               IndexQuery query = new IndexQuery(ListenerUtils.concat(sql, ListenerUtils.concat(" and (", condition, ")")), args.toArray());
+               IndexQuery query = new IndexQuery(sql + " and (" + condition + ")", args.toArray());
                List records = null;
                try {
                   records = MyDb.instance.fileDao().queryEntries(query);
@@ -245,11 +244,11 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
          }
 
          RuntimeState config = RuntimeState.instance;
-         String uninstallTitle = ListenerUtils.concat(new StringBuilder("\u5378\u8f7d\u6b8b\u7559(/"), config.androidDir, "/data)");
+         String uninstallTitle = "\u5378\u8f7d\u6b8b\u7559(/" + config.androidDir + "/data)";
          CleanItem uninstallItem = new CleanItem(1, uninstallTitle, false);
          uninstallItem.summary = "";
          emitter.onNext(uninstallItem);
-         String cacheTitle = ListenerUtils.concat(new StringBuilder("\u5e94\u7528\u7f13\u5b58(/"), config.androidDir, "/data)");
+         String cacheTitle = "\u5e94\u7528\u7f13\u5b58(/" + config.androidDir + "/data)";
          CleanItem cacheItem = new CleanItem(1, cacheTitle, false);
          cacheItem.summary = "\u6e05\u7406\u901f\u5ea6\u6162";
          emitter.onNext(cacheItem);
@@ -338,7 +337,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         }
                      }
 
-                     BackgroundExecutor.command(ListenerUtils.concat("rm -rf '/data/data/", name, "'")).submit(null);
+                     BackgroundExecutor.command("rm -rf '/data/data/" + name + "'").submit(null);
                   }
 
                   if(Build.VERSION.SDK_INT >= 21) {
@@ -356,7 +355,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                            }
                         }
 
-                        BackgroundExecutor.command(ListenerUtils.concat("rm -rf '/data/app/", name, "'")).submit(null);
+                        BackgroundExecutor.command("rm -rf '/data/app/" + name + "'").submit(null);
                      }
                   }
 
@@ -412,7 +411,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                         // this app's own data is left alone.
                         if(!name.equals(RuntimeState.instance.packageName) && name.indexOf(".") != -1) {
                            String packageName = name.trim();
-                           BackgroundExecutor.command(ListenerUtils.concat("rm -rf '/data/data/", packageName, "/cache'")).submit(null);
+                           BackgroundExecutor.command("rm -rf '/data/data/" + packageName + "/cache'").submit(null);
                            // Both cache and code_cache are removed per package; each rm is its own
                            // background command.
                            BackgroundExecutor.command("rm -rf '/data/data/" + packageName + "/code_cache'").submit(null);
@@ -431,7 +430,7 @@ public final class CleanItemHandler implements TvRecyclerView.OnInBorderKeyEvent
                if(config.dataAccessible) {
                   // E.g. storage "/storage/emulated/0" and androidDir "Android" give
                   // "/storage/emulated/0/Android/data".
-                  String dataDir = ListenerUtils.concat(new StringBuilder().append(env.getStoragePath()).append("/"), config.androidDir, "/data");
+                  String dataDir = env.getStoragePath() + "/" + config.androidDir + "/data";
                   for(String line : (List<String>)ShellRunner.run("ls '" + dataDir + "/'").lines) {
                      for(String name : line.split(" ")) {
                         if(name.indexOf(".") != -1) {

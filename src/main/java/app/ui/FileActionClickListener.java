@@ -233,7 +233,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 String targetPath = ((FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items)).path;
                 importList.targetPath = targetPath;
                 // Adds a trailing slash, so "/sdcard/Download" becomes "/sdcard/Download/".
-                if (!targetPath.endsWith("/")) importList.targetPath = app.util.ListenerUtils.concat(new StringBuilder(), (String) importList.targetPath, "/");
+                if (!targetPath.endsWith("/")) importList.targetPath = importList.targetPath + "/";
                 // Without direct read/write access, fall back to the background task
                 if (!new File(items.get(0).path).canRead() || !new File((String) importList.targetPath).canWrite()) {
                     // Runs on the IO scheduler, delivers results on the main thread, and sends

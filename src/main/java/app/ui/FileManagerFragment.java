@@ -1022,7 +1022,7 @@ public class FileManagerFragment extends BaseFragment {
                 }
 
                 Context dialogContext = menuDialog.context;
-                File jsonFile = new File(dialogContext.getCacheDir() + "/apkico/", app.util.ListenerUtils.concat(StringUtils.safeName(folderName), menuDialog.file.name, "_info.json"));
+                File jsonFile = new File(dialogContext.getCacheDir() + "/apkico/", StringUtils.safeName(folderName) + menuDialog.file.name + "_info.json");
                 if (jsonFile.exists()) {
                     StringBuilder content = new StringBuilder();
                     try (BufferedReader reader = new BufferedReader(new FileReader(jsonFile))) {

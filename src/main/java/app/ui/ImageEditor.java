@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import app.util.ListenerUtils;
 import app.exec.ShellRunner;
 
 import com.hjq.toast.Toaster;
@@ -81,9 +80,9 @@ public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<
                 // a.jpg and a.jpeg both get .jpg, and b.webp gets .png. This is the same name test
                 // the default mode uses to pick the format it wrote.
                 if (!lowerName.endsWith(".jpg") && !lowerName.endsWith(".jpeg")) {
-                    targetPath = ListenerUtils.concat(stem, ".png");
+                    targetPath = stem + ".png";
                 } else {
-                    targetPath = ListenerUtils.concat(stem, ".jpg");
+                    targetPath = stem + ".jpg";
                 }
                 // single quotes in the target path are escaped for the shell
                 BackgroundExecutor.command("\\cp -R '" + activityImage.context.getCacheDir() + "/rotation.ming' '"

@@ -8,10 +8,6 @@ public final class ListenerUtils {
         return a + b;
     }
 
-    public static String concat(String a, String b, String c) {
-        return a + b + c;
-    }
-
     public static String concat(StringBuilder sb, String a, String b) {
         return sb.append(a).append(b).toString();
     }
