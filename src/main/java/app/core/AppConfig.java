@@ -18,7 +18,7 @@ import java.util.UUID;
 
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 /**
  * The saved settings (a JSON object in files/config.json) and the app-wide state read from them.
@@ -142,19 +142,19 @@ public final class AppConfig {
     }
 
     /** The home tabs in their saved order; the four tabs, all shown, when nothing is saved. */
-    public ArrayList<MenuItem2> getMenuItems() {
-        ArrayList<MenuItem2> list = new ArrayList<>();
+    public ArrayList<MenuItem> getMenuItems() {
+        ArrayList<MenuItem> list = new ArrayList<>();
         if (this.settings.has("MenuList")) {
             for (JsonElement element : this.settings.getAsJsonArray("MenuList")) {
                 JsonObject item = element.getAsJsonObject();
-                list.add(new MenuItem2(item.get("name").getAsString(), item.get("isSelected").getAsBoolean()));
+                list.add(new MenuItem(item.get("name").getAsString(), item.get("isSelected").getAsBoolean()));
             }
         }
         if (list.isEmpty()) {
-            list.add(new MenuItem2("应用管理", true));
-            list.add(new MenuItem2("文件管理", true));
-            list.add(new MenuItem2("软件说明", true));
-            list.add(new MenuItem2("其它功能", true));
+            list.add(new MenuItem("应用管理", true));
+            list.add(new MenuItem("文件管理", true));
+            list.add(new MenuItem("软件说明", true));
+            list.add(new MenuItem("其它功能", true));
         }
         return list;
     }

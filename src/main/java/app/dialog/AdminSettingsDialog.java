@@ -21,7 +21,7 @@ import app.core.AppConfig;
 import app.core.AppState;
 import app.core.Toasts;
 import app.filebrowser.MenuAdapter;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 /**
  * The manager's own settings as AppState saves them: the bar mode and background
@@ -50,20 +50,20 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
         super.onCreate(savedInstanceState);
         String[] bars = {"隐藏状态栏", "显示状态栏"};
         for (int i = 0; i < bars.length; i++) {
-            barAdapter.addItem(new MenuItem2(bars[i], i == barModeIndex));
+            barAdapter.addItem(new MenuItem(bars[i], i == barModeIndex));
         }
         for (int i = 0; i < 5; i++) {
-            backgroundAdapter.addItem(new MenuItem2("背景" + (i + 1), i == backgroundIndex));
+            backgroundAdapter.addItem(new MenuItem("背景" + (i + 1), i == backgroundIndex));
         }
         list(R.id.v_list_bar, barAdapter, RecyclerView.HORIZONTAL).itemClickListener = new ThemeOptionListener(this, barAdapter, 0);
         list(R.id.v_list_bg, backgroundAdapter, RecyclerView.HORIZONTAL).itemClickListener = new ThemeOptionListener(this, backgroundAdapter, 1);
         AppConfig config = AppState.config;
-        optionAdapter.addItem(new MenuItem2("文件菜单位置：" + ALIGN[config.menuAlign], false));
-        optionAdapter.addItem(new MenuItem2("点击应用直接打开", config.directOpen));
-        optionAdapter.addItem(new MenuItem2("返回键退到后台", config.exitToBackground));
-        optionAdapter.addItem(new MenuItem2("显示主页按钮", config.showHome));
-        optionAdapter.addItem(new MenuItem2("使用系统安装器", config.useSystemInstaller));
-        optionAdapter.addItem(new MenuItem2("启动密码", !config.password.isEmpty()));
+        optionAdapter.addItem(new MenuItem("文件菜单位置：" + ALIGN[config.menuAlign], false));
+        optionAdapter.addItem(new MenuItem("点击应用直接打开", config.directOpen));
+        optionAdapter.addItem(new MenuItem("返回键退到后台", config.exitToBackground));
+        optionAdapter.addItem(new MenuItem("显示主页按钮", config.showHome));
+        optionAdapter.addItem(new MenuItem("使用系统安装器", config.useSystemInstaller));
+        optionAdapter.addItem(new MenuItem("启动密码", !config.password.isEmpty()));
         list(R.id.v_list_check, optionAdapter, RecyclerView.VERTICAL).itemClickListener = this;
         findViewById(R.id.v_btn_close).setOnKeyListener(new KeyNavigationListener(this, 0));
         findViewById(R.id.v_btn_close).setOnClickListener(v -> dismiss());
@@ -85,7 +85,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
     @Override
     public void onItemClick(ItemAdapter itemAdapter, View view, int position) {
         AppConfig config = AppState.config;
-        MenuItem2 item = (MenuItem2) optionAdapter.items.get(position);
+        MenuItem item = (MenuItem) optionAdapter.items.get(position);
         switch (position) {
             case 0:
                 config.menuAlign = (config.menuAlign + 1) % ALIGN.length;
@@ -125,7 +125,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
 
     @Override
     public void onPasswordResult(boolean ok) {
-        ((MenuItem2) optionAdapter.items.get(5)).checked = !AppState.config.password.isEmpty();
+        ((MenuItem) optionAdapter.items.get(5)).checked = !AppState.config.password.isEmpty();
         optionAdapter.refreshItem(5);
     }
 }

@@ -21,7 +21,7 @@ import app.core.CommandResult;
 import app.exec.BackgroundExecutor;
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.AppInfo;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -43,27 +43,27 @@ public final class AppDetailDialog extends BaseDialog {
         this.listener = listener;
         ((TextView) findViewById(R.id.v_title)).setText(item.name);
         ArrayList menu = new ArrayList();
-        menu.add(new MenuItem2("启动"));
-        menu.add(new MenuItem2(item.hidden ? "取消隐藏" : "隐藏"));
-        menu.add(new MenuItem2(item.fullExtractLabel ? "提取应用" : "提取"));
+        menu.add(new MenuItem("启动"));
+        menu.add(new MenuItem(item.hidden ? "取消隐藏" : "隐藏"));
+        menu.add(new MenuItem(item.fullExtractLabel ? "提取应用" : "提取"));
         if (item.uninstalled) {
-            menu.add(new MenuItem2("恢复安装"));
+            menu.add(new MenuItem("恢复安装"));
         }
         if (item.systemApp) {
-            menu.add(new MenuItem2("强制删除"));
+            menu.add(new MenuItem("强制删除"));
         }
-        menu.add(new MenuItem2("卸载"));
-        menu.add(new MenuItem2(item.enabled ? "禁用" : "取消禁用"));
-        menu.add(new MenuItem2("重置"));
-        menu.add(new MenuItem2("缓存"));
-        menu.add(new MenuItem2("样式"));
-        menu.add(new MenuItem2("详情"));
-        menu.add(new MenuItem2("权限"));
-        menu.add(new MenuItem2("批量"));
+        menu.add(new MenuItem("卸载"));
+        menu.add(new MenuItem(item.enabled ? "禁用" : "取消禁用"));
+        menu.add(new MenuItem("重置"));
+        menu.add(new MenuItem("缓存"));
+        menu.add(new MenuItem("样式"));
+        menu.add(new MenuItem("详情"));
+        menu.add(new MenuItem("权限"));
+        menu.add(new MenuItem("批量"));
         if (listener != null) {
-            menu.add(new MenuItem2("移位"));
+            menu.add(new MenuItem("移位"));
         }
-        menu.add(new MenuItem2("返回"));
+        menu.add(new MenuItem("返回"));
         TvRecyclerView list = findViewById(R.id.v_list);
         list.setLayoutManager(new V7GridLayoutManager(context, 4));
         list.setAdapter(this.menuAdapter);

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.Iterator;
 
 import app.filebrowser.AppInfo;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -36,7 +36,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 
 	@Override
 	public void onItemClick(app.adapter.ItemAdapter adapter, View view, int position) {
-		MenuItem2 item = (MenuItem2) app.util.ListUtils.getItem(position, this.dialog.menuAdapter.items);
+		MenuItem item = (MenuItem) app.util.ListUtils.getItem(position, this.dialog.menuAdapter.items);
 		app.core.ActionHelper.clickEffect(666, view);
 		String action = item.title;
 		if (action.contains("返回")) {
@@ -67,7 +67,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 					if (env.getStoragePath().isEmpty() && app.core.AppState.config.usbPaths.isEmpty()) {
 						Toaster.showLong("未找到可用的存储设备(sd卡、U盘)");
 					} else {
-						this.dialog.menuAdapter.setItem(position, new MenuItem2("稍等"));
+						this.dialog.menuAdapter.setItem(position, new MenuItem("稍等"));
 						String dir;
 						if (env.getStoragePath().isEmpty()) {
 							// 取第一个可写的外部存储
@@ -102,7 +102,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 							app.core.Toasts.showError("apk文件不存在，可重启应用管家再尝试", false);
 							final app.adapter.ItemAdapter menuAdapter = this.dialog.menuAdapter;
 							String text = !info.fullExtractLabel ? "提取" : "提取应用";
-							menuAdapter.setItem(position, new MenuItem2(text));
+							menuAdapter.setItem(position, new MenuItem(text));
 						} else {
 							String name = app.util.ListenerUtils.concat(
 									app.text.StringUtils.builder(dir, "/").append(info.name).append("_"),

@@ -3,7 +3,7 @@ package app.dialog;
 import java.io.File;
 
 import app.core.Toasts;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.base.BaseObserver;
 
 /**
@@ -33,6 +33,6 @@ public final class ExtractObserver extends BaseObserver {
     }
 
     private void restoreLabel() {
-        this.dialog.menuAdapter.setItem(this.position, new MenuItem2(this.dialog.item.fullExtractLabel ? "提取应用" : "提取"));
+        this.dialog.menuAdapter.setItem(this.position, new MenuItem(this.dialog.item.fullExtractLabel ? "提取应用" : "提取"));
     }
 }

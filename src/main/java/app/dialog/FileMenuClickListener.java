@@ -14,7 +14,7 @@ import app.core.ActionHelper;
 import app.core.AppState;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.util.ListUtils;
 
 /**
@@ -30,7 +30,7 @@ public final class FileMenuClickListener implements ItemClickListener {
 
     @Override
     public void onItemClick(ItemAdapter adapter, View view, int position) {
-        String title = ((MenuItem2) ListUtils.getItem(position, adapter.items)).title;
+        String title = ((MenuItem) ListUtils.getItem(position, adapter.items)).title;
         FileItem file = dialog.file;
         dialog.dismiss();
         if (title.equals("打开") && !file.isDirectory) {

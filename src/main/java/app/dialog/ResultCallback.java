@@ -9,7 +9,7 @@ import aycj.xyz.R;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
 
 import app.core.Toasts;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.ui.ImmersiveItem;
 import app.util.ListUtils;
 
@@ -245,9 +245,9 @@ public final class ResultCallback extends BaseObserver {
                 // Runs after every branch. modeIndex and scopeIndex must be valid indexes into
                 // the mode and scope lists, and the values set above range over 0–4 and 0–2.
                 immersiveActivity.appAdapter.setItems(items);
-                ((MenuItem2) ListUtils.getItem(immersiveActivity.modeIndex, immersiveActivity.modeAdapter.items)).checked = true;
+                ((MenuItem) ListUtils.getItem(immersiveActivity.modeIndex, immersiveActivity.modeAdapter.items)).checked = true;
                 immersiveActivity.modeAdapter.refreshItem(immersiveActivity.modeIndex);
-                ((MenuItem2) ListUtils.getItem(immersiveActivity.scopeIndex, immersiveActivity.scopeAdapter.items)).checked = true;
+                ((MenuItem) ListUtils.getItem(immersiveActivity.scopeIndex, immersiveActivity.scopeAdapter.items)).checked = true;
                 immersiveActivity.scopeAdapter.refreshItem(immersiveActivity.scopeIndex);
                 immersiveActivity.modeList.setSelection(immersiveActivity.modeIndex);
                 immersiveActivity.scopeList.setSelectedPosition(immersiveActivity.scopeIndex);

@@ -22,7 +22,7 @@ import app.core.AppConfig;
 import app.core.AppState;
 import app.event.ListEvent;
 import app.filebrowser.ActionAdapter;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 /**
  * Picks how many app tiles the app page shows per row; the choice is saved as "mAppColumns".
@@ -35,7 +35,7 @@ public final class StyleDialog extends BaseDialog implements ItemClickListener {
         ((TextView) findViewById(R.id.v_text)).setText("应用排列样式");
         ArrayList styles = new ArrayList();
         for (int columns = 4; columns <= 8; columns++) {
-            styles.add(new MenuItem2("每行" + columns + "个", columns == AppState.config.appColumns));
+            styles.add(new MenuItem("每行" + columns + "个", columns == AppState.config.appColumns));
         }
         ActionAdapter adapter = new ActionAdapter();
         TvRecyclerView list = findViewById(R.id.v_list);

@@ -13,7 +13,7 @@ import app.core.ActionHelper;
 import app.core.AppConfig;
 import app.core.AppState;
 import app.filebrowser.MenuAdapter;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.util.ListUtils;
 
 //管理设置选项：点击事件
@@ -39,13 +39,13 @@ public final class ThemeOptionListener implements ItemClickListener {
                 // Picking the option already selected does nothing: nothing is saved and no window
                 // changes.
                 if (selected != position) {
-                    MenuItem2 oldOption = (MenuItem2) ListUtils.getItem(selected, adapter.items);
+                    MenuItem oldOption = (MenuItem) ListUtils.getItem(selected, adapter.items);
                     oldOption.checked = false;
                     // The old row is unchecked and refreshed before the index moves, so exactly
                     // one option shows as checked afterwards.
                     adapter.setItem(host.barModeIndex, oldOption);
                     host.barModeIndex = position;
-                    MenuItem2 newOption = (MenuItem2) ListUtils.getItem(position, adapter.items);
+                    MenuItem newOption = (MenuItem) ListUtils.getItem(position, adapter.items);
                     newOption.checked = true;
                     adapter.setItem(host.barModeIndex, newOption);
                     AppConfig config = AppState.config;
@@ -78,13 +78,13 @@ public final class ThemeOptionListener implements ItemClickListener {
             default: {
                 int selected = host.backgroundIndex;
                 if (selected != position) {
-                    MenuItem2 oldOption = (MenuItem2) ListUtils.getItem(selected, adapter.items);
+                    MenuItem oldOption = (MenuItem) ListUtils.getItem(selected, adapter.items);
                     oldOption.checked = false;
                     adapter.setItem(host.backgroundIndex, oldOption);
                     host.backgroundIndex = position;
                     // The index is updated before this row is refreshed, so setItem below targets
                     // the new position.
-                    MenuItem2 newOption = (MenuItem2) ListUtils.getItem(position, adapter.items);
+                    MenuItem newOption = (MenuItem) ListUtils.getItem(position, adapter.items);
                     newOption.checked = true;
                     adapter.setItem(host.backgroundIndex, newOption);
                     Window window = host.window;

@@ -33,7 +33,7 @@ import app.dialog.BarSettingsDialog;
 import app.dialog.UpdateDialog;
 import org.greenrobot.eventbus.EventBus;
 import app.filebrowser.AppInfo;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.handler.MessageHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -120,9 +120,9 @@ public class DispatchHandler implements
                 }
                 // Entries are stored in adapter order as name plus selection state. An empty
                 // adapter stores an empty array.
-                List<MenuItem2> list = dialog.menuListAdapter.items;
+                List<MenuItem> list = dialog.menuListAdapter.items;
                 JsonArray menuList = new JsonArray();
-                for (MenuItem2 item : list) {
+                for (MenuItem item : list) {
                     JsonObject entry = new JsonObject();
                     entry.addProperty("name", item.title);
                     entry.addProperty("isSelected", item.checked);

@@ -19,6 +19,6 @@ public final class ActionAdapter extends ItemAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, int position, Object item) {
-        ((BaseViewHolder) holder).setText(R.id.v_text, ((MenuItem2) item).title);
+        ((BaseViewHolder) holder).setText(R.id.v_text, ((MenuItem) item).title);
     }
 }

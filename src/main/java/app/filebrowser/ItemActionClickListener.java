@@ -47,7 +47,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
             case 0:
 
 
-                MenuItem2 item1 = (MenuItem2) item;
+                MenuItem item1 = (MenuItem) item;
                 MenuMoveAdapter adapter = ((MenuMoveAdapter) owner);
                 item1.checked = !item1.checked;
                 adapter.refreshItem(((BaseViewHolder) holder).getBindingAdapterPosition());

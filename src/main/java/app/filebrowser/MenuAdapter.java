@@ -13,7 +13,7 @@ import app.adapter.ItemAdapter;
 import viewholder.BaseViewHolder;
 
 /**
- * A row of options (MenuItem2): the title, a tick when checked, dimmed when locked.
+ * A row of options (MenuItem): the title, a tick when checked, dimmed when locked.
  */
 public final class MenuAdapter extends ItemAdapter {
     public int updatingPosition = -1;
@@ -26,7 +26,7 @@ public final class MenuAdapter extends ItemAdapter {
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
         BaseViewHolder row = (BaseViewHolder) holder;
-        MenuItem2 item = (MenuItem2) obj;
+        MenuItem item = (MenuItem) obj;
         row.setText(R.id.v_text, position == updatingPosition ? item.title + "(检测中…)" : item.title);
         row.getView(R.id.v_ico).setVisibility(item.checked ? View.VISIBLE : View.GONE);
         ((TextView) row.getView(R.id.v_text)).setAlpha(item.locked ? 0.5f : 1f);

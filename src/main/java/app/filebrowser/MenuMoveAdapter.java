@@ -28,7 +28,7 @@ public final class MenuMoveAdapter extends ItemAdapter {
     @Override
     public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
         BaseViewHolder holder1 = (BaseViewHolder) holder;
-        MenuItem2 list = (MenuItem2) obj;
+        MenuItem list = (MenuItem) obj;
 
 
         holder1.setImageResource(R.id.v_ico, list.checked ? R.drawable.check2 : R.drawable.check1);

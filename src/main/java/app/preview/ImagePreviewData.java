@@ -48,7 +48,7 @@ public final class ImagePreviewData implements app.core.RunnerCallback, app.exec
             case 8: {
                 // ShellActivity's local command: the button gets its label back, the output is shown
                 com.weltatro.appmanage.ui.ShellActivity activity = (com.weltatro.appmanage.ui.ShellActivity) this.target;
-                activity.commandAdapter.setItem(this.index, new app.filebrowser.MenuItem2("Linux命令"));
+                activity.commandAdapter.setItem(this.index, new app.filebrowser.MenuItem("Linux命令"));
                 activity.outputView.setText(String.join("\n", result.getOutput()));
                 break;
             }

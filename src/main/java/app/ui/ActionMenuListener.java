@@ -13,7 +13,7 @@ import app.core.ActionHelper;
 import app.core.AppState;
 import app.dialog.BatchAppDialog;
 import app.filebrowser.AppInfo;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.filebrowser.PathItem;
 import app.util.ListUtils;
 
@@ -42,7 +42,7 @@ public final class ActionMenuListener implements ItemClickListener {
                 return;
             default:
                 ActionHelper.clickEffect(666, view);
-                String title = ((MenuItem2) ListUtils.getItem(position, activity.functionAdapter.items)).title;
+                String title = ((MenuItem) ListUtils.getItem(position, activity.functionAdapter.items)).title;
                 // Titles are matched with contains, in this order, so a title is handled by the
                 // first test it meets.
                 if (title.contains("返回")) {

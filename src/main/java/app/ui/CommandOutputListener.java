@@ -2,7 +2,7 @@ package app.ui;
 
 import app.core.AdbCallback;
 import app.core.AdbResult;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 import com.weltatro.appmanage.ui.ShellActivity;
 
@@ -17,7 +17,7 @@ public final class CommandOutputListener implements AdbCallback {
 
     @Override
     public void onAdbResult(AdbResult result) {
-        this.activity.commandAdapter.setItem(this.index, new MenuItem2(this.index == 0 ? "Linux命令" : "adb命令"));
+        this.activity.commandAdapter.setItem(this.index, new MenuItem(this.index == 0 ? "Linux命令" : "adb命令"));
         this.activity.outputView.setText(String.join("\n", result.lines));
     }
 }

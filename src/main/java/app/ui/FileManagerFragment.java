@@ -51,7 +51,7 @@ import app.filebrowser.ArchItem;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileListAdapter;
 import app.filebrowser.FileItem;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.filebrowser.PathAdapter;
 import app.filebrowser.RootListAdapter;
 import app.filebrowser.RootPathAdapter;
@@ -1004,16 +1004,16 @@ public class FileManagerFragment extends BaseFragment {
             menuDialog.actionHandler = actionHandler;
             menuDialog.cancelText.setVisibility(View.GONE);
             menuDialog.layout.setVisibility(View.GONE);
-            ArrayList<MenuItem2> actions = new ArrayList<>();
+            ArrayList<MenuItem> actions = new ArrayList<>();
             menuDialog.actionAdapter.setItems(actions);
             ArrayList<ArchItem> infoRows = new ArrayList<>();
             menuDialog.infoAdapter.setItems(infoRows);
             if (item.isDirectory) {
-                menuDialog.actionAdapter.addItem(new MenuItem2("打开", false));
+                menuDialog.actionAdapter.addItem(new MenuItem("打开", false));
             } else if (StorageUtils.isArchive(item.name)) {
-                menuDialog.actionAdapter.addItem(new MenuItem2("解压", false));
+                menuDialog.actionAdapter.addItem(new MenuItem("解压", false));
             } else if (item.size > 0 && StorageUtils.isInstallable(item.name)) {
-                menuDialog.actionAdapter.addItem(new MenuItem2("安装", false));
+                menuDialog.actionAdapter.addItem(new MenuItem("安装", false));
                 File apkFile = new File(menuDialog.file.path);
                 String folderName = "";
                 try {
@@ -1075,7 +1075,7 @@ public class FileManagerFragment extends BaseFragment {
                                                     // This overwrites entry 0, which holds the primary
                                                     // action. It relies on "安装" being the first entry
                                                     // added for installable files.
-                                                    menuDialog.actionAdapter.setItem(0, new MenuItem2("重装", true));
+                                                    menuDialog.actionAdapter.setItem(0, new MenuItem("重装", true));
                                                     menuDialog.appInfo = app;
                                                 }
                                             } else if (installedVersion < version) {
@@ -1133,9 +1133,9 @@ public class FileManagerFragment extends BaseFragment {
                     }
                 }
             } else if (ActionHelper.isImage(item.name)) {
-                menuDialog.actionAdapter.addItem(new MenuItem2("浏览", false));
+                menuDialog.actionAdapter.addItem(new MenuItem("浏览", false));
             } else {
-                menuDialog.actionAdapter.addItem(new MenuItem2("打开", false));
+                menuDialog.actionAdapter.addItem(new MenuItem("打开", false));
                 // A suffix is taken only when the last dot is after the first character, so a name
                 // like ".profile" yields none. The suffix keeps its dot and is lower-cased with
                 // the default locale.
@@ -1151,16 +1151,16 @@ public class FileManagerFragment extends BaseFragment {
             }
             // The common actions always follow the primary action. The last entry is "目录" in
             // search results and "权限" everywhere else.
-            menuDialog.actionAdapter.addItem(new MenuItem2("删除", false));
-            menuDialog.actionAdapter.addItem(new MenuItem2("复制", false));
-            menuDialog.actionAdapter.addItem(new MenuItem2("剪切", false));
-            menuDialog.actionAdapter.addItem(new MenuItem2("压缩", false));
-            menuDialog.actionAdapter.addItem(new MenuItem2("改名", false));
-            menuDialog.actionAdapter.addItem(new MenuItem2("传送", false));
+            menuDialog.actionAdapter.addItem(new MenuItem("删除", false));
+            menuDialog.actionAdapter.addItem(new MenuItem("复制", false));
+            menuDialog.actionAdapter.addItem(new MenuItem("剪切", false));
+            menuDialog.actionAdapter.addItem(new MenuItem("压缩", false));
+            menuDialog.actionAdapter.addItem(new MenuItem("改名", false));
+            menuDialog.actionAdapter.addItem(new MenuItem("传送", false));
             if (inSearchResults) {
-                menuDialog.actionAdapter.addItem(new MenuItem2("目录", false));
+                menuDialog.actionAdapter.addItem(new MenuItem("目录", false));
             } else {
-                menuDialog.actionAdapter.addItem(new MenuItem2("权限", false));
+                menuDialog.actionAdapter.addItem(new MenuItem("权限", false));
             }
 
             menuDialog.gridList.setSelection(0);

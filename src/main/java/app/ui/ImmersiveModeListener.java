@@ -5,7 +5,7 @@ import android.view.View;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.ActionHelper;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.text.StringUtils;
 import app.util.ListUtils;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
@@ -71,11 +71,11 @@ public final class ImmersiveModeListener implements ItemClickListener {
                 if (activity.modeIndex == 4) {
                     activity.editedAppPosition = position;
                     activity.overlayLayout.setVisibility(View.VISIBLE);
-                    ((MenuItem2) ListUtils.getItem(0, activity.appModeAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(1, activity.appModeAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(2, activity.appModeAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(3, activity.appModeAdapter.items)).checked = false;
-                    ((MenuItem2) ListUtils.getItem(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode, activity.appModeAdapter.items)).checked = true;
+                    ((MenuItem) ListUtils.getItem(0, activity.appModeAdapter.items)).checked = false;
+                    ((MenuItem) ListUtils.getItem(1, activity.appModeAdapter.items)).checked = false;
+                    ((MenuItem) ListUtils.getItem(2, activity.appModeAdapter.items)).checked = false;
+                    ((MenuItem) ListUtils.getItem(3, activity.appModeAdapter.items)).checked = false;
+                    ((MenuItem) ListUtils.getItem(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode, activity.appModeAdapter.items)).checked = true;
                     activity.appModeAdapter.notifyDataSetChanged();
                     activity.appModeList.requestFocus();
                     activity.appModeList.setSelection(((ImmersiveItem) ListUtils.getItem(position, activity.appAdapter.items)).mode);
@@ -110,15 +110,15 @@ public final class ImmersiveModeListener implements ItemClickListener {
                 // mode before posting the default. modeIndex is already updated when it is
                 // tested below, so that test matches position 0.
                 if (activity.modeIndex != position) {
-                    ((MenuItem2) ListUtils.getItem(activity.modeIndex, activity.modeAdapter.items)).checked = false;
+                    ((MenuItem) ListUtils.getItem(activity.modeIndex, activity.modeAdapter.items)).checked = false;
                     activity.modeAdapter.refreshItem(activity.modeIndex);
-                    ((MenuItem2) ListUtils.getItem(activity.scopeIndex, activity.scopeAdapter.items)).checked = false;
+                    ((MenuItem) ListUtils.getItem(activity.scopeIndex, activity.scopeAdapter.items)).checked = false;
                     activity.scopeAdapter.refreshItem(activity.scopeIndex);
                     activity.modeIndex = position;
-                    ((MenuItem2) ListUtils.getItem(position, activity.modeAdapter.items)).checked = true;
+                    ((MenuItem) ListUtils.getItem(position, activity.modeAdapter.items)).checked = true;
                     activity.modeAdapter.refreshItem(activity.modeIndex);
                     activity.scopeIndex = 0;
-                    ((MenuItem2) ListUtils.getItem(0, activity.scopeAdapter.items)).checked = true;
+                    ((MenuItem) ListUtils.getItem(0, activity.scopeAdapter.items)).checked = true;
                     activity.scopeAdapter.refreshItem(activity.scopeIndex);
                     for (int i2 = 0; i2 < activity.apps.size(); i2++) {
                         ((ImmersiveItem) activity.apps.get(i2)).selected = false;
@@ -158,10 +158,10 @@ public final class ImmersiveModeListener implements ItemClickListener {
                 // scope 1 posts "*", and any other scope posts an empty list that is filled by
                 // ticking apps. mode stays "" unless modeIndex is 1 to 3.
                 if (activity.scopeIndex != position) {
-                    ((MenuItem2) ListUtils.getItem(activity.scopeIndex, activity.scopeAdapter.items)).checked = false;
+                    ((MenuItem) ListUtils.getItem(activity.scopeIndex, activity.scopeAdapter.items)).checked = false;
                     activity.scopeAdapter.refreshItem(activity.scopeIndex);
                     activity.scopeIndex = position;
-                    ((MenuItem2) ListUtils.getItem(position, activity.scopeAdapter.items)).checked = true;
+                    ((MenuItem) ListUtils.getItem(position, activity.scopeAdapter.items)).checked = true;
                     activity.scopeAdapter.refreshItem(activity.scopeIndex);
                     for (int i2 = 0; i2 < activity.apps.size(); i2++) {
                         ((ImmersiveItem) activity.apps.get(i2)).selected = false;

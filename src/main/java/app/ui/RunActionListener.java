@@ -9,7 +9,7 @@ import app.adapter.ItemClickListener;
 import app.core.CommandCallback;
 import app.core.CommandResult;
 import app.exec.BackgroundExecutor;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 import com.weltatro.appmanage.ui.RunActivity;
 
@@ -28,7 +28,7 @@ public final class RunActionListener implements ItemClickListener, CommandCallba
     @Override
     public void onItemClick(ItemAdapter adapter, View view, int position) {
         RunActivity activity = this.activity;
-        MenuItem2 item = (MenuItem2) adapter.items.get(position);
+        MenuItem item = (MenuItem) adapter.items.get(position);
         if (this.kind == 0) {
             // a process row: stop its app, then list again
             BackgroundExecutor.executor.execute(() -> {
@@ -51,7 +51,7 @@ public final class RunActionListener implements ItemClickListener, CommandCallba
             if (matcher.find()) {
                 String name = matcher.group(2);
                 if (name.equals(activity.packageName)) continue;
-                rows.add(new MenuItem2(name + "   " + RunActivity.formatSize(Double.parseDouble(matcher.group(1))) + "   pid:" + matcher.group(3), matcher.group(3), name));
+                rows.add(new MenuItem(name + "   " + RunActivity.formatSize(Double.parseDouble(matcher.group(1))) + "   pid:" + matcher.group(3), matcher.group(3), name));
             }
         }
         activity.processAdapter.setItems(rows);

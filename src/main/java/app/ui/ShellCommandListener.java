@@ -11,7 +11,7 @@ import app.core.AppState;
 import app.core.AdbResult;
 import app.core.PushTarget;
 import app.core.RootChecker;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.transfer.TransferServer;
 
 import com.weltatro.appmanage.ui.ShellActivity;
@@ -27,7 +27,7 @@ public final class ShellCommandListener implements ItemClickListener, AdbCallbac
     @Override
     public void onItemClick(ItemAdapter adapter, View view, int position) {
         ShellActivity activity = this.activity;
-        String title = ((MenuItem2) adapter.items.get(position)).title;
+        String title = ((MenuItem) adapter.items.get(position)).title;
         String cmd = activity.commandInput.getText().toString().trim();
         if (title.equals("Linux命令")) {
             if (!cmd.isEmpty()) activity.runLocal(position, cmd);

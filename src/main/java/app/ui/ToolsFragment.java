@@ -24,7 +24,7 @@ import app.dialog.TaskRunner;
 import app.filebrowser.AppInfo;
 import app.filebrowser.HomeAppItem;
 import app.filebrowser.MenuAdapter;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.util.ListUtils;
 import aycj.xyz.R;
 
@@ -59,22 +59,22 @@ public class ToolsFragment extends BaseFragment {
         toolList.setAdapter(toolAdapter);
         // The third argument is the negation of the same ShellRunner.hasPrivilegedShell() check that decides whether the
         // reboot entry is appended below.
-        toolAdapter.addItem(new MenuItem2("已运行应用", false, !app.exec.ShellRunner.hasPrivilegedShell()));
-        toolAdapter.addItem(new MenuItem2("自启动管理", false));
+        toolAdapter.addItem(new MenuItem("已运行应用", false, !app.exec.ShellRunner.hasPrivilegedShell()));
+        toolAdapter.addItem(new MenuItem("自启动管理", false));
         // canWriteSecureSettings() is a probe that writes a real value, so building this entry
         // changes Settings.Secure whenever the write succeeds.
-        toolAdapter.addItem(new MenuItem2("无障碍服务", false, !canWriteSecureSettings()));
-        toolAdapter.addItem(new MenuItem2("内存清理"));
-        toolAdapter.addItem(new MenuItem2("应用沉浸"));
-        toolAdapter.addItem(new MenuItem2("存储分析"));
-        toolAdapter.addItem(new MenuItem2("执行命令"));
-        toolAdapter.addItem(new MenuItem2("管家设置"));
-        toolAdapter.addItem(new MenuItem2("栏目设置"));
-        toolAdapter.addItem(new MenuItem2("设备信息"));
+        toolAdapter.addItem(new MenuItem("无障碍服务", false, !canWriteSecureSettings()));
+        toolAdapter.addItem(new MenuItem("内存清理"));
+        toolAdapter.addItem(new MenuItem("应用沉浸"));
+        toolAdapter.addItem(new MenuItem("存储分析"));
+        toolAdapter.addItem(new MenuItem("执行命令"));
+        toolAdapter.addItem(new MenuItem("管家设置"));
+        toolAdapter.addItem(new MenuItem("栏目设置"));
+        toolAdapter.addItem(new MenuItem("设备信息"));
         // Appended last so refreshOnShow can find it among the final two items; if the check fails
         // now, refreshOnShow adds it later.
         if (app.exec.ShellRunner.hasPrivilegedShell())
-            toolAdapter.addItem(new MenuItem2("重启/关机"));
+            toolAdapter.addItem(new MenuItem("重启/关机"));
         toolAdapter.itemClickListener = new ToolsItemClickListener(this, 1);
 
         shortcutList = (TvRecyclerView) findView(R.id.v_list_ys);
@@ -84,11 +84,11 @@ public class ToolsFragment extends BaseFragment {
         shortcutList.setAdapter(shortcutAdapter);
         // Vendor settings entries found below are inserted at index 0, so this entry does not stay
         // first when any match.
-        shortcutAdapter.addItem(new MenuItem2("默认桌面", "", ""));
+        shortcutAdapter.addItem(new MenuItem("默认桌面", "", ""));
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("默认应用", Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, ""));
+            shortcutAdapter.addItem(new MenuItem("默认应用", Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, ""));
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_WIFI_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("WIFI", Settings.ACTION_WIFI_SETTINGS, ""));
+            shortcutAdapter.addItem(new MenuItem("WIFI", Settings.ACTION_WIFI_SETTINGS, ""));
 
         // The cast assumes AppState.config.allApps holds AppInfo. Only names containing 设置 are
         // considered. TV settings gets a fixed component. com.android.settings is skipped because
@@ -98,40 +98,40 @@ public class ToolsFragment extends BaseFragment {
             if (!info.name.contains("设置"))
                 continue;
             if (info.packageName.equals("com.android.tv.settings"))
-                shortcutAdapter.insertItem(0, new MenuItem2("TV设置", "com.android.tv.settings",
+                shortcutAdapter.insertItem(0, new MenuItem("TV设置", "com.android.tv.settings",
                         "com.android.tv.settings.MainSettings"));
             else if (!info.packageName.equals("com.android.settings")) {
                 if (info.name.equals("设置") || info.name.equals("电视设置") || info.name.equals("系统设置"))
-                    shortcutAdapter.insertItem(0, new MenuItem2(info, info.name));
+                    shortcutAdapter.insertItem(0, new MenuItem(info, info.name));
             }
         }
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_SETTINGS))) {
-            shortcutAdapter.addItem(new MenuItem2("原生设置", Settings.ACTION_SETTINGS, ""));
+            shortcutAdapter.addItem(new MenuItem("原生设置", Settings.ACTION_SETTINGS, ""));
             // Added whenever ACTION_SETTINGS resolves, without checking this component; if it is
             // absent, openActivity shows the "not available" toast.
-            shortcutAdapter.addItem(new MenuItem2("设备管理", "com.android.settings",
+            shortcutAdapter.addItem(new MenuItem("设备管理", "com.android.settings",
                     "com.android.settings.DeviceAdminSettings"));
         }
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("开发者选项",
+            shortcutAdapter.addItem(new MenuItem("开发者选项",
                     Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, ""));
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("通知侦听器",
+            shortcutAdapter.addItem(new MenuItem("通知侦听器",
                     Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, ""));
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_ALL_APPS_NOTIFICATION_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("通知授权",
+            shortcutAdapter.addItem(new MenuItem("通知授权",
                     Settings.ACTION_ALL_APPS_NOTIFICATION_SETTINGS, ""));
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("无障碍",
+            shortcutAdapter.addItem(new MenuItem("无障碍",
                     Settings.ACTION_ACCESSIBILITY_SETTINGS, ""));
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("关于",
+            shortcutAdapter.addItem(new MenuItem("关于",
                     Settings.ACTION_DEVICE_INFO_SETTINGS, ""));
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_APPLICATION_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("应用信息",
+            shortcutAdapter.addItem(new MenuItem("应用信息",
                     Settings.ACTION_APPLICATION_SETTINGS, ""));
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_BLUETOOTH_SETTINGS)))
-            shortcutAdapter.addItem(new MenuItem2("蓝牙",
+            shortcutAdapter.addItem(new MenuItem("蓝牙",
                     Settings.ACTION_BLUETOOTH_SETTINGS, ""));
         shortcutAdapter.itemClickListener = new ToolsItemClickListener(this, 0);
         shortcutList.setOnInBorderKeyEventListener(new TaskRunner(5));
@@ -146,9 +146,9 @@ public class ToolsFragment extends BaseFragment {
     public final void refreshOnShow() {
         // Add the reboot entry once it becomes available, unless it is already among the last two items
         if (app.exec.ShellRunner.hasPrivilegedShell()
-                && !((MenuItem2) ListUtils.getItem(toolAdapter.getItemCount() - 1, toolAdapter.items)).title.startsWith("重启")
-                && !((MenuItem2) ListUtils.getItem(toolAdapter.getItemCount() - 2, toolAdapter.items)).title.startsWith("重启"))
-            toolAdapter.addItem(new MenuItem2("重启/关机"));
+                && !((MenuItem) ListUtils.getItem(toolAdapter.getItemCount() - 1, toolAdapter.items)).title.startsWith("重启")
+                && !((MenuItem) ListUtils.getItem(toolAdapter.getItemCount() - 2, toolAdapter.items)).title.startsWith("重启"))
+            toolAdapter.addItem(new MenuItem("重启/关机"));
     }
 
     /**

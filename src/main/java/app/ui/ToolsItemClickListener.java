@@ -21,7 +21,7 @@ import com.weltatro.appmanage.ui.StartActivity;
 import app.core.CallbackHolder;
 
 import app.filebrowser.AppInfo;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 import app.dialog.AdminSettingsDialog;
 import app.dialog.AppListDialog;
@@ -74,7 +74,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
             case 0:
                 ActionHelper.clickEffect(view);
                 // "默认桌面" must match exactly here. With a single home app, only a toast is shown.
-                if (((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).title.equals("默认桌面")) {
+                if (((MenuItem) ListUtils.getItem(position, host.shortcutAdapter.items)).title.equals("默认桌面")) {
                     if (host.queryHomeApps().size() == 1) {
                         Toaster.show("只有一个桌面应用，无需设置");
                     } else {
@@ -83,22 +83,22 @@ public final class ToolsItemClickListener implements ItemClickListener {
                 } else {
                     // An item's intent wins over its path. path must be non-null, and an item with
                     // neither does nothing.
-                    if (((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).intent != null) {
-                        ActionHelper.startIntent(host.activity, host.context, ((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).intent);
-                    } else if (!((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).path.isEmpty()) {
-                        host.openActivity(((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).path, ((MenuItem2) ListUtils.getItem(position, host.shortcutAdapter.items)).extra);
+                    if (((MenuItem) ListUtils.getItem(position, host.shortcutAdapter.items)).intent != null) {
+                        ActionHelper.startIntent(host.activity, host.context, ((MenuItem) ListUtils.getItem(position, host.shortcutAdapter.items)).intent);
+                    } else if (!((MenuItem) ListUtils.getItem(position, host.shortcutAdapter.items)).path.isEmpty()) {
+                        host.openActivity(((MenuItem) ListUtils.getItem(position, host.shortcutAdapter.items)).path, ((MenuItem) ListUtils.getItem(position, host.shortcutAdapter.items)).extra);
                     }
                 }
                 break;
             default:
                 ActionHelper.clickEffect(view);
-                String title = ((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).title;
+                String title = ((MenuItem) ListUtils.getItem(position, host.toolAdapter.items)).title;
                 // Same order as the desktop list: intent first, then path, then the title checks
                 // below.
-                if (((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).intent != null) {
-                    ActionHelper.startIntent(host.activity, host.context, ((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).intent);
-                } else if (!((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).path.isEmpty()) {
-                    host.openActivity(((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).path, ((MenuItem2) ListUtils.getItem(position, host.toolAdapter.items)).extra);
+                if (((MenuItem) ListUtils.getItem(position, host.toolAdapter.items)).intent != null) {
+                    ActionHelper.startIntent(host.activity, host.context, ((MenuItem) ListUtils.getItem(position, host.toolAdapter.items)).intent);
+                } else if (!((MenuItem) ListUtils.getItem(position, host.toolAdapter.items)).path.isEmpty()) {
+                    host.openActivity(((MenuItem) ListUtils.getItem(position, host.toolAdapter.items)).path, ((MenuItem) ListUtils.getItem(position, host.toolAdapter.items)).extra);
                 } else {
                     // Titles are tested in order, and the first match wins. Most checks use
                     // contains, so a title holding two keywords goes to the earlier branch. "管家设置"

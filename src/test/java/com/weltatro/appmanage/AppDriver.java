@@ -27,7 +27,7 @@ import app.core.RootChecker;
 import app.dialog.FileMenuDialog;
 import app.filebrowser.FileItem;
 import app.filebrowser.MenuEntry;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.ui.FileManagerFragment;
 
 /**
@@ -114,10 +114,10 @@ public final class AppDriver {
         return -1;
     }
 
-    /** The position of the entry titled title (MenuItem2 rows), -1 when there is none. */
+    /** The position of the entry titled title (MenuItem rows), -1 when there is none. */
     public static int indexOf(ItemAdapter adapter, String title) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (((MenuItem2) adapter.items.get(i)).title.equals(title)) {
+            if (((MenuItem) adapter.items.get(i)).title.equals(title)) {
                 return i;
             }
         }

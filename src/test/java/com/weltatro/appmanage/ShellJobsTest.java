@@ -11,7 +11,7 @@ import android.app.Activity;
 import adbd.AdbDaemonStub;
 
 import app.core.RootChecker;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.ui.ToolsFragment;
 
 import com.weltatro.appmanage.ui.HomeActivity;
@@ -58,7 +58,7 @@ public class ShellJobsTest {
         click(shell.buttonList, 1);
         waitFor(() -> shell.outputView.getText().toString().contains("beta.txt"));
         assertTrue(RootChecker.shell.isConnected() && shell.outputView.getText().toString().contains("alpha.txt"));
-        assertEquals("adb命令", ((MenuItem2) shell.commandAdapter.items.get(1)).title);
+        assertEquals("adb命令", ((MenuItem) shell.commandAdapter.items.get(1)).title);
 
         click(shell.buttonList, indexOf(shell.commandAdapter, "清空"));
         assertEquals("", shell.outputView.getText().toString() + shell.commandInput.getText());
@@ -84,7 +84,7 @@ public class ShellJobsTest {
         String total = Files.readAllLines(new File("/proc/meminfo").toPath()).get(0).replaceAll("[^0-9]", "");
         assertTrue(run.memoryText.getText().toString().startsWith("系统内存：" + RunActivity.formatSize(Double.parseDouble(total))));
         assertEquals(1, run.processAdapter.getItemCount());
-        assertEquals("com.example.tv   12.06M   pid:4321", ((MenuItem2) run.processAdapter.items.get(0)).title);
+        assertEquals("com.example.tv   12.06M   pid:4321", ((MenuItem) run.processAdapter.items.get(0)).title);
         click(run.processList, 0);
         waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).trim().equals("am force-stop com.example.tv"));
         click(run.actionList, indexOf(run.actionAdapter, "返回"));

@@ -15,7 +15,7 @@ import app.core.AppState;
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.AppAdapter;
 import app.filebrowser.AppInfo;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 import app.ui.ActionMenuListener;
 import app.ui.TvItemFocusListener;
@@ -66,15 +66,15 @@ public class AppActivity extends BaseActivity {
         this.functionList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.functionList.setAdapter(this.functionAdapter);
         // Only the first menu entry is built with true.
-        this.functionAdapter.addItem(new MenuItem2("全选", true));
-        this.functionAdapter.addItem(new MenuItem2("不选", false));
-        this.functionAdapter.addItem(new MenuItem2("卸载", false));
-        this.functionAdapter.addItem(new MenuItem2("提取", false));
+        this.functionAdapter.addItem(new MenuItem("全选", true));
+        this.functionAdapter.addItem(new MenuItem("不选", false));
+        this.functionAdapter.addItem(new MenuItem("卸载", false));
+        this.functionAdapter.addItem(new MenuItem("提取", false));
         // Only the cache and reset entries take a third flag, which is set when ShellRunner.hasPrivilegedShell() returns
         // false.
-        this.functionAdapter.addItem(new MenuItem2("缓存", false, !ShellRunner.hasPrivilegedShell()));
-        this.functionAdapter.addItem(new MenuItem2("重置", false, !ShellRunner.hasPrivilegedShell()));
-        this.functionAdapter.addItem(new MenuItem2("返回", false));
+        this.functionAdapter.addItem(new MenuItem("缓存", false, !ShellRunner.hasPrivilegedShell()));
+        this.functionAdapter.addItem(new MenuItem("重置", false, !ShellRunner.hasPrivilegedShell()));
+        this.functionAdapter.addItem(new MenuItem("返回", false));
         this.functionAdapter.itemClickListener = new ActionMenuListener(this, 1);
         this.functionList.setOnItemListener(new ItemFocusEnlargeListener());
         this.functionList.setOnInBorderKeyEventListener(new RightExitBorderListener());

@@ -53,7 +53,7 @@ import app.filebrowser.FileItem;
 import app.filebrowser.MainPagerAdapter;
 import app.adapter.HomeMenuAdapter;
 import app.filebrowser.MenuEntry;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 import app.handler.MessageHandler;
 
@@ -296,11 +296,11 @@ public class HomeActivity extends BaseActivity {
         this.homeButton.setVisibility(AppState.config.showHome ? View.VISIBLE : View.GONE);
         ArrayList menuEntries = new ArrayList();
         ArrayList pages = new ArrayList();
-        ArrayList<MenuItem2> menuItems = AppState.config.getMenuItems();
+        ArrayList<MenuItem> menuItems = AppState.config.getMenuItems();
         // Each enabled item with a known title adds a menu entry and its page together, keeping
         // both lists on the same index. Unknown titles add neither.
         for (int i = 0; i < menuItems.size(); i++) {
-            MenuItem2 menuItem = menuItems.get(i);
+            MenuItem menuItem = menuItems.get(i);
             if (menuItem.checked) {
                 if (menuItem.title.equals("应用管理")) {
                     // The flag is true only for the first configured item, so if that item is

@@ -13,7 +13,7 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
 import app.filebrowser.ActionAdapter;
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 
 import app.base.BaseActivity;
 
@@ -66,8 +66,8 @@ public class RunActivity extends BaseActivity {
         this.actionList = (TvRecyclerView) findViewById(R.id.v_list_gn);
         this.actionList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.actionList.setAdapter(this.actionAdapter);
-        this.actionAdapter.addItem(new MenuItem2("返回", true));
-        this.actionAdapter.addItem(new MenuItem2("刷新", false));
+        this.actionAdapter.addItem(new MenuItem("返回", true));
+        this.actionAdapter.addItem(new MenuItem("刷新", false));
         this.actionAdapter.itemClickListener = new RunActionListener(this, 2);
         this.actionList.setOnItemListener(new ItemFocusZoomListener());
         this.actionList.setOnInBorderKeyEventListener(new RunBorderListener());

@@ -21,7 +21,7 @@ import app.dispatch.ButtonClickListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
-import app.filebrowser.MenuItem2;
+import app.filebrowser.MenuItem;
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.AppInfo;
 
@@ -82,20 +82,20 @@ public class ShellActivity extends BaseActivity {
         this.buttonList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.commandAdapter = new ActionAdapter();
         this.buttonList.setAdapter(this.commandAdapter);
-        this.commandAdapter.addItem(new MenuItem2("Linux命令"));
-        this.commandAdapter.addItem(new MenuItem2("adb命令"));
+        this.commandAdapter.addItem(new MenuItem("Linux命令"));
+        this.commandAdapter.addItem(new MenuItem("adb命令"));
         if (AppState.config.pushTargets.size() > 0) {
-            this.commandAdapter.addItem(new MenuItem2("推送"));
+            this.commandAdapter.addItem(new MenuItem("推送"));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.commandAdapter.addItem(new MenuItem2("扫码输入"));
+            this.commandAdapter.addItem(new MenuItem("扫码输入"));
         }
         // offer Shizuku activation only when its package is installed
         if (ShellRunner.hasPrivilegedShell()) {
             for (int i = 0; i < AppState.config.allApps.size(); i++) {
                 AppInfo info = AppState.config.allApps.get(i);
                 if (info.packageName != null && info.packageName.equals("moe.shizuku.privileged.api")) {
-                    this.commandAdapter.addItem(new MenuItem2("激活shizuku"));
+                    this.commandAdapter.addItem(new MenuItem("激活shizuku"));
                     break;
                 }
             }
@@ -113,10 +113,10 @@ public class ShellActivity extends BaseActivity {
         } catch (Exception e) {
         }
         if (!clipText.isEmpty()) {
-            this.commandAdapter.addItem(new MenuItem2("粘贴"));
+            this.commandAdapter.addItem(new MenuItem("粘贴"));
         }
-        this.commandAdapter.addItem(new MenuItem2("清空"));
-        this.commandAdapter.addItem(new MenuItem2("返回"));
+        this.commandAdapter.addItem(new MenuItem("清空"));
+        this.commandAdapter.addItem(new MenuItem("返回"));
         this.buttonList.requestFocus();
         this.commandAdapter.itemClickListener = new ShellCommandListener(this);
         this.buttonList.setOnItemListener(new ShellItemListener(this));
@@ -124,7 +124,7 @@ public class ShellActivity extends BaseActivity {
     }
 
     public final void runRemote(int index, String cmd) {
-        this.commandAdapter.setItem(index, new MenuItem2("执行中"));
+        this.commandAdapter.setItem(index, new MenuItem("执行中"));
         RemoteShell shell = RootChecker.shell;
         shell.listenerOrDb = new CommandOutputListener(index, this);
         if (RemoteShell.isMalformedCommand(cmd)) {
@@ -143,7 +143,7 @@ public class ShellActivity extends BaseActivity {
     }
 
     public final void runLocal(int index, String command) {
-        commandAdapter.setItem(index, new MenuItem2("执行中"));
+        commandAdapter.setItem(index, new MenuItem("执行中"));
         BackgroundExecutor.exec(command).submit(new ImagePreviewData(this, index, 8));
     }
 
