@@ -20,7 +20,7 @@ import app.adapter.ItemClickListener;
 import app.core.AppConfig;
 import app.core.AppState;
 import app.core.Toasts;
-import app.filebrowser.MenuAdapter;
+import app.filebrowser.MenuItemAdapter;
 import app.filebrowser.MenuItem;
 
 /**
@@ -33,9 +33,9 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
     public final Window window;
     public int barModeIndex;
     public int backgroundIndex;
-    public final MenuAdapter barAdapter = new MenuAdapter();
-    public final MenuAdapter backgroundAdapter = new MenuAdapter();
-    public final MenuAdapter optionAdapter = new MenuAdapter();
+    public final MenuItemAdapter barAdapter = new MenuItemAdapter();
+    public final MenuItemAdapter backgroundAdapter = new MenuItemAdapter();
+    public final MenuItemAdapter optionAdapter = new MenuItemAdapter();
 
     public AdminSettingsDialog(Activity activity, Context context) {
         super(activity, context);
@@ -69,7 +69,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
         findViewById(R.id.v_btn_close).setOnClickListener(v -> dismiss());
     }
 
-    ItemAdapter list(int id, MenuAdapter adapter, int orientation) {
+    ItemAdapter list(int id, MenuItemAdapter adapter, int orientation) {
         TvRecyclerView list = findViewById(id);
         list.setLayoutManager(new V7LinearLayoutManager(context, orientation, false));
         list.setAdapter(adapter);

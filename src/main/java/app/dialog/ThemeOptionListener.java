@@ -12,7 +12,7 @@ import app.adapter.ItemClickListener;
 import app.core.ActionHelper;
 import app.core.AppConfig;
 import app.core.AppState;
-import app.filebrowser.MenuAdapter;
+import app.filebrowser.MenuItemAdapter;
 import app.filebrowser.MenuItem;
 import app.util.ListUtils;
 
@@ -23,9 +23,9 @@ public final class ThemeOptionListener implements ItemClickListener {
      */
     public final int mode;
     public final AdminSettingsDialog host;
-    public final MenuAdapter adapter;
+    public final MenuItemAdapter adapter;
 
-    public ThemeOptionListener(AdminSettingsDialog host, MenuAdapter adapter, int mode) {
+    public ThemeOptionListener(AdminSettingsDialog host, MenuItemAdapter adapter, int mode) {
         this.mode = mode;
         this.host = host;
         this.adapter = adapter;

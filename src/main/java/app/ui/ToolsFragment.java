@@ -23,7 +23,7 @@ import app.core.RuntimeState;
 import app.dialog.TaskRunner;
 import app.filebrowser.AppInfo;
 import app.filebrowser.HomeAppItem;
-import app.filebrowser.MenuAdapter;
+import app.filebrowser.MenuItemAdapter;
 import app.filebrowser.MenuItem;
 import app.util.ListUtils;
 import aycj.xyz.R;
@@ -37,8 +37,8 @@ import java.util.List;
  */
 public class ToolsFragment extends BaseFragment {
 
-    public MenuAdapter shortcutAdapter;
-    public MenuAdapter toolAdapter;
+    public MenuItemAdapter shortcutAdapter;
+    public MenuItemAdapter toolAdapter;
     public TvRecyclerView toolList, shortcutList;
 
     @Override
@@ -55,7 +55,7 @@ public class ToolsFragment extends BaseFragment {
         toolList = (TvRecyclerView) findView(R.id.v_list);
         toolList.setLayoutManager(new V7LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         toolList.setOnInBorderKeyEventListener(new UpBorderKeyListener());
-        toolAdapter = new MenuAdapter();
+        toolAdapter = new MenuItemAdapter();
         toolList.setAdapter(toolAdapter);
         // The third argument is the negation of the same ShellRunner.hasPrivilegedShell() check that decides whether the
         // reboot entry is appended below.
@@ -80,7 +80,7 @@ public class ToolsFragment extends BaseFragment {
         shortcutList = (TvRecyclerView) findView(R.id.v_list_ys);
         shortcutList.setLayoutManager(new V7LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         toolList.setOnItemListener(new ItemFocusZoomListener());
-        shortcutAdapter = new MenuAdapter();
+        shortcutAdapter = new MenuItemAdapter();
         shortcutList.setAdapter(shortcutAdapter);
         // Vendor settings entries found below are inserted at index 0, so this entry does not stay
         // first when any match.

@@ -11,7 +11,7 @@ import app.dialog.LoadingDialog;
 import app.dialog.ResultCallback;
 import app.dispatch.DispatchHandler;
 import app.filebrowser.AppGridAdapter;
-import app.filebrowser.MenuAdapter;
+import app.filebrowser.MenuItemAdapter;
 import app.filebrowser.MenuItem;
 import app.handler.MessageHandler;
 import app.ui.ArrowKeyListener;
@@ -42,16 +42,16 @@ public class ImmersiveActivity extends BaseActivity {
     public LinearLayout overlayLayout;
 
     public TvRecyclerView modeList;
-    public MenuAdapter modeAdapter;
+    public MenuItemAdapter modeAdapter;
 
     public TvRecyclerView scopeList;
-    public MenuAdapter scopeAdapter;
+    public MenuItemAdapter scopeAdapter;
 
     public TvRecyclerView appList;
     public AppGridAdapter appAdapter;
 
     public TvRecyclerView appModeList;
-    public MenuAdapter appModeAdapter;
+    public MenuItemAdapter appModeAdapter;
 
     public int modeIndex;
     public int scopeIndex;
@@ -85,7 +85,7 @@ public class ImmersiveActivity extends BaseActivity {
         this.overlayLayout.setVisibility(View.GONE);
         this.modeList = (TvRecyclerView) findViewById(R.id.v_list_gn1);
         this.modeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
-        this.modeAdapter = new MenuAdapter();
+        this.modeAdapter = new MenuItemAdapter();
         this.modeList.setAdapter(this.modeAdapter);
         this.modeAdapter.addItem(new MenuItem("默认模式", false));
         this.modeAdapter.addItem(new MenuItem("全屏模式", false));
@@ -97,7 +97,7 @@ public class ImmersiveActivity extends BaseActivity {
         this.modeList.setOnInBorderKeyEventListener(new ImmersiveKeyListener(this));
         this.scopeList = (TvRecyclerView) findViewById(R.id.v_list_gn2);
         this.scopeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
-        this.scopeAdapter = new MenuAdapter();
+        this.scopeAdapter = new MenuItemAdapter();
         this.scopeList.setAdapter(this.scopeAdapter);
         this.scopeAdapter.addItem(new MenuItem("所有应用", false));
         this.scopeAdapter.addItem(new MenuItem("所有界面", false));
@@ -112,7 +112,7 @@ public class ImmersiveActivity extends BaseActivity {
         this.appList.setOnItemListener(new TvItemFocusListener());
         this.appModeList = (TvRecyclerView) findViewById(R.id.v_list_gn3);
         this.appModeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
-        this.appModeAdapter = new MenuAdapter();
+        this.appModeAdapter = new MenuItemAdapter();
         this.appModeList.setAdapter(this.appModeAdapter);
         this.appModeAdapter.addItem(new MenuItem("默认模式", false));
         this.appModeAdapter.addItem(new MenuItem("全屏模式", false));

@@ -15,7 +15,7 @@ import viewholder.BaseViewHolder;
 /**
  * A row of options (MenuItem): the title, a tick when checked, dimmed when locked.
  */
-public final class MenuAdapter extends ItemAdapter {
+public final class MenuItemAdapter extends ItemAdapter {
     public int updatingPosition = -1;
 
     @Override
