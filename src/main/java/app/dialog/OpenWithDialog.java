@@ -25,7 +25,7 @@ import java.util.Locale;
 public final class OpenWithDialog extends BaseDialog
 {
     public final TvRecyclerView appList;
-    public final app.filebrowser.AppListAdapter3 appAdapter;
+    public final app.filebrowser.OpenWithAdapter appAdapter;
     public String extension = "";
     public final File file;
 
@@ -41,7 +41,7 @@ public final class OpenWithDialog extends BaseDialog
             if(!ext.isEmpty())
                 extension = ext;
         }
-        final List<app.filebrowser.AppInfo2> apps = new ArrayList<>();
+        final List<app.filebrowser.OpenWithApp> apps = new ArrayList<>();
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -56,7 +56,7 @@ public final class OpenWithDialog extends BaseDialog
         final PackageManager pm = App.instance.getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(intent, PackageManager.GET_DISABLED_COMPONENTS);
         for(final ResolveInfo resolveInfo : matches)
-            apps.add(new app.filebrowser.AppInfo2(resolveInfo.loadIcon(App.instance.getPackageManager()),
+            apps.add(new app.filebrowser.OpenWithApp(resolveInfo.loadIcon(App.instance.getPackageManager()),
                     resolveInfo.activityInfo.loadLabel(App.instance.getPackageManager()).toString(),
                     resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
         final CheckBox defaultCheck = findViewById(R.id.v_check);
@@ -81,7 +81,7 @@ public final class OpenWithDialog extends BaseDialog
                     this.appList.setLayoutManager(new V7GridLayoutManager(context, 4));
             }
         }
-        appAdapter = new app.filebrowser.AppListAdapter3();
+        appAdapter = new app.filebrowser.OpenWithAdapter();
         this.appList.setAdapter(appAdapter);
         appAdapter.setItems(apps);
         this.appList.setOnItemListener(new GridFocusScaleListener());

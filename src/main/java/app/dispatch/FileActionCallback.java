@@ -19,7 +19,7 @@ import app.core.Toasts;
 import app.dialog.ItemActionListener;
 import app.dialog.OpenWithDialog;
 import app.dialog.FileNameDialog;
-import app.filebrowser.AppInfo2;
+import app.filebrowser.OpenWithApp;
 import app.filebrowser.FileItem;
 import app.ui.FileManagerFragment;
 
@@ -96,7 +96,7 @@ public final class FileActionCallback implements ObservableOnSubscribe<Object>, 
             case 1: {
                 // 打开方式: the chosen app opens the file; with the box checked it becomes the default for the suffix
                 OpenWithDialog dialog = (OpenWithDialog) this.target;
-                AppInfo2 picked = (AppInfo2) adapter.items.get(position);
+                OpenWithApp picked = (OpenWithApp) adapter.items.get(position);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(FileProvider.getUriForFile(dialog.context, dialog.context.getPackageName() + ".fileProvider", dialog.file), ActionHelper.mimeType(dialog.file));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -14,7 +14,7 @@ import viewholder.BaseViewHolder;
 /**
  * The apps that can open a file: icon and label.
  */
-public final class AppListAdapter3 extends ItemAdapter {
+public final class OpenWithAdapter extends ItemAdapter {
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
@@ -24,7 +24,7 @@ public final class AppListAdapter3 extends ItemAdapter {
     @Override
     public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
         BaseViewHolder holder1 = (BaseViewHolder) holder;
-        AppInfo2 item = (AppInfo2) i;
+        OpenWithApp item = (OpenWithApp) i;
         holder1.setText(R.id.v_pathName, item.label);
         ((ImageView) holder1.getView(R.id.v_ico)).setImageDrawable(item.icon);
     }
