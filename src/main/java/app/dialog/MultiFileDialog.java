@@ -14,7 +14,7 @@ import aycj.xyz.R;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 
-import app.filebrowser.AppListAdapter2;
+import app.filebrowser.MultiFileAdapter;
 import app.filebrowser.FileItem;
 import app.handler.MessageHandler;
 import app.ui.FileTaskCallback;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public final class MultiFileDialog extends PopupDialog {
     public final FileTaskCallback listener;
-    public AppListAdapter2 adapter;
+    public MultiFileAdapter adapter;
     public TextView confirmButton;
     public TvRecyclerView listView;
     public ProgressBar progressBar;
@@ -54,7 +54,7 @@ public final class MultiFileDialog extends PopupDialog {
             ((FileItem) this.items.get(i)).status = "";
         }
         this.listView = findViewById(R.id.v_list);
-        this.adapter = new AppListAdapter2();
+        this.adapter = new MultiFileAdapter();
         this.listView.setLayoutManager(new V7LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.adapter.setItems(this.items);
         this.listView.setAdapter(this.adapter);

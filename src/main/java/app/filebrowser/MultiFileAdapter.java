@@ -13,7 +13,7 @@ import viewholder.BaseViewHolder;
 /**
  * The files of a batch task with their status.
  */
-public final class AppListAdapter2 extends ItemAdapter {
+public final class MultiFileAdapter extends ItemAdapter {
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
