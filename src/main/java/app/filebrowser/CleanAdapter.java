@@ -10,8 +10,8 @@ import aycj.xyz.R;
 import viewholder.BaseViewHolder;
 
 /**
- * Mode 1: the clean list of CleanItem rows, groups (type 1) in CleanViewHolder1 and their files
- * (type 2) in CleanViewHolder2.
+ * Mode 1: the clean list of CleanItem rows, groups (type 1) in CleanGroupViewHolder and their
+ * files (type 2) in CleanFileViewHolder.
  */
 public final class CleanAdapter extends ItemAdapter {
     public final int mode;
@@ -27,7 +27,7 @@ public final class CleanAdapter extends ItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
-        return viewType == 1 ? new CleanViewHolder1(parent) : new CleanViewHolder2(parent);
+        return viewType == 1 ? new CleanGroupViewHolder(parent) : new CleanFileViewHolder(parent);
     }
 
     @Override

@@ -6,12 +6,12 @@ import aycj.xyz.R;
 
 import viewholder.BaseViewHolder;
 
-public final class CleanViewHolder2 extends BaseViewHolder {
+public final class CleanFileViewHolder extends BaseViewHolder {
 
     /**
      * Holder fixed to the item_clean2 layout.
      */
-    public CleanViewHolder2(ViewGroup parent) {
+    public CleanFileViewHolder(ViewGroup parent) {
         super(R.layout.item_clean2, parent);
     }
 }

@@ -6,12 +6,12 @@ import aycj.xyz.R;
 
 import viewholder.BaseViewHolder;
 
-public final class CleanViewHolder1 extends BaseViewHolder {
+public final class CleanGroupViewHolder extends BaseViewHolder {
 
     /**
      * Holder fixed to the item_clean1 layout.
      */
-    public CleanViewHolder1(ViewGroup parent) {
+    public CleanGroupViewHolder(ViewGroup parent) {
         super(R.layout.item_clean1, parent);
     }
 }
