@@ -17,7 +17,7 @@ import app.core.CallbackHolder;
 import app.core.AppState;
 import app.dialog.MemoryCleanDialog;
 import app.filebrowser.AppInfo;
-import app.filebrowser.OtherFeaturesFragment;
+import app.filebrowser.ApkIconListener;
 import app.text.StringUtils;
 import com.weltatro.appmanage.base.App;
 
@@ -75,7 +75,7 @@ public final class PackageRunnable implements Runnable {
                     writer.write(json.toString());
                 } catch (Exception ignored) {
                 }
-                final OtherFeaturesFragment callback = (OtherFeaturesFragment) ((CallbackHolder) this.target).callback;
+                final ApkIconListener callback = (ApkIconListener) ((CallbackHolder) this.target).callback;
                 new Handler(Looper.getMainLooper()).post(() -> callback.onIcon(icon));
                 break;
             }

@@ -176,7 +176,7 @@ public final class FileListAdapter extends ItemAdapter {
                     holder1.setText(R.id.v_item_state, "安装");//设置状态
                     holder1.setVisible(R.id.v_item_state, true);
                     CallbackHolder callback = new CallbackHolder(28);
-                    callback.callback = new OtherFeaturesFragment(v_file_ico1, 0);
+                    callback.callback = new ApkIconListener(v_file_ico1, 0);
                     v_file_ico1.setTag(callback.callback);
                     new Thread(new app.dispatch.PackageRunnable(callback, 17, new File(item.path))).start();
                 }
@@ -197,7 +197,7 @@ public final class FileListAdapter extends ItemAdapter {
                 v_file_ico_xiao1.setImageDrawable(ResourcesCompat.getDrawable(App.instance.getResources(), R.drawable.tp_bf3, null));//设置视频小图标
                 if (canRead) {
                     CallbackHolder callbackHolder = new CallbackHolder(0);
-                    callbackHolder.callback = new SettingsItemListener(v_file_image1, v_file_ico1, 0);
+                    callbackHolder.callback = new VideoThumbnailCallback(v_file_image1, v_file_ico1, 0);
                     v_file_image1.setTag(callbackHolder.callback);
                     new Thread(new BackgroundTask(callbackHolder, App.instance, item.path, 7)).start();
                 }

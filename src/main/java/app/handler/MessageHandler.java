@@ -24,7 +24,7 @@ import com.weltatro.appmanage.ui.ImmersiveActivity;
 
 import app.filebrowser.ArchItem;
 import app.filebrowser.ArchItemAdapter;
-import app.filebrowser.ErrorCallback;
+import app.filebrowser.ThumbnailCallback;
 import app.filebrowser.FileItem;
 import app.filebrowser.PathItem;
 import app.filebrowser.StatusCallback;
@@ -110,12 +110,12 @@ public final class MessageHandler extends Handler {
         switch (this.kind) {
             default: {
                 // Any kind without its own case lands here, and its target must be a
-                // CallbackHolder whose callback is an ErrorCallback.
+                // CallbackHolder whose callback is a ThumbnailCallback.
                 if (msg.what == 100) {
                     CallbackHolder holder = ((CallbackHolder) target);
-                    ErrorCallback callback = (ErrorCallback) holder.callback;
+                    ThumbnailCallback callback = (ThumbnailCallback) holder.callback;
                     if (callback != null) {
-                        callback.onError((String) msg.obj);
+                        callback.onThumbnail((String) msg.obj);
                     }
                 }
                 break;

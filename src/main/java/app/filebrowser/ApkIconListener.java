@@ -7,11 +7,11 @@ import com.makeramen.roundedimageview.RoundedImageView;
 /**
  * Shows an APK's icon in its row once it is read, while the row still shows that APK.
  */
-public final class OtherFeaturesFragment {
+public final class ApkIconListener {
     public final RoundedImageView icon;
     public final int kind;
 
-    public OtherFeaturesFragment(RoundedImageView icon, int kind) {
+    public ApkIconListener(RoundedImageView icon, int kind) {
         this.icon = icon;
         this.kind = kind;
     }
