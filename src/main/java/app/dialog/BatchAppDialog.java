@@ -29,9 +29,9 @@ import app.core.ActionHelper;
 import app.core.AppState;
 import app.core.CommandResult;
 import app.filebrowser.AppInfo;
-import app.filebrowser.PathItemAdapter;
+import app.filebrowser.AppTaskAdapter;
 import app.filebrowser.DialogClickListener;
-import app.filebrowser.PathItem;
+import app.filebrowser.AppTaskItem;
 import app.handler.MessageHandler;
 
 /**
@@ -42,7 +42,7 @@ public final class BatchAppDialog extends BaseDialog {
     public final ArrayList items;
     public final String action;
     public final ItemClickListener listener;
-    public final PathItemAdapter adapter = new PathItemAdapter();
+    public final AppTaskAdapter adapter = new AppTaskAdapter();
     public final TextView statusText;
     public final int expectedWhat = 1;
     public final MessageHandler handler = new MessageHandler(this, Looper.getMainLooper(), 7);
@@ -69,7 +69,7 @@ public final class BatchAppDialog extends BaseDialog {
      */
     public void runAll() {
         for (int i = 0; i < this.items.size(); i++) {
-            AppInfo app = ((PathItem) this.items.get(i)).app;
+            AppInfo app = ((AppTaskItem) this.items.get(i)).app;
             post(i, this.action + "中");
             String result;
             if (this.action.contains("卸载")) {

@@ -26,7 +26,7 @@ import app.filebrowser.ArchItem;
 import app.filebrowser.ArchItemAdapter;
 import app.filebrowser.ThumbnailCallback;
 import app.filebrowser.FileItem;
-import app.filebrowser.PathItem;
+import app.filebrowser.AppTaskItem;
 import app.filebrowser.StatusCallback;
 import app.filebrowser.UploadTask;
 
@@ -205,8 +205,8 @@ public final class MessageHandler extends Handler {
                     dialog.statusText.setText("已完成");
                 } else if (msg.what == dialog.expectedWhat) {
                     int row = ((ResultInfo) msg.obj).index;
-                    PathItem item = (PathItem) ListUtils.getItem(row, dialog.adapter.items);
-                    item.name = ((ResultInfo) msg.obj).name;
+                    AppTaskItem item = (AppTaskItem) ListUtils.getItem(row, dialog.adapter.items);
+                    item.status = ((ResultInfo) msg.obj).name;
                     dialog.adapter.setItem(row, item);
                 }
                 break;

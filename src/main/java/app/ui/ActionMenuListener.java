@@ -14,7 +14,7 @@ import app.core.AppState;
 import app.dialog.BatchAppDialog;
 import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem;
-import app.filebrowser.PathItem;
+import app.filebrowser.AppTaskItem;
 import app.util.ListUtils;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class ActionMenuListener implements ItemClickListener {
                     for (index = 0; index < activity.appAdapter.getItemCount(); index++) {
                         if (((AppInfo) ListUtils.getItem(index, activity.appAdapter.items)).selected) {
                             // Each selected app is paired with "待" + title.
-                            tasks.add(new PathItem((AppInfo) ListUtils.getItem(index, activity.appAdapter.items), "待" + title));
+                            tasks.add(new AppTaskItem((AppInfo) ListUtils.getItem(index, activity.appAdapter.items), "待" + title));
                         }
                     }
                     // With nothing selected, only a toast is shown and no dialog opens.

@@ -13,7 +13,7 @@ import viewholder.BaseViewHolder;
 /**
  * Rows of the batch app dialog: the app name and its task state.
  */
-public final class PathItemAdapter extends ItemAdapter {
+public final class AppTaskAdapter extends ItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
@@ -22,6 +22,6 @@ public final class PathItemAdapter extends ItemAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, int position, Object item) {
-        ((BaseViewHolder) holder).setText(R.id.v_name, ((PathItem) item).app.name).setText(R.id.v_state, ((PathItem) item).name);
+        ((BaseViewHolder) holder).setText(R.id.v_name, ((AppTaskItem) item).app.name).setText(R.id.v_state, ((AppTaskItem) item).status);
     }
 }

@@ -3,12 +3,12 @@ package app.filebrowser;
 /**
  * A row of the batch app dialog: the app and its current status text.
  */
-public class PathItem {
+public class AppTaskItem {
     public final AppInfo app;
-    public String name;
+    public String status;
 
-    public PathItem(AppInfo app, String name) {
+    public AppTaskItem(AppInfo app, String status) {
         this.app = app;
-        this.name = name;
+        this.status = status;
     }
 }
