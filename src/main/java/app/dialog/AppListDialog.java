@@ -25,8 +25,8 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.AppRunner;
 import app.core.Toasts;
-import app.filebrowser.ArchItem;
-import app.filebrowser.ArchItemAdapter;
+import app.filebrowser.InfoItem;
+import app.filebrowser.InfoItemAdapter;
 
 /**
  * The installed accessibility services, each turned on or off in Settings.Secure; or, given
@@ -35,7 +35,7 @@ import app.filebrowser.ArchItemAdapter;
 public final class AppListDialog extends BaseDialog implements ItemClickListener {
     public final List<AccessibilityServiceInfo> services;
     public final List<ResolveInfo> admins;
-    public final ArchItemAdapter adapter = new ArchItemAdapter();
+    public final InfoItemAdapter adapter = new InfoItemAdapter();
 
     public AppListDialog(Activity activity, Context context, List<AccessibilityServiceInfo> services, List<ResolveInfo> admins) {
         super(activity, context);
@@ -55,7 +55,7 @@ public final class AppListDialog extends BaseDialog implements ItemClickListener
         list.setOnItemListener(new ListFocusScaleListener());
         for (int i = 0; i < count(); i++) {
             boolean on = isOn(i);
-            adapter.addItem(new ArchItem(resolveInfo(i).loadLabel(context.getPackageManager()).toString(), state(on), on));
+            adapter.addItem(new InfoItem(resolveInfo(i).loadLabel(context.getPackageManager()).toString(), state(on), on));
         }
         adapter.itemClickListener = this;
     }
@@ -101,7 +101,7 @@ public final class AppListDialog extends BaseDialog implements ItemClickListener
 
     @Override
     public void onItemClick(ItemAdapter itemAdapter, View view, int position) {
-        ArchItem item = (ArchItem) adapter.items.get(position);
+        InfoItem item = (InfoItem) adapter.items.get(position);
         boolean on = !isOn(position);
         if (services == null) {
             AppRunner.instance.runAsync("dpm " + (on ? "set-active-admin " : "remove-active-admin ") + component(position).flattenToShortString(), null);
@@ -119,7 +119,7 @@ public final class AppListDialog extends BaseDialog implements ItemClickListener
         try {
             Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, value.toString());
             Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, enabled.isEmpty() ? 0 : 1);
-            item.flag = on;
+            item.enabled = on;
             item.value = state(on);
             adapter.setItem(position, item);
         } catch (Exception e) {

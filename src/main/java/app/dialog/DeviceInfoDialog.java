@@ -23,8 +23,8 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 import app.core.CallbackHolder;
 import app.ui.FileManagerFragment;
 import app.dispatch.DispatchHandler;
-import app.filebrowser.ArchItem;
-import app.filebrowser.ArchItemAdapter;
+import app.filebrowser.InfoItem;
+import app.filebrowser.InfoItemAdapter;
 import app.handler.MessageHandler;
 
 /**
@@ -32,7 +32,7 @@ import app.handler.MessageHandler;
  * (public IP, location) are filled by the lookup thread (TaskRunnable case 9, MessageHandler kind 3).
  */
 public final class DeviceInfoDialog extends BaseDialog {
-    public final ArchItemAdapter adapter = new ArchItemAdapter();
+    public final InfoItemAdapter adapter = new InfoItemAdapter();
 
     public DeviceInfoDialog(Activity activity, Context context) {
         super(activity, context);
@@ -52,14 +52,14 @@ public final class DeviceInfoDialog extends BaseDialog {
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
         StatFs storage = new StatFs(Environment.getDataDirectory().getPath());
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        adapter.addItem(new ArchItem("设备型号", Build.MANUFACTURER + " " + Build.MODEL, false));
-        adapter.addItem(new ArchItem("安卓版本", "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")", false));
-        adapter.addItem(new ArchItem("CPU架构", TextUtils.join(", ", Build.SUPPORTED_ABIS), false));
-        adapter.addItem(new ArchItem("运行内存", FileManagerFragment.formatSize(memory.availMem) + " 可用 / " + FileManagerFragment.formatSize(memory.totalMem), false));
-        adapter.addItem(new ArchItem("内部存储", FileManagerFragment.formatSize(storage.getAvailableBytes()) + " 可用 / " + FileManagerFragment.formatSize(storage.getTotalBytes()), false));
-        adapter.addItem(new ArchItem("屏幕", metrics.widthPixels + "x" + metrics.heightPixels + "  " + metrics.densityDpi + "dpi", false));
-        adapter.addItem(new ArchItem("公网IP", "查询中…", false));
-        adapter.addItem(new ArchItem("IP归属地", "查询中…", false));
+        adapter.addItem(new InfoItem("设备型号", Build.MANUFACTURER + " " + Build.MODEL, false));
+        adapter.addItem(new InfoItem("安卓版本", "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")", false));
+        adapter.addItem(new InfoItem("CPU架构", TextUtils.join(", ", Build.SUPPORTED_ABIS), false));
+        adapter.addItem(new InfoItem("运行内存", FileManagerFragment.formatSize(memory.availMem) + " 可用 / " + FileManagerFragment.formatSize(memory.totalMem), false));
+        adapter.addItem(new InfoItem("内部存储", FileManagerFragment.formatSize(storage.getAvailableBytes()) + " 可用 / " + FileManagerFragment.formatSize(storage.getTotalBytes()), false));
+        adapter.addItem(new InfoItem("屏幕", metrics.widthPixels + "x" + metrics.heightPixels + "  " + metrics.densityDpi + "dpi", false));
+        adapter.addItem(new InfoItem("公网IP", "查询中…", false));
+        adapter.addItem(new InfoItem("IP归属地", "查询中…", false));
         CallbackHolder lookup = new CallbackHolder(9);
         lookup.callback = new DispatchHandler(9, adapter);
         lookup.handler = new MessageHandler(lookup, Looper.getMainLooper(), 3);

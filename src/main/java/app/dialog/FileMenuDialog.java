@@ -19,7 +19,7 @@ import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 import app.filebrowser.ActionAdapter;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
-import app.filebrowser.ArchItemAdapter;
+import app.filebrowser.InfoItemAdapter;
 
 /**
  * 安装包信息对话框
@@ -33,7 +33,7 @@ public final class FileMenuDialog extends BaseDialog {
     public RoundedImageView icon;
     public ConstraintLayout layout;
     public TvRecyclerView infoList, gridList;
-    public final ArchItemAdapter infoAdapter = new ArchItemAdapter();
+    public final InfoItemAdapter infoAdapter = new InfoItemAdapter();
     public final ActionAdapter actionAdapter = new ActionAdapter();
     public AppInfo appInfo;
     public ItemActionListener actionHandler;

@@ -22,8 +22,8 @@ import com.weltatro.appmanage.ui.AppStorageActivity;
 import com.weltatro.appmanage.ui.HomeActivity;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
 
-import app.filebrowser.ArchItem;
-import app.filebrowser.ArchItemAdapter;
+import app.filebrowser.InfoItem;
+import app.filebrowser.InfoItemAdapter;
 import app.filebrowser.ThumbnailCallback;
 import app.filebrowser.FileItem;
 import app.filebrowser.AppTaskItem;
@@ -160,15 +160,15 @@ public final class MessageHandler extends Handler {
                     DispatchHandler dispatcher = (DispatchHandler) ((CallbackHolder) target).callback;
                     if (dispatcher != null) {
                         IpLocation data = (IpLocation) msg.obj;
-                        ItemAdapter adapter = (ArchItemAdapter) dispatcher.target;
+                        ItemAdapter adapter = (InfoItemAdapter) dispatcher.target;
                         // The second-to-last adapter row receives data.ip and the last row
                         // receives data.location, so the adapter must hold at least two rows.
                         int ipRow = adapter.getItemCount() - 2;
-                        ArchItem ipItem = (ArchItem) ListUtils.getItem(ipRow, adapter.items);
+                        InfoItem ipItem = (InfoItem) ListUtils.getItem(ipRow, adapter.items);
                         ipItem.value = data.ip;
                         adapter.setItem(adapter.getItemCount() - 2, ipItem);
                         int locationRow = adapter.getItemCount() - 1;
-                        ArchItem locationItem = (ArchItem) ListUtils.getItem(locationRow, adapter.items);
+                        InfoItem locationItem = (InfoItem) ListUtils.getItem(locationRow, adapter.items);
                         locationItem.value = data.location;
                         adapter.setItem(adapter.getItemCount() - 1, locationItem);
                     }
@@ -429,11 +429,11 @@ public final class MessageHandler extends Handler {
                             // Only a result listing all four ABIs, each with its trailing comma,
                             // or one containing "all", counts as universal.
                             if (abis.contains("v8a,") && abis.contains("v7a,") && abis.contains("x86,") && abis.contains("x86_64,")) {
-                                dialog.infoAdapter.addItem(new ArchItem("架构", "通用", false));
+                                dialog.infoAdapter.addItem(new InfoItem("架构", "通用", false));
                             } else if (abis.contains("all")) {
-                                dialog.infoAdapter.addItem(new ArchItem("架构", "通用", false));
+                                dialog.infoAdapter.addItem(new InfoItem("架构", "通用", false));
                             } else {
-                                dialog.infoAdapter.addItem(new ArchItem("架构", abis, false));
+                                dialog.infoAdapter.addItem(new InfoItem("架构", abis, false));
                                 // The compatibility check runs only when the result is exactly one
                                 // ABI. For example, "v8a," on a device whose supported ABIs lack
                                 // "v8a" marks the app as incompatible.

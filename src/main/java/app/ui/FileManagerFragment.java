@@ -47,7 +47,7 @@ import app.event.FileChangeEvent;
 import app.model.OutgoingFile;
 import app.event.FileEventMessage;
 
-import app.filebrowser.ArchItem;
+import app.filebrowser.InfoItem;
 import app.filebrowser.AppInfo;
 import app.filebrowser.FileListAdapter;
 import app.filebrowser.FileItem;
@@ -1006,7 +1006,7 @@ public class FileManagerFragment extends BaseFragment {
             menuDialog.layout.setVisibility(View.GONE);
             ArrayList<MenuItem> actions = new ArrayList<>();
             menuDialog.actionAdapter.setItems(actions);
-            ArrayList<ArchItem> infoRows = new ArrayList<>();
+            ArrayList<InfoItem> infoRows = new ArrayList<>();
             menuDialog.infoAdapter.setItems(infoRows);
             if (item.isDirectory) {
                 menuDialog.actionAdapter.addItem(new MenuItem("打开", false));
@@ -1038,12 +1038,12 @@ public class FileManagerFragment extends BaseFragment {
                             String packageName = jsonObject.get("包名").getAsString();
                             int version = jsonObject.get("版本").getAsInt();
                             int minSdk = jsonObject.get("minsdk").getAsInt();
-                            menuDialog.infoAdapter.addItem(new ArchItem("名称", jsonObject.get("名称").getAsString(), false));
-                            menuDialog.infoAdapter.addItem(new ArchItem("包名", packageName, false));
-                            menuDialog.infoAdapter.addItem(new ArchItem("代号", jsonObject.get("代号").getAsString(), false));
-                            menuDialog.infoAdapter.addItem(new ArchItem("版本", "" + version, false));
+                            menuDialog.infoAdapter.addItem(new InfoItem("名称", jsonObject.get("名称").getAsString(), false));
+                            menuDialog.infoAdapter.addItem(new InfoItem("包名", packageName, false));
+                            menuDialog.infoAdapter.addItem(new InfoItem("代号", jsonObject.get("代号").getAsString(), false));
+                            menuDialog.infoAdapter.addItem(new InfoItem("版本", "" + version, false));
                             if (minSdk > 0) {
-                                menuDialog.infoAdapter.addItem(new ArchItem("适配", "android " + StorageUtils.getAndroidVersion(minSdk) + " 以上", false));
+                                menuDialog.infoAdapter.addItem(new InfoItem("适配", "android " + StorageUtils.getAndroidVersion(minSdk) + " 以上", false));
                             }
 
                             menuDialog.statusText.setText("未安装");
@@ -1108,11 +1108,11 @@ public class FileManagerFragment extends BaseFragment {
                                     // Every ABI token is expected to end in a comma. A value
                                     // containing all four tokens is shown as universal.
                                     if (abi.contains("v8a,") && abi.contains("v7a,") && abi.contains("x86,") && abi.contains("x86_64,")) {
-                                        menuDialog.infoAdapter.addItem(new ArchItem("架构", "通用", false));
+                                        menuDialog.infoAdapter.addItem(new InfoItem("架构", "通用", false));
                                     } else if (abi.contains("all")) {
-                                        menuDialog.infoAdapter.addItem(new ArchItem("架构", "通用", false));
+                                        menuDialog.infoAdapter.addItem(new InfoItem("架构", "通用", false));
                                     } else {
-                                        menuDialog.infoAdapter.addItem(new ArchItem("架构", abi, false));
+                                        menuDialog.infoAdapter.addItem(new InfoItem("架构", abi, false));
                                         // Only single-ABI packages of v8a or x86_64 are checked
                                         // against the device's supported ABIs. Any other value
                                         // just appears as text.

@@ -49,8 +49,8 @@ public abstract class ToolsTestBase {
 
     static String value(java.util.List<?> rows, String name) {
         for (Object row : rows) {
-            if (((app.filebrowser.ArchItem) row).name.equals(name)) {
-                return ((app.filebrowser.ArchItem) row).value;
+            if (((app.filebrowser.InfoItem) row).name.equals(name)) {
+                return ((app.filebrowser.InfoItem) row).value;
             }
         }
         throw new AssertionError("no row " + name);

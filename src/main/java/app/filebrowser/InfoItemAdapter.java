@@ -11,9 +11,9 @@ import app.adapter.ItemAdapter;
 import viewholder.BaseViewHolder;
 
 /**
- * Label/value rows (ArchItem).
+ * Label/value rows (InfoItem).
  */
-public final class ArchItemAdapter extends ItemAdapter {
+public final class InfoItemAdapter extends ItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
@@ -22,7 +22,7 @@ public final class ArchItemAdapter extends ItemAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
-        ArchItem item = (ArchItem) obj;
+        InfoItem item = (InfoItem) obj;
         ((BaseViewHolder) holder).setText(R.id.v_name, item.name).setText(R.id.v_value, item.value);
     }
 }
