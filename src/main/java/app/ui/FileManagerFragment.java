@@ -54,7 +54,7 @@ import app.filebrowser.FileItem;
 import app.filebrowser.MenuItem;
 import app.filebrowser.PathAdapter;
 import app.filebrowser.RootListAdapter;
-import app.filebrowser.RootPathAdapter;
+import app.filebrowser.MultiSelectMenuAdapter;
 import app.filebrowser.UploadAdapter;
 import app.filebrowser.UploadTask;
 
@@ -136,7 +136,7 @@ public class FileManagerFragment extends BaseFragment {
     public UploadAdapter taskAdapter;
     public final ArrayList<FileItem> checkedItems = new ArrayList<>();
     public LoadingDialog loadingDialog;
-    public RootPathAdapter multiSelectMenu;
+    public MultiSelectMenuAdapter multiSelectMenu;
     public int menuPosition = -1;
     public ConstraintLayout pathLayout;
 
@@ -258,7 +258,7 @@ public class FileManagerFragment extends BaseFragment {
         // Each call to initViews starts the same scanTask on a new thread.
         new Thread(scanTask).start();
 
-        multiSelectMenu = new RootPathAdapter();
+        multiSelectMenu = new MultiSelectMenuAdapter();
         multiSelectMenu.addItem(new FileItem("退出多选", ""));
         multiSelectMenu.addItem(new FileItem("全选", ""));
         multiSelectMenu.addItem(new FileItem("不选", ""));

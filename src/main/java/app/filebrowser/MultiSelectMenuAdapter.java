@@ -11,9 +11,9 @@ import app.adapter.ItemAdapter;
 import viewholder.BaseViewHolder;
 
 /**
- * 根目录适配器
+ * 多选菜单适配器
  */
-public final class RootPathAdapter extends ItemAdapter {
+public final class MultiSelectMenuAdapter extends ItemAdapter {
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
