@@ -31,8 +31,8 @@ public final class TaskRunner implements TvRecyclerView.OnInBorderKeyEventListen
         final app.filebrowser.FileItem item = (app.filebrowser.FileItem) value;
         try
         {
-            item.record = MyDb.instance.fileDao().sumSizeByPath(item.path + "/");
-            System.out.println("查询(" + item.index + "): " + item.name + "  " + item.record);
+            item.indexedSize = MyDb.instance.fileDao().sumSizeByPath(item.path + "/");
+            System.out.println("查询(" + item.index + "): " + item.name + "  " + item.indexedSize);
 
         }
         catch (Exception ignored)

@@ -17,7 +17,7 @@ public class FileItem {
     public String date = "";
     public long size = -1;
     public int index;
-    public long record;
+    public long indexedSize;
     public Object document;
     public String errorReason = "";
 

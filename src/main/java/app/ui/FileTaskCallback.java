@@ -41,7 +41,7 @@ public final class FileTaskCallback extends BaseObserver {
     @Override
     public void onNext(Object value) {
         app.filebrowser.FileItem item = (app.filebrowser.FileItem) value;
-        item.size = item.record;
+        item.size = item.indexedSize;
         owner.fileAdapter.setItem(item.index, item);
     }
 
