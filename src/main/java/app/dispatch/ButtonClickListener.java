@@ -1,9 +1,12 @@
 package app.dispatch;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import app.dialog.MultiFileDialog;
 
 public final class ButtonClickListener implements View.OnClickListener {
     public final int kind;
@@ -20,11 +23,11 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 2:
             case 8:
                 // BaseDialog's dim background, or a dialog's cancel button: the dialog closes
-                ((android.app.Dialog) this.args[0]).dismiss();
+                ((Dialog) this.args[0]).dismiss();
                 break;
             case 4:
                 // MultiFileDialog's button once the batch is done
-                app.dialog.MultiFileDialog.closeDialog((app.dialog.MultiFileDialog) this.args[0]);
+                MultiFileDialog.closeDialog((MultiFileDialog) this.args[0]);
                 break;
             case 13: {
                 // HomeActivity's home button: a Home key for remotes without one

@@ -1,6 +1,11 @@
 package app.dispatch;
 
+import com.weltatro.appmanage.db.MyDb;
+
+import app.dialog.BatchAppDialog;
+import app.dialog.PopupDialog;
 import app.exec.ShellRunner;
+import app.filebrowser.FileItem;
 
 public final class JobRunnable implements Runnable {
     public final int kind;
@@ -16,15 +21,15 @@ public final class JobRunnable implements Runnable {
         switch (this.kind) {
             case 13:
                 // a PopupDialog sized to its laid-out root
-                ((app.dialog.PopupDialog) this.args[0]).applyLayout(true);
+                ((PopupDialog) this.args[0]).applyLayout(true);
                 break;
             case 14:
                 // BatchAppDialog's batch, on its own thread
-                ((app.dialog.BatchAppDialog) this.args[0]).runAll();
+                ((BatchAppDialog) this.args[0]).runAll();
                 break;
             case 15:
                 // the new Download folder joins the file index
-                com.weltatro.appmanage.db.MyDb.addFile(((app.filebrowser.FileItem) this.args[0]).path);
+                MyDb.addFile(((FileItem) this.args[0]).path);
                 break;
             case 18: {
                 // dumpsys meminfo's "Total PSS by process" rows, e.g. "12,345K: com.app (pid 123 / activities)"

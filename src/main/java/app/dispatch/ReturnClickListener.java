@@ -1,6 +1,10 @@
 package app.dispatch;
 
-public final class ReturnClickListener implements android.view.View.OnClickListener {
+import android.view.View;
+
+import com.weltatro.appmanage.ui.StartActivity;
+
+public final class ReturnClickListener implements View.OnClickListener {
     public final int kind;
     private final Object[] args;
 
@@ -10,10 +14,10 @@ public final class ReturnClickListener implements android.view.View.OnClickListe
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         switch (this.kind) {
             case 5:
-                ((com.weltatro.appmanage.ui.StartActivity) this.args[0]).finish();
+                ((StartActivity) this.args[0]).finish();
                 break;
         }
     }
