@@ -91,7 +91,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -816,7 +815,7 @@ public class FileManagerFragment extends BaseFragment {
             rootList.add(new FileItem("内部存储", storage.getInternalStoragePath(), true));
         }
 
-        for (String path : (ArrayList<String>) AppState.config.usbPaths) {
+        for (String path : AppState.config.usbPaths) {
             rootList.add(new FileItem("U盘", path, true));
         }
 
@@ -917,7 +916,7 @@ public class FileManagerFragment extends BaseFragment {
         }
         AppConfig config = AppState.config;
         if (config.usbPaths.size() > 0) {
-            for (String usbPath : (ArrayList<String>) config.usbPaths) {
+            for (String usbPath : config.usbPaths) {
                 if (path.startsWith(usbPath)) {
                     return true;
                 }
@@ -1053,7 +1052,7 @@ public class FileManagerFragment extends BaseFragment {
 
                             } else {
                                 // Only the first installed app with the same package name is compared
-                                for (AppInfo app : (List<AppInfo>) AppState.config.allApps) {
+                                for (AppInfo app : AppState.config.allApps) {
                                     String appPackage = app.packageName;
                                     String apkPath = app.apkPath;
                                     // The loop stops at the first installed app with this package

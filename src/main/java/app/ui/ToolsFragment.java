@@ -90,11 +90,11 @@ public class ToolsFragment extends BaseFragment {
         if (ActionHelper.isIntentAvailable(context, new Intent(Settings.ACTION_WIFI_SETTINGS)))
             shortcutAdapter.addItem(new MenuItem("WIFI", Settings.ACTION_WIFI_SETTINGS, ""));
 
-        // The cast assumes AppState.config.allApps holds AppInfo. Only names containing 设置 are
+        // Only names containing 设置 are
         // considered. TV settings gets a fixed component. com.android.settings is skipped because
         // ACTION_SETTINGS covers it below. Other packages need an exact name. Every match is
         // inserted at index 0, so later matches end up before earlier ones.
-        for (AppInfo info : (ArrayList<AppInfo>) AppState.config.allApps) {
+        for (AppInfo info : AppState.config.allApps) {
             if (!info.name.contains("设置"))
                 continue;
             if (info.packageName.equals("com.android.tv.settings"))

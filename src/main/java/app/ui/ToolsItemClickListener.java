@@ -20,7 +20,6 @@ import com.weltatro.appmanage.ui.StartActivity;
 
 import app.core.CallbackHolder;
 
-import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem;
 
 import app.dialog.AdminSettingsDialog;
@@ -219,7 +218,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                         // Adb or root skips the per-app checks. Otherwise access to both
                         // apps.get(0) and apps.get(1) is required, so apps must hold at least two
                         // entries when this runs.
-                        if (ActionHelper.deviceEnv.isAdbAvailable() || RootChecker.instance.isRooted() || (ActionHelper.hasAccess(host.context, AppState.config.uuid, (AppInfo) AppState.config.allApps.get(0)) && ActionHelper.hasAccess(host.context, AppState.config.uuid, (AppInfo) AppState.config.allApps.get(1)))) {
+                        if (ActionHelper.deviceEnv.isAdbAvailable() || RootChecker.instance.isRooted() || (ActionHelper.hasAccess(host.context, AppState.config.uuid, AppState.config.allApps.get(0)) && ActionHelper.hasAccess(host.context, AppState.config.uuid, AppState.config.allApps.get(1)))) {
                             try {
                                 ((BaseActivity) host.activity).startActivity(AppStorageActivity.class);
                             } catch (Exception ignored) {
