@@ -11,16 +11,16 @@ import com.owen.tvrecyclerview.widget.TvRecyclerView;
 public final class AppManageSelectionListener implements TvRecyclerView.OnItemListener {
     public final AppManageFragment owner;
 
-    public AppManageSelectionListener(AppManageFragment appManageFragment) {
-        this.owner = appManageFragment;
+    public AppManageSelectionListener(AppManageFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onItemClick(TvRecyclerView tvRecyclerView, View view, int i) {
+    public final void onItemClick(TvRecyclerView parent, View view, int position) {
     }
 
     @Override
-    public final void onItemPreSelected(TvRecyclerView tvRecyclerView, View view, int i) {
+    public final void onItemPreSelected(TvRecyclerView parent, View view, int position) {
         if (view != null) {
             this.owner.selectedPosition = -1;
             app.util.ListenerUtils.scaleTo(view, 1.0f, 1.0f, 100L);
@@ -28,9 +28,9 @@ public final class AppManageSelectionListener implements TvRecyclerView.OnItemLi
     }
 
     @Override
-    public final void onItemSelected(TvRecyclerView tvRecyclerView, View view, int i) {
+    public final void onItemSelected(TvRecyclerView parent, View view, int position) {
         if (view != null) {
-            this.owner.selectedPosition = i;
+            this.owner.selectedPosition = position;
             // Selected rows use 1.2, and rows losing selection go back to 1.0.
             app.util.ListenerUtils.scaleTo(view, 1.2f, 1.2f, 100L);
         }

@@ -10,20 +10,20 @@ import app.core.AppState;
 public final class AutoCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final ActivityImage activity;
 
-    public AutoCheckListener(ActivityImage activityImage) {
-        this.activity = activityImage;
+    public AutoCheckListener(ActivityImage activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        AppConfig accountConfig = AppState.config;
+        AppConfig config = AppState.config;
         // The in-memory flag is set first. A failing putBoolean is ignored and save still runs.
-        accountConfig.imageAuto = isChecked;
+        config.imageAuto = isChecked;
         try {
-            accountConfig.settings.addProperty("image_auto", isChecked);
+            config.settings.addProperty("image_auto", isChecked);
         } catch (Exception ignored) {
         }
-        accountConfig.save();
+        config.save();
         if (isChecked) {
             ActivityImage activityImage = this.activity;
             // Removing message 0 first keeps a single pending timer. An interval of 5 gives a 5000

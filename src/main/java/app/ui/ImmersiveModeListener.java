@@ -27,8 +27,8 @@ public final class ImmersiveModeListener implements ItemClickListener {
 
     @Override
     public final void onItemClick(ItemAdapter adapter, View v, int position) {
-        int i = 0;
-        String s = "";
+        int index = 0;
+        String policy = "";
         ImmersiveActivity activity = this.activity;
         switch (mode) {
             // editedAppPosition is the app position set when the overlay was opened in case 1. The
@@ -42,8 +42,8 @@ public final class ImmersiveModeListener implements ItemClickListener {
                 ((ImmersiveItem) ListUtils.getItem(activity.editedAppPosition, activity.appAdapter.items)).mode = position;
                 activity.appAdapter.refreshItem(activity.editedAppPosition);
                 String full = "", status = "", navigation = "";
-                for (; i < activity.apps.size(); i++) {
-                    final ImmersiveItem item = (ImmersiveItem) activity.apps.get(i);
+                for (; index < activity.apps.size(); index++) {
+                    final ImmersiveItem item = (ImmersiveItem) activity.apps.get(index);
                     if (item.mode == 1)
                         full += item.packageName + ",";
                     else if (item.mode == 2)
@@ -52,16 +52,16 @@ public final class ImmersiveModeListener implements ItemClickListener {
                         navigation += item.packageName + ",";
                 }
                 if (!full.isEmpty())
-                    s += "immersive.full=" + full;
+                    policy += "immersive.full=" + full;
                 if (!status.isEmpty()) {
-                    if (!s.isEmpty()) s += ":";
-                    s += "immersive.status=" + status;
+                    if (!policy.isEmpty()) policy += ":";
+                    policy += "immersive.status=" + status;
                 }
                 if (!navigation.isEmpty()) {
-                    if (!s.isEmpty()) s += ":";
-                    s += "immersive.navigation=" + navigation;
+                    if (!policy.isEmpty()) policy += ":";
+                    policy += "immersive.navigation=" + navigation;
                 }
-                this.activity.postStatusMessage(s);
+                this.activity.postStatusMessage(policy);
                 break;
             case 1:
                 ActionHelper.clickEffect(v);
@@ -90,17 +90,17 @@ public final class ImmersiveModeListener implements ItemClickListener {
                     else if (activity.modeIndex == 3)
                         pre = "immersive.navigation=";
                     if (activity.scopeIndex == 2) {
-                        for (int i2 = 0; i2 < activity.apps.size(); i2++)
-                            if (((ImmersiveItem) activity.apps.get(i2)).selected)
-                                pre = app.util.ListenerUtils.concat(StringUtils.builder(pre), ((ImmersiveItem) activity.apps.get(i2)).packageName, ",");
+                        for (int i = 0; i < activity.apps.size(); i++)
+                            if (((ImmersiveItem) activity.apps.get(i)).selected)
+                                pre = app.util.ListenerUtils.concat(StringUtils.builder(pre), ((ImmersiveItem) activity.apps.get(i)).packageName, ",");
                     } else {
                         // Scope 0 starts from "apps" and scope 1 from "*". Checked apps are then
                         // appended as exclusions, so with full selected, scope 0 and A checked,
                         // the result is "immersive.full=apps,-A".
                         pre += (activity.scopeIndex == 1 ? "*" : "apps");
-                        for (int i2 = 0; i2 < activity.apps.size(); i2++)
-                            if (((ImmersiveItem) activity.apps.get(i2)).selected)
-                                pre = StringUtils.builder(pre, ",-").append(((ImmersiveItem) activity.apps.get(i2)).packageName).toString();
+                        for (int i = 0; i < activity.apps.size(); i++)
+                            if (((ImmersiveItem) activity.apps.get(i)).selected)
+                                pre = StringUtils.builder(pre, ",-").append(((ImmersiveItem) activity.apps.get(i)).packageName).toString();
                     }
                     activity.postStatusMessage(pre);
                 }
@@ -120,9 +120,9 @@ public final class ImmersiveModeListener implements ItemClickListener {
                     activity.scopeIndex = 0;
                     ((MenuItem) ListUtils.getItem(0, activity.scopeAdapter.items)).checked = true;
                     activity.scopeAdapter.refreshItem(activity.scopeIndex);
-                    for (int i2 = 0; i2 < activity.apps.size(); i2++) {
-                        ((ImmersiveItem) activity.apps.get(i2)).selected = false;
-                        ((ImmersiveItem) activity.apps.get(i2)).mode = 0;
+                    for (int i = 0; i < activity.apps.size(); i++) {
+                        ((ImmersiveItem) activity.apps.get(i)).selected = false;
+                        ((ImmersiveItem) activity.apps.get(i)).mode = 0;
                     }
                     activity.appAdapter.setItems(activity.apps);
                     if (position == 1) {
@@ -163,9 +163,9 @@ public final class ImmersiveModeListener implements ItemClickListener {
                     activity.scopeIndex = position;
                     ((MenuItem) ListUtils.getItem(position, activity.scopeAdapter.items)).checked = true;
                     activity.scopeAdapter.refreshItem(activity.scopeIndex);
-                    for (int i2 = 0; i2 < activity.apps.size(); i2++) {
-                        ((ImmersiveItem) activity.apps.get(i2)).selected = false;
-                        ((ImmersiveItem) activity.apps.get(i2)).mode = 0;
+                    for (int i = 0; i < activity.apps.size(); i++) {
+                        ((ImmersiveItem) activity.apps.get(i)).selected = false;
+                        ((ImmersiveItem) activity.apps.get(i)).mode = 0;
                     }
                     activity.appAdapter.setItems(activity.apps);
                     String mode = "";

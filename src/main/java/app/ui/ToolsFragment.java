@@ -157,21 +157,21 @@ public class ToolsFragment extends BaseFragment {
      * is set, the resolved activity is normally the system chooser, so no entry is flagged.
      */
     public final ArrayList<HomeAppItem> queryHomeApps() {
-        PackageManager pkManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
         homeIntent.addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo defaultHomeInfo = pkManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        List<ResolveInfo> abilityInfos = pkManager.queryIntentActivities(homeIntent, PackageManager.GET_ACTIVITIES);
-        ArrayList<HomeAppItem> resultInfos = new ArrayList<>();
-        for (int i = 0; i < abilityInfos.size(); i++)
-            if ((abilityInfos.get(i).activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ||
-                    abilityInfos.get(i).activityInfo.packageName.contains("auncher")) {
-                if (defaultHomeInfo.activityInfo.packageName.equals(abilityInfos.get(i).activityInfo.packageName))
-                    resultInfos.add(new HomeAppItem(abilityInfos.get(i), true));
+        ResolveInfo defaultHome = packageManager.resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> homeActivities = packageManager.queryIntentActivities(homeIntent, PackageManager.GET_ACTIVITIES);
+        ArrayList<HomeAppItem> homeApps = new ArrayList<>();
+        for (int i = 0; i < homeActivities.size(); i++)
+            if ((homeActivities.get(i).activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ||
+                    homeActivities.get(i).activityInfo.packageName.contains("auncher")) {
+                if (defaultHome.activityInfo.packageName.equals(homeActivities.get(i).activityInfo.packageName))
+                    homeApps.add(new HomeAppItem(homeActivities.get(i), true));
                 else
-                    resultInfos.add(new HomeAppItem(abilityInfos.get(i), false));
+                    homeApps.add(new HomeAppItem(homeActivities.get(i), false));
             }
-        return resultInfos;
+        return homeApps;
     }
 
     /**
