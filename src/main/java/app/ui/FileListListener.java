@@ -106,26 +106,25 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     // On API 30 and later, the Android/data directory is reached through a
                     // persisted document tree grant, not plain file access.
                     if (clicked.path.equals("/" + RuntimeState.instance.androidDir + "/data/")) {
-                        boolean atLeastAndroid11 = Build.VERSION.SDK_INT >= 30;
-                        if (atLeastAndroid11) {
-                            boolean z3 = false;
+                        if (Build.VERSION.SDK_INT >= 30) {
+                            boolean granted = false;
                             for (UriPermission uriPermission : fragment.context.getContentResolver().getPersistedUriPermissions()) {
                                 String uriString = uriPermission.getUri().toString();
                                 // The percent-encoded URI is the tree for
                                 // primary:<androidDir>/data. It must match the persisted grant
                                 // exactly, or the picker is shown again.
                                 if (uriString.equals("content://com.android.externalstorage.documents/tree/primary%3A" + RuntimeState.instance.androidDir + "%2Fdata")) {
-                                    z3 = true;
+                                    granted = true;
                                 }
                             }
-                            if (!z3) {
-                                Uri parse = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + RuntimeState.instance.androidDir + "%2Fdata");
-                                DocumentFile n = DocumentFile.fromTreeUri(fragment.context, parse);
+                            if (!granted) {
+                                Uri treeUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + RuntimeState.instance.androidDir + "%2Fdata");
+                                DocumentFile initialTree = DocumentFile.fromTreeUri(fragment.context, treeUri);
                                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                                 // The grant can be persisted and covers subfolders.
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                         | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
-                                intent.putExtra("android.provider.extra.INITIAL_URI", n.getUri());
+                                intent.putExtra("android.provider.extra.INITIAL_URI", initialTree.getUri());
                                 try {
                                     // The result arrives later under request code 1001. Navigation
                                     // below goes ahead right away, whether or not the picker could
@@ -337,9 +336,8 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                     // Internal storage is preferred. Otherwise the first USB path
                                     // that exists and is writable is used.
                                     if (file.exists() && file.canWrite()) {
-                                        RuntimeState constants2 = RuntimeState.instance;
-                                        constants2.transferName = file.getName();
-                                        constants2.transferPath = file.getPath();
+                                        constants.transferName = file.getName();
+                                        constants.transferPath = file.getPath();
                                         break;
                                     }
                                 } catch (Exception ignored) {
