@@ -542,7 +542,7 @@ public final class MessageHandler extends Handler {
                             foundConflict = true;
                         }
                         // The overwrite dialog is shown only when at least one conflict was found;
-                        // otherwise the import goes straight to createDirectory.
+                        // otherwise the import goes straight to startPaste.
                         if (foundConflict) {
                             fragment.loadingDialog.closeDialog();
                             new OverwriteConfirmDialog(fragment.activity, fragment.context, importList, new PasteJob(fragment, importList)).show();
