@@ -147,34 +147,34 @@ public class ActivityImage extends BaseActivity {
         MessageHandler msgHandler = this.handler;
         // Drops any pending tick so a manual change does not get a second, early advance.
         msgHandler.removeMessages(0);
-        RuntimeState constants = RuntimeState.instance;
-        ImagePreviewData imgPreviewData = constants.previewData;
+        RuntimeState state = RuntimeState.instance;
+        ImagePreviewData preview = state.previewData;
         // wrap the index around at both ends of the list
-        if (imgPreviewData.index >= ((List) imgPreviewData.items).size()) {
-            // constants.previewData is the same object as imgPreviewData here.
-            constants.previewData.index = FIRST_INDEX;
+        if (preview.index >= ((List) preview.items).size()) {
+            // state.previewData is the same object as preview here.
+            state.previewData.index = FIRST_INDEX;
         }
         // Index -1 wraps to the last item; with 5 items, 5 becomes 0 and -1 becomes 4. The list
         // must not be empty, or the index ends at -1 for the reads below.
-        if (imgPreviewData.index < 0) {
-            imgPreviewData.index = ((List) imgPreviewData.items).size() - 1;
+        if (preview.index < 0) {
+            preview.index = ((List) preview.items).size() - 1;
         }
         hideControls();
         this.rotation = 0.0f;
         // Releases the previous image before the new source is set.
         this.imageView.recycle();
-        this.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).path));
+        this.imageView.setImage(ImageSource.uri("file://" + ((FileItem) ((List) preview.items).get(preview.index)).path));
         // Position is shown 1-based: index 0 of 12 reads "第 1 张，共 12 张".
-        this.fileCountText.setText("第 " + (constants.previewData.index + 1) + " 张，共 " + ((List) constants.previewData.items).size() + " 张");
-        this.fileNameText.setText(((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).name);
+        this.fileCountText.setText("第 " + (state.previewData.index + 1) + " 张，共 " + ((List) state.previewData.items).size() + " 张");
+        this.fileNameText.setText(((FileItem) ((List) preview.items).get(preview.index)).name);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the header is read for width and height; no bitmap is allocated. If decoding fails,
         // both sizes are -1.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).path, options);
+        BitmapFactory.decodeFile(((FileItem) ((List) preview.items).get(preview.index)).path, options);
         int width = options.outWidth;
         int height = options.outHeight;
-        this.fileInfoText.setText(width + "*" + height + "   " + FileManagerFragment.formatSize(((FileItem) ((List) imgPreviewData.items).get(imgPreviewData.index)).size));
+        this.fileInfoText.setText(width + "*" + height + "   " + FileManagerFragment.formatSize(((FileItem) ((List) preview.items).get(preview.index)).size));
         AppConfig settings = AppState.config;
         if (settings.imageAuto) {
             // Seconds to milliseconds, e.g. 5 becomes 5000. The next tick is only scheduled while
