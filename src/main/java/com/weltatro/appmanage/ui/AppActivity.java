@@ -27,7 +27,7 @@ import app.ui.ItemFocusEnlargeListener;
  * Grid of installed apps beside a vertical action menu.
  */
 public class AppActivity extends BaseActivity {
-    public static final int DEFAULT_INDEX = 0;
+    public static final int FIRST_INDEX = 0;
     public TvRecyclerView functionList;
 
     public ActionAdapter functionAdapter;
@@ -79,7 +79,7 @@ public class AppActivity extends BaseActivity {
         this.functionList.setOnItemListener(new ItemFocusEnlargeListener());
         this.functionList.setOnInBorderKeyEventListener(new RightExitBorderListener());
         // Focus starts on the menu's first entry, not on the app grid.
-        this.functionList.setSelection(DEFAULT_INDEX);
+        this.functionList.setSelection(FIRST_INDEX);
         this.functionList.requestFocus();
     }
 }
