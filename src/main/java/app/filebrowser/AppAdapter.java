@@ -14,10 +14,10 @@ import viewholder.BaseViewHolder;
 public final class AppAdapter extends AppPageAdapter {
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        super.bindItem(holder, position, i);
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        ((ImageView) holder1.getView(R.id.v_prohibit)).setImageResource(R.drawable.check2);
-        holder1.setVisible(R.id.v_prohibit, ((AppInfo) i).selected);
+    public void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        super.bindItem(holder, position, obj);
+        BaseViewHolder row = (BaseViewHolder) holder;
+        ((ImageView) row.getView(R.id.v_prohibit)).setImageResource(R.drawable.check2);
+        row.setVisible(R.id.v_prohibit, ((AppInfo) obj).selected);
     }
 }

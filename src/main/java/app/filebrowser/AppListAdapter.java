@@ -29,18 +29,18 @@ public final class AppListAdapter extends ItemAdapter {
      * The banner is read from dataDir + packageName + "_banner.png".
      */
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
 
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        AppInfo item = (AppInfo) i;
+        BaseViewHolder row = (BaseViewHolder) holder;
+        AppInfo item = (AppInfo) obj;
 
-        holder1.setText(R.id.v_name, item.name);
+        row.setText(R.id.v_name, item.name);
 
-        RoundedImageView ico = (RoundedImageView) holder1.getView(R.id.v_ico);
-        ico.setImageURI(Uri.parse("file://" + AppState.config.dataDir + item.packageName + "_banner.png"));
+        RoundedImageView banner = (RoundedImageView) row.getView(R.id.v_ico);
+        banner.setImageURI(Uri.parse("file://" + AppState.config.dataDir + item.packageName + "_banner.png"));
 
-        final TextView stateText = (TextView) holder1.getView(R.id.v_state);
-        final RoundedImageView prohibit = (RoundedImageView) holder1.getView(R.id.v_prohibit); //禁用提示图标
+        final TextView stateText = (TextView) row.getView(R.id.v_state);
+        final RoundedImageView prohibit = (RoundedImageView) row.getView(R.id.v_prohibit); //禁用提示图标
 
         // Only one marker is shown, with priority uninstalled, then hidden, then disabled.
         if (item.uninstalled) {

@@ -23,13 +23,13 @@ public class AppPageAdapter extends ItemAdapter {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        AppInfo item = (AppInfo) i;
-        holder1.setText(R.id.v_name, item.packageName == null ? "更多应用" : item.name);
-        ((ImageView) holder1.getView(R.id.v_ico)).setImageDrawable(item.icon);
+    public void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        AppInfo item = (AppInfo) obj;
+        row.setText(R.id.v_name, item.packageName == null ? "更多应用" : item.name);
+        ((ImageView) row.getView(R.id.v_ico)).setImageDrawable(item.icon);
         String state = item.uninstalled ? "已被卸载" : item.hidden ? "已被隐藏" : !item.enabled ? "已被禁用" : item.systemApp ? "系统应用" : "";
-        holder1.setText(R.id.v_state, state);
-        holder1.getView(R.id.v_prohibit).setVisibility(View.GONE);
+        row.setText(R.id.v_state, state);
+        row.getView(R.id.v_prohibit).setVisibility(View.GONE);
     }
 }

@@ -19,26 +19,26 @@ public final class CopyErrorAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        FileItem item = (FileItem) i;
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        FileItem item = (FileItem) obj;
 
 
         // Strips the storage root for display, trying the configured root before the two fixed
         // roots. replace removes every occurrence, not only the prefix: "/sdcard/a" shows as "/a".
         if (item.path.startsWith(ActionHelper.deviceEnv.getStoragePath())) {
-            holder1.setText(R.id.v_path, item.path.replace(ActionHelper.deviceEnv.getStoragePath(), ""));
+            row.setText(R.id.v_path, item.path.replace(ActionHelper.deviceEnv.getStoragePath(), ""));
         } else if (item.path.startsWith("/storage/emulated/0")) {
-            holder1.setText(R.id.v_path, item.path.replace("/storage/emulated/0", ""));
+            row.setText(R.id.v_path, item.path.replace("/storage/emulated/0", ""));
         } else if (item.path.startsWith("/sdcard")) {
-            holder1.setText(R.id.v_path, item.path.replace("/sdcard", ""));
+            row.setText(R.id.v_path, item.path.replace("/sdcard", ""));
         } else {
-            holder1.setText(R.id.v_path, item.path);
+            row.setText(R.id.v_path, item.path);
         }
 
 
         // Each failed item shows its reason after the "失败原因：" prefix.
-        holder1.setText(R.id.v_state, "失败原因：" + item.errorReason);
+        row.setText(R.id.v_state, "失败原因：" + item.errorReason);
 
 
     }

@@ -28,10 +28,10 @@ public final class DuplicateFileAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        FileItem item = (FileItem) i;
-        holder1.setText(R.id.v_path, item.path);
-        holder1.setText(R.id.v_state, targetDir + item.name);
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        FileItem item = (FileItem) obj;
+        row.setText(R.id.v_path, item.path);
+        row.setText(R.id.v_state, targetDir + item.name);
     }
 }

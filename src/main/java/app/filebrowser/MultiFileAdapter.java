@@ -21,10 +21,10 @@ public final class MultiFileAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        FileItem item = (FileItem) i;
-        holder1.setText(R.id.v_name, item.name);
-        holder1.setText(R.id.v_progress, item.status);
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        FileItem item = (FileItem) obj;
+        row.setText(R.id.v_name, item.name);
+        row.setText(R.id.v_progress, item.status);
     }
 }

@@ -21,43 +21,43 @@ public final class MultiSelectMenuAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        FileItem item = (FileItem) i;
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        FileItem item = (FileItem) obj;
 
-        holder1.setText(R.id.v_pathName, item.name);
+        row.setText(R.id.v_pathName, item.name);
 
         // The icon depends on the label text. "全选" must match exactly and the rest match by
         // containment in this order, so "删除文件" gets check2 because "文件" is tested first. Unmatched
         // labels get the folder icon.
         if (item.name.equals("全选")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.check2);
+            row.setImageResource(R.id.v_ico, R.drawable.check2);
         } else if (item.name.contains("不选")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.check1);
+            row.setImageResource(R.id.v_ico, R.drawable.check1);
         } else if (item.name.contains("文件")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.check2);
+            row.setImageResource(R.id.v_ico, R.drawable.check2);
         } else if (item.name.contains("目录")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.check2);
+            row.setImageResource(R.id.v_ico, R.drawable.check2);
         } else if (item.name.contains("应用")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.check2);
+            row.setImageResource(R.id.v_ico, R.drawable.check2);
         } else if (item.name.contains("删除")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.delete1);
+            row.setImageResource(R.id.v_ico, R.drawable.delete1);
         } else if (item.name.contains("复制")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.copy1);
+            row.setImageResource(R.id.v_ico, R.drawable.copy1);
         } else if (item.name.contains("剪切")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.shear3);
+            row.setImageResource(R.id.v_ico, R.drawable.shear3);
         } else if (item.name.contains("安装")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.open3);
+            row.setImageResource(R.id.v_ico, R.drawable.open3);
         } else if (item.name.contains("退出")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.return2);
+            row.setImageResource(R.id.v_ico, R.drawable.return2);
         } else if (item.name.contains("传送")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.share3);
+            row.setImageResource(R.id.v_ico, R.drawable.share3);
         } else if (item.name.contains("压缩")) {
-            holder1.setImageResource(R.id.v_ico, R.drawable.rar);
+            row.setImageResource(R.id.v_ico, R.drawable.rar);
 
 
         } else {
-            holder1.setImageResource(R.id.v_ico, R.drawable.folder1);
+            row.setImageResource(R.id.v_ico, R.drawable.folder1);
         }
     }
 }

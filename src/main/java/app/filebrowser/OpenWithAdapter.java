@@ -22,10 +22,10 @@ public final class OpenWithAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        OpenWithApp item = (OpenWithApp) i;
-        holder1.setText(R.id.v_pathName, item.label);
-        ((ImageView) holder1.getView(R.id.v_ico)).setImageDrawable(item.icon);
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        OpenWithApp item = (OpenWithApp) obj;
+        row.setText(R.id.v_pathName, item.label);
+        ((ImageView) row.getView(R.id.v_ico)).setImageDrawable(item.icon);
     }
 }

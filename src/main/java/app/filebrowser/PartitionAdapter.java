@@ -21,10 +21,10 @@ public final class PartitionAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        FileItem item = (FileItem) i;
-        holder1.setText(R.id.v_pathName, item.name);
-        holder1.setImageResource(R.id.v_ico, item.selected ? R.drawable.tick0 : 0);
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        FileItem item = (FileItem) obj;
+        row.setText(R.id.v_pathName, item.name);
+        row.setImageResource(R.id.v_ico, item.selected ? R.drawable.tick0 : 0);
     }
 }

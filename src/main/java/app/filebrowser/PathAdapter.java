@@ -21,9 +21,9 @@ public final class PathAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        holder1.setText(R.id.v_pathName, ((FileItem) i).name);
-        holder1.setImageResource(R.id.v_ico, position == 0 ? R.drawable.folder1 : 0);
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        row.setText(R.id.v_pathName, ((FileItem) obj).name);
+        row.setImageResource(R.id.v_ico, position == 0 ? R.drawable.folder1 : 0);
     }
 }

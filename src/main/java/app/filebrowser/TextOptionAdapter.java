@@ -21,9 +21,9 @@ public final class TextOptionAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        holder1.setText(R.id.v_pathName, (String) i);
-        holder1.setImageResource(R.id.v_ico, 0);
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        row.setText(R.id.v_pathName, (String) obj);
+        row.setImageResource(R.id.v_ico, 0);
     }
 }

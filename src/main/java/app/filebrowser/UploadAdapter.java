@@ -19,12 +19,12 @@ public final class UploadAdapter extends ItemAdapter  {
      * Shows the task name and its status text; the numeric progress field is not used.
      */
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object i) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        UploadTask item = (UploadTask) i;
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
+        BaseViewHolder row = (BaseViewHolder) holder;
+        UploadTask item = (UploadTask) obj;
 
-        holder1.setText(R.id.v_name, item.name);
-        holder1.setText(R.id.v_progress, "上传进度：" + item.status);
+        row.setText(R.id.v_name, item.name);
+        row.setText(R.id.v_progress, "上传进度：" + item.status);
 
     }
 
