@@ -2,9 +2,7 @@ package app.filebrowser;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
@@ -27,15 +25,15 @@ public final class MenuMoveAdapter extends ItemAdapter {
      */
     @Override
     public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        MenuItem list = (MenuItem) obj;
+        BaseViewHolder row = (BaseViewHolder) holder;
+        MenuItem entry = (MenuItem) obj;
 
 
-        holder1.setImageResource(R.id.v_ico, list.checked ? R.drawable.check2 : R.drawable.check1);
-        holder1.setText(R.id.v_name, list.title);
+        row.setImageResource(R.id.v_ico, entry.checked ? R.drawable.check2 : R.drawable.check1);
+        row.setText(R.id.v_name, entry.title);
 
-        ((ConstraintLayout) holder1.getView(R.id.v_btn_item)).setOnClickListener(new ItemActionClickListener(this, list, holder1, 0));
-        ((ImageView) holder1.getView(R.id.v_btn_move)).setOnClickListener(new DialogClickListener(this, 0, holder1));
+        row.getView(R.id.v_btn_item).setOnClickListener(new ItemActionClickListener(this, entry, row, 0));
+        row.getView(R.id.v_btn_move).setOnClickListener(new DialogClickListener(this, 0, row));
 
 
     }
