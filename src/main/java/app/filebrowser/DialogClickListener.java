@@ -50,40 +50,40 @@ public final class DialogClickListener implements View.OnClickListener {
             // position 4 moves to 0.
             case 0://位移
                 MenuMoveAdapter menuMoveAdapter = (MenuMoveAdapter) owner;
-                int old = ((BaseViewHolder) content).getBindingAdapterPosition();
-                int now = old + 1;
-                if (now >= menuMoveAdapter.getItemCount()) {
-                    now = 0;
+                int from = ((BaseViewHolder) content).getBindingAdapterPosition();
+                int to = from + 1;
+                if (to >= menuMoveAdapter.getItemCount()) {
+                    to = 0;
                 }
 
-                menuMoveAdapter.moveItem(old, now);
+                menuMoveAdapter.moveItem(from, to);
                 break;
 
 
             // Rejects empty names and names containing any listed character; a valid trimmed name
             // is passed to onConfirm with true.
             case 1://重命名单文件
-                LabelDialog fileRenameDialog1 = (LabelDialog) owner;
+                LabelDialog labelDialog = (LabelDialog) owner;
                 ActionHelper.clickEffect(v);
-                String name1 = ((EditText) content).getText().toString().trim();
-                if (name1.isEmpty()) {
+                String label = ((EditText) content).getText().toString().trim();
+                if (label.isEmpty()) {
                     Toasts.showMessage("不能为空");
-                } else if (name1.contains("١") ||
-                        name1.contains("/") ||
-                        name1.contains(":") ||
-                        name1.contains("*") ||
-                        name1.contains("?") ||
-                        name1.contains("\\") ||
-                        name1.contains("\"") ||
-                        name1.contains("<") ||
-                        name1.contains("|") ||
-                        name1.contains(">")) {
+                } else if (label.contains("١") ||
+                        label.contains("/") ||
+                        label.contains(":") ||
+                        label.contains("*") ||
+                        label.contains("?") ||
+                        label.contains("\\") ||
+                        label.contains("\"") ||
+                        label.contains("<") ||
+                        label.contains("|") ||
+                        label.contains(">")) {
 
                     Toasts.showMessage("不能带有特殊符号");
 
                 } else {
-                    fileRenameDialog1.dismiss();
-                    fileRenameDialog1.listener.onConfirm(name1, true);
+                    labelDialog.dismiss();
+                    labelDialog.listener.onConfirm(label, true);
                 }
 
                 break;
@@ -91,44 +91,44 @@ public final class DialogClickListener implements View.OnClickListener {
 
                 //文件打开方式
             case 2:
-                OpenWithDialog showOpenWithDialog = (OpenWithDialog) owner;
-                CheckBox locked = ((CheckBox) content);//获取锁定器
-                if (locked.isChecked()) { //如果勾选了
+                OpenWithDialog openWithDialog = (OpenWithDialog) owner;
+                CheckBox defaultBox = (CheckBox) content;//获取锁定器
+                if (defaultBox.isChecked()) { //如果勾选了
                     // A default opener can be set only when the file has a suffix; otherwise the
                     // box is unchecked again.
-                    if (!showOpenWithDialog.extension.isEmpty()) {
-                        locked.setText("设为默认打开");
+                    if (!openWithDialog.extension.isEmpty()) {
+                        defaultBox.setText("设为默认打开");
                     } else {
                         Toasts.showMessage("此文件无后缀，无法设默认");
-                        locked.setChecked(false);//取消状态
+                        defaultBox.setChecked(false);//取消状态
                     }
                 } else {
-                    locked.setText("选择打开方式");
+                    defaultBox.setText("选择打开方式");
                 }
                 break;
 
             // Hides the header, then runs the work on a new thread.
             case 3:
-                BatchAppDialog archDialogView = (BatchAppDialog) owner;
+                BatchAppDialog batchAppDialog = (BatchAppDialog) owner;
                 LinearLayout header = (LinearLayout) content;
                 header.setVisibility(View.GONE);
-                new Thread(new app.dispatch.JobRunnable(14, archDialogView)).start();
+                new Thread(new app.dispatch.JobRunnable(14, batchAppDialog)).start();
                 break;
 
             case 4://重命名单文件
-                FileNameDialog fileRenameDialog = (FileNameDialog) owner;
+                FileNameDialog fileNameDialog = (FileNameDialog) owner;
                 ActionHelper.clickEffect(v);
                 String name = ((EditText) content).getText().toString().trim();
                 if (name.isEmpty()) {
                     Toasts.showMessage("文件名不能为空");
                 } else {
 
-                    FileItem file = fileRenameDialog.file;
+                    FileItem file = fileNameDialog.file;
 
                     if (file.name.equals(name)) {
-                        fileRenameDialog.dismiss();
+                        fileNameDialog.dismiss();
                         // an unchanged name needs no rename; a new item may share its folder's name
-                        if (fileRenameDialog.mode == 2) {
+                        if (fileNameDialog.mode == 2) {
                             break;
                         }
                     }
@@ -153,16 +153,16 @@ public final class DialogClickListener implements View.OnClickListener {
                         // with the flag true only for mode 1. Other modes pass path and name
                         // separately to BackgroundTask. The callback is set on the shared handler
                         // before the task is queued.
-                        int mode1 = fileRenameDialog.mode;
+                        int dialogMode = fileNameDialog.mode;
 
-                        if (mode1 == 0 || mode1 == 1) {
+                        if (dialogMode == 0 || dialogMode == 1) {
                             app.exec.ShellRunner runner = AppRunner.instance;
-                            String newName = file.path + "/" + name;
-                            runner.resultCallback = new app.dispatch.ItemClickCallback(14, fileRenameDialog);//设置回调
-                            BackgroundExecutor.executor.execute(new CreatePathTask(runner, newName, mode1 == 1, 0));
+                            String newPath = file.path + "/" + name;
+                            runner.resultCallback = new app.dispatch.ItemClickCallback(14, fileNameDialog);//设置回调
+                            BackgroundExecutor.executor.execute(new CreatePathTask(runner, newPath, dialogMode == 1, 0));
                         } else {
                             app.exec.ShellRunner runner = AppRunner.instance;
-                            runner.resultCallback = new app.dispatch.FileActionCallback(fileRenameDialog, 2, name);
+                            runner.resultCallback = new app.dispatch.FileActionCallback(fileNameDialog, 2, name);
                             BackgroundExecutor.executor.execute(new BackgroundTask(runner, file.path, name, 6));
                         }
                     }
@@ -173,29 +173,29 @@ public final class DialogClickListener implements View.OnClickListener {
             // Same character rules as renaming. The dialog is closed before the search starts with
             // the stored parameters.
             case 5://快速查询
-                LoadingDialog quickSearch = (LoadingDialog) owner;
+                LoadingDialog searchDialog = (LoadingDialog) owner;
                 ActionHelper.clickEffect(v);
-                String input = ((EditText) content).getText().toString().trim();
+                String keyword = ((EditText) content).getText().toString().trim();
 
-                if (input.isEmpty()) {
+                if (keyword.isEmpty()) {
                     Toaster.show("关键字不能为空");
-                } else if (input.contains("١") ||
-                        input.contains("/") ||
-                        input.contains(":") ||
-                        input.contains("*") ||
-                        input.contains("?") ||
-                        input.contains("\\") ||
-                        input.contains("\"") ||
-                        input.contains("<") ||
-                        input.contains("|") ||
-                        input.contains(">")) {
+                } else if (keyword.contains("١") ||
+                        keyword.contains("/") ||
+                        keyword.contains(":") ||
+                        keyword.contains("*") ||
+                        keyword.contains("?") ||
+                        keyword.contains("\\") ||
+                        keyword.contains("\"") ||
+                        keyword.contains("<") ||
+                        keyword.contains("|") ||
+                        keyword.contains(">")) {
 
                     Toaster.show("关键字不能带有特殊符号！");
                 } else {
                     //搜索全局
-                    quickSearch.dismiss();
-                    KeywordSearchOptions searchParams = (KeywordSearchOptions) quickSearch.contentView;
-                    searchParams.fragment.search(true, searchParams.searchRoot, input, searchParams.byName, searchParams.includeHidden, searchParams.includeAndroidData);
+                    searchDialog.dismiss();
+                    KeywordSearchOptions options = (KeywordSearchOptions) searchDialog.contentView;
+                    options.fragment.search(true, options.searchRoot, keyword, options.byName, options.includeHidden, options.includeAndroidData);
                 }
                 break;
 
@@ -207,12 +207,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 ActionHelper.clickEffect(v);
 
                 // The password is not trimmed, so leading and trailing spaces are kept.
-                String pwd = ((EditText) content).getText().toString();
-                if (pwd.isEmpty()) {
+                String password = ((EditText) content).getText().toString();
+                if (password.isEmpty()) {
                     Toasts.showMessage("密码不能为空");
                 } else {
-                    FileTaskCallback unzipCallback = (FileTaskCallback) passwordDialog.callback;
-                    unzipCallback.owner.extractArchive(pwd);
+                    FileTaskCallback taskCallback = (FileTaskCallback) passwordDialog.callback;
+                    taskCallback.owner.extractArchive(password);
                     passwordDialog.dismiss();
                 }
                 break;
@@ -224,13 +224,13 @@ public final class DialogClickListener implements View.OnClickListener {
 
                 RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) owner;
                 ItemAdapter adapter = (ItemAdapter) content;
-                int k = viewHolder.getBindingAdapterPosition();
+                int position = viewHolder.getBindingAdapterPosition();
 
 
-                if (k != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     ItemClickListener itemClickListener = adapter.itemClickListener;
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(adapter, v, k);
+                        itemClickListener.onItemClick(adapter, v, position);
                     }
                 }
 
