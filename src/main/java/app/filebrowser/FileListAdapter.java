@@ -46,16 +46,16 @@ public final class FileListAdapter extends ItemAdapter {
      * first, so a row never keeps an icon, preview or badge from the item it showed before.
      */
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object item1) {
+    public final void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
 
-        BaseViewHolder holder1 = (BaseViewHolder) holder;
-        FileItem item = (FileItem) item1;
+        BaseViewHolder row = (BaseViewHolder) holder;
+        FileItem item = (FileItem) obj;
 
 
         if (item.selected) { //根据选择状态显示图标
-            holder1.setImageResource(R.id.v_select, R.drawable.tick0);
+            row.setImageResource(R.id.v_select, R.drawable.tick0);
         } else {
-            holder1.setImageResource(R.id.v_select, 0);
+            row.setImageResource(R.id.v_select, 0);
         }
 
 
@@ -65,58 +65,58 @@ public final class FileListAdapter extends ItemAdapter {
 
 
         //初始化控件(重用复位)
-        holder1.setVisible(R.id.v_item_state, false);
-        RoundedImageView v_file_ico_xiao1 = (RoundedImageView) holder1.getView(R.id.v_file_ico_xiao);
-        v_file_ico_xiao1.setImageDrawable(null);
-        MySubsamplingScaleImageView v_file_image1 = (MySubsamplingScaleImageView) holder1.getView(R.id.v_file_image);
+        row.setVisible(R.id.v_item_state, false);
+        RoundedImageView badge = (RoundedImageView) row.getView(R.id.v_file_ico_xiao);
+        badge.setImageDrawable(null);
+        MySubsamplingScaleImageView preview = (MySubsamplingScaleImageView) row.getView(R.id.v_file_image);
         // Drops the previous preview so an old image does not show under the new item.
-        v_file_image1.recycle();
-        v_file_image1.setTag(null);
-        RoundedImageView v_file_ico1 = (RoundedImageView) holder1.getView(R.id.v_file_ico);
-        v_file_ico1.setImageDrawable(null);
-        v_file_ico1.setTag(null);
+        preview.recycle();
+        preview.setTag(null);
+        RoundedImageView icon = (RoundedImageView) row.getView(R.id.v_file_ico);
+        icon.setImageDrawable(null);
+        icon.setTag(null);
 
 
         if (item.isDirectory) { //如果是文件夹
 
-            v_file_ico1.setImageResource(R.drawable.folder1);
-            holder1.setText(R.id.v_file_name, item.name);//名称
+            icon.setImageResource(R.drawable.folder1);
+            row.setText(R.id.v_file_name, item.name);//名称
 
-            String attributeVal = item.date;//显示一些信息
+            String attributes = item.date;//显示一些信息
 
             // Folder size codes: -2 means the folder could not be read and shows "无权查看", -1 shows
             // no size, and any other value is formatted as a size.
             if (item.size == -2) {
-                attributeVal += "  无权查看";
+                attributes += "  无权查看";
             } else if (item.size != -1) {
-                attributeVal += "  " + FileManagerFragment.formatSize(item.size);
+                attributes += "  " + FileManagerFragment.formatSize(item.size);
             }
 
 
-            AppConfig accountSetModel = AppState.config;
+            AppConfig config = AppState.config;
 
             // App matching runs only when both independentStorage and appRecognition are on. The
             // first app in the list that matches wins: its package name appears anywhere in the
             // folder name, or its non-empty folderPath equals the folder path exactly.
-            if (accountSetModel.independentStorage) { //开启独立存储
-                if (accountSetModel.appRecognition) {//开启应用识别
+            if (config.independentStorage) { //开启独立存储
+                if (config.appRecognition) {//开启应用识别
 
                     //循环应用简要列表
-                    for (AppInfo item_app : accountSetModel.allApps) {
+                    for (AppInfo appInfo : config.allApps) {
 
-                        if (item.name.contains(item_app.packageName)) {
+                        if (item.name.contains(appInfo.packageName)) {
 
                             // The icon path is plain concatenation, so dataDir must end with a
                             // separator. For example "/x/" + "com.a" gives "/x/com.a.png".
-                            v_file_ico_xiao1.setImageURI(Uri.parse("file://" + accountSetModel.dataDir + item_app.packageName + ".png"));
-                            attributeVal += "    " + item_app.name;
+                            badge.setImageURI(Uri.parse("file://" + config.dataDir + appInfo.packageName + ".png"));
+                            attributes += "    " + appInfo.name;
                             break;
 
-                        } else if (!item_app.folderPath.isEmpty()) {
-                            if (item.path.equals(item_app.folderPath)) {
+                        } else if (!appInfo.folderPath.isEmpty()) {
+                            if (item.path.equals(appInfo.folderPath)) {
 
-                                v_file_ico_xiao1.setImageURI(Uri.parse("file://" + accountSetModel.dataDir + item_app.packageName + ".png"));
-                                attributeVal += "    " + item_app.name;
+                                badge.setImageURI(Uri.parse("file://" + config.dataDir + appInfo.packageName + ".png"));
+                                attributes += "    " + appInfo.name;
                                 break;
                             }
                         }
@@ -127,12 +127,12 @@ public final class FileListAdapter extends ItemAdapter {
             }
 
 
-            holder1.setText(R.id.v_file_attribute, attributeVal);
+            row.setText(R.id.v_file_attribute, attributes);
 
         } else { //如果是文件
 
-            holder1.setText(R.id.v_file_name, item.name);//设置文件名
-            holder1.setText(R.id.v_file_attribute, item.date + "  " + FileManagerFragment.formatSize(item.size));//设置日期+大小
+            row.setText(R.id.v_file_name, item.name);//设置文件名
+            row.setText(R.id.v_file_attribute, item.date + "  " + FileManagerFragment.formatSize(item.size));//设置日期+大小
 
             String fileType;//文件类型
             // The extension includes the dot: "a.tar.gz" gives ".gz". A name without a dot becomes
@@ -150,7 +150,7 @@ public final class FileListAdapter extends ItemAdapter {
             // before isAudio, so mp3 files keep their own icon even if isAudio would also match.
             if (!item.name.contains(".")) {   //如果没有后缀名
 
-                v_file_ico1.setImageResource(R.drawable.wenhao);//其它
+                icon.setImageResource(R.drawable.wenhao);//其它
 
             } else if (canRead && ActionHelper.isImage(item.name)) { //图片类型
 
@@ -158,9 +158,9 @@ public final class FileListAdapter extends ItemAdapter {
                 // With preview turned off, a fixed placeholder is shown and the file is never
                 // decoded.
                 if (AppState.config.imagePreviewOff) {
-                    v_file_image1.setImage(ImageSource.resource(R.drawable.tp));
+                    preview.setImage(ImageSource.resource(R.drawable.tp));
                 } else {
-                    v_file_image1.setImage(ImageSource.uri("file://" + item.path));
+                    preview.setImage(ImageSource.uri("file://" + item.path));
                 }
 
 
@@ -169,75 +169,75 @@ public final class FileListAdapter extends ItemAdapter {
                 // generic APK icon. Only a readable, non-empty APK shows "安装" and loads its icon
                 // on a new thread.
                 if (item.size < 1) {
-                    v_file_ico1.setImageResource(R.drawable.wenhao);
+                    icon.setImageResource(R.drawable.wenhao);
                 } else if (!canRead) {
-                    v_file_ico1.setImageResource(R.drawable.tp_apk1);//APK图标
+                    icon.setImageResource(R.drawable.tp_apk1);//APK图标
                 } else {
-                    holder1.setText(R.id.v_item_state, "安装");//设置状态
-                    holder1.setVisible(R.id.v_item_state, true);
-                    CallbackHolder callback = new CallbackHolder(28);
-                    callback.callback = new ApkIconListener(v_file_ico1, 0);
-                    v_file_ico1.setTag(callback.callback);
-                    new Thread(new app.dispatch.PackageRunnable(callback, 17, new File(item.path))).start();
+                    row.setText(R.id.v_item_state, "安装");//设置状态
+                    row.setVisible(R.id.v_item_state, true);
+                    CallbackHolder iconHolder = new CallbackHolder(28);
+                    iconHolder.callback = new ApkIconListener(icon, 0);
+                    icon.setTag(iconHolder.callback);
+                    new Thread(new app.dispatch.PackageRunnable(iconHolder, 17, new File(item.path))).start();
                 }
 
 
             } else if (fileType.endsWith(".mp3")) {
-                v_file_ico1.setImageResource(R.drawable.mp3);//MP3文件图标
+                icon.setImageResource(R.drawable.mp3);//MP3文件图标
 
             } else if (ActionHelper.isAudio(item.name)) {//音乐类型
-                v_file_ico1.setImageResource(R.drawable.music);//音乐图标
+                icon.setImageResource(R.drawable.music);//音乐图标
 
 
             } else if (ActionHelper.isVideo(item.name)) {//视频类型
-                v_file_ico1.setImageResource(R.drawable.mp4);//视频图标
+                icon.setImageResource(R.drawable.mp4);//视频图标
 
                 // The video marker is set even for unreadable files. The thumbnail is loaded on a
                 // background thread only when the file can be read.
-                v_file_ico_xiao1.setImageDrawable(ResourcesCompat.getDrawable(App.instance.getResources(), R.drawable.tp_bf3, null));//设置视频小图标
+                badge.setImageDrawable(ResourcesCompat.getDrawable(App.instance.getResources(), R.drawable.tp_bf3, null));//设置视频小图标
                 if (canRead) {
-                    CallbackHolder callbackHolder = new CallbackHolder(0);
-                    callbackHolder.callback = new VideoThumbnailCallback(v_file_image1, v_file_ico1, 0);
-                    v_file_image1.setTag(callbackHolder.callback);
-                    new Thread(new BackgroundTask(callbackHolder, App.instance, item.path, 7)).start();
+                    CallbackHolder thumbnailHolder = new CallbackHolder(0);
+                    thumbnailHolder.callback = new VideoThumbnailCallback(preview, icon, 0);
+                    preview.setTag(thumbnailHolder.callback);
+                    new Thread(new BackgroundTask(thumbnailHolder, App.instance, item.path, 7)).start();
                 }
             } else if (StorageUtils.isArchive(fileType)) { //压缩包文件
-                v_file_ico1.setImageResource(R.drawable.rar);
+                icon.setImageResource(R.drawable.rar);
 
             } else if (fileType.endsWith(".txt")) {
-                v_file_ico1.setImageResource(R.drawable.txt);
+                icon.setImageResource(R.drawable.txt);
             } else if (fileType.endsWith(".doc")) {
-                v_file_ico1.setImageResource(R.drawable.doc);
+                icon.setImageResource(R.drawable.doc);
             } else if (fileType.endsWith(".docx")) {
-                v_file_ico1.setImageResource(R.drawable.docx);
+                icon.setImageResource(R.drawable.docx);
             } else if (fileType.endsWith(".pdf")) {
-                v_file_ico1.setImageResource(R.drawable.pdf);
+                icon.setImageResource(R.drawable.pdf);
             } else if (fileType.endsWith(".xls")) {
-                v_file_ico1.setImageResource(R.drawable.xls);
+                icon.setImageResource(R.drawable.xls);
             } else if (fileType.endsWith(".xlsx")) {
-                v_file_ico1.setImageResource(R.drawable.xlsx);
+                icon.setImageResource(R.drawable.xlsx);
             } else if (fileType.endsWith(".psd")) {
-                v_file_ico1.setImageResource(R.drawable.psd);
+                icon.setImageResource(R.drawable.psd);
             } else if (fileType.endsWith(".iso")) {
-                v_file_ico1.setImageResource(R.drawable.iso);
+                icon.setImageResource(R.drawable.iso);
             } else if (fileType.endsWith(".ttf")) {
-                v_file_ico1.setImageResource(R.drawable.ttf);
+                icon.setImageResource(R.drawable.ttf);
             } else if (fileType.endsWith(".bat")) {
-                v_file_ico1.setImageResource(R.drawable.bat);
+                icon.setImageResource(R.drawable.bat);
             } else if (fileType.endsWith(".dll")) {
-                v_file_ico1.setImageResource(R.drawable.dll);
+                icon.setImageResource(R.drawable.dll);
             } else if (fileType.endsWith(".exe")) {
-                v_file_ico1.setImageResource(R.drawable.exe);
+                icon.setImageResource(R.drawable.exe);
             } else if (fileType.endsWith(".xml")) {
-                v_file_ico1.setImageResource(R.drawable.xml);
+                icon.setImageResource(R.drawable.xml);
             } else if (fileType.endsWith(".db")) {
-                v_file_ico1.setImageResource(R.drawable.db);
+                icon.setImageResource(R.drawable.db);
             } else if (fileType.endsWith(".json")) {
-                v_file_ico1.setImageResource(R.drawable.json);
+                icon.setImageResource(R.drawable.json);
             } else if (fileType.endsWith(".log")) {
-                v_file_ico1.setImageResource(R.drawable.log);
+                icon.setImageResource(R.drawable.log);
             } else {
-                v_file_ico1.setImageResource(R.drawable.wenhao);//其它
+                icon.setImageResource(R.drawable.wenhao);//其它
 
             }
         }
