@@ -47,9 +47,9 @@ public final class ItemActionClickListener implements View.OnClickListener {
             case 0:
 
 
-                MenuItem item1 = (MenuItem) item;
-                MenuMoveAdapter adapter = ((MenuMoveAdapter) owner);
-                item1.checked = !item1.checked;
+                MenuItem entry = (MenuItem) item;
+                MenuMoveAdapter adapter = (MenuMoveAdapter) owner;
+                entry.checked = !entry.checked;
                 adapter.refreshItem(((BaseViewHolder) holder).getBindingAdapterPosition());
 
                 break;
@@ -60,48 +60,47 @@ public final class ItemActionClickListener implements View.OnClickListener {
             default:
                 CompressDialog compressDialog = (CompressDialog) owner;
 
-                String inputStr = ((EditText) item).getText().toString().trim();
-                if (inputStr.isEmpty()) {
+                String baseName = ((EditText) item).getText().toString().trim();
+                if (baseName.isEmpty()) {
                     Toaster.show("文件名不能为空");
                 } else {
 
-                    String fullName = inputStr + compressDialog.extension;
-                    File compressFile = new File(compressDialog.sourcePath).getParentFile();
+                    String fullName = baseName + compressDialog.extension;
+                    File parentDir = new File(compressDialog.sourcePath).getParentFile();
                     // Nothing starts if a file with the target name already exists next to the
                     // source.
-                    if (new File(compressFile + "/" + fullName).exists()) {
+                    if (new File(parentDir + "/" + fullName).exists()) {
                         Toasts.showMessage("名称重复：目录内存在相同名称");
                         return;
                     }
 
                     String password = ((EditText) holder).getText().toString().trim();
-                    String fullPath = compressDialog.outputPath;
-                    CompressTarget panelState = compressDialog.panelState;
+                    CompressTarget target = compressDialog.panelState;
 
-                    FileManagerFragment fileManagerFragment = panelState.fragment;
+                    FileManagerFragment fileManagerFragment = target.fragment;
                     fileManagerFragment.loadingDialog.showWithTitle("压缩中");
 
                     ArrayList<FileItem> actionFiles = new ArrayList<>();
                     // In multi-select mode all selected files are compressed; otherwise only the
                     // current file.
-                    if (panelState.batch) {
+                    if (target.batch) {
                         actionFiles.addAll(fileManagerFragment.checkedItems);
                     } else {
                         actionFiles.add(fileManagerFragment.selectedItem);
                     }
 
                     //压缩路径
-                    File compressDir = new File(new File(actionFiles.get(0).path).getParent(), fullName);
+                    File archiveFile = new File(new File(actionFiles.get(0).path).getParent(), fullName);
 
 
                     //创建运行Task
-                    CompressTask compressTask = new CompressTask(fullName, actionFiles, fullPath, password);
+                    CompressTask compressTask = new CompressTask(fullName, actionFiles, compressDialog.outputPath, password);
                     // Work runs on the worker scheduler and results arrive on the main thread. The
                     // dialog is dismissed right away, not when compression ends.
                     Observable.create(compressTask)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread(), true)
-                            .subscribe(new TaskProgressCallback(fileManagerFragment, compressDir, 1));
+                            .subscribe(new TaskProgressCallback(fileManagerFragment, archiveFile, 1));
 
                     compressDialog.dismiss();
                 }
