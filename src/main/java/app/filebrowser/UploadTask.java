@@ -25,9 +25,9 @@ public final class UploadTask {
         this.destination = destination;
     }
 
-    public UploadTask(String name, String sd_path, String destination, String type) {
+    public UploadTask(String name, String path, String destination, String type) {
         this.name = name;
-        this.path = sd_path;
+        this.path = path;
         this.progress = 0;
         this.status = "排队中";
         this.destination = destination;
