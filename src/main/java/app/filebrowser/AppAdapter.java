@@ -1,7 +1,5 @@
 package app.filebrowser;
 
-import android.widget.ImageView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import aycj.xyz.R;
@@ -17,7 +15,7 @@ public final class AppAdapter extends AppPageAdapter {
     public void bindItem(RecyclerView.ViewHolder holder, int position, Object obj) {
         super.bindItem(holder, position, obj);
         BaseViewHolder row = (BaseViewHolder) holder;
-        ((ImageView) row.getView(R.id.v_prohibit)).setImageResource(R.drawable.check2);
+        row.setImageResource(R.id.v_prohibit, R.drawable.check2);
         row.setVisible(R.id.v_prohibit, ((AppInfo) obj).selected);
     }
 }

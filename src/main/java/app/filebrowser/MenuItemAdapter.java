@@ -3,7 +3,6 @@ package app.filebrowser;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,7 @@ public final class MenuItemAdapter extends ItemAdapter {
         MenuItem item = (MenuItem) obj;
         row.setText(R.id.v_text, position == updatingPosition ? item.title + "(检测中…)" : item.title);
         row.getView(R.id.v_ico).setVisibility(item.checked ? View.VISIBLE : View.GONE);
-        ((TextView) row.getView(R.id.v_text)).setAlpha(item.locked ? 0.5f : 1f);
+        row.getView(R.id.v_text).setAlpha(item.locked ? 0.5f : 1f);
     }
 
     public void markUpdating(int position) {
