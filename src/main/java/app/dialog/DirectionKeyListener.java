@@ -19,30 +19,28 @@ public final class DirectionKeyListener implements View.OnKeyListener
     {
         if(event.getAction() == KeyEvent.ACTION_UP)
         {
-            final TextView tv = view;
-            final StartPasswordDialog h = holder;
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
             {
                 holder.password += "上";
-                StartPasswordDialog.updateMask(h, tv);
+                StartPasswordDialog.updateMask(holder, view);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
             {
-                h.password += "下";
-                StartPasswordDialog.updateMask(h, tv);
+                holder.password += "下";
+                StartPasswordDialog.updateMask(holder, view);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
             {
-                h.password += "左";
-                StartPasswordDialog.updateMask(h, tv);
+                holder.password += "左";
+                StartPasswordDialog.updateMask(holder, view);
                 return true;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
             {
-                h.password += "右";
-                StartPasswordDialog.updateMask(h, tv);
+                holder.password += "右";
+                StartPasswordDialog.updateMask(holder, view);
                 return true;
             }
         }

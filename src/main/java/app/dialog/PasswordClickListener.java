@@ -7,50 +7,50 @@ import android.widget.TextView;
  * 密码确认按钮点击监听器
  */
 public final class PasswordClickListener implements View.OnClickListener {
-	public final StartPasswordDialog state;
+	public final StartPasswordDialog dialog;
 	public final TextView inputView, hintView;
 
-	public PasswordClickListener(StartPasswordDialog holder, TextView input, TextView hint) {
-		this.state = holder;
+	public PasswordClickListener(StartPasswordDialog dialog, TextView input, TextView hint) {
+		this.dialog = dialog;
 		this.inputView = input;
 		this.hintView = hint;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		if (this.state.password.isEmpty()) return;
+		if (this.dialog.password.isEmpty()) return;
 
-		if (this.state.isAdmin) {
-			if (this.state.password.length() < 4) {
+		if (this.dialog.isAdmin) {
+			if (this.dialog.password.length() < 4) {
 				app.core.Toasts.showMessage("密码需至少四位");
 				return;
 			}
-			if (this.state.inputText.isEmpty()) {
-				this.state.inputText = this.state.password;
-				this.state.password = "";
+			if (this.dialog.inputText.isEmpty()) {
+				this.dialog.inputText = this.dialog.password;
+				this.dialog.password = "";
 				this.inputView.setText("");
 				this.hintView.setText("请二次输入密码确认");
-			} else if (!this.state.inputText.equals(this.state.password)) {
+			} else if (!this.dialog.inputText.equals(this.dialog.password)) {
 				app.core.Toasts.showError("与第一次输入的密码不一致，请重新设置", false);
-				this.state.inputText = "";
-				this.state.password = "";
+				this.dialog.inputText = "";
+				this.dialog.password = "";
 				this.inputView.setText("");
 				this.hintView.setText("请设置管家启动密码");
 			} else {
 				app.core.Toasts.showSuccess("设置成功", true);
-				app.core.AppState.config.setPassword(this.state.password);
-				this.state.confirm();
+				app.core.AppState.config.setPassword(this.dialog.password);
+				this.dialog.confirm();
 			}
 		} else {
 			app.core.AppConfig config = app.core.AppState.config;
-			if (config.password.equals(this.state.password)) {
-				this.state.confirm();
-			} else if (this.state.password.equals("\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3")) {
+			if (config.password.equals(this.dialog.password)) {
+				this.dialog.confirm();
+			} else if (this.dialog.password.equals("\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3")) {
 				app.core.Toasts.showSuccess("已清除密码", true);
 				config.setPassword("");
-				this.state.confirm();
+				this.dialog.confirm();
 			} else {
-				this.state.password = "";
+				this.dialog.password = "";
 				this.inputView.setText("");
 				app.core.Toasts.showError("密码错误，请重新输入", true);
 			}

@@ -3,6 +3,8 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import aycj.xyz.R;
@@ -19,9 +21,8 @@ public final class StartPasswordDialog extends Dialog {
 
     @Override
     public final void dismiss() {
-        PasswordCallback passwordCallback = this.callback;
-        if (passwordCallback != null) {
-            passwordCallback.onPasswordResult(false);
+        if (this.callback != null) {
+            this.callback.onPasswordResult(false);
         }
         super.dismiss();
     }
@@ -29,29 +30,28 @@ public final class StartPasswordDialog extends Dialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        TextView textView = (TextView) findViewById(R.id.v_title);
-        TextView textView2 = (TextView) findViewById(R.id.v_pwd);
-        TextView textView3 = (TextView) findViewById(R.id.v_ts);
-        textView2.setText("");
+        TextView titleText = findViewById(R.id.v_title);
+        TextView passwordText = findViewById(R.id.v_pwd);
+        TextView hintText = findViewById(R.id.v_ts);
+        passwordText.setText("");
         // The key, click and long-click listeners sit on the title, so it must hold focus to
         // receive D-pad input.
-        textView.requestFocus();
+        titleText.requestFocus();
         if (this.isAdmin) {
-            textView.setText("请设置管家启动密码");
-            textView3.setText("使用按键（上 下 左 右）来设置密码\n\n按OK键确认密码，输错了就长按按OK键");
+            titleText.setText("请设置管家启动密码");
+            hintText.setText("使用按键（上 下 左 右）来设置密码\n\n按OK键确认密码，输错了就长按按OK键");
         } else {
-            textView.setText("请输入管家启动密码");
-            textView3.setText("");
+            titleText.setText("请输入管家启动密码");
+            hintText.setText("");
         }
-        textView.setOnLongClickListener(new PasswordLongClickListener(this, textView2));
-        textView.setOnClickListener(new PasswordClickListener(this, textView2, textView));
-        textView.setOnKeyListener(new DirectionKeyListener(this, textView2));
+        titleText.setOnLongClickListener(new PasswordLongClickListener(this, passwordText));
+        titleText.setOnClickListener(new PasswordClickListener(this, passwordText, titleText));
+        titleText.setOnKeyListener(new DirectionKeyListener(this, passwordText));
     }
 
     public final void confirm() {
-        PasswordCallback passwordCallback = this.callback;
-        if (passwordCallback != null) {
-            passwordCallback.onPasswordResult(true);
+        if (this.callback != null) {
+            this.callback.onPasswordResult(true);
         }
         // Calls super.dismiss() directly so that the override's false result is not also sent.
         super.dismiss();
@@ -59,23 +59,22 @@ public final class StartPasswordDialog extends Dialog {
 
     // Shows one '*' per entered password character.
     public static void updateMask(StartPasswordDialog dialog, TextView pwdInput) {
-        String str = "";
+        String mask = "";
         for (int i = 0; i < dialog.password.length(); i++) {
-            str = app.util.ListenerUtils.concat(str, "*");
+            mask += "*";
         }
-        pwdInput.setText(str);
+        pwdInput.setText(mask);
     }
 
-    public StartPasswordDialog(Context context, boolean z, PasswordCallback callback) {
+    public StartPasswordDialog(Context context, boolean isAdmin, PasswordCallback callback) {
         super(context, android.R.style.Theme);
         this.password = "";
         this.inputText = "";
-        // Both calls must come before setContentView. Feature 1 removes the title bar, and flag
-        // 1024 makes the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both calls must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_start_password);
-        this.isAdmin = z;
+        this.isAdmin = isAdmin;
         this.callback = callback;
     }
 }
