@@ -175,20 +175,20 @@ public final class DownloadTask implements Runnable {
             IoUtils.closeQuietly(resp);
             resp = null;
         } while (resp == null);
-        CallbackHolder 阿爪 = (CallbackHolder) owner;
+        CallbackHolder 回调 = (CallbackHolder) owner;
         // Handler codes: 2 is a failure with text (for example "下载失败:404"), 1 is progress and 0 is
         // finished.
         if (resp == null) {
             Message 消息 = Message.obtain();
             消息.what = 2;
             消息.obj = "下载失败:null";
-            ((MessageHandler) 阿爪.handler).sendMessage(消息);
+            ((MessageHandler) 回调.handler).sendMessage(消息);
         } else if (!resp.isSuccessful()) {
             resp.close();
             Message 消息2 = Message.obtain();
             消息2.what = 2;
             消息2.obj = "下载失败:" + resp.code();
-            ((MessageHandler) 阿爪.handler).sendMessage(消息2);
+            ((MessageHandler) 回调.handler).sendMessage(消息2);
         } else {
             FileOutputStream outputStream = null;
             try {
@@ -197,7 +197,7 @@ public final class DownloadTask implements Runnable {
                     Message 消息3 = Message.obtain();
                     消息3.what = 2;
                     消息3.obj = "下载出错:无数据";
-                    ((MessageHandler) 阿爪.handler).sendMessage(消息3);
+                    ((MessageHandler) 回调.handler).sendMessage(消息3);
                     return;
                 }
                 InputStream inputStream = body.byteStream();
@@ -219,11 +219,11 @@ public final class DownloadTask implements Runnable {
                     // unknown length (-1) gives 0.
                     double percent = contentLength > 0 ? Math.floor(((double) 累计) / ((double) contentLength) * 100.0d) : 0;
                     Message 消息4 = Message.obtain();
-                    ((MessageHandler) 阿爪.handler).removeMessages(1);
+                    ((MessageHandler) 回调.handler).removeMessages(1);
                     消息4.what = 1;
                     消息4.arg1 = (int) percent;
                     消息4.obj = 累计 + "/" + contentLength;
-                    ((MessageHandler) 阿爪.handler).sendMessage(消息4);
+                    ((MessageHandler) 回调.handler).sendMessage(消息4);
                 }
                 try {
                     Thread.sleep(200);
@@ -233,14 +233,14 @@ public final class DownloadTask implements Runnable {
                 IoUtils.closeQuietly(bufferedOutputStream);
                 IoUtils.closeQuietly(outputStream);
                 IoUtils.closeQuietly(inputStream);
-                ((MessageHandler) 阿爪.handler).sendEmptyMessage(0);
+                ((MessageHandler) 回调.handler).sendEmptyMessage(0);
             } catch (IOException 异常2) {
                 IoUtils.closeQuietly(outputStream);
                 resp.close();
                 Message 消息5 = Message.obtain();
                 消息5.what = 2;
                 消息5.obj = "下载出错:" + 异常2.getMessage();
-                ((MessageHandler) 阿爪.handler).sendMessage(消息5);
+                ((MessageHandler) 回调.handler).sendMessage(消息5);
             }
         }
     }
