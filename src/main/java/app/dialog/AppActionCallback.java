@@ -3,7 +3,7 @@ package app.dialog;
 import com.hjq.toast.Toaster;
 
 import app.exec.BackgroundExecutor;
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 import app.core.CommandTask;
 import app.core.RunnerCallback;
 import app.core.Toasts;
@@ -20,7 +20,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
     public final void onPositive() {
         switch (this.mode) {
             case 0:
-                app.exec.ShellRunner runner = AppRunner.instance;
+                app.exec.ShellRunner runner = ShellRunner.instance;
                 String packageName = this.owner.item.packageName;
                 // Cleared so that a value left by onNegative mode 5 is not carried into command 6.
                 runner.resultCallback = null;
@@ -30,7 +30,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 this.owner.hideApp();
                 return;
             case 3:
-                AppRunner.instance.deleteAsync(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(3, this));
+                ShellRunner.instance.deleteAsync(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(3, this));
                 return;
             case 4:
                 this.owner.uninstallForUser();
@@ -54,10 +54,10 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 break;
             default:
                 // Every mode not listed above ends up here, including mode 2.
-                AppRunner.instance.deleteAsync(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(4, this));
+                ShellRunner.instance.deleteAsync(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(4, this));
                 return;
         }
-        app.exec.ShellRunner runner = AppRunner.instance;
+        app.exec.ShellRunner runner = ShellRunner.instance;
         String packageName = dialog.item.packageName;
         runner.resultCallback = new AppMenuAction(dialog, 5);
         BackgroundExecutor.executor.execute(new CommandTask(runner, packageName, 7));

@@ -16,7 +16,6 @@ import com.owen.tvrecyclerview.widget.V7GridLayoutManager;
 
 import java.util.ArrayList;
 
-import app.core.AppRunner;
 import app.core.CommandResult;
 import app.exec.BackgroundExecutor;
 import app.filebrowser.ActionAdapter;
@@ -97,7 +96,7 @@ public final class AppDetailDialog extends BaseDialog {
      * Runs the command through the runner; its answer comes back to the callback (what 100/101).
      */
     public static void runCommand(Object callback, final String command) {
-        final ShellRunner runner = AppRunner.instance;
+        final ShellRunner runner = ShellRunner.instance;
         runner.resultCallback = callback;
         BackgroundExecutor.executor.execute(new Runnable() {
             @Override

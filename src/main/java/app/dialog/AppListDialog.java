@@ -23,10 +23,11 @@ import java.util.List;
 
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 import app.core.Toasts;
 import app.filebrowser.InfoItem;
 import app.filebrowser.InfoItemAdapter;
+import app.ui.ItemFocusZoomListener;
 
 /**
  * The installed accessibility services, each turned on or off in Settings.Secure; or, given
@@ -52,7 +53,7 @@ public final class AppListDialog extends BaseDialog implements ItemClickListener
         list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
         list.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
-        list.setOnItemListener(new ListFocusScaleListener());
+        list.setOnItemListener(new ItemFocusZoomListener());
         for (int i = 0; i < count(); i++) {
             boolean on = isOn(i);
             adapter.addItem(new InfoItem(resolveInfo(i).loadLabel(context.getPackageManager()).toString(), state(on), on));
@@ -104,7 +105,7 @@ public final class AppListDialog extends BaseDialog implements ItemClickListener
         InfoItem item = (InfoItem) adapter.items.get(position);
         boolean on = !isOn(position);
         if (services == null) {
-            AppRunner.instance.runAsync("dpm " + (on ? "set-active-admin " : "remove-active-admin ") + component(position).flattenToShortString(), null);
+            ShellRunner.instance.runAsync("dpm " + (on ? "set-active-admin " : "remove-active-admin ") + component(position).flattenToShortString(), null);
             return;
         }
         List<ComponentName> enabled = enabledServices();

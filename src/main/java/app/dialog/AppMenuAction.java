@@ -120,7 +120,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 						}
 					}
 				} else if (action.contains("恢复安装")) {
-					runner = app.core.AppRunner.instance;
+					runner = app.exec.ShellRunner.instance;
 					if (!app.exec.ShellRunner.hasPrivilegedShell()) {
 						Toaster.showLong("需要root或者adb方可使用此功能");
 					} else {
@@ -151,7 +151,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 						this.dialog.uninstall();
 					}
 				} else if (action.contains("禁")) {
-					runner = app.core.AppRunner.instance;
+					runner = app.exec.ShellRunner.instance;
 					if (app.exec.ShellRunner.hasPrivilegedShell()) {
 						pkg = info.packageName;
 						boolean enabled = info.enabled;
@@ -213,7 +213,7 @@ public final class AppMenuAction implements ObservableOnSubscribe<Object>, app.a
 						}
 					}
 				} else if (action.contains("缓存")) {
-					runner = app.core.AppRunner.instance;
+					runner = app.exec.ShellRunner.instance;
 					pkg = info.packageName;
 					runner.resultCallback = new AppMenuAction(this.dialog, 2);
 					app.exec.BackgroundExecutor.executor.execute(new app.core.CommandTask(runner, pkg, 5));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import aycj.xyz.R;
 
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 import app.exec.BackgroundExecutor;
 
 /**
@@ -37,6 +37,6 @@ public final class ChmodDialog extends PopupDialog implements View.OnClickListen
         if (listing.startsWith("[")) {
             previousMode = listing.substring(1).split(" ")[0];
         }
-        AppRunner.instance.runAsync("chmod " + mode + " " + quoted, new PermissionQueryCallback(this));
+        ShellRunner.instance.runAsync("chmod " + mode + " " + quoted, new PermissionQueryCallback(this));
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import aycj.xyz.R;
 
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 
 /**
  * Reboot or power off the device through the runner (root or adb).
@@ -31,9 +31,9 @@ public final class PowerDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.v_btn_reboot) {
-            AppRunner.instance.runAsync("reboot", null);
+            ShellRunner.instance.runAsync("reboot", null);
         } else if (view.getId() == R.id.v_btn_shutdown) {
-            AppRunner.instance.runAsync("reboot -p", null);
+            ShellRunner.instance.runAsync("reboot -p", null);
         }
         dismiss();
     }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 
 /**
  * Switches between the full permission list (mode 0) and the per-app appops list (any other mode).
@@ -26,7 +26,7 @@ public final class TabClickListener implements View.OnClickListener {
                 // new ones.
                 owner.appItems.clear();
                 owner.adapter.setItems(owner.appItems);
-                AppRunner.instance.runAsync("cmd appops get " + owner.packageName, new AppOpsReader(owner));
+                ShellRunner.instance.runAsync("cmd appops get " + owner.packageName, new AppOpsReader(owner));
                 return;
         }
     }

@@ -21,7 +21,7 @@ import app.base.BaseActivity;
 import app.exec.BackgroundExecutor;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 import app.core.AppState;
 import app.core.CommandResult;
 import app.core.CommandTask;
@@ -219,7 +219,7 @@ public class DispatchHandler implements
             // the dialog asks for a shell install. It returns early because the install runs on
             // the background executor.
             if (!AppState.config.useSystemInstaller) {
-                app.exec.ShellRunner runner = AppRunner.instance;
+                app.exec.ShellRunner runner = ShellRunner.instance;
                 if (app.exec.ShellRunner.hasPrivilegedShell() && dialogView.shellInstall) {
                     runner.installCallback = new app.dispatch.ItemClickCallback(15, this);
                     BackgroundExecutor.executor.execute(new CommandTask(runner, dialogView.apkPath, 3));

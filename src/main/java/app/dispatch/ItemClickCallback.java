@@ -14,7 +14,6 @@ import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.base.BaseFragment;
 import app.core.ActionHelper;
-import app.core.AppRunner;
 import app.core.CommandResult;
 import app.core.PushTarget;
 import app.core.RunnerCallback;
@@ -105,7 +104,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
                 // root removal of a system app's apk (强制删除, or 强删 after a failed uninstall)
                 AppDetailDialog owner = ((AppActionCallback) this.target).owner;
                 if (success) {
-                    BackgroundExecutor.executor.execute(new BackgroundTask(AppRunner.instance, owner.item, owner.context, 5));
+                    BackgroundExecutor.executor.execute(new BackgroundTask(ShellRunner.instance, owner.item, owner.context, 5));
                     Toasts.showSuccess("已强制删除，重启设备后彻底消失", false);
                     if (owner.listener != null) {
                         owner.listener.onRemoved(true);
@@ -168,7 +167,7 @@ public final class ItemClickCallback implements ObservableOnSubscribe<Object>, R
                 ListDialog dialog = (ListDialog) this.target;
                 ActivityInfo home = ((HomeAppItem) adapter.items.get(position)).info.activityInfo;
                 if (ShellRunner.hasPrivilegedShell()) {
-                    AppRunner.instance.runAsync("cmd package set-home-activity " + home.packageName + "/" + home.name, null);
+                    ShellRunner.instance.runAsync("cmd package set-home-activity " + home.packageName + "/" + home.name, null);
                 } else {
                     ActionHelper.openLauncherSettings(dialog.context);
                 }

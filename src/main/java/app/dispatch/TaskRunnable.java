@@ -15,7 +15,6 @@ import app.filebrowser.AppInfo;
 import app.filebrowser.FileItem;
 import app.handler.MessageHandler;
 import app.core.ActionHelper;
-import app.core.AppRunner;
 import app.core.AppState;
 import app.exec.ShellRunner;
 
@@ -194,7 +193,6 @@ public final class TaskRunnable implements Runnable{
                     // manual confirmation when useSystemInstaller is set or when ShellRunner.hasPrivilegedShell() is false.
                     if (multiFileDialog.action.equals("安装")) {
                         if (!AppState.config.useSystemInstaller) {
-                            AppRunner.instance.getClass();
                             if (ShellRunner.hasPrivilegedShell()) {
                                 item.status = ShellRunner.install(item.path).message;
                             } else {

@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public final class ShellRunner extends BaseObserver {
+    public static final ShellRunner instance = new ShellRunner();
     public Object resultCallback;
     public Object installCallback;
     public Object commandCallback;

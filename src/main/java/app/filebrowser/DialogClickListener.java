@@ -22,7 +22,7 @@ import app.ui.FileTaskCallback;
 import app.adapter.ItemAdapter;
 import app.adapter.ItemClickListener;
 import app.core.ActionHelper;
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 import app.core.Toasts;
 import app.core.CreatePathTask;
 import viewholder.BaseViewHolder;
@@ -156,12 +156,12 @@ public final class DialogClickListener implements View.OnClickListener {
                         int dialogMode = fileNameDialog.mode;
 
                         if (dialogMode == 0 || dialogMode == 1) {
-                            app.exec.ShellRunner runner = AppRunner.instance;
+                            app.exec.ShellRunner runner = ShellRunner.instance;
                             String newPath = file.path + "/" + name;
                             runner.resultCallback = new app.dispatch.ItemClickCallback(14, fileNameDialog);//设置回调
                             BackgroundExecutor.executor.execute(new CreatePathTask(runner, newPath, dialogMode == 1, 0));
                         } else {
-                            app.exec.ShellRunner runner = AppRunner.instance;
+                            app.exec.ShellRunner runner = ShellRunner.instance;
                             runner.resultCallback = new app.dispatch.FileActionCallback(fileNameDialog, 2, name);
                             BackgroundExecutor.executor.execute(new BackgroundTask(runner, file.path, name, 6));
                         }

@@ -36,7 +36,6 @@ import app.util.IoUtils;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
 import app.core.CommandResult;
-import app.core.AppRunner;
 
 // 根据 kind 在后台执行不同的任务
 public final class BackgroundTask implements Runnable {
@@ -270,14 +269,14 @@ public final class BackgroundTask implements Runnable {
                         if (!apkDir.contains(packageName) || !new File(apkDir.concat("/oat/")).exists()) {
                             String oatPath = apkDir.concat("/oat/");
                             if (new File(oatPath).exists()) {
-                                AppRunner.instance.deleteAsync(apkDir.concat("/oat"), null);
+                                ShellRunner.instance.deleteAsync(apkDir.concat("/oat"), null);
                             }
                             String libPath = apkDir.concat("/lib/");
                             if (new File(libPath).exists()) {
-                                AppRunner.instance.deleteAsync(apkDir.concat("/lib"), null);
+                                ShellRunner.instance.deleteAsync(apkDir.concat("/lib"), null);
                             }
                         } else {
-                            AppRunner.instance.deleteAsync(apkDir, null);
+                            ShellRunner.instance.deleteAsync(apkDir, null);
                         }
                     } catch (Exception e) {
                     }

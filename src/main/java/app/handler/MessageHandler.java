@@ -77,7 +77,6 @@ import app.ui.FileTaskCallback;
 import app.core.AppConfig;
 import app.core.PasteState;
 import app.core.RuntimeState;
-import app.core.AppRunner;
 import app.core.DeviceEnv;
 import app.core.AppState;
 import app.core.CommandCallback;
@@ -371,7 +370,7 @@ public final class MessageHandler extends Handler {
                     try {
                         Settings.Global.putString(((ImmersiveActivity) target).getContentResolver(), "policy_control", (String) msg.obj);
                     } catch (Exception e) {
-                        ShellRunner shell = AppRunner.instance;
+                        ShellRunner shell = ShellRunner.instance;
                         if (ShellRunner.hasPrivilegedShell()) {
                             shell.runAsync("settings put global policy_control " + msg.obj, null);
                         } else {
@@ -525,13 +524,13 @@ public final class MessageHandler extends Handler {
                     FileActionCallback importHolder = ((PasteState) target).checkHolder;
                     if (importHolder != null) {
                         FileManagerFragment fragment = (FileManagerFragment) importHolder.target;
-                        PasteRequest importList = (PasteRequest) importHolder.arg;
-                        List<FileItem> items = importList.items;
+                        PasteRequest request = (PasteRequest) importHolder.arg;
+                        List<FileItem> items = request.items;
                         boolean foundConflict = false;
                         for (FileItem item : items) {
                             // The path is plain concatenation, so targetPath must already end with a
                             // separator for the existence check to hit the right file.
-                            String candidatePath = importList.targetPath + item.name;
+                            String candidatePath = request.targetPath + item.name;
                             File existing = new File(candidatePath);
                             if (!existing.exists()) {
                                 continue;
@@ -545,24 +544,24 @@ public final class MessageHandler extends Handler {
                         // otherwise the import goes straight to startPaste.
                         if (foundConflict) {
                             fragment.loadingDialog.closeDialog();
-                            new OverwriteConfirmDialog(fragment.activity, fragment.context, importList, new PasteJob(fragment, importList)).show();
+                            new OverwriteConfirmDialog(fragment.activity, fragment.context, request, new PasteJob(fragment, request)).show();
                         } else {
-                            fragment.startPaste(importList);
+                            fragment.startPaste(request);
                         }
                     }
                     ((PasteState) target).checkHolder = null;
                 } else if (msg.what == 300) {
-                    PasteJob skipTask = ((PasteState) target).pasteJob;
-                    if (skipTask != null) {
+                    PasteJob pasteJob = ((PasteState) target).pasteJob;
+                    if (pasteJob != null) {
                         PasteResult result = (PasteResult) msg.obj;
-                        FileManagerFragment fragment = skipTask.fragment;
+                        FileManagerFragment fragment = pasteJob.fragment;
                         fragment.loadingDialog.closeDialog();
                         // Non-empty error text shows the permission dialog. Otherwise the paste
                         // controls are hidden only when every item was skipped and they are still
                         // visible.
                         if (!result.text.isEmpty()) {
                             new ConfirmDialog(fragment.activity, fragment.context, result.text, "", "知道了", "", new app.action.DialogAction(22)).show();
-                        } else if (skipTask.request.skipAll && fragment.pasteButton.getVisibility() == View.VISIBLE) {
+                        } else if (pasteJob.request.skipAll && fragment.pasteButton.getVisibility() == View.VISIBLE) {
                             fragment.pasteButton.setVisibility(View.GONE);
                             fragment.pasteText.setVisibility(View.GONE);
                         }
@@ -579,11 +578,11 @@ public final class MessageHandler extends Handler {
                     // "拷贝进度：3/10" followed by a.txt on the next line.
                     String raw = (String) msg.obj;
                     int split = raw.indexOf("|||");
-                    PasteJob skipTask = ((PasteState) target).pasteJob;
+                    PasteJob pasteJob = ((PasteState) target).pasteJob;
                     String done = raw.substring(0, split);
                     String name = raw.substring(split + 3);
-                    StringBuilder progressText = ListenerUtils.builder("拷贝进度：", done, "/").append(skipTask.request.items.size()).append("\n").append(name);
-                    skipTask.fragment.loadingDialog.showWithTitle(progressText.toString());
+                    StringBuilder progressText = ListenerUtils.builder("拷贝进度：", done, "/").append(pasteJob.request.items.size()).append("\n").append(name);
+                    pasteJob.fragment.loadingDialog.showWithTitle(progressText.toString());
                 }
                 break;
             }

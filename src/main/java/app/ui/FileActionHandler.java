@@ -15,7 +15,6 @@ import com.weltatro.appmanage.ui.ActivityImage;
 import app.exec.BackgroundExecutor;
 import app.core.ActionHelper;
 import app.core.RuntimeState;
-import app.core.AppRunner;
 import app.core.AppConfig;
 import app.core.AppState;
 import app.core.CommandTask;
@@ -206,13 +205,13 @@ public final class FileActionHandler implements ItemActionListener, DialogResult
             } else {
                 fragment.loadingDialog.showWithTitle("安装中");
                 String selectedPath = fragment.selectedItem.path;
-                ShellRunner runner = AppRunner.instance;
+                ShellRunner runner = ShellRunner.instance;
                 runner.installCallback = new FileListListener(fragment, 12);
                 BackgroundExecutor.executor.execute(new CommandTask(runner, selectedPath, 3));
             }
         } else if (action.equals("删除")) {
             fragment.loadingDialog.showWithTitle("删除中");
-            AppRunner.instance.deleteAsync(fragment.selectedItem.path, new FileActionHandler(fragment, index));
+            ShellRunner.instance.deleteAsync(fragment.selectedItem.path, new FileActionHandler(fragment, index));
         } else if (action.equals("目录")) {
             fragment.rootListView.requestFocus();
             fragment.pathAdapter.setItems(new ArrayList<>());

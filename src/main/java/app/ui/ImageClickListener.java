@@ -7,7 +7,7 @@ import com.weltatro.appmanage.ui.ActivityImage;
 
 import app.filebrowser.FileItem;
 import app.core.RuntimeState;
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 import app.core.AppState;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public final class ImageClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // Expects previewData.index to be a valid index into previewData.items.
-                AppRunner.instance.deleteAsync(((FileItem) ((List) RuntimeState.instance.previewData.items).get(RuntimeState.instance.previewData.index)).path, new ImageEditor(activity, 0));
+                ShellRunner.instance.deleteAsync(((FileItem) ((List) RuntimeState.instance.previewData.items).get(RuntimeState.instance.previewData.index)).path, new ImageEditor(activity, 0));
                 break;
             case 4:
                 // Rotation cycles 90, 180, 270, then back to 0. At 0 the save button is hidden and

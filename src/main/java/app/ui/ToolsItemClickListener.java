@@ -38,7 +38,7 @@ import app.base.BaseActivity;
 import app.util.ListUtils;
 
 import app.core.ActionHelper;
-import app.core.AppRunner;
+import app.exec.ShellRunner;
 import app.core.AppState;
 import app.core.RootChecker;
 import app.core.Toasts;
@@ -103,9 +103,9 @@ public final class ToolsItemClickListener implements ItemClickListener {
                     // contains, so a title holding two keywords goes to the earlier branch. "管家设置"
                     // and "栏目设置" must match exactly.
                     if (title.contains("内存清理")) {
-                        // When AppRunner.instance.hasPrivilegedShell() is false, the cache dialog opens directly
+                        // When ShellRunner.hasPrivilegedShell() is false, the cache dialog opens directly
                         // instead of offering a choice between two clean levels.
-                        if (AppRunner.instance.hasPrivilegedShell()) {
+                        if (ShellRunner.hasPrivilegedShell()) {
                             new ConfirmDialog(host.activity, host.context, "普通清理：只是简单的内存清理，和市面上的内存清理一样！\n\n超级清理：会直接把所有已打开程序全部终结(关闭掉)", null, "普通清理", "超级清理", new ToolsDialogCallback(host, 0)).show();
                         } else {
                             new MemoryCleanDialog(host.activity, host.context, false).show();
@@ -159,9 +159,9 @@ public final class ToolsItemClickListener implements ItemClickListener {
                     } else if (title.contains("默认桌面")) {
                         new ListDialog(host.activity, host.context, host.queryHomeApps()).show();
                     } else if (title.contains("沉浸")) {
-                        // Either secure-settings access or AppRunner.instance.hasPrivilegedShell() is enough to open
+                        // Either secure-settings access or ShellRunner.hasPrivilegedShell() is enough to open
                         // the immersive screen.
-                        if (host.canWriteSecureSettings() || AppRunner.instance.hasPrivilegedShell()) {
+                        if (host.canWriteSecureSettings() || ShellRunner.hasPrivilegedShell()) {
                             try {
                                 ((BaseActivity) host.activity).startActivity(ImmersiveActivity.class);
                             } catch (Exception ignored) {
@@ -170,7 +170,7 @@ public final class ToolsItemClickListener implements ItemClickListener {
                             Toaster.show("需要 root 或者 adb 方可使用此功能");
                         }
                     } else if (title.contains("已运行应用")) {
-                        if (AppRunner.instance.hasPrivilegedShell()) {
+                        if (ShellRunner.hasPrivilegedShell()) {
                             try {
                                 ((BaseActivity) host.activity).startActivity(RunActivity.class);
                             } catch (Exception ignored) {

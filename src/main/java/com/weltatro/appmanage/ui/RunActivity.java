@@ -26,7 +26,6 @@ import app.ui.RightExitBorderListener;
 import app.ui.RunActionListener;
 import app.ui.RunBorderListener;
 
-import app.core.AppRunner;
 
 public class RunActivity extends BaseActivity {
 
@@ -100,7 +99,7 @@ public class RunActivity extends BaseActivity {
             Log.e("输出", e.getMessage());
         }
 
-        ShellRunner runner = AppRunner.instance;
+        ShellRunner runner = ShellRunner.instance;
         if (!ShellRunner.hasPrivilegedShell()) return;
         runner.commandCallback = new RunActionListener(this, 1);
         BackgroundExecutor.executor.execute(new app.dispatch.JobRunnable(18, runner));

@@ -31,7 +31,6 @@ import java.util.List;
 import app.ui.EmptyItemListener;
 import app.ui.InBorderRemoteListener;
 
-import app.core.AppRunner;
 import app.core.ComponentToggleTask;
 import app.core.Toasts;
 
@@ -84,7 +83,7 @@ public class StartActivity extends BaseActivity {
 
     public final void setReceiverEnabled(ResolveInfo resolveInfo, boolean enable, int index) {
         String component = resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name;
-        ShellRunner runner = AppRunner.instance;
+        ShellRunner runner = ShellRunner.instance;
         if (!ShellRunner.hasPrivilegedShell()) {
             Toasts.showMessage("你是怎么进入这里的？？？", false);
         } else {
