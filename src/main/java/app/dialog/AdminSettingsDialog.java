@@ -22,6 +22,7 @@ import app.core.AppState;
 import app.core.Toasts;
 import app.filebrowser.MenuItemAdapter;
 import app.filebrowser.MenuItem;
+import app.ui.ItemFocusZoomListener;
 
 /**
  * The manager's own settings as AppState saves them: the bar mode and background
@@ -73,7 +74,7 @@ public final class AdminSettingsDialog extends BaseDialog implements ItemClickLi
         TvRecyclerView list = findViewById(id);
         list.setLayoutManager(new V7LinearLayoutManager(context, orientation, false));
         list.setAdapter(adapter);
-        list.setOnItemListener(new ListFocusScaleListener());
+        list.setOnItemListener(new ItemFocusZoomListener());
         return adapter;
     }
 

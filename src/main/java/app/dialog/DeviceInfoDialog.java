@@ -26,6 +26,7 @@ import app.dispatch.DispatchHandler;
 import app.filebrowser.InfoItem;
 import app.filebrowser.InfoItemAdapter;
 import app.handler.MessageHandler;
+import app.ui.ItemFocusZoomListener;
 
 /**
  * This device's model, Android version, CPU ABIs, memory, storage and screen; the last two rows
@@ -47,7 +48,7 @@ public final class DeviceInfoDialog extends BaseDialog {
         list.setLayoutManager(new V7LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         list.setAdapter(adapter);
         list.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
-        list.setOnItemListener(new ListFocusScaleListener());
+        list.setOnItemListener(new ItemFocusZoomListener());
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
         StatFs storage = new StatFs(Environment.getDataDirectory().getPath());

@@ -13,6 +13,7 @@ import app.filebrowser.IpAdapter;
 import app.ui.FileListListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+import app.ui.ItemFocusZoomListener;
 
 /**
  * Lists AppState.config.pushTargets. The two-argument base constructor makes this mode 1, so the base
@@ -44,6 +45,6 @@ public final class IpListDialog extends BaseDialog {
         adapter.setItems(AppState.config.pushTargets);
         adapter.itemClickListener = new app.dispatch.ItemClickCallback(9, this);
         recyclerView.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
-        recyclerView.setOnItemListener(new GridFocusScaleListener());
+        recyclerView.setOnItemListener(new ItemFocusZoomListener());
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.ui.ItemFocusZoomListener;
 
 /**
  * 对话框
@@ -57,6 +58,6 @@ public final class ListDialog extends BaseDialog {
         adapter.itemClickListener = new app.dispatch.ItemClickCallback(10, this);
         // Edge keys in all four directions are consumed, so focus stays inside the list.
         recyclerView.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
-        recyclerView.setOnItemListener(new ListFocusScaleListener());
+        recyclerView.setOnItemListener(new ItemFocusZoomListener());
     }
 }

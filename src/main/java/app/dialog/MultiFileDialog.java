@@ -20,6 +20,7 @@ import app.handler.MessageHandler;
 import app.ui.FileTaskCallback;
 
 import java.util.ArrayList;
+import app.ui.ItemFocusZoomListener;
 
 /**
  * Batch-task dialog over the caller's FileItem list. The list object passed in is shown and
@@ -58,7 +59,7 @@ public final class MultiFileDialog extends PopupDialog {
         this.listView.setLayoutManager(new V7LinearLayoutManager(this.context, RecyclerView.VERTICAL, false));
         this.adapter.setItems(this.items);
         this.listView.setAdapter(this.adapter);
-        this.listView.setOnItemListener(new FocusScaleListener());
+        this.listView.setOnItemListener(new ItemFocusZoomListener());
     }
 
     @Override

@@ -14,6 +14,7 @@ import app.ui.FileListListener;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
+import app.ui.ItemFocusZoomListener;
 
 //新建文件：文件、文件夹
 public final class NewItemDialog extends PopupDialog {
@@ -45,6 +46,6 @@ public final class NewItemDialog extends PopupDialog {
         list.setAdapter(adapter);
         adapter.itemClickListener = new app.dispatch.ItemClickCallback(11, this);
         list.setOnInBorderKeyEventListener(new BorderKeyListener());
-        list.setOnItemListener(new MenuFocusScaleListener());
+        list.setOnItemListener(new ItemFocusZoomListener());
     }
 }

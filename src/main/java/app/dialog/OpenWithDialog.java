@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import app.ui.ItemFocusZoomListener;
 
 public final class OpenWithDialog extends BaseDialog
 {
@@ -84,7 +85,7 @@ public final class OpenWithDialog extends BaseDialog
         appAdapter = new app.filebrowser.OpenWithAdapter();
         this.appList.setAdapter(appAdapter);
         appAdapter.setItems(apps);
-        this.appList.setOnItemListener(new GridFocusScaleListener());
+        this.appList.setOnItemListener(new ItemFocusZoomListener());
 
         this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
         appAdapter.itemClickListener = new app.dispatch.FileActionCallback(this, 1, defaultCheck);

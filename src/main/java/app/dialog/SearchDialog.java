@@ -23,6 +23,7 @@ import app.filebrowser.FileItem;
 import app.filebrowser.PartitionAdapter;
 import app.filebrowser.TextOptionAdapter;
 import app.ui.FileListListener;
+import app.ui.ItemFocusZoomListener;
 
 /**
  * Search options: sort order, hidden and Android data flags, partitions and search type. The click
@@ -111,6 +112,6 @@ public final class SearchDialog extends BaseDialog {
         typeList.setSelection(0);
         typeAdapter.itemClickListener = new ListItemClickListener(this, 0);
         typeList.setOnInBorderKeyEventListener(new TaskRunner(3));
-        typeList.setOnItemListener(new GridFocusScaleListener());
+        typeList.setOnItemListener(new ItemFocusZoomListener());
     }
 }

@@ -273,7 +273,7 @@ public class FileManagerFragment extends BaseFragment {
         multiSelectMenu.itemClickListener = new FileListListener(this, 4);
         rootAdapter.itemClickListener = new FileListListener(this, 5);
         rootListView.setOnInBorderKeyEventListener(new RootListBorderListener(this));
-        pathListView.setOnItemListener(new ItemFocusZoomAltListener());
+        pathListView.setOnItemListener(new ItemFocusZoomListener());
         pathAdapter.itemClickListener = new FileListListener(this, 6);
         pathListView.setOnInBorderKeyEventListener(new FileListListener(this, 7));
         fileGridView.setOnItemListener(new GridItemListener(this));

@@ -135,7 +135,7 @@ public class ToolsFragment extends BaseFragment {
                     Settings.ACTION_BLUETOOTH_SETTINGS, ""));
         shortcutAdapter.itemClickListener = new ToolsItemClickListener(this, 0);
         shortcutList.setOnInBorderKeyEventListener(new TaskRunner(5));
-        shortcutList.setOnItemListener(new ItemFocusZoomAltListener());
+        shortcutList.setOnItemListener(new ItemFocusZoomListener());
     }
 
     /**

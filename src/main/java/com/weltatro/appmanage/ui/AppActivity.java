@@ -18,10 +18,10 @@ import app.filebrowser.AppInfo;
 import app.filebrowser.MenuItem;
 
 import app.ui.ActionMenuListener;
-import app.ui.TvItemFocusListener;
 import app.ui.RightExitBorderListener;
 import app.ui.LeftExitBorderListener;
 import app.ui.ItemFocusEnlargeListener;
+import app.ui.FocusScaleListener;
 
 /**
  * Grid of installed apps beside a vertical action menu.
@@ -59,7 +59,7 @@ public class AppActivity extends BaseActivity {
         // The same listener class serves both lists; 0 is the app grid, 1 is the action menu
         // below.
         this.appAdapter.itemClickListener = new ActionMenuListener(this, 0);
-        this.appList.setOnItemListener(new TvItemFocusListener());
+        this.appList.setOnItemListener(new FocusScaleListener());
         this.appList.setOnInBorderKeyEventListener(new LeftExitBorderListener());
         this.functionAdapter = new ActionAdapter();
         this.functionList = (TvRecyclerView) findViewById(R.id.v_list_gn);

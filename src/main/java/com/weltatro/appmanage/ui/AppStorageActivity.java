@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import app.dialog.BorderKeyHandler;
 import listener.StorageClickListener;
-import app.ui.TvItemFocusListener;
+import app.ui.FocusScaleListener;
 
 /**
  * Per-app storage list with a return button and four size buttons, each told apart by its
@@ -61,7 +61,7 @@ public class AppStorageActivity extends BaseActivity {
         this.appList.setLayoutManager(new V7LinearLayoutManager(this.activity, 1, false));
         this.appList.setAdapter(this.appAdapter);
         this.appAdapter.itemClickListener = new ItemClickCallback(21, this);
-        this.appList.setOnItemListener(new TvItemFocusListener());
+        this.appList.setOnItemListener(new FocusScaleListener());
         this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
         this.loadingDialog.showWithTitle("读取中");
         // Reading runs on a separate thread so the UI thread is not blocked while storage sizes

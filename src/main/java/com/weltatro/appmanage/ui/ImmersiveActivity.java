@@ -20,7 +20,6 @@ import app.ui.FocusScaleListener;
 import app.ui.ImmersiveClickListener;
 import app.ui.ImmersiveKeyListener;
 import app.ui.ImmersiveModeListener;
-import app.ui.TvItemFocusListener;
 
 import aycj.xyz.R;
 
@@ -109,7 +108,7 @@ public class ImmersiveActivity extends BaseActivity {
         this.appAdapter = new AppGridAdapter();
         this.appList.setAdapter(this.appAdapter);
         this.appAdapter.itemClickListener = new ImmersiveModeListener(this, 1);
-        this.appList.setOnItemListener(new TvItemFocusListener());
+        this.appList.setOnItemListener(new FocusScaleListener());
         this.appModeList = (TvRecyclerView) findViewById(R.id.v_list_gn3);
         this.appModeList.setLayoutManager(new V7LinearLayoutManager(this.activity, 0, false));
         this.appModeAdapter = new MenuItemAdapter();
@@ -119,7 +118,7 @@ public class ImmersiveActivity extends BaseActivity {
         this.appModeAdapter.addItem(new MenuItem("隐藏状态", false));
         this.appModeAdapter.addItem(new MenuItem("隐藏导航", false));
         this.appModeAdapter.itemClickListener = new ImmersiveModeListener(this, 0);
-        this.appModeList.setOnItemListener(new TvItemFocusListener());
+        this.appModeList.setOnItemListener(new FocusScaleListener());
         this.appModeList.setOnInBorderKeyEventListener(new BorderKeyConsumer());
         DispatchHandler dispatcher = new DispatchHandler(16, this);
         Observable.create(dispatcher).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultCallback(1, this));

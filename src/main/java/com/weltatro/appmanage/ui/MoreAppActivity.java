@@ -1,7 +1,6 @@
 package com.weltatro.appmanage.ui;
 
 import app.filebrowser.AppListAdapter;
-import app.ui.TvItemFocusListener;
 import app.ui.MoreAppListener;
 
 import aycj.xyz.R;
@@ -22,6 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.core.AppState;
 
 import app.dialog.TaskRunner;
+import app.ui.FocusScaleListener;
 
 public class MoreAppActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class MoreAppActivity extends BaseActivity {
         this.appAdapter = new AppListAdapter();
         this.appAdapter.setItems(AppState.config.visibleApps);
         this.appListView.setAdapter(this.appAdapter);
-        this.appListView.setOnItemListener(new TvItemFocusListener());
+        this.appListView.setOnItemListener(new FocusScaleListener());
         this.appListView.setOnInBorderKeyEventListener(new TaskRunner(10));
         this.appAdapter.longClickListener = new MoreAppListener(this);
         this.appAdapter.itemClickListener = new MoreAppListener(this);
