@@ -9,18 +9,18 @@ import app.model.PasteRequest;
  */
 public final class PasteCheckTask implements Runnable {
     public final PasteState state;
-    public final PasteRequest importList;
+    public final PasteRequest request;
     public final int kind;
 
-    public PasteCheckTask(PasteState state, PasteRequest importList, int kind) {
+    public PasteCheckTask(PasteState state, PasteRequest request, int kind) {
         this.state = state;
-        this.importList = importList;
+        this.request = request;
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        for (FileItem item : importList.items) {
+        for (FileItem item : request.items) {
             item.status = "";
             item.errorReason = "";
         }

@@ -18,13 +18,13 @@ public final class CompressDialog extends PopupDialog {
     public String extension = ".zip";
     public final String sourcePath;
     public final String outputPath;
-    public final CompressTarget panelState;
+    public final CompressTarget target;
 
-    public CompressDialog(Activity activity, Context context, String path, CompressTarget panelState) {
+    public CompressDialog(Activity activity, Context context, String path, CompressTarget target) {
         super(activity, context, R.layout.dialog_compress);
         this.sourcePath = path;
         this.outputPath = new File(path).getParent();
-        this.panelState = panelState;
+        this.target = target;
         EditText nameEdit = findViewById(R.id.v_edit);
         String name = new File(path).getName();
         int dot = name.lastIndexOf(".");

@@ -75,7 +75,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
                     }
 
                     String password = ((EditText) holder).getText().toString().trim();
-                    CompressTarget target = compressDialog.panelState;
+                    CompressTarget target = compressDialog.target;
 
                     FileManagerFragment fileManagerFragment = target.fragment;
                     fileManagerFragment.loadingDialog.showWithTitle("压缩中");

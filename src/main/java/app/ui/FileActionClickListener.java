@@ -223,30 +223,30 @@ public final class FileActionClickListener implements View.OnClickListener {
                     fragment.pasteText.setVisibility(View.GONE);
                 }
                 fragment.loadingDialog.showWithTitle("\u62f7\u8d1d\u4e2d");
-                PasteRequest importList = new PasteRequest(0);
+                PasteRequest request = new PasteRequest(0);
                 // The cut flag comes from the paste label's fixed prefix. Any other label means
                 // copy.
-                importList.cut = fragment.pasteText.getText().toString().trim().startsWith("\u5df2\u526a\u5207");
+                request.cut = fragment.pasteText.getText().toString().trim().startsWith("\u5df2\u526a\u5207");
                 // The source parent is taken from the first item only.
-                importList.parentPath = new File(items.get(0).path).getParent();
-                importList.items = items;
+                request.parentPath = new File(items.get(0).path).getParent();
+                request.items = items;
                 String targetPath = ((FileItem) ListUtils.getItem(fragment.pathAdapter.getItemCount() - 1, fragment.pathAdapter.items)).path;
-                importList.targetPath = targetPath;
+                request.targetPath = targetPath;
                 // Adds a trailing slash, so "/sdcard/Download" becomes "/sdcard/Download/".
-                if (!targetPath.endsWith("/")) importList.targetPath = importList.targetPath + "/";
+                if (!targetPath.endsWith("/")) request.targetPath = request.targetPath + "/";
                 // Without direct read/write access, fall back to the background task
-                if (!new File(items.get(0).path).canRead() || !new File((String) importList.targetPath).canWrite()) {
+                if (!new File(items.get(0).path).canRead() || !new File((String) request.targetPath).canWrite()) {
                     // Runs on the IO scheduler, delivers results on the main thread, and sends
                     // errors to FileOperationObserver.
-                    Observable.create(new app.dispatch.ItemClickCallback(19, importList)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true)
+                    Observable.create(new app.dispatch.ItemClickCallback(19, request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true)
                             .subscribe(new FileOperationObserver(fragment, 1));
                     return;
                 }
                 fragment.loadingDialog.showWithTitle("\u6bd4\u5bf9\u4e2d");
                 PasteState state = new PasteState();
                 // The callback is set before execute so it is in place when the runnable runs.
-                state.checkHolder = new app.dispatch.FileActionCallback(fragment, 7, importList);
-                state.executor.execute(new PasteCheckTask(state, importList, 0));
+                state.checkHolder = new app.dispatch.FileActionCallback(fragment, 7, request);
+                state.executor.execute(new PasteCheckTask(state, request, 0));
                 return;
             }
         }

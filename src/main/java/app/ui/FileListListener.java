@@ -318,14 +318,14 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                         return;
                     }
                 } else if (root.name.contains("互传")) {
-                    RuntimeState constants = RuntimeState.instance;
+                    RuntimeState state = RuntimeState.instance;
                     // The transfer target is reset first, so a value from an earlier run cannot
                     // survive when no storage is found now.
-                    constants.transferName = "";
-                    constants.transferPath = "";
+                    state.transferName = "";
+                    state.transferPath = "";
                     if (!ActionHelper.deviceEnv.getStoragePath().isEmpty()) {
-                        constants.transferName = "内部存储";
-                        constants.transferPath = ActionHelper.deviceEnv.getStoragePath();
+                        state.transferName = "内部存储";
+                        state.transferPath = ActionHelper.deviceEnv.getStoragePath();
                     } else {
                         AppConfig config = AppState.config;
                         if (!config.usbPaths.isEmpty()) {
@@ -336,8 +336,8 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                                     // Internal storage is preferred. Otherwise the first USB path
                                     // that exists and is writable is used.
                                     if (file.exists() && file.canWrite()) {
-                                        constants.transferName = file.getName();
-                                        constants.transferPath = file.getPath();
+                                        state.transferName = file.getName();
+                                        state.transferPath = file.getPath();
                                         break;
                                     }
                                 } catch (Exception ignored) {

@@ -47,17 +47,16 @@ public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<
         // The event carries the path read before removal, so it has to be posted first.
         if (success) {
             EventBus eventBus = EventBus.getDefault();
-            ImagePreviewData constants = RuntimeState.instance.previewData;
-            eventBus.post(new FileChangeEvent(((FileItem) ((List) constants.items).get(constants.index)).path, null));
+            ImagePreviewData preview = RuntimeState.instance.previewData;
+            eventBus.post(new FileChangeEvent(((FileItem) ((List) preview.items).get(preview.index)).path, null));
             Toaster.show("\u5220\u9664\u6210\u529f");
             // Deleting the last image closes the viewer.
-            if (((List) RuntimeState.instance.previewData.items).size() == 1) {
+            if (((List) preview.items).size() == 1) {
                 activityImage.finish();
                 return;
             }
             // The index is left as it is, so the following image moves into the same slot.
-            ImagePreviewData constants2 = RuntimeState.instance.previewData;
-            ((List) constants2.items).remove(constants2.index);
+            ((List) preview.items).remove(preview.index);
             activityImage.loadCurrentImage();
             return;
         }
@@ -67,12 +66,11 @@ public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<
     @Override // ObservableOnSubscribe
     public final void subscribe(ObservableEmitter<Object> emitter) throws IOException {
         ActivityImage activityImage = this.activity;
+        ImagePreviewData preview = RuntimeState.instance.previewData;
         switch (this.mode) {
             case 1:
-                ImagePreviewData constants3 = RuntimeState.instance.previewData;
-                String lowerName = ((FileItem) ((List) constants3.items).get(constants3.index)).name.toLowerCase();
-                ImagePreviewData constants4 = RuntimeState.instance.previewData;
-                String path = ((FileItem) ((List) constants4.items).get(constants4.index)).path;
+                String lowerName = ((FileItem) ((List) preview.items).get(preview.index)).name.toLowerCase();
+                String path = ((FileItem) ((List) preview.items).get(preview.index)).path;
                 // Precondition: the path contains a dot. With none, lastIndexOf gives -1 and
                 // substring throws.
                 String stem = path.substring(0, path.lastIndexOf("."));
@@ -91,26 +89,21 @@ public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<
                 // success.
                 if (ActionHelper.fileExists(targetPath)) {
                     MyDb.addFile(targetPath);
-                    ImagePreviewData constants5 = RuntimeState.instance.previewData;
                     // The same path means the image was overwritten in place. Otherwise the old
                     // file and its database row are dropped and the list entry is replaced.
-                    if (targetPath.equals(((FileItem) ((List) constants5.items).get(constants5.index)).path)) {
+                    if (targetPath.equals(((FileItem) ((List) preview.items).get(preview.index)).path)) {
                         EventBus.getDefault().post(new FileChangeEvent(targetPath));
                     } else {
-                        ImagePreviewData constants6 = RuntimeState.instance.previewData;
-                        String oldPath = ((FileItem) ((List) constants6.items).get(constants6.index)).path;
+                        String oldPath = ((FileItem) ((List) preview.items).get(preview.index)).path;
                         ShellRunner.deletePath(oldPath);
                         RemoteShell fileDao = MyDb.instance.fileDao();
-                        ImagePreviewData constants7 = RuntimeState.instance.previewData;
-                        fileDao.deletePath(((FileItem) ((List) constants7.items).get(constants7.index)).path);
+                        fileDao.deletePath(((FileItem) ((List) preview.items).get(preview.index)).path);
                         FileItem fileItem = new FileItem(targetPath);
                         // This event reads the old path from the list, so it must come before the
                         // set below.
                         EventBus eventBus = EventBus.getDefault();
-                        ImagePreviewData constants8 = RuntimeState.instance.previewData;
-                        eventBus.post(new FileChangeEvent(((FileItem) ((List) constants8.items).get(constants8.index)).path, fileItem));
-                        ImagePreviewData constants9 = RuntimeState.instance.previewData;
-                        ((List) constants9.items).set(constants9.index, fileItem);
+                        eventBus.post(new FileChangeEvent(((FileItem) ((List) preview.items).get(preview.index)).path, fileItem));
+                        ((List) preview.items).set(preview.index, fileItem);
                     }
                     emitter.onComplete();
                     return;
@@ -118,16 +111,14 @@ public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<
                 emitter.onError(new Throwable("\u4fdd\u5b58\u5931\u8d25"));
                 return;
             default:
-                ImagePreviewData constants = RuntimeState.instance.previewData;
                 // decodeFile returns null for an undecodable image, and getWidth then throws out
                 // of process.
-                Bitmap source = BitmapFactory.decodeFile(((FileItem) ((List) constants.items).get(constants.index)).path);
+                Bitmap source = BitmapFactory.decodeFile(((FileItem) ((List) preview.items).get(preview.index)).path);
                 Matrix matrix = new Matrix();
                 matrix.postRotate(activityImage.rotation);
                 Bitmap rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                 FileOutputStream out = new FileOutputStream(new File(activityImage.context.getCacheDir() + "/rotation.ming"));
-                ImagePreviewData constants2 = RuntimeState.instance.previewData;
-                String lowerCaseName = ((FileItem) ((List) constants2.items).get(constants2.index)).name.toLowerCase();
+                String lowerCaseName = ((FileItem) ((List) preview.items).get(preview.index)).name.toLowerCase();
                 // The format follows the name, so the cached bytes match the extension mode 1
                 // copies them under. Quality is 100.
                 if (!lowerCaseName.endsWith(".jpg") && !lowerCaseName.endsWith(".jpeg")) {

@@ -42,10 +42,10 @@ public final class MediaMountReceiver extends BroadcastReceiver {
             return;
         }
         if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
-            AppConfig accountConfig = AppState.config;
+            AppConfig config = AppState.config;
             // The contains check keeps a path listed only once across repeated mount broadcasts.
-            if (!accountConfig.usbPaths.contains(mountPath)) {
-                accountConfig.usbPaths.add(mountPath);
+            if (!config.usbPaths.contains(mountPath)) {
+                config.usbPaths.add(mountPath);
             }
             RuntimeState.instance.executor.submit(new FileScanTask(new File(mountPath)));
             // Mount is posted with -1 and eject with -2. Any other action is ignored.

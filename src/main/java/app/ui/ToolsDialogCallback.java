@@ -65,30 +65,28 @@ public final class ToolsDialogCallback extends BaseObserver implements ActionLis
                 packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 context.startActivity(intent);
                 packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
-                toolsFragment = this.owner;
-                Context context2 = toolsFragment.context;
-                Intent intent2 = new Intent("android.intent.action.MAIN");
-                intent2.addCategory("android.intent.category.HOME");
+                Intent chooserIntent = new Intent("android.intent.action.MAIN");
+                chooserIntent.addCategory("android.intent.category.HOME");
                 // The fallbacks run in order: the platform resolver, a vendor resolver,
                 // ActionHelper.openLauncherSettings, then the application settings screen. The
                 // last startActivity is not caught.
                 try {
-                    intent2.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-                    context2.startActivity(intent2);
+                    chooserIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+                    context.startActivity(chooserIntent);
                     return;
                 } catch (Exception ignored) {
                     try {
-                        intent2.setComponent(new ComponentName("com.huawei.android.internal.app", "com.huawei.android.internal.app.HwResolverActivity"));
-                        context2.startActivity(intent2);
+                        chooserIntent.setComponent(new ComponentName("com.huawei.android.internal.app", "com.huawei.android.internal.app.HwResolverActivity"));
+                        context.startActivity(chooserIntent);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         try {
-                            ActionHelper.openLauncherSettings(context2);
+                            ActionHelper.openLauncherSettings(context);
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            context2.startActivity(new Intent("android.settings.APPLICATION_SETTINGS"));
+                            context.startActivity(new Intent("android.settings.APPLICATION_SETTINGS"));
                             return;
                         }
                     }
