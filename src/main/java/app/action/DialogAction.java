@@ -1,8 +1,11 @@
 package app.action;
 
 import androidx.viewpager.widget.ViewPager;
+import app.core.ActionHelper;
+import app.dialog.ActionListener;
+import app.encode.Base64Encoder;
 
-public final class DialogAction implements ViewPager.OnPageChangeListener, app.encode.Base64Encoder, app.dialog.ActionListener {
+public final class DialogAction implements ViewPager.OnPageChangeListener, Base64Encoder, ActionListener {
     public final int kind;
     public final Object[] args;
 
@@ -29,7 +32,7 @@ public final class DialogAction implements ViewPager.OnPageChangeListener, app.e
     public void onNegative() {
         switch (this.kind) {
             case 23:
-                for (android.app.Activity activity : new java.util.ArrayList<>(app.core.ActionHelper.activities)) {
+                for (android.app.Activity activity : new java.util.ArrayList<>(ActionHelper.activities)) {
                     activity.finish();
                 }
                 break;

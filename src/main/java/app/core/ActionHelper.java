@@ -29,6 +29,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import app.filebrowser.AppInfo;
+import app.exec.ShellRunner;
 
 /** Static UI and system helpers shared by the screens. */
 public final class ActionHelper {
@@ -67,10 +68,10 @@ public final class ActionHelper {
         if (new File(path).exists()) {
             return true;
         }
-        if (!app.exec.ShellRunner.hasPrivilegedShell()) {
+        if (!ShellRunner.hasPrivilegedShell()) {
             return false;
         }
-        CommandResult result = app.exec.ShellRunner.run("ls -d '" + path.replace("'", "'\\''") + "'");
+        CommandResult result = ShellRunner.run("ls -d '" + path.replace("'", "'\\''") + "'");
         return result.exitCode == 0;
     }
 

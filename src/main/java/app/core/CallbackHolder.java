@@ -3,12 +3,16 @@ package app.core;
 import android.os.Looper;
 
 import app.handler.MessageHandler;
+import app.dialog.ActionListener;
+import app.dispatch.DispatchHandler;
+import app.handler.BackgroundTask;
+import app.ui.ToolsFragment;
 
 /**
  * Holds a worker's callback and, chosen by kind, the main-thread handler that delivers its results
  * to it (kind 0: a video thumbnail, handler default kind; kind 3: archive extraction, handler kind 0).
  */
-public final class CallbackHolder implements app.dialog.ActionListener {
+public final class CallbackHolder implements ActionListener {
     public final int kind;
     public Object handler;
     public Object callback;
@@ -39,7 +43,7 @@ public final class CallbackHolder implements app.dialog.ActionListener {
         switch (this.kind) {
             case 27:
                 // SendDialog confirmed: every checked file (folders file by file) is queued for the device at arg
-                RuntimeState.instance.executor.execute(new app.handler.BackgroundTask(this, (String) this.arg, "Download", 4));
+                RuntimeState.instance.executor.execute(new BackgroundTask(this, (String) this.arg, "Download", 4));
                 break;
         }
     }
@@ -48,7 +52,7 @@ public final class CallbackHolder implements app.dialog.ActionListener {
         switch (this.kind) {
             case 26:
                 // "存储分析" without usage access: ask for it; DispatchHandler kind 12 opens the screen once granted
-                com.hjq.permissions.XXPermissions.with(((app.ui.ToolsFragment) this.handler).activity).permission("android.permission.PACKAGE_USAGE_STATS").request(new app.dispatch.DispatchHandler(12, this));
+                com.hjq.permissions.XXPermissions.with(((ToolsFragment) this.handler).activity).permission("android.permission.PACKAGE_USAGE_STATS").request(new DispatchHandler(12, this));
                 break;
         }
     }

@@ -7,6 +7,7 @@ import app.exec.ShellRunner;
 import app.core.CommandTask;
 import app.core.RunnerCallback;
 import app.core.Toasts;
+import app.dispatch.ItemClickCallback;
 
 /**
  * Handles confirm-dialog buttons and copy results for AppDetailDialog, with mode choosing the
@@ -20,7 +21,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
     public final void onPositive() {
         switch (this.mode) {
             case 0:
-                app.exec.ShellRunner runner = ShellRunner.instance;
+                ShellRunner runner = ShellRunner.instance;
                 String packageName = this.owner.item.packageName;
                 // Cleared so that a value left by onNegative mode 5 is not carried into command 6.
                 runner.resultCallback = null;
@@ -30,7 +31,7 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 this.owner.hideApp();
                 return;
             case 3:
-                ShellRunner.instance.deleteAsync(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(3, this));
+                ShellRunner.instance.deleteAsync(this.owner.item.apkPath, new ItemClickCallback(3, this));
                 return;
             case 4:
                 this.owner.uninstallForUser();
@@ -54,16 +55,16 @@ public final class AppActionCallback implements ActionListener, RunnerCallback {
                 break;
             default:
                 // Every mode not listed above ends up here, including mode 2.
-                ShellRunner.instance.deleteAsync(this.owner.item.apkPath, new app.dispatch.ItemClickCallback(4, this));
+                ShellRunner.instance.deleteAsync(this.owner.item.apkPath, new ItemClickCallback(4, this));
                 return;
         }
-        app.exec.ShellRunner runner = ShellRunner.instance;
+        ShellRunner runner = ShellRunner.instance;
         String packageName = dialog.item.packageName;
         runner.resultCallback = new AppMenuAction(dialog, 5);
         BackgroundExecutor.executor.execute(new CommandTask(runner, packageName, 7));
     }
 
-    @Override // app.core.RunnerCallback
+    @Override // RunnerCallback
     public final void onResult(String message, boolean success) {
         // The detail dialog closes on both outcomes. Only a failure shows the returned text.
         this.owner.dismiss();

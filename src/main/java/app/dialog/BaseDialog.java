@@ -16,6 +16,8 @@ import aycj.xyz.R;
 
 import app.core.ActionHelper;
 import app.core.AppState;
+import app.dispatch.ButtonClickListener;
+import app.dispatch.TaskRunnable;
 
 /**
  * Mode 0 gets its layout in the constructor, fills the screen, listens for clicks on v_root and
@@ -48,7 +50,7 @@ public abstract class BaseDialog extends Dialog {
                 this.context = context;
                 this.ownerActivity = activity;
                 // The layout must contain v_root, otherwise this line throws.
-                findViewById(R.id.v_root).setOnClickListener(new app.dispatch.ButtonClickListener(2, this));
+                findViewById(R.id.v_root).setOnClickListener(new ButtonClickListener(2, this));
                 Window window = getWindow();
                 WindowManager.LayoutParams windowParams = window.getAttributes();
                 windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -160,7 +162,7 @@ public abstract class BaseDialog extends Dialog {
             default:
                 // Needs v_root in the content view, so mode 1 subclasses must call setContentView
                 // before show().
-                findViewById(R.id.v_root).post(new app.dispatch.TaskRunnable(13, this));
+                findViewById(R.id.v_root).post(new TaskRunnable(13, this));
 
                 if (AppState.config.barMode == 0) {
                     ActionHelper.applyBarMode(getWindow(), context, 0, true);

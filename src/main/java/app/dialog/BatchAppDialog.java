@@ -33,6 +33,7 @@ import app.filebrowser.AppTaskAdapter;
 import app.filebrowser.DialogClickListener;
 import app.filebrowser.AppTaskItem;
 import app.handler.MessageHandler;
+import app.dispatch.ButtonClickListener;
 
 /**
  * The batch dialog of AppActivity: runs one action (卸载, 提取, 缓存 or 重置) on each listed app in
@@ -61,7 +62,7 @@ public final class BatchAppDialog extends BaseDialog {
         list.setAdapter(this.adapter);
         this.adapter.setItems(items);
         findViewById(R.id.v_btn_confirm).setOnClickListener(new DialogClickListener(this, 3, findViewById(R.id.v_lay_btn)));
-        findViewById(R.id.v_btn_cancel).setOnClickListener(new app.dispatch.ButtonClickListener(2, this));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new ButtonClickListener(2, this));
     }
 
     /**

@@ -3,6 +3,7 @@ package app.dialog;
 import android.view.View;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import app.core.ActionHelper;
 
 /**
  * 方向键边界事件处理器
@@ -12,12 +13,12 @@ public final class BorderKeyHandler implements TvRecyclerView.OnInBorderKeyEvent
 	public final boolean onInBorderKeyEvent(int direction, View focused) {
 		if (direction != View.FOCUS_RIGHT && direction != View.FOCUS_LEFT) {
 			if (direction == View.FOCUS_DOWN) {
-				app.core.ActionHelper.shakeVertical(555, focused);
+				ActionHelper.shakeVertical(555, focused);
 				return true;
 			}
 			return false;
 		} else {
-			app.core.ActionHelper.shakeHorizontal(666, focused);
+			ActionHelper.shakeHorizontal(666, focused);
 
 			return true;
 		}

@@ -10,6 +10,7 @@ import aycj.xyz.R;
 
 import app.exec.ShellRunner;
 import app.exec.BackgroundExecutor;
+import app.dispatch.ButtonClickListener;
 
 /**
  * Changes the permissions of a file or folder with chmod; PermissionQueryCallback then compares
@@ -26,7 +27,7 @@ public final class ChmodDialog extends PopupDialog implements View.OnClickListen
         ((TextView) findViewById(R.id.v_title)).setText("修改权限(如 755)：" + path);
         editText = findViewById(R.id.v_edit);
         findViewById(R.id.v_btn_confirm).setOnClickListener(this);
-        findViewById(R.id.v_btn_cancel).setOnClickListener(new app.dispatch.ButtonClickListener(8, this));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new ButtonClickListener(8, this));
     }
 
     @Override

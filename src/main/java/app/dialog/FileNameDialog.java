@@ -9,6 +9,7 @@ import aycj.xyz.R;
 
 import app.filebrowser.DialogClickListener;
 import app.filebrowser.FileItem;
+import app.dispatch.ButtonClickListener;
 
 /**
  * The name of a new file (mode 0) or folder (mode 1) in the folder `file`, or the new name of
@@ -31,6 +32,6 @@ public final class FileNameDialog extends PopupDialog {
             editText.setText(file.name);
         }
         findViewById(R.id.v_btn_confirm).setOnClickListener(new DialogClickListener(this, 4, editText));
-        findViewById(R.id.v_btn_cancel).setOnClickListener(new app.dispatch.ButtonClickListener(8, this));
+        findViewById(R.id.v_btn_cancel).setOnClickListener(new ButtonClickListener(8, this));
     }
 }

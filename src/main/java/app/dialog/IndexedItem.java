@@ -1,7 +1,9 @@
 package app.dialog;
 
+import app.filebrowser.FileItem;
+
 public final class IndexedItem
 {
     public int index;
-    public app.filebrowser.FileItem item;
+    public FileItem item;
 }

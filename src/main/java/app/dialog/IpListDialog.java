@@ -14,6 +14,7 @@ import app.ui.FileListListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 import app.ui.ItemFocusZoomListener;
+import app.dispatch.ItemClickCallback;
 
 /**
  * Lists AppState.config.pushTargets. The two-argument base constructor makes this mode 1, so the base
@@ -43,7 +44,7 @@ public final class IpListDialog extends BaseDialog {
         recyclerView.setAdapter(adapter);
         // The adapter is attached first and the list is handed over afterwards.
         adapter.setItems(AppState.config.pushTargets);
-        adapter.itemClickListener = new app.dispatch.ItemClickCallback(9, this);
+        adapter.itemClickListener = new ItemClickCallback(9, this);
         recyclerView.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
         recyclerView.setOnItemListener(new ItemFocusZoomListener());
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 import app.ui.ItemFocusZoomListener;
+import app.dispatch.ItemClickCallback;
 
 /**
  * 对话框
@@ -55,7 +56,7 @@ public final class ListDialog extends BaseDialog {
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
-        adapter.itemClickListener = new app.dispatch.ItemClickCallback(10, this);
+        adapter.itemClickListener = new ItemClickCallback(10, this);
         // Edge keys in all four directions are consumed, so focus stays inside the list.
         recyclerView.setOnInBorderKeyEventListener(new UniformBorderKeyListener());
         recyclerView.setOnItemListener(new ItemFocusZoomListener());

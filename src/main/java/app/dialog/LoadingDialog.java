@@ -13,6 +13,7 @@ import app.dispatch.FocusChangeHandler;
 import app.filebrowser.DialogClickListener;
 import app.filebrowser.EditorKeyListener;
 import app.ui.KeywordSearchOptions;
+import app.dispatch.ButtonClickListener;
 
 //文件搜索：加载提示框、选择列表
 public final class LoadingDialog extends BaseDialog {
@@ -94,7 +95,7 @@ public final class LoadingDialog extends BaseDialog {
                 editText.setOnKeyListener(new EditorKeyListener(this, 2));
                 findViewById(R.id.v_btn_confirm).setOnClickListener(new DialogClickListener(this, 5, editText));
                 findViewById(R.id.v_btn_cancel)
-                        .setOnClickListener(new app.dispatch.ButtonClickListener(8, this));
+                        .setOnClickListener(new ButtonClickListener(8, this));
                 break;
         }
     }

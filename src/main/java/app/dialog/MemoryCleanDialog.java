@@ -10,6 +10,7 @@ import android.widget.TextView;
 import aycj.xyz.R;
 
 import app.handler.MessageHandler;
+import app.dispatch.PackageRunnable;
 
 /**
  * 对话框
@@ -59,6 +60,6 @@ public final class MemoryCleanDialog extends BaseDialog {
         contentView.setText("");
         // The clearing work runs on a new thread with the ActivityManager. The handler is bound to
         // the main looper.
-        new Thread(new app.dispatch.PackageRunnable(this, 8, (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))).start();
+        new Thread(new PackageRunnable(this, 8, (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))).start();
     }
 }

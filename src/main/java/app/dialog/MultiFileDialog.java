@@ -21,6 +21,8 @@ import app.ui.FileTaskCallback;
 
 import java.util.ArrayList;
 import app.ui.ItemFocusZoomListener;
+import app.dispatch.ButtonClickListener;
+import app.dispatch.TaskRunnable;
 
 /**
  * Batch-task dialog over the caller's FileItem list. The list object passed in is shown and
@@ -49,7 +51,7 @@ public final class MultiFileDialog extends PopupDialog {
         this.progressBar = findViewById(R.id.v_loading);
         TextView button = findViewById(R.id.v_btn);
         this.confirmButton = button;
-        button.setOnClickListener(new app.dispatch.ButtonClickListener(4, this));
+        button.setOnClickListener(new ButtonClickListener(4, this));
         // Clears statuses left by an earlier run so every row starts blank.
         for (int i = 0; i < this.items.size(); i++) {
             ((FileItem) this.items.get(i)).status = "";
@@ -67,7 +69,7 @@ public final class MultiFileDialog extends PopupDialog {
         super.show();
         // Started after super.show(), which runs onCreate on the first show, so the views the
         // thread may touch already exist.
-        new Thread(new app.dispatch.TaskRunnable(14, this)).start();
+        new Thread(new TaskRunnable(14, this)).start();
     }
 
     public static void closeDialog(MultiFileDialog dialog) {

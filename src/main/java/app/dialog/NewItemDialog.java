@@ -15,6 +15,7 @@ import app.ui.FileListListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.V7LinearLayoutManager;
 import app.ui.ItemFocusZoomListener;
+import app.dispatch.ItemClickCallback;
 
 //新建文件：文件、文件夹
 public final class NewItemDialog extends PopupDialog {
@@ -44,7 +45,7 @@ public final class NewItemDialog extends PopupDialog {
             adapter.addItem("文件夹");
         }
         list.setAdapter(adapter);
-        adapter.itemClickListener = new app.dispatch.ItemClickCallback(11, this);
+        adapter.itemClickListener = new ItemClickCallback(11, this);
         list.setOnInBorderKeyEventListener(new BorderKeyListener());
         list.setOnItemListener(new ItemFocusZoomListener());
     }

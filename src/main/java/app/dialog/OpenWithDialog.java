@@ -22,11 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import app.ui.ItemFocusZoomListener;
+import app.core.ActionHelper;
+import app.dispatch.FileActionCallback;
+import app.filebrowser.DialogClickListener;
+import app.filebrowser.OpenWithAdapter;
+import app.filebrowser.OpenWithApp;
 
 public final class OpenWithDialog extends BaseDialog
 {
     public final TvRecyclerView appList;
-    public final app.filebrowser.OpenWithAdapter appAdapter;
+    public final OpenWithAdapter appAdapter;
     public String extension = "";
     public final File file;
 
@@ -42,7 +47,7 @@ public final class OpenWithDialog extends BaseDialog
             if(!ext.isEmpty())
                 extension = ext;
         }
-        final List<app.filebrowser.OpenWithApp> apps = new ArrayList<>();
+        final List<OpenWithApp> apps = new ArrayList<>();
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -52,16 +57,16 @@ public final class OpenWithDialog extends BaseDialog
         }
         else
             uri = Uri.fromFile(file);
-        final String mimeType = app.core.ActionHelper.mimeType(file);
+        final String mimeType = ActionHelper.mimeType(file);
         intent.setDataAndType(uri, mimeType);
         final PackageManager pm = App.instance.getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(intent, PackageManager.GET_DISABLED_COMPONENTS);
         for(final ResolveInfo resolveInfo : matches)
-            apps.add(new app.filebrowser.OpenWithApp(resolveInfo.loadIcon(App.instance.getPackageManager()),
+            apps.add(new OpenWithApp(resolveInfo.loadIcon(App.instance.getPackageManager()),
                     resolveInfo.activityInfo.loadLabel(App.instance.getPackageManager()).toString(),
                     resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
         final CheckBox defaultCheck = findViewById(R.id.v_check);
-        defaultCheck.setOnClickListener(new app.filebrowser.DialogClickListener(this, 2, defaultCheck));
+        defaultCheck.setOnClickListener(new DialogClickListener(this, 2, defaultCheck));
         this.appList = findViewById(R.id.v_list);
         this.appList.setHasFixedSize(true);
         this.appList.mHorizontalSpacingWithMargins = 20;
@@ -82,13 +87,13 @@ public final class OpenWithDialog extends BaseDialog
                     this.appList.setLayoutManager(new V7GridLayoutManager(context, 4));
             }
         }
-        appAdapter = new app.filebrowser.OpenWithAdapter();
+        appAdapter = new OpenWithAdapter();
         this.appList.setAdapter(appAdapter);
         appAdapter.setItems(apps);
         this.appList.setOnItemListener(new ItemFocusZoomListener());
 
         this.appList.setOnInBorderKeyEventListener(new BorderKeyHandler());
-        appAdapter.itemClickListener = new app.dispatch.FileActionCallback(this, 1, defaultCheck);
+        appAdapter.itemClickListener = new FileActionCallback(this, 1, defaultCheck);
         this.appList.setFocusable(true);
         this.appList.setSelection(0);
         this.appList.requestFocus();

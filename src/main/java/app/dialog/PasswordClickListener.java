@@ -2,6 +2,9 @@ package app.dialog;
 
 import android.view.View;
 import android.widget.TextView;
+import app.core.AppConfig;
+import app.core.AppState;
+import app.core.Toasts;
 
 /**
  * 密码确认按钮点击监听器
@@ -22,7 +25,7 @@ public final class PasswordClickListener implements View.OnClickListener {
 
 		if (this.dialog.isAdmin) {
 			if (this.dialog.password.length() < 4) {
-				app.core.Toasts.showMessage("密码需至少四位");
+				Toasts.showMessage("密码需至少四位");
 				return;
 			}
 			if (this.dialog.inputText.isEmpty()) {
@@ -31,28 +34,28 @@ public final class PasswordClickListener implements View.OnClickListener {
 				this.inputView.setText("");
 				this.hintView.setText("请二次输入密码确认");
 			} else if (!this.dialog.inputText.equals(this.dialog.password)) {
-				app.core.Toasts.showError("与第一次输入的密码不一致，请重新设置", false);
+				Toasts.showError("与第一次输入的密码不一致，请重新设置", false);
 				this.dialog.inputText = "";
 				this.dialog.password = "";
 				this.inputView.setText("");
 				this.hintView.setText("请设置管家启动密码");
 			} else {
-				app.core.Toasts.showSuccess("设置成功", true);
-				app.core.AppState.config.setPassword(this.dialog.password);
+				Toasts.showSuccess("设置成功", true);
+				AppState.config.setPassword(this.dialog.password);
 				this.dialog.confirm();
 			}
 		} else {
-			app.core.AppConfig config = app.core.AppState.config;
+			AppConfig config = AppState.config;
 			if (config.password.equals(this.dialog.password)) {
 				this.dialog.confirm();
 			} else if (this.dialog.password.equals("\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3\u53f3")) {
-				app.core.Toasts.showSuccess("已清除密码", true);
+				Toasts.showSuccess("已清除密码", true);
 				config.setPassword("");
 				this.dialog.confirm();
 			} else {
 				this.dialog.password = "";
 				this.inputView.setText("");
-				app.core.Toasts.showError("密码错误，请重新输入", true);
+				Toasts.showError("密码错误，请重新输入", true);
 			}
 		}
 	}

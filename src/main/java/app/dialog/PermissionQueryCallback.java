@@ -12,7 +12,7 @@ import app.core.Toasts;
 public final class PermissionQueryCallback implements CommandCallback, ShellCallback {
     public final ChmodDialog owner;
 
-    @Override // app.core.CommandCallback
+    @Override // CommandCallback
     public void onCommand(CommandResult commandResult) {
         // Wraps the path in single quotes and turns each ' into '\'' so the shell sees one literal
         // argument. For example, a'b becomes 'a'\''b'.
@@ -20,7 +20,7 @@ public final class PermissionQueryCallback implements CommandCallback, ShellCall
                 .submit(new PermissionQueryCallback(this.owner));
     }
 
-    @Override // app.exec.ShellCallback
+    @Override // ShellCallback
     public void onCommandResult(ShellResult result) {
         if (result.isSuccess()) {
             String listing = result.getOutput().toString();

@@ -15,7 +15,7 @@ public final class PermissionToggleCallback implements RunnerCallback {
      * shell change really toggled it. A failure leaves the item untouched. Mode 0 flips only the
      * flag, and any other mode also rewrites the status text.
      */
-    @Override // app.core.RunnerCallback
+    @Override // RunnerCallback
     public final void onResult(String message, boolean success) {
         switch (this.mode) {
             case 0:

@@ -13,6 +13,7 @@ import aycj.xyz.R;
 
 import app.core.ActionHelper;
 import app.core.AppState;
+import app.dispatch.JobRunnable;
 
 /**
  * A full-window dialog that dims the owner activity while it is shown and restores it when
@@ -81,7 +82,7 @@ public abstract class PopupDialog extends Dialog {
     @Override
     public void show() {
         // Posted to the root view, so it runs after this show() call on the UI thread.
-        rootView.post(new app.dispatch.JobRunnable(13, this));
+        rootView.post(new JobRunnable(13, this));
 
         if (dimEnabled) {
             WindowManager.LayoutParams attributes = ownerActivity.getWindow().getAttributes();

@@ -184,7 +184,7 @@ public class DispatchHandler implements
             }
         } catch (Exception e) {
             // Settings read failed, fall back to the shell command
-            CommandResult result = app.exec.ShellRunner.run("settings get global policy_control");
+            CommandResult result = ShellRunner.run("settings get global policy_control");
             // A non-zero exit code keeps the empty default. A null from Settings never reaches the
             // shell path, because only a thrown exception does.
             if (result.exitCode == 0) {
@@ -219,9 +219,9 @@ public class DispatchHandler implements
             // the dialog asks for a shell install. It returns early because the install runs on
             // the background executor.
             if (!AppState.config.useSystemInstaller) {
-                app.exec.ShellRunner runner = ShellRunner.instance;
-                if (app.exec.ShellRunner.hasPrivilegedShell() && dialogView.shellInstall) {
-                    runner.installCallback = new app.dispatch.ItemClickCallback(15, this);
+                ShellRunner runner = ShellRunner.instance;
+                if (ShellRunner.hasPrivilegedShell() && dialogView.shellInstall) {
+                    runner.installCallback = new ItemClickCallback(15, this);
                     BackgroundExecutor.executor.execute(new CommandTask(runner, dialogView.apkPath, 3));
                     return;
                 }

@@ -17,6 +17,7 @@ import app.ui.FileManagerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.core.Toasts;
 
 public final class ShellRunner extends BaseObserver {
     public static final ShellRunner instance = new ShellRunner();
@@ -59,7 +60,7 @@ public final class ShellRunner extends BaseObserver {
     @Override
     public void onError(Throwable e) {
         this.fragment.loadingDialog.closeDialog();
-        app.core.Toasts.showError(String.valueOf(e.getMessage()));
+        Toasts.showError(String.valueOf(e.getMessage()));
     }
 
     public static boolean hasPrivilegedShell() {

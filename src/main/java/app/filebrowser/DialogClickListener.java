@@ -26,6 +26,9 @@ import app.exec.ShellRunner;
 import app.core.Toasts;
 import app.core.CreatePathTask;
 import viewholder.BaseViewHolder;
+import app.dispatch.FileActionCallback;
+import app.dispatch.ItemClickCallback;
+import app.dispatch.JobRunnable;
 
 /**
  * Click handler whose mode decides what owner and content are cast to.
@@ -112,7 +115,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 BatchAppDialog batchAppDialog = (BatchAppDialog) owner;
                 LinearLayout header = (LinearLayout) content;
                 header.setVisibility(View.GONE);
-                new Thread(new app.dispatch.JobRunnable(14, batchAppDialog)).start();
+                new Thread(new JobRunnable(14, batchAppDialog)).start();
                 break;
 
             case 4://重命名单文件
@@ -156,13 +159,13 @@ public final class DialogClickListener implements View.OnClickListener {
                         int dialogMode = fileNameDialog.mode;
 
                         if (dialogMode == 0 || dialogMode == 1) {
-                            app.exec.ShellRunner runner = ShellRunner.instance;
+                            ShellRunner runner = ShellRunner.instance;
                             String newPath = file.path + "/" + name;
-                            runner.resultCallback = new app.dispatch.ItemClickCallback(14, fileNameDialog);//设置回调
+                            runner.resultCallback = new ItemClickCallback(14, fileNameDialog);//设置回调
                             BackgroundExecutor.executor.execute(new CreatePathTask(runner, newPath, dialogMode == 1, 0));
                         } else {
-                            app.exec.ShellRunner runner = ShellRunner.instance;
-                            runner.resultCallback = new app.dispatch.FileActionCallback(fileNameDialog, 2, name);
+                            ShellRunner runner = ShellRunner.instance;
+                            runner.resultCallback = new FileActionCallback(fileNameDialog, 2, name);
                             BackgroundExecutor.executor.execute(new BackgroundTask(runner, file.path, name, 6));
                         }
                     }

@@ -25,6 +25,7 @@ import app.ui.FileManagerFragment;
 import app.core.AppState;
 import app.core.StorageUtils;
 import viewholder.BaseViewHolder;
+import app.dispatch.PackageRunnable;
 
 /**
  * 文件列表适配器
@@ -178,7 +179,7 @@ public final class FileListAdapter extends ItemAdapter {
                     CallbackHolder iconHolder = new CallbackHolder(28);
                     iconHolder.callback = new ApkIconListener(icon, 0);
                     icon.setTag(iconHolder.callback);
-                    new Thread(new app.dispatch.PackageRunnable(iconHolder, 17, new File(item.path))).start();
+                    new Thread(new PackageRunnable(iconHolder, 17, new File(item.path))).start();
                 }
 
 

@@ -51,7 +51,7 @@ public final class FileListStatements extends SharedStatement {
         statement.bindLong(7, entity.isDir ? 1L : 0L);
     }
 
-    @Override // dbsupport.SharedStatement
+    @Override // SharedStatement
     public final String createQuery() {
         switch (this.kind) {
             case 0:

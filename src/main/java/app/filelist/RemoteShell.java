@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import sqlite.CompiledStatement;
+import app.util.ListenerUtils;
 
 public final class RemoteShell {
     public Object listenerOrDb;
@@ -363,7 +364,7 @@ public final class RemoteShell {
         do {
             if (System.currentTimeMillis() - startTime > timeoutMillis) {
                 Log.e("",
-                        app.util.ListenerUtils.builder("", command, "")
+                        ListenerUtils.builder("", command, "")
                         .append(System.currentTimeMillis() - startTime).append("")
                         .append(new String(output.toByteArray(), Charset.forName("UTF-8"))).toString());
                 break;

@@ -89,6 +89,8 @@ import app.core.AdbResult;
 import app.core.PasteResult;
 import app.core.RootChecker;
 import app.core.InstallCallback;
+import app.action.DialogAction;
+import app.core.ActionHelper;
 
 // Handler whose message handling is chosen by kind; target is the object the messages act on.
 public final class MessageHandler extends Handler {
@@ -104,7 +106,7 @@ public final class MessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         Object target = this.target;
-        DeviceEnv deviceEnv = app.core.ActionHelper.deviceEnv;
+        DeviceEnv deviceEnv = ActionHelper.deviceEnv;
 
         switch (this.kind) {
             default: {
@@ -560,7 +562,7 @@ public final class MessageHandler extends Handler {
                         // controls are hidden only when every item was skipped and they are still
                         // visible.
                         if (!result.text.isEmpty()) {
-                            new ConfirmDialog(fragment.activity, fragment.context, result.text, "", "知道了", "", new app.action.DialogAction(22)).show();
+                            new ConfirmDialog(fragment.activity, fragment.context, result.text, "", "知道了", "", new DialogAction(22)).show();
                         } else if (pasteJob.request.skipAll && fragment.pasteButton.getVisibility() == View.VISIBLE) {
                             fragment.pasteButton.setVisibility(View.GONE);
                             fragment.pasteText.setVisibility(View.GONE);

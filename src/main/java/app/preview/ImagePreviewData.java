@@ -1,10 +1,18 @@
 package app.preview;
 
+import app.core.RunnerCallback;
+import app.core.ShellResult;
+import app.core.Toasts;
+import app.exec.ShellCallback;
+import app.filebrowser.MenuItem;
+import com.weltatro.appmanage.ui.ShellActivity;
+import com.weltatro.appmanage.ui.StartActivity;
+
 /**
  * Kind 4 is the image viewer's list and current index; kinds 8 and 9 are result callbacks for
  * row index of target.
  */
-public final class ImagePreviewData implements app.core.RunnerCallback, app.exec.ShellCallback {
+public final class ImagePreviewData implements RunnerCallback, ShellCallback {
     public final int kind;
     public final Object target;
     public int index;
@@ -28,13 +36,13 @@ public final class ImagePreviewData implements app.core.RunnerCallback, app.exec
         switch (this.kind) {
             case 9: {
                 // a boot receiver turned on ("已启用") or off ("已禁用") through the runner: its row shows the new state
-                com.weltatro.appmanage.ui.StartActivity activity = (com.weltatro.appmanage.ui.StartActivity) this.target;
+                StartActivity activity = (StartActivity) this.target;
                 android.content.pm.ResolveInfo info = (android.content.pm.ResolveInfo) activity.appAdapter.items.get(this.index);
                 if (success) {
                     info.activityInfo.enabled = message.equals("已启用");
-                    app.core.Toasts.showSuccess(message);
+                    Toasts.showSuccess(message);
                 } else {
-                    app.core.Toasts.showError(message);
+                    Toasts.showError(message);
                 }
                 activity.appAdapter.refreshItem(this.index);
                 break;
@@ -43,12 +51,12 @@ public final class ImagePreviewData implements app.core.RunnerCallback, app.exec
     }
 
     @Override
-    public void onCommandResult(app.core.ShellResult result) {
+    public void onCommandResult(ShellResult result) {
         switch (this.kind) {
             case 8: {
                 // ShellActivity's local command: the button gets its label back, the output is shown
-                com.weltatro.appmanage.ui.ShellActivity activity = (com.weltatro.appmanage.ui.ShellActivity) this.target;
-                activity.commandAdapter.setItem(this.index, new app.filebrowser.MenuItem("Linux命令"));
+                ShellActivity activity = (ShellActivity) this.target;
+                activity.commandAdapter.setItem(this.index, new MenuItem("Linux命令"));
                 activity.outputView.setText(String.join("\n", result.getOutput()));
                 break;
             }

@@ -33,6 +33,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
+import app.dispatch.UploadRunnable;
 
 /**
  * The receiving side of 文件互传 and 传送: an HTTP server in the app. A file posted to /<folder>
@@ -113,7 +114,7 @@ public final class TransferServer extends NanoHTTPD {
     public static void pushCommand(String address, String cmd) {
         RuntimeState.instance.executor.execute(() -> {
             FormBody body = new FormBody.Builder().add("n", "0").add("cmd", cmd).build();
-            try (okhttp3.Response response = app.dispatch.UploadRunnable.client.newCall(new Request.Builder().url("http://" + address + "/cmd").post(body).build()).execute()) {
+            try (okhttp3.Response response = UploadRunnable.client.newCall(new Request.Builder().url("http://" + address + "/cmd").post(body).build()).execute()) {
                 if (response.isSuccessful()) {
                     Toaster.show("已推送到：" + address);
                     return;

@@ -32,7 +32,7 @@ public final class ActionMenuListener implements ItemClickListener {
         this.activity = activity;
     }
 
-    @Override // app.adapter.ItemClickListener
+    @Override // ItemClickListener
     public final void onItemClick(ItemAdapter adapter, View view, int position) {
         int index;
         switch (this.mode) {

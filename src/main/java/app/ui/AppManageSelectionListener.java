@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import app.util.ListenerUtils;
 
 /**
  * Tracks the selected row on the app page. selectedPosition is -1 between leaving one row and
@@ -23,7 +24,7 @@ public final class AppManageSelectionListener implements TvRecyclerView.OnItemLi
     public final void onItemPreSelected(TvRecyclerView parent, View view, int position) {
         if (view != null) {
             this.owner.selectedPosition = -1;
-            app.util.ListenerUtils.scaleTo(view, 1.0f, 1.0f, 100L);
+            ListenerUtils.scaleTo(view, 1.0f, 1.0f, 100L);
         }
     }
 
@@ -32,7 +33,7 @@ public final class AppManageSelectionListener implements TvRecyclerView.OnItemLi
         if (view != null) {
             this.owner.selectedPosition = position;
             // Selected rows use 1.2, and rows losing selection go back to 1.0.
-            app.util.ListenerUtils.scaleTo(view, 1.2f, 1.2f, 100L);
+            ListenerUtils.scaleTo(view, 1.2f, 1.2f, 100L);
         }
     }
 }

@@ -25,6 +25,8 @@ import java.util.Iterator;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import app.dispatch.FileActionCallback;
+import app.dispatch.ItemClickCallback;
 
 /**
  * Handles the file manager's toolbar buttons. Kinds 0 to 5 each pick one action, and any other
@@ -98,7 +100,7 @@ public final class FileActionClickListener implements View.OnClickListener {
                 while (true) {
                     if (!it.hasNext()) {
                         new LabelDialog(fragment.activity, fragment.context, "\u8bbe\u7f6e\u5907\u6ce8\u540d", current.name, "\u8bf7\u8f93\u5165\u5907\u6ce8(\u9ed8\u8ba4\u4e3a\u76ee\u5f55\u540d)", "\u786e\u5b9a", "\u53d6\u6d88",
-                                new app.dispatch.FileActionCallback(fragment, 6, current)).show();
+                                new FileActionCallback(fragment, 6, current)).show();
                         return;
                     } else if (it.next().path.equals(current.path)) {
                         Toaster.show("\u5df2\u5b58\u5728");
@@ -238,14 +240,14 @@ public final class FileActionClickListener implements View.OnClickListener {
                 if (!new File(items.get(0).path).canRead() || !new File((String) request.targetPath).canWrite()) {
                     // Runs on the IO scheduler, delivers results on the main thread, and sends
                     // errors to FileOperationObserver.
-                    Observable.create(new app.dispatch.ItemClickCallback(19, request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true)
+                    Observable.create(new ItemClickCallback(19, request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true)
                             .subscribe(new FileOperationObserver(fragment, 1));
                     return;
                 }
                 fragment.loadingDialog.showWithTitle("\u6bd4\u5bf9\u4e2d");
                 PasteState state = new PasteState();
                 // The callback is set before execute so it is in place when the runnable runs.
-                state.checkHolder = new app.dispatch.FileActionCallback(fragment, 7, request);
+                state.checkHolder = new FileActionCallback(fragment, 7, request);
                 state.executor.execute(new PasteCheckTask(state, request, 0));
                 return;
             }

@@ -54,6 +54,8 @@ import androidx.documentfile.provider.DocumentFile;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import app.dispatch.ItemClickCallback;
+import app.dispatch.JobRunnable;
 
 /**
  * Handles clicks, long clicks, edge key events and dialog results for the file manager page. The
@@ -270,7 +272,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     } else if (entry.name.contains("删除")) {
                         fragment.clearSelection();
                         fragment.loadingDialog.showWithTitle("删除中");
-                        app.dispatch.ItemClickCallback task = new app.dispatch.ItemClickCallback(20, checked);
+                        ItemClickCallback task = new ItemClickCallback(20, checked);
                         // Deletion runs on the IO scheduler, and its result is delivered on the
                         // main thread.
                         Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), true).subscribe(new FileOperationObserver(fragment, 0));
@@ -363,7 +365,7 @@ public final class FileListListener implements ItemClickListener, ItemLongClickL
                     try {
                         if (!new File(root.path).exists()) {
                             new File(root.path).mkdir();
-                            RuntimeState.instance.executor.submit(new app.dispatch.JobRunnable(15, root));
+                            RuntimeState.instance.executor.submit(new JobRunnable(15, root));
                         }
                     } catch (Exception ignored) {
                     }

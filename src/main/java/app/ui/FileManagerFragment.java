@@ -103,6 +103,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import app.dispatch.PackageRunnable;
+import app.dispatch.UploadRunnable;
+import app.exec.ShellRunner;
 
 public class FileManagerFragment extends BaseFragment {
 
@@ -577,7 +580,7 @@ public class FileManagerFragment extends BaseFragment {
 
         // workExecutor has a single thread, so tasks started here run one at a time, in the order
         // they were added.
-        this.workExecutor.execute(new app.dispatch.UploadRunnable(this, this.taskAdapter.getItemCount() - 1, task, 4));
+        this.workExecutor.execute(new UploadRunnable(this, this.taskAdapter.getItemCount() - 1, task, 4));
     }
 
     public final void search(boolean isKeyword, ArrayList paths, String query, boolean byName, boolean includeHidden, boolean includeAndroidData) {
@@ -593,7 +596,7 @@ public class FileManagerFragment extends BaseFragment {
                         isKeyword, byName, matchedPaths))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new app.exec.ShellRunner(this, query, matchedPaths, resultItems));
+                .subscribe(new ShellRunner(this, query, matchedPaths, resultItems));
     }
 
     /**
@@ -1100,7 +1103,7 @@ public class FileManagerFragment extends BaseFragment {
                                     if (apkFile.length() < 300 * 1024 * 1024) {
                                         CallbackHolder extractor = new CallbackHolder(29);
                                         extractor.callback = new ApkAbiCallback(menuDialog, jsonObject, jsonFile);
-                                        new Thread(new app.dispatch.PackageRunnable(extractor, 18, apkFile)).start();
+                                        new Thread(new PackageRunnable(extractor, 18, apkFile)).start();
                                     }
                                 } else {
                                     String abi = abiElement.getAsString();

@@ -5,6 +5,7 @@ import com.hjq.toast.Toaster;
 import dialog.PasswordDialog;
 
 import app.base.BaseObserver;
+import app.filebrowser.FileItem;
 
 /**
  * Kinds 0 and 1: result and progress of an archive extraction started by the file manager. Kind 2:
@@ -40,7 +41,7 @@ public final class FileTaskCallback extends BaseObserver {
 
     @Override
     public void onNext(Object value) {
-        app.filebrowser.FileItem item = (app.filebrowser.FileItem) value;
+        FileItem item = (FileItem) value;
         item.size = item.indexedSize;
         owner.fileAdapter.setItem(item.index, item);
     }

@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
+import app.util.ListenerUtils;
 
 /**
  * Scales the focused file and remembers it for the menu key.
@@ -17,7 +18,7 @@ public final class GridItemListener implements TvRecyclerView.OnItemListener {
     @Override
     public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
         if (itemView != null) {
-            app.util.ListenerUtils.scaleTo(itemView, 1.0f, 1.0f, 150L);
+            ListenerUtils.scaleTo(itemView, 1.0f, 1.0f, 150L);
         }
     }
 
@@ -25,7 +26,7 @@ public final class GridItemListener implements TvRecyclerView.OnItemListener {
     public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
         fragment.menuPosition = position;
         if (itemView != null) {
-            app.util.ListenerUtils.scaleTo(itemView, 1.03f, 1.03f, 150L);
+            ListenerUtils.scaleTo(itemView, 1.03f, 1.03f, 150L);
         }
     }
 

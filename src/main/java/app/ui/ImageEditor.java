@@ -41,7 +41,7 @@ public final class ImageEditor implements RunnerCallback, ObservableOnSubscribe<
         this.activity = activity;
     }
 
-    @Override // app.core.RunnerCallback
+    @Override // RunnerCallback
     public final void onResult(String result, boolean success) {
         ActivityImage activityImage = this.activity;
         // The event carries the path read before removal, so it has to be posted first.

@@ -9,6 +9,7 @@ import app.filebrowser.MenuItem;
 import app.text.StringUtils;
 import app.util.ListUtils;
 import com.weltatro.appmanage.ui.ImmersiveActivity;
+import app.util.ListenerUtils;
 
 /**
  * One listener type serves four lists, chosen by mode: 0 for the per-app mode overlay, 1 for the
@@ -92,7 +93,7 @@ public final class ImmersiveModeListener implements ItemClickListener {
                     if (activity.scopeIndex == 2) {
                         for (int i = 0; i < activity.apps.size(); i++)
                             if (((ImmersiveItem) activity.apps.get(i)).selected)
-                                pre = app.util.ListenerUtils.concat(StringUtils.builder(pre), ((ImmersiveItem) activity.apps.get(i)).packageName, ",");
+                                pre = ListenerUtils.concat(StringUtils.builder(pre), ((ImmersiveItem) activity.apps.get(i)).packageName, ",");
                     } else {
                         // Scope 0 starts from "apps" and scope 1 from "*". Checked apps are then
                         // appended as exclusions, so with full selected, scope 0 and A checked,

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.weltatro.appmanage.ui.ShellActivity;
+import app.util.ListenerUtils;
 
 public final class ShellItemListener implements TvRecyclerView.OnItemListener {
     public final ShellActivity activity;
@@ -19,14 +20,14 @@ public final class ShellItemListener implements TvRecyclerView.OnItemListener {
     @Override
     public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
         if (itemView != null) {
-            app.util.ListenerUtils.scaleTo(itemView, 1.0f, 1.0f, 150L);
+            ListenerUtils.scaleTo(itemView, 1.0f, 1.0f, 150L);
         }
     }
 
     @Override
     public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
         if (itemView != null) {
-            app.util.ListenerUtils.scaleTo(itemView, 1.1f, 1.1f, 150L);
+            ListenerUtils.scaleTo(itemView, 1.1f, 1.1f, 150L);
         }
     }
 }

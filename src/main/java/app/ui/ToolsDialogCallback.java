@@ -31,7 +31,7 @@ public final class ToolsDialogCallback extends BaseObserver implements ActionLis
         this.owner = toolsFragment;
     }
 
-    @Override // app.dialog.ActionListener
+    @Override // ActionListener
     public final void onPositive() {
         switch (this.type) {
             case 0:
@@ -43,7 +43,7 @@ public final class ToolsDialogCallback extends BaseObserver implements ActionLis
         }
     }
 
-    @Override // app.dialog.ActionListener
+    @Override // ActionListener
     public final void onNegative() {
         switch (this.type) {
             case 0:

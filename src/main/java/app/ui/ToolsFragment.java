@@ -30,6 +30,7 @@ import aycj.xyz.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.exec.ShellRunner;
 
 /**
  * Tools tab with two horizontal lists: tool entries handled with click mode 1 and settings
@@ -59,7 +60,7 @@ public class ToolsFragment extends BaseFragment {
         toolList.setAdapter(toolAdapter);
         // The third argument is the negation of the same ShellRunner.hasPrivilegedShell() check that decides whether the
         // reboot entry is appended below.
-        toolAdapter.addItem(new MenuItem("已运行应用", false, !app.exec.ShellRunner.hasPrivilegedShell()));
+        toolAdapter.addItem(new MenuItem("已运行应用", false, !ShellRunner.hasPrivilegedShell()));
         toolAdapter.addItem(new MenuItem("自启动管理", false));
         // canWriteSecureSettings() is a probe that writes a real value, so building this entry
         // changes Settings.Secure whenever the write succeeds.
@@ -73,7 +74,7 @@ public class ToolsFragment extends BaseFragment {
         toolAdapter.addItem(new MenuItem("设备信息"));
         // Appended last so refreshOnShow can find it among the final two items; if the check fails
         // now, refreshOnShow adds it later.
-        if (app.exec.ShellRunner.hasPrivilegedShell())
+        if (ShellRunner.hasPrivilegedShell())
             toolAdapter.addItem(new MenuItem("重启/关机"));
         toolAdapter.itemClickListener = new ToolsItemClickListener(this, 1);
 
@@ -145,7 +146,7 @@ public class ToolsFragment extends BaseFragment {
     @Override
     public final void refreshOnShow() {
         // Add the reboot entry once it becomes available, unless it is already among the last two items
-        if (app.exec.ShellRunner.hasPrivilegedShell()
+        if (ShellRunner.hasPrivilegedShell()
                 && !((MenuItem) ListUtils.getItem(toolAdapter.getItemCount() - 1, toolAdapter.items)).title.startsWith("重启")
                 && !((MenuItem) ListUtils.getItem(toolAdapter.getItemCount() - 2, toolAdapter.items)).title.startsWith("重启"))
             toolAdapter.addItem(new MenuItem("重启/关机"));

@@ -25,6 +25,7 @@ import app.ui.ItemFocusZoomListener;
 import app.ui.RightExitBorderListener;
 import app.ui.RunActionListener;
 import app.ui.RunBorderListener;
+import app.dispatch.JobRunnable;
 
 
 public class RunActivity extends BaseActivity {
@@ -102,7 +103,7 @@ public class RunActivity extends BaseActivity {
         ShellRunner runner = ShellRunner.instance;
         if (!ShellRunner.hasPrivilegedShell()) return;
         runner.commandCallback = new RunActionListener(this, 1);
-        BackgroundExecutor.executor.execute(new app.dispatch.JobRunnable(18, runner));
+        BackgroundExecutor.executor.execute(new JobRunnable(18, runner));
     }
 
     public static String formatSize(double value) {
